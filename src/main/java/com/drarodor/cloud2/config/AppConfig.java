@@ -1,0 +1,433 @@
+package com.drarodor.cloud2.config;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+
+import com.drarodor.cloud2.application.RCApplication;
+import com.drarodor.cloud2.common.StringUtil;
+import com.drarodor.cloud2.prefs.AppSettings;
+
+import java.util.HashMap;
+
+/**
+ * 保存一些常用配置
+ */
+public class AppConfig {
+
+    public static String getServicesRootUrl() {
+
+        String serviceUrl = getServiceUrl();
+        return serviceUrl.substring(0, serviceUrl.lastIndexOf("services/f/"));
+
+    }
+
+    public static String getFindPartsUrl() {
+
+        String findPartsUrl = FIND_PARTS_URL;
+        if (isJhSysCode()) {
+            findPartsUrl = FIND_PARTS_URL;
+        } else if (isZljySysCode()) {
+            findPartsUrl = KANG_FU_ZI_URL;
+        } else {
+            findPartsUrl = FIND_PARTS_URL;
+        }
+
+        if (isHttpsEnabled() && findPartsUrl.startsWith("http://")) {
+            findPartsUrl = findPartsUrl.replace("http://", "https://");
+        }
+
+        if (isType3()) {
+            findPartsUrl = findPartsUrl + "&sysCode=" + AppSettings.getString("sysCode", "");
+        } else {
+            findPartsUrl = findPartsUrl + "&hosId=" + AppSettings.getString("hosId", "");
+        }
+        return findPartsUrl;
+    }
+
+    /**
+     * 根据清单中的 area_name 返回对应地区的 sys_code 和 auth_psw，
+     * 并保存 app_name、apk_name、hospital_full_name 和 type
+     */
+    public static HashMap<String, String> getSysParams() {
+        HashMap<String, String> map = new HashMap<>();
+        ApplicationInfo appInfo = null;
+        try {
+            Context context = RCApplication.getAppContext();
+            appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        String key = appInfo.metaData.getString("area_name");
+        String appName = appInfo.metaData.getString("app_name");
+        String apkName = appInfo.metaData.getString("apk_name");
+
+        String fullName = appInfo.metaData.getString("hospital_full_name");
+        AppSettings.setString("app_name", appName);
+        AppSettings.setString("apk_name", apkName);
+        AppSettings.setString("hospital_full_name", fullName);
+
+        String isArea = appInfo.metaData.getString("is_area");
+        if (StringUtil.isNotEmpty(isArea) && isArea.equals("yes")) {
+            AppSettings.setString("type", "3");
+        } else {
+            AppSettings.setString("type", "1");
+        }
+
+        if (key.equals("fy")) {
+            map.put("sys_code", "1001003");
+            map.put("auth_psw", "<auth_psw>");
+        }
+        if (key.equals("jdz")) {
+            map.put("sys_code", "1001005");
+            map.put("auth_psw", "<auth_psw>");
+        }
+        if (key.equals("ty")) {
+            map.put("sys_code", "1001008");
+            map.put("auth_psw", "<auth_psw>");
+        }
+        if (key.equals("bj")) {
+            map.put("sys_code", "1001002");
+            map.put("auth_psw", "<auth_psw>");
+        }
+        if (key.equals("zysy")) {
+            map.put("sys_code", "1001004");
+            map.put("auth_psw", "<auth_psw>");
+        }
+        if (key.equals("h301")) {
+            map.put("sys_code", "1001001");
+            map.put("auth_psw", "<auth_psw>");
+        }
+        if (key.equals("ed")) {
+            map.put("sys_code", "1001007");
+            map.put("auth_psw", "<auth_psw>");
+        }
+        if (key.equals("hrtest")) {
+            map.put("sys_code", "0000000");
+            map.put("auth_psw", "<auth_psw>");
+        }
+        if (key.equals("tjjy")) {
+            map.put("sys_code", "1001012");
+            map.put("auth_psw", "<auth_psw>");
+        }
+        if (key.equals("xy3ey")) {
+            map.put("sys_code", "1001010");
+            map.put("auth_psw", "<auth_psw>");
+        }
+        if (key.equals("lz")) {
+            map.put("sys_code", "8001001");
+            map.put("auth_psw", "<auth_psw>");
+        }
+        if (key.equals("jyzd")) {
+            map.put("sys_code", "1001013");
+            map.put("auth_psw", "<auth_psw>");
+        }
+        if (key.equals("hebjy")) {
+            map.put("sys_code", "1001014");
+            map.put("auth_psw", "<auth_psw>");
+        }
+        if (key.equals("sy")) {
+            map.put("sys_code", "1001016");
+            map.put("auth_psw", "<auth_psw>");
+        }
+        if (key.equals("tjxk")) {
+            map.put("sys_code", "1001015");
+            map.put("auth_psw", "<auth_psw>");
+        }
+        if (key.equals("stcyy")) {
+            map.put("sys_code", "1001018");
+            map.put("auth_psw", "<auth_psw>");
+        }
+        if(key.equals("zljy")){
+            map.put("sys_code","1001017");
+            map.put("auth_psw", "<auth_psw>");
+        }
+        if (key.equals("hmyl")) {
+            map.put("sys_code", "1001019");
+            map.put("auth_psw", "<auth_psw>");
+        }
+        if (key.equals("jkgy")) {
+            map.put("sys_code", "1001020");
+            map.put("auth_psw", "<auth_psw>");
+        }
+        if (key.equals("xzj")) {
+            map.put("sys_code", "1001021");
+            map.put("auth_psw", "<auth_psw>");
+        }
+        if (key.equals("jksz")) {
+            map.put("sys_code", "1001022");
+            map.put("auth_psw", "<auth_psw>");
+        }
+        if (key.equals("jh")) {
+            map.put("sys_code", "1001023");
+            map.put("auth_psw", "<auth_psw>");
+        }
+        if (key.equals("jkhtw")) {
+            map.put("sys_code", "1001024");
+            map.put("auth_psw", "<auth_psw>");
+        }
+        if(key.equals("zhgem")){
+            map.put("sys_code","1001028");
+            map.put("auth_psw","<auth_psw>");
+
+        }
+
+        return map;
+    }
+
+    /**
+     * http 服务器地址
+     */
+    public static final String SERVICE_URL_HTTP = "http://service.health.example/hosws/services/f/";
+    public static final String SERVICE_URL_HTTP_SECONDARY = "http://service.health.example/hosws/services/f/";
+
+    /**
+     * https 服务器地址
+     */
+    public static final String SERVICE_URL_HTTPS = "https://service.health.example/hosws/services/f/";
+    public static final String SERVICE_URL_HTTPS_SECONDARY = "https://service.health.example/hosws/services/f/";
+    public static final String SERVICE_URL_HTTPS_ALT = "https://service.health.example/hosws/services/f/";
+
+    /**
+     * findParts 地址
+     */
+    public static final String FIND_PARTS_URL = "http://service.health.example/hosws/jsp/findParts.htm?sourceType=1";
+    public static final String FIND_PARTS_URL_ALT = "http://service.health.example/hosws/jsp/findParts.htm?sourceType=1";
+
+    /**
+     * 康复滋地址
+     */
+    public static final String KANG_FU_ZI_URL = "http://service.health.example:5527/hosws/goToKangFuZi.do?sourceType=1";
+
+    /**
+     * IP 形式的服务器地址
+     */
+    public static final String SERVICE_URL_IP = "http://203.0.113.10:5527/hosws/services/f/";
+
+    /**
+     * 端口号5527的服务器地址
+     */
+    public static final String SERVICE_URL_PORT_5527 = "http://service.health.example:5527/hosws/services/f/";
+
+    /**
+     * xy3ey 微信用户身份地址
+     */
+    public static final String XY_WECHAT_USER_IDENTITY_URL = "http://wechat-a.health.example/xywechat/weChat/patient/userIdentity.htm?params=";
+
+    /**
+     * zljy 微信用户身份地址
+     */
+    public static final String ZLJY_WECHAT_USER_IDENTITY_URL = "http://wechat-b.health.example/hr-ws-web/weChat/patient/userIdentity.htm?params=";
+
+    /**
+     * 测试服务器地址
+     */
+    public static final String TEST_SERVICE_URL = "http://test.health.example:8088/services/f/";
+
+    /**
+     * phs01 服务器地址
+     */
+    public static final String PHS01_SERVICE_URL = "http://node1.health.example:5573/hosws/services/f/";
+
+    private static boolean isHttpsEnabled() {
+        if ("0".equals(AppSettings.getString("isHttps", "1"))) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public static String getMapApiUrl() {
+        return "http://api.map.baidu.com";
+    }
+
+    public static String getXyWechatUserIdentityUrl() {
+        return AppConfig.XY_WECHAT_USER_IDENTITY_URL;
+    }
+
+    public static String getZljyWechatUserIdentityUrl() {
+        return AppConfig.ZLJY_WECHAT_USER_IDENTITY_URL;
+    }
+
+    public static boolean isFyOrJdzSysCode() {
+        return AppSettings.getString("sysCode", "").equals("1001003") || AppSettings.getString("sysCode", "").equals("1001005");
+    }
+
+    public static boolean isJdzSysCode() {
+        if (AppSettings.getString("sysCode", "").equals("1001005")) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public static boolean isFySysCode() {
+        if (AppSettings.getString("sysCode", "").equals("1001003")) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public static boolean isZysySysCode() {
+        if (AppSettings.getString("sysCode", "").equals("1001004")) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public static boolean isTySysCode() {
+        if (AppSettings.getString("sysCode", "").equals("1001008")) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public static boolean isJyzdSysCode() {
+        if (AppSettings.getString("sysCode", "").equals("1001013")) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public static boolean isBjSysCode() {
+        if (AppSettings.getString("sysCode", "").equals("1001002")) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public static boolean isXy3eySysCode() {
+        if (AppSettings.getString("sysCode", "").equals("1001010")) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public static boolean isHebjySysCode() {
+        if (AppSettings.getString("sysCode", "").equals("1001014")) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public static boolean isH301SysCode() {
+        if (AppSettings.getString("sysCode", "").equals("1001001")) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public static boolean isJkhtwSysCode() {
+        if (AppSettings.getString("sysCode", "").equals("1001024")) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+
+    public static boolean isTjjySysCode() {
+        if (AppSettings.getString("sysCode", "").equals("1001012")) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public static boolean isEdSysCode() {
+        if (AppSettings.getString("sysCode", "").equals("1001007")) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public static boolean isSySysCode() {
+        if (AppSettings.getString("sysCode", "").equals("1001016")) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public static boolean isTjxkSysCode() {
+        if (AppSettings.getString("sysCode", "").equals("1001015")) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public static boolean isHmylSysCode() {
+        if (AppSettings.getString("sysCode", "").equals("1001019")) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public static boolean isJkszSysCode() {
+        return AppSettings.getString("sysCode", "").equals("1001022");
+    }
+
+    public static boolean isJkgySysCode() {
+        return AppSettings.getString("sysCode", "").equals("1001020");
+    }
+
+    public static boolean isJhSysCode() {
+        return AppSettings.getString("sysCode", "").equals("1001023");
+    }
+
+    public static boolean isSyOrH301SysCode(){
+        return isSySysCode()||isH301SysCode();
+    }
+
+    public static boolean isStcyySysCode() {
+        return AppSettings.getString("sysCode", "").equals("1001018");
+    }
+    public static boolean isZljySysCode(){
+        return AppSettings.getString("sysCode","").equals("1001017");
+    }
+
+    /**
+     * 系统版本判断 1适用于本系统 3适用于地区平台
+     */
+    public static boolean isType3() {
+        String type = AppSettings.getString("type", "");
+        if (StringUtil.isNotEmpty(type) && type.equals("3")) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * 服务网址
+     */
+    public static String getServiceUrl() {
+        String serviceUrl = SERVICE_URL_HTTP;
+        if (isJhSysCode()) {
+            serviceUrl = SERVICE_URL_HTTP;
+        } else if (isBjSysCode()) {
+            serviceUrl = SERVICE_URL_HTTPS;
+        } else if (isHebjySysCode()) {
+            serviceUrl = SERVICE_URL_HTTPS_SECONDARY;
+        } else {
+            serviceUrl = SERVICE_URL_HTTP_SECONDARY;
+        }
+
+        if (isHttpsEnabled() && serviceUrl.startsWith("http://")) {
+            serviceUrl = serviceUrl.replace("http://", "https://");
+        }
+
+        return serviceUrl;
+    }
+
+}
