@@ -555,7 +555,7 @@ public final class LocalizationResult extends Table {
                                                         int GeofenceName) {
         // The argument 23 matches the number of fields, indices 0 through 22. Adding a field means
         // raising it here and in startLocalizationResult.
-        builder.g ( 23 );
+        builder.startTable ( 23 );
         // Fields are added grouped by size: 8-byte doubles and the long first, then 4-byte ints,
         // offsets and floats. This keeps alignment padding low. The call order does not affect the
         // vtable indices.
@@ -588,7 +588,7 @@ public final class LocalizationResult extends Table {
     }
 
     public static void startLocalizationResult (FlatBufferBuilder builder) {
-        builder.g ( 23 );
+        builder.startTable ( 23 );
     }
 
     public static void addTime (FlatBufferBuilder builder, long time) {
@@ -711,7 +711,7 @@ public final class LocalizationResult extends Table {
     public static int endLocalizationResult (FlatBufferBuilder builder) {
         // The returned table offset is only meaningful inside this builder. Pass it to
         // finishLocalizationResultBuffer, or store it as a field of another table.
-        int end = builder.e ();
+        int end = builder.endTable ();
         return end;
     }
 

@@ -252,11 +252,11 @@ public class LocalizationHandler extends Handler {
 				BeaconScanDataArray.createBeaconScanDataArray(fbBuilder, SystemClock.uptimeMillis(), BEACON_TYPE, beaconsOffset));
 
 		// The builder fills its buffer from the end. The finished bytes start at the buffer's
-		// position and fbBuilder.a() bytes are copied from there.
+		// position and fbBuilder.offset() bytes are copied from there.
 		ByteBuffer buf = fbBuilder.dataBuffer();
 
-		byte[] data = new byte[fbBuilder.a()];
-		buf.get(data, 0, fbBuilder.a());
+		byte[] data = new byte[fbBuilder.offset()];
+		buf.get(data, 0, fbBuilder.offset());
 
 		return data;
 	}
@@ -284,8 +284,8 @@ public class LocalizationHandler extends Handler {
 
 		ByteBuffer buf = fbBuilder.dataBuffer();
 
-		byte[] data = new byte[fbBuilder.a()];
-		buf.get(data, 0, fbBuilder.a());
+		byte[] data = new byte[fbBuilder.offset()];
+		buf.get(data, 0, fbBuilder.offset());
 
 		return data;
 		

@@ -126,7 +126,7 @@ public class LocationEvaluator {
         ByteBuffer input = ByteBuffer.allocate(256);
         LocalizationResult.finishLocalizationResultBuffer(builder, 
         		LocalizationResult.createLocalizationResult(builder, time, 128, 0, 128,0, 128, 0, 128, 
-        				0, 128, 0, 128, 0, 128, 0, 128, 0, 128, 
+        				0, 128, 0, 128, 0, 128, 0, 128, 0, 128, 0, 128, 
         				LocalizationResult.createAuxPointArrayVector(builder, new double[100 * 3]),
         				0, 
         				builder.c(input)));

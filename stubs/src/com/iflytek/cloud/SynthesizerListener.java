@@ -1,0 +1,23 @@
+package com.iflytek.cloud;
+
+import android.os.Bundle;
+
+/**
+ * Stands in for the iFlytek MSC speech SDK's synthesis listener: the steps of speaking one text.
+ * onCompleted gets null when the text was spoken.
+ */
+public interface SynthesizerListener {
+	void onSpeakBegin();
+
+	void onSpeakPaused();
+
+	void onSpeakResumed();
+
+	void onBufferProgress(int percent, int beginPos, int endPos, String info);
+
+	void onSpeakProgress(int percent, int beginPos, int endPos);
+
+	void onCompleted(SpeechError error);
+
+	void onEvent(int eventType, int arg1, int arg2, Bundle obj);
+}
