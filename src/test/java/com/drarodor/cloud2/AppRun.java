@@ -1,0 +1,389 @@
+package com.drarodor.cloud2;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.StubServer;
+
+/**
+ * The start: `./run [steps-file]`. Starts the stubs server, launches the launcher activity through the real
+ * manifest and Application, follows the activities the app starts, runs the main looper and background tasks
+ * until they settle, and plays the steps file (one a line: tap, type, back, wait, start). After the launch and
+ * each step it prints the top activity and the visible texts and saves the screen under target/screens/.
+ */
+@RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class AppRun {
+
+    static final String LAUNCHER = "com.drarodor.cloud2.activity.medicalwisdom.MainActivity";
+    /** Fake time a settle may move the clock on to reach delayed tasks. */
+    static final long HORIZON_MS = 5000;
+
+    /** One activity of the back stack, with the request code it was started for. */
+    static class Entry {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final int requestCode;
+
+        Entry(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
+            this.controller = controller;
+            this.intent = intent;
+            this.requestCode = requestCode;
+        }
+
+        Activity activity() {
+            return controller.get();
+        }
+    }
+
+    final Deque<Entry> stack = new ArrayDeque<>();
+    final Application app = RuntimeEnvironment.getApplication();
+    int shots;
+
+    @Test
+    public void run() throws Exception {
+        String file = System.getProperty("steps", "");
+        List<String> steps = new ArrayList<>();
+        if (!file.isEmpty()) {
+            for (String line : Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8)) {
+                if (!line.trim().isEmpty() && !line.trim().startsWith("#")) steps.add(line.trim());
+            }
+        }
+        StubServer server = StubServer.start(StubServer.DEFAULT_PORT);
+        try {
+            if (steps.isEmpty() || !steps.get(0).startsWith("start ")) {
+                Class<?> launcher;
+                try {
+                    launcher = Class.forName(LAUNCHER);
+                } catch (ClassNotFoundException e) {
+                    throw new AssertionError("The launcher " + LAUNCHER + " is not in the build yet (the app's"
+                            + " core is still on the pom's exclusion list). Start a part instead with a steps file"
+                            + " whose first line is `start <activity class> [key=value ...]`.");
+                }
+                Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                        .setClass(app, launcher);
+                open(main, -1);
+                settle();
+                report("launch");
+            }
+            for (String step : steps) {
+                step(step);
+                settle();
+                report(step);
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    // ---- steps
+
+    void step(String line) throws Exception {
+        String[] words = line.split("\\s+", 3);
+        switch (words[0]) {
+            case "tap":
+                tap(line.substring(4).trim());
+                break;
+            case "type": {
+                View v = byId(words[1]);
+                if (!(v instanceof EditText)) throw new AssertionError("no field with id " + words[1]);
+                ((EditText) v).setText(words.length > 2 ? words[2] : "");
+                break;
+            }
+            case "back": {
+                Dialog d = topDialog();
+                if (d != null) d.onBackPressed();
+                else if (!stack.isEmpty()) stack.peek().activity().onBackPressed();
+                break;
+            }
+            case "wait":
+                advance(Long.parseLong(words[1]));
+                break;
+            case "start": {
+                String[] parts = line.substring(6).trim().split("\\s+");
+                Intent intent = new Intent().setClassName(app, parts[0]);
+                for (int i = 1; i < parts.length; i++) {
+                    int eq = parts[i].indexOf('=');
+                    putExtra(intent, parts[i].substring(0, eq), parts[i].substring(eq + 1));
+                }
+                open(intent, -1);
+                break;
+            }
+            default:
+                throw new AssertionError("unknown step: " + line);
+        }
+    }
+
+    /** key=value puts a String; key=int:5, key=long:5 and key=bool:true put those types. */
+    static void putExtra(Intent intent, String key, String value) {
+        if (value.startsWith("int:")) intent.putExtra(key, Integer.parseInt(value.substring(4)));
+        else if (value.startsWith("long:")) intent.putExtra(key, Long.parseLong(value.substring(5)));
+        else if (value.startsWith("bool:")) intent.putExtra(key, Boolean.parseBoolean(value.substring(5)));
+        else intent.putExtra(key, value);
+    }
+
+    void tap(String target) {
+        View v = byId(target);
+        if (v == null) v = byText(target);
+        if (v == null) throw new AssertionError("nothing to tap: " + target);
+        if (v.hasOnClickListeners()) {
+            v.performClick();
+            return;
+        }
+        for (View child = v; child.getParent() instanceof View; child = (View) child.getParent()) {
+            View parent = (View) child.getParent();
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(child);
+                list.performItemClick(child, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (child.hasOnClickListeners() || child.isClickable() && child != v) {
+                child.performClick();
+                return;
+            }
+        }
+        v.performClick();
+    }
+
+    /** The windows a person sees, topmost first: showing dialogs, then the top activity. */
+    List<View> windows() {
+        List<View> roots = new ArrayList<>();
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) roots.add(dialogs.get(i).getWindow().getDecorView());
+        }
+        if (!stack.isEmpty()) roots.add(stack.peek().activity().getWindow().getDecorView());
+        return roots;
+    }
+
+    Dialog topDialog() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) return dialogs.get(i);
+        }
+        return null;
+    }
+
+    View byId(String name) {
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        if (id == 0) return null;
+        for (View root : windows()) {
+            View v = root.findViewById(id);
+            if (v != null && v.isShown()) return v;
+        }
+        return null;
+    }
+
+    View byText(String text) {
+        for (View root : windows()) {
+            List<TextView> views = new ArrayList<>();
+            collect(root, views);
+            for (TextView t : views) if (text.equals(t.getText().toString().trim())) return t;
+            for (TextView t : views) if (t.getText().toString().contains(text)) return t;
+        }
+        return null;
+    }
+
+    static void collect(View v, List<TextView> out) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add((TextView) v);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+        }
+    }
+
+    // ---- activities
+
+    void open(Intent intent, int requestCode) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info == null || info.activityInfo == null
+                    || !app.getPackageName().equals(info.activityInfo.packageName)) {
+                System.out.println("-- started outside the app: " + intent);
+                return;
+            }
+            component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+        }
+        Class<? extends Activity> cls;
+        try {
+            cls = Class.forName(component.getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            System.out.println("-- started an activity that is not in the build: " + component.getClassName());
+            return;
+        }
+        if (!stack.isEmpty()) stack.peek().controller.pause();
+        Intent copy = new Intent(intent).setComponent(component);
+        Entry entry = new Entry(Robolectric.buildActivity(cls, copy), copy, requestCode);
+        stack.push(entry);
+        entry.controller.setup();
+        System.out.println("-- started " + cls.getName());
+    }
+
+    /** Starts what the app asked to start and closes what it finished, until neither is left. */
+    boolean follow() {
+        boolean moved = false;
+        ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(app).getNextStartedActivityForResult()) != null) {
+            open(next.intent, next.requestCode);
+            moved = true;
+        }
+        while (!stack.isEmpty() && stack.peek().activity().isFinishing()) {
+            Entry done = stack.pop();
+            ShadowActivity shadow = shadowOf(done.activity());
+            done.controller.pause().stop().destroy();
+            System.out.println("-- finished " + done.activity().getClass().getName());
+            if (!stack.isEmpty()) {
+                Entry back = stack.peek();
+                if (done.requestCode >= 0) {
+                    shadowOf(back.activity()).receiveResult(done.intent, shadow.getResultCode(),
+                            shadow.getResultIntent());
+                }
+                back.controller.resume();
+            }
+            moved = true;
+        }
+        return moved;
+    }
+
+    /** Runs the main looper and waits for background work until both are quiet; delayed tasks due within
+     * the horizon run too. */
+    void settle() throws InterruptedException {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long advanced = 0;
+        int quiet = 0;
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
+            main.idle();
+            boolean moved = follow();
+            Thread.sleep(20);
+            quiet = moved || !main.isIdle() ? 0 : quiet + 1;
+            if (quiet < 15) continue;
+            Duration next = main.getNextScheduledTaskTime();
+            long wait = next.toMillis() - SystemClock.uptimeMillis();
+            if (next.isZero() || advanced + wait > HORIZON_MS) break;
+            main.idleFor(Math.max(wait, 1), TimeUnit.MILLISECONDS);
+            advanced += Math.max(wait, 1);
+            quiet = 0;
+        }
+    }
+
+    void advance(long ms) throws InterruptedException {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (long t = 0; t < ms; t += 50) {
+            main.idleFor(Math.min(50, ms - t), TimeUnit.MILLISECONDS);
+            follow();
+            Thread.sleep(5);
+        }
+    }
+
+    // ---- what a person sees
+
+    void report(String step) throws Exception {
+        System.out.println("== " + step);
+        if (stack.isEmpty()) {
+            System.out.println("   (no activity)");
+            return;
+        }
+        System.out.println("   top: " + stack.peek().activity().getClass().getName());
+        for (View root : windows()) {
+            List<TextView> texts = new ArrayList<>();
+            collect(root, texts);
+            StringBuilder line = new StringBuilder();
+            for (TextView t : texts) line.append(" | ").append(t.getText().toString().replace('\n', ' '));
+            System.out.println("   " + (root == windows().get(windows().size() - 1) ? "screen" : "dialog") + ":"
+                    + line);
+            webPages(root);
+        }
+        if (ShadowToast.getLatestToast() != null) {
+            System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+        }
+        System.out.println("   png: " + screenshot());
+    }
+
+    static void webPages(View v) {
+        if (v instanceof WebView) System.out.println("   web page: " + ((WebView) v).getUrl());
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) webPages(g.getChildAt(i));
+        }
+    }
+
+    String screenshot() throws Exception {
+        View decor = stack.peek().activity().getWindow().getDecorView();
+        int w = decor.getWidth(), h = decor.getHeight();
+        if (w == 0 || h == 0) {
+            w = app.getResources().getDisplayMetrics().widthPixels;
+            h = app.getResources().getDisplayMetrics().heightPixels;
+            decor.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, w, h);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        decor.draw(canvas);
+        Dialog dialog = topDialog();
+        if (dialog != null) {
+            View d = dialog.getWindow().getDecorView();
+            canvas.drawColor(0x80000000);
+            canvas.save();
+            canvas.translate(Math.max(0, (w - d.getWidth()) / 2f), Math.max(0, (h - d.getHeight()) / 2f));
+            d.draw(canvas);
+            canvas.restore();
+        }
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File png = new File(dir, String.format("%02d-%s.png", shots++,
+                stack.peek().activity().getClass().getSimpleName()));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return png.getPath();
+    }
+}
