@@ -12,8 +12,7 @@ import java.nio.ByteBuffer;
 public final class BeaconScanData extends Table {
 
 	public BeaconScanData __init(int i, ByteBuffer byteBuffer) {
-		this.bb_pos = i;
-		this.bb = byteBuffer;
+		__reset(i, byteBuffer);
 		return this;
 	}
 

@@ -18,8 +18,7 @@ public final class BeaconScanDataArray extends Table {
 	}
 
 	public BeaconScanDataArray __init(int i, ByteBuffer byteBuffer) {
-		this.bb_pos = i;
-		this.bb = byteBuffer;
+		__reset(i, byteBuffer);
 		return this;
 	}
 

@@ -35,8 +35,7 @@ public final class LocalizationResult extends Table {
     }
 
     public LocalizationResult __init (int i, ByteBuffer byteBuffer) {
-        this.bb_pos = i;
-        this.bb = byteBuffer;
+        __reset ( i, byteBuffer );
         return this;
     }
 

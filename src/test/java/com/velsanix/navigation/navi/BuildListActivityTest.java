@@ -1,0 +1,69 @@
+package com.velsanix.navigation.navi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.drarodor.cloud2.AppTestRunner;
+import com.velsanix.navigation.indoor.library.LocatingConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import stubserver.StubServer;
+
+@RunWith(AppTestRunner.class)
+public class BuildListActivityTest {
+
+    @Test
+    public void plainStartShowsTheBuildingList() {
+        LocatingConfig.mIsCrypt = false;
+        try {
+            BuildListActivity screen = Robolectric.buildActivity(BuildListActivity.class).setup().get();
+
+            assertEquals("file:///android_asset/LocationSDK.bundle/building_selector/build.html#platform=android&logLevel=10",
+                    Pages.loadedUrl(screen));
+        } finally {
+            LocatingConfig.mIsCrypt = true;
+        }
+    }
+
+    @Test
+    public void linkWithABuildingDownloadsItsMapDataThenOpensTheWantedPage() throws Exception {
+        StubServer server = StubServer.start(StubServer.DEFAULT_PORT);
+        try {
+            BuildListActivity screen = Pages.openLink(BuildListActivity.class,
+                    "velsanix://buildings?bdid=1001&page=MapPage&targetID=T9");
+
+            ShadowActivity.IntentForResult next = null;
+            for (long end = System.currentTimeMillis() + 15000; next == null && System.currentTimeMillis() < end; ) {
+                shadowOf(Looper.getMainLooper()).idle();
+                next = shadowOf(screen).getNextStartedActivityForResult();
+                Thread.sleep(20);
+            }
+            assertNotNull("no page opened", next);
+            assertEquals(NaviActivity.class.getName(), next.intent.getComponent().getClassName());
+            assertEquals(1030, next.requestCode);
+            Bundle tag = next.intent.getBundleExtra("tag");
+            assertEquals("MapPage", tag.getString("showPage"));
+            assertEquals("1001", tag.getString("bdid"));
+            assertEquals("T9", tag.getString("targetID"));
+
+            File data = new File(Environment.getExternalStorageDirectory(), "indoor_navi/map_data/1001");
+            assertEquals("2", new String(Files.readAllBytes(new File(data, "info").toPath())));
+            assertTrue(new String(Files.readAllBytes(new File(data, "beacons.txt").toPath())).startsWith("10 1 5.0 5.0 1\n"));
+        } finally {
+            server.stop();
+        }
+    }
+}
