@@ -4,22 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 
 import com.drarodor.cloud2.AppTestRunner;
 import com.velsanix.navigation.location.common.PositionResult;
-import com.velsanix.navigation.location.services.main.offline.LocalizationHandler;
 import com.velsanix.navigation.location.services.main.offline.LocationEvaluator;
 import com.velsanix.navigation.navi.NaviActivity;
 import com.velsanix.navigation.navi.Pages;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
@@ -27,7 +31,12 @@ import java.util.concurrent.TimeUnit;
 public class PositioningTest {
 
     @Test
-    public void aPageWatchingTheLocationGetsPositionsFromTheHeardBeacons() throws Exception {
+    public void aPageWatchingTheLocationGetsPositionsFromTheBeaconsTheScanHears() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter bluetooth = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(bluetooth).setEnabled(true);
         File building = new File(Environment.getExternalStorageDirectory(), "indoor_navi/map_data/1001");
         building.mkdirs();
         Files.write(new File(building, "beacons.txt").toPath(),
@@ -35,18 +44,22 @@ public class PositioningTest {
         NaviActivity screen = Pages.openLink(NaviActivity.class, "velsanix://navigation?bdid=1001&page=NavigationPage");
 
         Pages.webView(screen).exec("IndoorLocation", "watchLocation", "IndoorLocation1", "[\"1001\"]");
-        LocalizationHandler.putBeaconScanData(new ArrayList<>(Arrays.asList(
-                Beacons.heard(10, 1, -60), Beacons.heard(10, 2, -60), Beacons.heard(10, 3, -60))));
+        BluetoothAdapter.LeScanCallback scan = shadowOf(bluetooth).getSingleLeScanCallback();
 
         String answer = "";
-        for (long end = System.currentTimeMillis() + 15000; !answer.contains("\"code\":\"220\"")
-                && System.currentTimeMillis() < end; Thread.sleep(20)) {
+        PositionResult position = null;
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            for (int minor = 1; minor <= 3; minor++) {
+                scan.onLeScan(bluetooth.getRemoteDevice("AA:BB:CC:DD:EE:0" + minor), -60, Beacons.iBeacon(10, minor));
+            }
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             answer = String.valueOf(Pages.lastAnswer(screen));
+            position = LocationEvaluator.getLocalizationResult(0);
+            boolean allThree = Math.abs(position.mX - 15) < 0.01 && Math.abs(position.mY - 10) < 0.01;
+            if (answer.contains("\"code\":\"220\"") && allThree) break;
         }
         assertTrue(answer, answer.startsWith("cordova.callbackFromNative(\"IndoorLocation1\",true,{")
                 && answer.contains("\"code\":\"220\"") && answer.endsWith(",true);"));
-        PositionResult position = LocationEvaluator.getLocalizationResult(0);
         assertEquals(Arrays.asList(15.0, 10.0, 1.0, 1001), Arrays.asList(Math.round(position.mX * 100) / 100.0,
                 Math.round(position.mY * 100) / 100.0, position.mZ, position.mBuildingId));
     }
