@@ -9,6 +9,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -21,6 +23,8 @@ import com.velsanix.navigation.navi.Pages;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -31,12 +35,18 @@ import java.util.concurrent.TimeUnit;
 public class PositioningTest {
 
     @Test
-    public void aPageWatchingTheLocationGetsPositionsFromTheBeaconsTheScanHears() throws Exception {
+    public void aPageWatchingTheLocationGetsPositionsFromTheBeaconsTheScanHearsAndTheHeading() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         BluetoothAdapter bluetooth = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         shadowOf(bluetooth).setEnabled(true);
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
+        for (int type : new int[] { Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD }) {
+            shadowOf(sensors).addSensor(ShadowSensor.newInstance(type));
+        }
+        shadowOf(sensors).addSensor(orientation);
         File building = new File(Environment.getExternalStorageDirectory(), "indoor_navi/map_data/1001");
         building.mkdirs();
         Files.write(new File(building, "beacons.txt").toPath(),
@@ -52,15 +62,17 @@ public class PositioningTest {
             for (int minor = 1; minor <= 3; minor++) {
                 scan.onLeScan(bluetooth.getRemoteDevice("AA:BB:CC:DD:EE:0" + minor), -60, Beacons.iBeacon(10, minor));
             }
+            shadowOf(sensors).sendSensorEventToListeners(
+                    SensorEventBuilder.newBuilder(orientation, new float[] { 90f, 0f, 0f }).build(), orientation);
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             answer = String.valueOf(Pages.lastAnswer(screen));
             position = LocationEvaluator.getLocalizationResult(0);
             boolean allThree = Math.abs(position.mX - 15) < 0.01 && Math.abs(position.mY - 10) < 0.01;
-            if (answer.contains("\"code\":\"220\"") && allThree) break;
+            if (answer.contains("\"code\":\"220\"") && allThree && position.mHeading == 90f) break;
         }
         assertTrue(answer, answer.startsWith("cordova.callbackFromNative(\"IndoorLocation1\",true,{")
                 && answer.contains("\"code\":\"220\"") && answer.endsWith(",true);"));
-        assertEquals(Arrays.asList(15.0, 10.0, 1.0, 1001), Arrays.asList(Math.round(position.mX * 100) / 100.0,
-                Math.round(position.mY * 100) / 100.0, position.mZ, position.mBuildingId));
+        assertEquals(Arrays.asList(15.0, 10.0, 1.0, 1001, 90f), Arrays.asList(Math.round(position.mX * 100) / 100.0,
+                Math.round(position.mY * 100) / 100.0, position.mZ, position.mBuildingId, position.mHeading));
     }
 }
