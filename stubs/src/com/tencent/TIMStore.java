@@ -27,6 +27,7 @@ public final class TIMStore {
     public static final int ERR_INVALID_PARAM = 6017;
     public static final int ERR_NO_FILE = 6004;
     public static final int ERR_USER_SIG = 70001;
+    public static final int ERR_PASSWORD = 70003;
     public static final int ERR_NO_ACCOUNT = 40002;
     public static final int ERR_NOT_FRIEND = 30001;
     public static final int ERR_FRIEND_GROUP = 30003;
@@ -237,11 +238,25 @@ public final class TIMStore {
         return true;
     }
 
+    /**
+     * The admin side of the store (the IM server's REST account import and profile set), for a server
+     * stand-in running in the same process: sets the profile fields given (null keeps a field).
+     */
+    public synchronized void adminSetProfile(String id, String nick, String faceUrl, String selfSignature,
+                                             TIMFriendAllowType allowType) {
+        if (empty(id)) return;
+        UserRec u = user(id);
+        if (nick != null) u.nick = nick;
+        if (faceUrl != null) u.face = faceUrl;
+        if (selfSignature != null) u.sign = selfSignature;
+        if (allowType != null) u.allowType = allowType;
+    }
+
     /** 0 when the password is right (a new sig is issued), else an error code. */
     public synchronized int tlsLogin(String id, String password) {
         UserRec u = empty(id) ? null : users.get(id);
         if (u == null || u.password == null) return ERR_NO_ACCOUNT;
-        if (!u.password.equals(password)) return ERR_USER_SIG;
+        if (!u.password.equals(password)) return ERR_PASSWORD;
         u.sig = UUID.randomUUID().toString();
         return 0;
     }
@@ -808,7 +823,13 @@ public final class TIMStore {
         List<TIMFriendResult> results = new ArrayList<>();
         if (ids != null) {
             for (String id : ids) {
-                boolean done = add ? me.friends.containsKey(id) && g.add(id) | true : g.remove(id);
+                boolean done;
+                if (add) {
+                    done = me.friends.containsKey(id);
+                    if (done) g.add(id);
+                } else {
+                    done = g.remove(id);
+                }
                 results.add(new TIMFriendResult(id, done ? TIMFriendStatus.TIM_FRIEND_STATUS_SUCC : TIMFriendStatus.TIM_FRIEND_STATUS_UNKNOWN));
             }
         }
