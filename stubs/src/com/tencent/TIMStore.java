@@ -1,6 +1,4 @@
-// Stand-in for the Tencent IM SDK 2.x (TIMStore): the in-process "server" every logged-in user of the
-// process shares: accounts, profiles, friends and requests, conversations and messages, groups and files.
-// No network; callbacks answer on the main looper.
+// Stand-in for the Tencent IM SDK 2.x server side (TIMStore): one in-process store shared by every logged-in user, no network.
 package com.tencent;
 
 import android.graphics.BitmapFactory;
@@ -22,6 +20,10 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+/**
+ * Accounts, profiles, friends and requests, conversations and messages, groups and files of every user of
+ * the process; callbacks answer on the main looper.
+ */
 public final class TIMStore {
     public static final int ERR_NOT_LOGGED_IN = 6014;
     public static final int ERR_INVALID_PARAM = 6017;
@@ -979,19 +981,26 @@ public final class TIMStore {
     void send(TIMConversation c, TIMMessage msg, TIMValueCallBack<TIMMessage> cb) {
         synchronized (this) {
             String me = current;
-            if (me == null || (c.owner != null && !c.owner.equals(me))) {
-                fail(cb, ERR_NOT_LOGGED_IN, "not logged in");
+            if (msg == null || (msg.seq > 0 && msg.status == TIMMessageStatus.SendSucc)) {
+                fail(cb, ERR_INVALID_PARAM, "no message, or sent already");
                 return;
             }
-            if (msg == null || msg.elems.isEmpty() || empty(c.getPeer())
-                    || (msg.owner != null && msg.status != TIMMessageStatus.SendFail)) {
-                fail(cb, ERR_INVALID_PARAM, "empty or already sent message");
+            // like the SDK, the message belongs to the conversation from the call on, sent or not
+            msg.owner = me;
+            msg.sender = me == null ? "" : me;
+            msg.conversation = new TIMConversation(me, c.getType(), c.getPeer());
+            msg.status = TIMMessageStatus.SendFail;
+            if (me == null || (c.owner != null && !c.owner.equals(me))) {
+                fail(cb, ERR_NOT_LOGGED_IN, me == null ? "not logged in" : "the conversation belongs to another login");
+                return;
+            }
+            if (msg.elems.isEmpty() || empty(c.getPeer())) {
+                fail(cb, ERR_INVALID_PARAM, "empty message or no peer");
                 return;
             }
             List<String> receivers = new ArrayList<>();
             if (c.getType() == TIMConversationType.C2C) {
                 if (user(c.getPeer()).black.contains(me)) {
-                    msg.status = TIMMessageStatus.SendFail;
                     fail(cb, ERR_IN_PEER_BLACK_LIST, "in the peer's black list");
                     return;
                 }
@@ -1000,12 +1009,10 @@ public final class TIMStore {
                 GroupRec g = groups.get(c.getPeer());
                 MemberRec mr = g == null ? null : g.members.get(me);
                 if (mr == null) {
-                    msg.status = TIMMessageStatus.SendFail;
                     fail(cb, g == null ? ERR_NO_GROUP : ERR_NO_PERMISSION, "not a member of the group");
                     return;
                 }
                 if (mr.silenceUntil > now()) {
-                    msg.status = TIMMessageStatus.SendFail;
                     fail(cb, ERR_SILENCED, "silenced in the group");
                     return;
                 }
@@ -1016,7 +1023,6 @@ public final class TIMStore {
                 return;
             }
             for (TIMElem e : msg.elems) e.upload();
-            msg.sender = me;
             msg.countsUnread = true;
             place(msg, me, c.getType(), c.getPeer(), receivers);
         }
