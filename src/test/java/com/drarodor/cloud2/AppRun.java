@@ -143,7 +143,9 @@ public class AppRun {
                 break;
             case "start": {
                 String[] parts = line.substring(6).trim().split("\\s+");
-                Intent intent = new Intent().setClassName(app, parts[0]);
+                Intent intent = parts[0].contains("://")
+                        ? new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(parts[0]))
+                        : new Intent().setClassName(app, parts[0]);
                 for (int i = 1; i < parts.length; i++) {
                     int eq = parts[i].indexOf('=');
                     putExtra(intent, parts[i].substring(0, eq), parts[i].substring(eq + 1));
