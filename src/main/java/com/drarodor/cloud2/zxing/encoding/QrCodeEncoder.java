@@ -1,0 +1,2 @@
+package com.drarodor.cloud2.zxing.encoding;
+public class QrCodeEncoder { }
