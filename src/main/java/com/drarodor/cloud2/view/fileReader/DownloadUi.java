@@ -1,2 +1,42 @@
 package com.drarodor.cloud2.view.fileReader;
-public interface DownloadUi { }
+
+import android.widget.ProgressBar;
+
+import com.drarodor.cloud2.helper.PermissionHelper;
+
+/**
+ * The screen a ReaderPresenter downloads a report file for: it shows the download panel, its texts and
+ * progress bar, and asks for permissions. The method names are the ones the screens implement.
+ */
+public interface DownloadUi {
+
+    /** Shows the download panel. */
+    void saveDeviceId();
+
+    /** Hides the download panel. */
+    void requestDeviceIdPermission();
+
+    void setFileName(String fileName);
+
+    void setTotalSizeText(String totalSize);
+
+    void setPercentText(String percent);
+
+    void setSpeedText(String speed);
+
+    /** The download panel's progress bar. */
+    ProgressBar getLocalIpv4Address();
+
+    void showMessage(String message);
+
+    void requestPermissions(String[] permissions, PermissionHelper.PermissionCallback callback);
+
+    void showProgressBar();
+
+    void hideProgressBar();
+
+    /** The file is on the device and is being opened. */
+    void showReadyState();
+
+    void showDownloadFailed();
+}
