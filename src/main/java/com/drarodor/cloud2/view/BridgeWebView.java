@@ -1,7 +1,10 @@
 package com.drarodor.cloud2.view;
 
 import android.annotation.SuppressLint;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
+import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -18,9 +21,11 @@ import java.util.Map;
  * The bridge between the app and the H5 pages it shows, in the WebViewJavascriptBridge style: a
  * WebViewClient that puts a small window.WebViewJavascriptBridge into each page it finishes loading.
  * The page calls native handlers with WebViewJavascriptBridge.callHandler(name, data, callback) or
- * send(data, callback); its messages are queued and announced by loading WVJB_SCHEME://__WVJB_QUEUE_MESSAGE__,
- * which this client catches, fetches the queue, and hands each message to the handler registered
- * under its name (or to the default handler given to the constructor). A handler answers through its
+ * send(data, callback); each message reaches this client through a JavaScript interface (so it also
+ * arrives where a subclass loads every URL itself), or, for a page that brings its own bridge script,
+ * is queued and announced by loading WVJB_SCHEME://__WVJB_QUEUE_MESSAGE__, which this client catches
+ * and answers by fetching the queue. Each message goes to the handler registered under its name (or
+ * to the default handler given to the constructor). A handler answers through its
  * BridgeResponse, which reaches the page's callback. Native code can call the page's own handlers the
  * same way (callHandler, send).
  */
@@ -29,6 +34,7 @@ public class BridgeWebView extends WebViewClient {
     public static final String WVJB_SCHEME = "wvjbscheme";
     private static final String QUEUE_HAS_MESSAGE = "__WVJB_QUEUE_MESSAGE__";
     private static final String TAG = "BridgeWebView";
+    private static final String NATIVE_NAME = "WebViewJavascriptBridgeNative";
 
     /** Handles a message from the page. */
     public interface BridgeHandler {
@@ -52,6 +58,7 @@ public class BridgeWebView extends WebViewClient {
             + "if(window.WebViewJavascriptBridge){return;}"
             + "var handlers={},callbacks={},queue=[],uid=0,frame=null;"
             + "function post(msg,cb){if(cb){var id='cb_'+(++uid)+'_'+new Date().getTime();callbacks[id]=cb;msg.callbackId=id;}"
+            + "if(window." + NATIVE_NAME + "){" + NATIVE_NAME + ".post(JSON.stringify(msg));return;}"
             + "queue.push(msg);if(!frame){frame=document.createElement('iframe');frame.style.display='none';"
             + "document.documentElement.appendChild(frame);}frame.src='" + WVJB_SCHEME + "://" + QUEUE_HAS_MESSAGE + "';}"
             + "window.WebViewJavascriptBridge={"
@@ -70,6 +77,7 @@ public class BridgeWebView extends WebViewClient {
             + "})();";
 
     private final WebView webView;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final BridgeHandler defaultHandler;
     private final Map<String, BridgeHandler> handlers = new HashMap<>();
     private final Map<String, BridgeResponse> responseCallbacks = new HashMap<>();
@@ -81,6 +89,22 @@ public class BridgeWebView extends WebViewClient {
         this.webView = webView;
         this.defaultHandler = defaultHandler;
         webView.getSettings().setJavaScriptEnabled(true);
+        webView.addJavascriptInterface(new Object() {
+            @JavascriptInterface
+            public void post(final String json) {
+                // Called on the WebView's JavaScript thread; handlers run on the main thread.
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            handleMessage(new JSONObject(json));
+                        } catch (JSONException e) {
+                            Log.e(TAG, "bad message " + json, e);
+                        }
+                    }
+                });
+            }
+        }, NATIVE_NAME);
     }
 
     public void enableLogging() {
@@ -202,7 +226,7 @@ public class BridgeWebView extends WebViewClient {
     private void dispatch(JSONObject message) {
         log("SEND " + message);
         final String script = "WebViewJavascriptBridge._handleMessageFromObjC(" + JSONObject.quote(message.toString()) + ");";
-        webView.post(new Runnable() {
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 webView.evaluateJavascript(script, null);
