@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -11,7 +12,7 @@ import android.widget.TextView;
 /**
  * An expandable list that loads page by page: when the user scrolls to its last row and more pages
  * remain (setIsShowAll(false)), its footer shows "正在加载..." and the OnLoadListener is asked for the
- * next page (onLoadMore); the screen calls onLoadComplete() when that page is in. With
+ * next page (onLoadMore; a tap on the footer asks too); the screen calls onLoadComplete() when that page is in. With
  * setIsShowAll(true) everything is loaded and the footer says so.
  */
 public class PaginationExpandListView extends ExpandableListView implements AbsListView.OnScrollListener {
@@ -38,6 +39,14 @@ public class PaginationExpandListView extends ExpandableListView implements AbsL
         footer.setTextColor(0xFF999999);
         int padding = (int) (12 * context.getResources().getDisplayMetrics().density);
         footer.setPadding(0, padding, 0, padding);
+        footer.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // A list shorter than the screen cannot be scrolled to its end, so a tap on the
+                // footer asks for the next page too.
+                loadMore();
+            }
+        });
         addFooterView(footer, null, false);
         super.setOnScrollListener(this);
         updateFooter();
@@ -59,11 +68,18 @@ public class PaginationExpandListView extends ExpandableListView implements AbsL
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (scrollState == SCROLL_STATE_IDLE && atEnd && !loading && !showAll && onLoadListener != null) {
-            loading = true;
-            updateFooter();
-            onLoadListener.onLoadMore();
+        if (scrollState == SCROLL_STATE_IDLE && atEnd) {
+            loadMore();
         }
+    }
+
+    private void loadMore() {
+        if (loading || showAll || onLoadListener == null) {
+            return;
+        }
+        loading = true;
+        updateFooter();
+        onLoadListener.onLoadMore();
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,8 +12,8 @@ import android.widget.TextView;
 /**
  * A list that loads page by page: when the user scrolls to its last row and more pages remain
  * (setIsShowAll(false)), its footer shows "正在加载..." and the OnLoadListener is asked for the next
- * page; the screen calls loadComplete() (or showLoadComplete()) when that page is in. With
- * setIsShowAll(true) everything is loaded and the footer says so.
+ * page (a tap on the footer asks too); the screen calls loadComplete() (or showLoadComplete()) when
+ * that page is in. With setIsShowAll(true) everything is loaded and the footer says so.
  */
 public class PaginationListView extends ListView implements AbsListView.OnScrollListener {
 
@@ -39,6 +40,14 @@ public class PaginationListView extends ListView implements AbsListView.OnScroll
         footer.setTextColor(0xFF999999);
         int padding = (int) (12 * context.getResources().getDisplayMetrics().density);
         footer.setPadding(0, padding, 0, padding);
+        footer.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // A list shorter than the screen cannot be scrolled to its end, so a tap on the
+                // footer asks for the next page too.
+                loadMore();
+            }
+        });
         addFooterView(footer, null, false);
         super.setOnScrollListener(this);
         updateFooter();
