@@ -12,8 +12,8 @@ import android.widget.TextView;
 /**
  * An expandable list that loads page by page: when the user scrolls to its last row and more pages
  * remain (setIsShowAll(false)), its footer shows "正在加载..." and the OnLoadListener is asked for the
- * next page (onLoadMore; a tap on the footer asks too); the screen calls onLoadComplete() when that page is in. With
- * setIsShowAll(true) everything is loaded and the footer says so.
+ * next page (onLoadMore; a tap on the footer asks too); the screen calls onLoadComplete() when that
+ * page is in. With setIsShowAll(true) everything is loaded and the footer says so.
  */
 public class PaginationExpandListView extends ExpandableListView implements AbsListView.OnScrollListener {
 
