@@ -7,9 +7,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.pluginapi.config.GlobalConfigProvider;
 
+import com.taobao.sophix.SophixEntry;
+
 /**
- * Runs tests on the real manifest and resources; while the manifest's Application class is not yet
- * in the build (the app's core is still excluded), a plain Application stands in for it.
+ * Runs tests on the real manifest and resources. The manifest's Application is the hot-fix SDK's stub, which on a
+ * device hands the process over to the application its {@link SophixEntry} names; Robolectric lets no application
+ * replace itself, so the runner does the host's part and names that one. While the app's core is not yet in the
+ * build, a plain Application stands in.
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
@@ -23,20 +27,22 @@ public class AppTestRunner extends RobolectricTestRunner {
         super(testClass, defaultInjector().bind(GlobalConfigProvider.class, AppTestRunner::globalConfig).build());
     }
 
-    public static boolean appBuilt() {
+    /** The application that the manifest's stub hands over to, or null while it is not built. */
+    static Class<? extends Application> entry() {
         try {
-            Class.forName(APPLICATION, false, AppTestRunner.class.getClassLoader());
-            return true;
+            Class<?> stub = Class.forName(APPLICATION, false, AppTestRunner.class.getClassLoader());
+            for (Class<?> nested : stub.getDeclaredClasses()) {
+                SophixEntry entry = nested.getAnnotation(SophixEntry.class);
+                if (entry != null) return entry.value().asSubclass(Application.class);
+            }
+            return stub.asSubclass(Application.class);
         } catch (ClassNotFoundException e) {
-            return false;
+            return null;
         }
     }
 
     static Config globalConfig() {
-        Config.Builder config = new Config.Builder();
-        if (!appBuilt()) {
-            config.setApplication(PlainApplication.class);
-        }
-        return config.build();
+        Class<? extends Application> entry = entry();
+        return new Config.Builder().setApplication(entry != null ? entry : PlainApplication.class).build();
     }
 }
