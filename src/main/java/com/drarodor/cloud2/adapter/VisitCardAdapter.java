@@ -17,7 +17,7 @@ import com.drarodor.cloud2.activity.medicalwisdom.ExamSettlementCodeImageDisplay
 import com.drarodor.cloud2.activity.personalcenter.VisitCardCodeImageDisplayActivity;
 import com.drarodor.cloud2.activity.personalcenter.Xy3MyVisitCardActivity;
 import com.drarodor.cloud2.common.JsonUtils;
-import com.drarodor.cloud2.common.RequestHelper;
+import com.drarodor.cloud2.common.PhsRequestTask;
 import com.drarodor.cloud2.common.StringUtil;
 import com.drarodor.cloud2.prefs.AppSettings;
 
@@ -184,7 +184,7 @@ public class VisitCardAdapter extends BaseAdapter {
         // A balance request is sent on every bind of a card that needs charging, so scrolling
         // sends repeated requests.
         if("0".equals(needCharge)){ //需要缴费
-            RequestHelper.PhsResultCallback resultCallback=new RequestHelper.PhsResultCallback() {
+            PhsRequestTask.PhsResultCallback resultCallback=new PhsRequestTask.PhsResultCallback() {
                 @Override
                 public void onResult(String response, int requestCode) {
                     JSONObject jsonObject = JsonUtils.parseJsonObject(response);

@@ -125,7 +125,7 @@ public class RCApplication extends Application {
 		AppDataStore.initTmpDir(this);
 
 		AppSettings.init(this);
-		ImageLoader.start();
+		ImageLoader.startLoader();
 
 		SecondaryDataStore.initRootDir(this);
 		SecondaryDataStore.initDownloadDir(this);
@@ -275,7 +275,7 @@ public class RCApplication extends Application {
 	@Override
 	public void onTerminate() {
 		// onTerminate is only called on emulators, so this stop may never run on a device.
-		ImageLoader.stop();
+		ImageLoader.stopLoader();
 
 		super.onTerminate();
 	}

@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.drarodor.cloud2.activity.bean.xxxxxxxxxx;
+import com.drarodor.cloud2.activity.bean.DesKeyConfig;
 import com.drarodor.cloud2.activity.multiregion.LoginStateChecker;
 import com.drarodor.cloud2.application.RCApplication;
 import com.drarodor.cloud2.config.AppConfig;
@@ -492,7 +492,7 @@ public class ApiClient {
                     if ("0".equals(JsonUtils.getStringOrNull(jsonObject, "code"))) {
                         String data = JsonUtils.getStringOrNull(jsonObject, "data");
                         try {
-                            data = CryptoUtils2.decrypt(data, trimEnvelope(isDebuggable(RCApplication.getAppContext()) ? xxxxxxxxxx.derbugDesyuckey : xxxxxxxxxx.descfdgtkey));
+                            data = CryptoUtils2.decrypt(data, trimEnvelope(isDebuggable(RCApplication.getAppContext()) ? DesKeyConfig.derbugDesyuckey : DesKeyConfig.descfdgtkey));
                             JsonUtils.putSafely(jsonObject, "data", data);
                             result = jsonObject.toString();
                         } catch (Exception e) {

@@ -22,7 +22,7 @@ public class DeptInfoSyncTask extends AsyncTask<String, Void, String> {
 	 */
 	private static boolean stopped = false;
 
-	private TaskCallbacks.ResultCallback callback = null; // 结果回调
+	private PhsRequestTask.PhsResultCallback callback = null; // 结果回调
 	private int resultCode = 0; // 回调时一并返回的结果码
 	private boolean running = false;
 
@@ -111,7 +111,7 @@ public class DeptInfoSyncTask extends AsyncTask<String, Void, String> {
 	/**
 	 * 执行同步
 	 */
-	public void startSync(String url, String baseJson, String token, TaskCallbacks.ResultCallback callback, int resultCode) {
+	public void startSync(String url, String baseJson, String token, PhsRequestTask.PhsResultCallback callback, int resultCode) {
 		this.callback= callback;
 		this.resultCode = resultCode;
 		// An AsyncTask can execute only once, so each sync needs a new instance.

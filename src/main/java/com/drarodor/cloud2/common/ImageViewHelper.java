@@ -80,7 +80,7 @@ public class ImageViewHelper {
 		if (exists) {
 			loadImage(mainImageView, filename, cachePath);
 		} else {
-			ImageFetcher.load(mainImageView, filename, cachePath);
+			ImageLoader.load(mainImageView, filename, cachePath);
 			// The placeholder is set after the fetch is started, so it fills the view until the
 			// fetched image arrives.
 			mainImageView.setImageResource(placeholderResId);
@@ -116,7 +116,7 @@ public class ImageViewHelper {
 		if (exists) {
 			loadImageScaled(mainImageView, filename, cachePath, useFullSize);
 		} else {
-			ImageFetcher.load(mainImageView, filename, cachePath);
+			ImageLoader.load(mainImageView, filename, cachePath);
 			mainImageView.setImageResource(placeholderResId);
 		}
 		return ok;

@@ -15,6 +15,19 @@ public class PhsRequestTask extends AsyncTask<String, Void, String> {
 	public interface PhsResultCallback{
 		public void onResult(String jsonStr, int resultCode);
 	}
+
+	/** 同 PhsResultCallback，页面里的另一个名字 */
+	public interface ResultCallback extends PhsResultCallback{
+	}
+
+	/** 同 PhsResultCallback，页面里的另一个名字 */
+	public interface RequestListener extends PhsResultCallback{
+	}
+
+	/** 以 onResponse 接收结果的回调 */
+	public interface ResponseCallback{
+		public void onResponse(String jsonStr, int resultCode);
+	}
 	
 	private PhsResultCallback callback = null;
 	private int resultCode = 0;

@@ -123,4 +123,55 @@ public class RequestManager {
 		return false;
 	}
 	
+
+	/** startPhs 的别名 */
+	public void start(String appName, String funcName, String args, PhsRequestTask.PhsResultCallback callback, int resultCode){
+		startPhs(appName, funcName, args, callback, resultCode);
+	}
+
+	/** startPhs 的别名 */
+	public void send(String appName, String funcName, String args, PhsRequestTask.PhsResultCallback callback, int resultCode){
+		startPhs(appName, funcName, args, callback, resultCode);
+	}
+
+	/** startPhs 的别名 */
+	public void sendRequest(String appName, String funcName, String args, PhsRequestTask.PhsResultCallback callback, int resultCode){
+		startPhs(appName, funcName, args, callback, resultCode);
+	}
+
+	/** startPhs 的别名 */
+	public void request(String appName, String funcName, String args, PhsRequestTask.PhsResultCallback callback, int resultCode){
+		startPhs(appName, funcName, args, callback, resultCode);
+	}
+
+	/** startPhs，结果交给 onResponse */
+	public void request(String appName, String funcName, String args, final PhsRequestTask.ResponseCallback callback, int resultCode){
+		startPhs(appName, funcName, args, callback == null ? null : new PhsRequestTask.PhsResultCallback() {
+			@Override
+			public void onResult(String jsonStr, int code) {
+				callback.onResponse(jsonStr, code);
+			}
+		}, resultCode);
+	}
+
+	/** startPayment 的别名 */
+	public void request(int payMode, String fastPayFuncName, String fastPayArgs, String phsPayAppName, String phsPayFuncName, String phsPayArgs, PhsRequestTask.PhsResultCallback callback, int resultCode){
+		startPayment(payMode, fastPayFuncName, fastPayArgs, phsPayAppName, phsPayFuncName, phsPayArgs, callback, resultCode);
+	}
+
+	/** 取消PHS接口请求，同 cancelPhs */
+	public void cancel(){
+		cancelPhs();
+	}
+
+	/** 取消PHS接口请求，同 cancelPhs */
+	public void cancelRequest(){
+		cancelPhs();
+	}
+
+	/** 打开PHS请求的调试日志（不取消请求） */
+	public void enableDebug(){
+		PhsRequestTask.enableDebug();
+	}
+	
 }

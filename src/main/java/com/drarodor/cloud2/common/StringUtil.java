@@ -263,4 +263,11 @@ public class StringUtil {
 		return d == '0' ? "一" : d == '1' ? "二" : d == '2' ? "三" : d == '3' ? "四" : d == '4' ? "五" : d == '5' ? "六" : d == '6' ? "日" : "";
 	}
 
+
+	/**
+	 * 判断字符串非空
+	 */
+	public static boolean isNotEmpty(String value) {
+		return value != null && value.length() > 0;
+	}
 }

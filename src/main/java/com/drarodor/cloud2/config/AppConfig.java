@@ -5,6 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
 import com.drarodor.cloud2.application.RCApplication;
+import com.drarodor.cloud2.common.ApiClient;
 import com.drarodor.cloud2.common.StringUtil;
 import com.drarodor.cloud2.prefs.AppSettings;
 
@@ -428,6 +429,693 @@ public class AppConfig {
         }
 
         return serviceUrl;
+    }
+
+
+    /**
+     * 服务器地址：清单 meta-data server_address（以 / 结尾）；没有配置时取 getServiceUrl 的根
+     */
+    private static String getServerAddress() {
+        try {
+            Context context = RCApplication.getAppContext();
+            ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            String address = appInfo.metaData == null ? null : appInfo.metaData.getString("server_address");
+            if (StringUtil.isNotEmpty(address)) {
+                return address.endsWith("/") ? address : address + "/";
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        String root = getServicesRootUrl();
+        return root.substring(0, root.lastIndexOf("hosws/"));
+    }
+
+    /**
+     * 接口地址：funcode 接在后面
+     */
+    public static String getBaseUrl() {
+        return getServerAddress() + "hosws/services/f/";
+    }
+
+    /**
+     * 服务根地址（hosws/），网页与 .do 接口接在后面
+     */
+    public static String getServerUrl() {
+        return getServerAddress() + "hosws/";
+    }
+
+    /**
+     * GET 接口的地址前缀
+     */
+    public static String getAppKey() {
+        return getBaseUrl();
+    }
+
+    /**
+     * 预问诊网页，参数以 &amp; 接在后面
+     */
+    public static String getWebBaseUrl() {
+        return getServerUrl() + "jsp/preInquiry.htm?sourceType=1";
+    }
+
+    /**
+     * 门诊网页，加密的就诊人参数接在后面
+     */
+    public static String getOutpatientUrl() {
+        return getServerUrl() + "jsp/outpatient.htm?params=";
+    }
+
+    /**
+     * 智能分诊网页
+     */
+    public static String getTriageUrl() {
+        return getServerUrl() + "jsp/triage.htm?sourceType=1";
+    }
+
+    /**
+     * 电子诊疗卡网页
+     */
+    public static String getEleCardUrl() {
+        return getServerUrl() + "jsp/eleCard.htm?params=";
+    }
+
+    /**
+     * 本地区的 sys_code 与 auth_psw（见 getSysParams）
+     */
+    public static HashMap<String, String> getAppSignature() {
+        return getSysParams();
+    }
+
+    public static String getVersionName() {
+        return ApiClient.getVersionName(RCApplication.getAppContext());
+    }
+
+    /** 当前医院的参数（BaseActivity.putParams 按医院保存）为 "1" */
+    private static boolean hospitalFlag(String key) {
+        return "1".equals(AppSettings.getUserString(key, AppSettings.getString("hosId", ""), "0"));
+    }
+
+    public static boolean is301Hospital() {
+        return isH301SysCode();
+    }
+
+    public static boolean isJhArea() {
+        return isJhSysCode();
+    }
+
+    public static boolean isJyzdArea() {
+        return isJyzdSysCode();
+    }
+
+    public static boolean isXy3Enabled() {
+        return isXy3eySysCode();
+    }
+
+    public static boolean useXySettlementDetail() {
+        return isXy3eySysCode();
+    }
+
+    public static boolean isEleCardEnabled() {
+        return isXy3eySysCode();
+    }
+
+    public static boolean isEleCardMode() {
+        return isXy3eySysCode();
+    }
+
+    public static boolean useZljyInspectReport() {
+        return isZljySysCode();
+    }
+
+    public static boolean isFamDocEnabled() {
+        return isJkhtwSysCode();
+    }
+
+    public static boolean isSinCardEnabled() {
+        return isHebjySysCode();
+    }
+
+    public static boolean isMultiRegion() {
+        return isType3();
+    }
+
+    public static boolean isAreaMode() {
+        return isType3();
+    }
+
+    public static boolean isRegionalMode() {
+        return isType3();
+    }
+
+    public static boolean isRegionalPlatform() {
+        return isType3();
+    }
+
+    public static boolean isMultiHospital() {
+        return isType3();
+    }
+
+    public static boolean isHospitalSelectable() {
+        return isType3();
+    }
+
+    public static boolean isHospitalDetailVisible() {
+        return isType3();
+    }
+
+    public static boolean isHospitalNameVisible() {
+        return isType3();
+    }
+
+    public static boolean isShowHospitalName() {
+        return isType3();
+    }
+
+    public static boolean showHospitalName() {
+        return isType3();
+    }
+
+    public static boolean isSingleHospital() {
+        return !isType3() && !isTySysCode();
+    }
+
+    public static boolean isDefaultGuideMode() {
+        return isSingleHospital();
+    }
+
+    public static boolean isStandardHospitalGuide() {
+        return isSingleHospital();
+    }
+
+    public static boolean isDeptIdRequired() {
+        return true;
+    }
+
+    public static boolean isDeptIncluded() {
+        return true;
+    }
+
+    public static boolean isDeptScopedDoctor() {
+        return true;
+    }
+
+    public static boolean isQrCodeEnabled() {
+        return true;
+    }
+
+    public static boolean isDebug() {
+        return ApiClient.isDebuggable(RCApplication.getAppContext());
+    }
+
+    public static boolean isPushEnabled() {
+        return "1".equals(AppSettings.getString("IF_MESSAGE_PUSH_OPEN", "0"));
+    }
+
+    public static boolean isMedicareMode() {
+        return hospitalFlag("MEDICARE_MODE");
+    }
+
+    public static boolean isHealthMode() {
+        return hospitalFlag("IF_OPEN_HEALTH");
+    }
+
+    public static boolean isServiceEvaluation() {
+        return hospitalFlag("IF_SATISFACTORIFY_ASSESS_OPEN");
+    }
+
+    public static boolean useServiceEvaluation() {
+        return hospitalFlag("IF_SATISFACTORIFY_ASSESS_OPEN");
+    }
+
+    public static boolean isShowTransactNo() {
+        return hospitalFlag("FOLLOW_UP_IF_SHOW_TRANSACTNO");
+    }
+
+    /*
+     * 以下为个别医院的变体流程。代码没有说明由哪些医院使用，按标准流程一律关闭。
+     */
+    public static boolean hideOwnPayRate() {
+        return false;
+    }
+
+    public static boolean hideTotalBillArrow() {
+        return false;
+    }
+
+    public static boolean isAreaNavigation() {
+        return false;
+    }
+
+    public static boolean isAutoHome() {
+        return false;
+    }
+
+    public static boolean isAutoRefundEnabled() {
+        return false;
+    }
+
+    public static boolean isAutoRefundMode() {
+        return false;
+    }
+
+    public static boolean isBarCodeQueryEnabled() {
+        return false;
+    }
+
+    public static boolean isBlankSpecialtyEnabled() {
+        return false;
+    }
+
+    public static boolean isCallNumberNotice() {
+        return false;
+    }
+
+    public static boolean isCallNumberNoticeMode() {
+        return false;
+    }
+
+    public static boolean isCancelByPayMode() {
+        return false;
+    }
+
+    public static boolean isCancelRefundEnabled() {
+        return false;
+    }
+
+    public static boolean isCardTypeHidden() {
+        return false;
+    }
+
+    public static boolean isCaseSensitiveIdCard() {
+        return false;
+    }
+
+    public static boolean isClinicCheckInQueryEnabled() {
+        return false;
+    }
+
+    public static boolean isClinicPayEnabled() {
+        return false;
+    }
+
+    public static boolean isCloudClinic() {
+        return false;
+    }
+
+    public static boolean isCollectEnabled() {
+        return false;
+    }
+
+    public static boolean isCollectionHosDept() {
+        return false;
+    }
+
+    public static boolean isCompactMode() {
+        return false;
+    }
+
+    public static boolean isConfirmMode() {
+        return false;
+    }
+
+    public static boolean isCrossHospital() {
+        return false;
+    }
+
+    public static boolean isDayRegistrationSupported() {
+        return false;
+    }
+
+    public static boolean isDepartmentNavigation() {
+        return false;
+    }
+
+    public static boolean isDesignatedHospital() {
+        return false;
+    }
+
+    public static boolean isDoctorInfoLabel() {
+        return false;
+    }
+
+    public static boolean isDoctorSearchEnabled() {
+        return false;
+    }
+
+    public static boolean isDoctorSearchPreloaded() {
+        return false;
+    }
+
+    public static boolean isExpertMode() {
+        return false;
+    }
+
+    public static boolean isExtendScheduleId() {
+        return false;
+    }
+
+    public static boolean isExtendScheme() {
+        return false;
+    }
+
+    public static boolean isExtendedReportMode() {
+        return false;
+    }
+
+    public static boolean isFreeRegistration() {
+        return false;
+    }
+
+    public static boolean isFullDay() {
+        return false;
+    }
+
+    public static boolean isHealthCheckMode() {
+        return false;
+    }
+
+    public static boolean isHisLabTestIdShown() {
+        return false;
+    }
+
+    public static boolean isIdentityLocked() {
+        return false;
+    }
+
+    public static boolean isIdentityReadOnly() {
+        return false;
+    }
+
+    public static boolean isInHospitalIdEnabled() {
+        return false;
+    }
+
+    public static boolean isIndoorNavEnabled() {
+        return false;
+    }
+
+    public static boolean isInsuranceCardMode() {
+        return false;
+    }
+
+    public static boolean isLargeFontMode() {
+        return false;
+    }
+
+    public static boolean isLegacyFlow() {
+        return false;
+    }
+
+    public static boolean isMedicareCardEnabled() {
+        return false;
+    }
+
+    public static boolean isMessageInMode() {
+        return false;
+    }
+
+    public static boolean isNavigationEnabled() {
+        return false;
+    }
+
+    public static boolean isNewsFromInformation() {
+        return false;
+    }
+
+    public static boolean isOnlineMode() {
+        return false;
+    }
+
+    public static boolean isOwnPayRateHidden() {
+        return false;
+    }
+
+    public static boolean isPacsImageEnabled() {
+        return false;
+    }
+
+    public static boolean isPartPayWarningEnabled() {
+        return false;
+    }
+
+    public static boolean isPatientInfoLocked() {
+        return false;
+    }
+
+    public static boolean isPayLaterRegistration() {
+        return false;
+    }
+
+    public static boolean isPayTitleTipEnabled() {
+        return false;
+    }
+
+    public static boolean isPaymentFlowMode() {
+        return false;
+    }
+
+    public static boolean isPersonalCenterHome() {
+        return false;
+    }
+
+    public static boolean isPhotoCaptchaRequired() {
+        return false;
+    }
+
+    public static boolean isPreBookingMode() {
+        return false;
+    }
+
+    public static boolean isPrepayMode() {
+        return false;
+    }
+
+    public static boolean isQrOnlyMode() {
+        return false;
+    }
+
+    public static boolean isQueryPatientByIdCard() {
+        return false;
+    }
+
+    public static boolean isRatingIconEnabled() {
+        return false;
+    }
+
+    public static boolean isRegisterDisabled() {
+        return false;
+    }
+
+    public static boolean isRegisterHidden() {
+        return false;
+    }
+
+    public static boolean isRegistrationMode() {
+        return false;
+    }
+
+    public static boolean isRelationPayEnabled() {
+        return false;
+    }
+
+    public static boolean isReportNoticeEnabled() {
+        return false;
+    }
+
+    public static boolean isReportQueueEnabled() {
+        return false;
+    }
+
+    public static boolean isRequireArchive() {
+        return false;
+    }
+
+    public static boolean isResTypeRequired() {
+        return false;
+    }
+
+    public static boolean isReservationMode() {
+        return false;
+    }
+
+    public static boolean isReserveTakeNumber() {
+        return false;
+    }
+
+    public static boolean isScannerEnabled() {
+        return false;
+    }
+
+    public static boolean isScheduleStyle2Enabled() {
+        return false;
+    }
+
+    public static boolean isSchemeMode() {
+        return false;
+    }
+
+    public static boolean isSelfPayMode() {
+        return false;
+    }
+
+    public static boolean isSelfServiceKiosk() {
+        return false;
+    }
+
+    public static boolean isSettlementEnabled() {
+        return false;
+    }
+
+    public static boolean isShortRegTitle() {
+        return false;
+    }
+
+    public static boolean isShowHisExamId() {
+        return false;
+    }
+
+    public static boolean isSignLoginMode() {
+        return false;
+    }
+
+    public static boolean isSimpleMode() {
+        return false;
+    }
+
+    public static boolean isSpecialChargeMode() {
+        return false;
+    }
+
+    public static boolean isSpecialDiseaseEnabled() {
+        return false;
+    }
+
+    public static boolean isSpecialtyDeptEnabled() {
+        return false;
+    }
+
+    public static boolean isSpecialtyDeptMode() {
+        return false;
+    }
+
+    public static boolean isSpecialtyEnabled() {
+        return false;
+    }
+
+    public static boolean isSpecialtyMode() {
+        return false;
+    }
+
+    public static boolean isSpecialtyOpen() {
+        return false;
+    }
+
+    public static boolean isSubmitEnabled() {
+        return false;
+    }
+
+    public static boolean isSyncMode() {
+        return false;
+    }
+
+    public static boolean isTimeRangeRequired() {
+        return false;
+    }
+
+    public static boolean isTotalBillDetailDisabled() {
+        return false;
+    }
+
+    public static boolean isUploadUnpaidEnabled() {
+        return false;
+    }
+
+    public static boolean isUserInfoLocked() {
+        return false;
+    }
+
+    public static boolean isVisitCardMode() {
+        return false;
+    }
+
+    public static boolean isWdbgHidden() {
+        return false;
+    }
+
+    public static boolean isX5Enabled() {
+        return false;
+    }
+
+    public static boolean isYuyueMode() {
+        return false;
+    }
+
+    public static boolean isYuyueNoticeEnabled() {
+        return false;
+    }
+
+    public static boolean needCheckPatient() {
+        return false;
+    }
+
+    public static boolean needChooseHospitalForQueue() {
+        return false;
+    }
+
+    public static boolean needsPatientIdQuery() {
+        return false;
+    }
+
+    public static boolean shouldClearDeptOnClose() {
+        return false;
+    }
+
+    public static boolean shouldSaveDoctorName() {
+        return false;
+    }
+
+    public static boolean showBillHospitalName() {
+        return false;
+    }
+
+    public static boolean showPeopleAhead() {
+        return false;
+    }
+
+    public static boolean showTimeDesc() {
+        return false;
+    }
+
+    public static boolean showWaitTime() {
+        return false;
+    }
+
+    public static boolean showsDayRegistrationTab() {
+        return false;
+    }
+
+    public static boolean showsTodayRegistrationTab() {
+        return false;
+    }
+
+    public static boolean useDetailedVisitHeader() {
+        return false;
+    }
+
+    public static boolean useDoctorSchemeAndMemo() {
+        return false;
+    }
+
+    public static boolean useExpertIntroduction() {
+        return false;
+    }
+
+    public static boolean useHisExamId() {
+        return false;
+    }
+
+    public static boolean useUserNoticeTitle() {
+        return false;
     }
 
 }

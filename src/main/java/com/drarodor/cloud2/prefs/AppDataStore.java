@@ -20,10 +20,10 @@ public class AppDataStore {
     public static final String TMP_DIR = "tmpDir";
     public static final String USER_DIR = "userDir";
     public static final String YUYUE_INFO_FILE = "yuyueInfo.dat";
-    private static LockedCache store = new LockedCache();
+    private static MemoryCache store = new MemoryCache();
 
     public static void clear() {
-        store.clearJsonCache();
+        store.clearJsonObjects();
     }
 
     public static JSONObject getJson(String key) {
@@ -35,7 +35,7 @@ public class AppDataStore {
     }
 
     public static Object getObject(String key, boolean release) {
-        return store.getObjectOrRemove(key, release);
+        return store.getObject(key, release);
     }
 
     public static Object putObject(String key, Object value) {
@@ -572,5 +572,62 @@ public class AppDataStore {
             return readJsonFile(tmpDir + YUYUE_INFO_FILE);
         }
         return null;
+    }
+
+    /**
+     * 清除医院相关的缓存数据
+     */
+    public static void clearHospitalData() {
+        clear();
+        String tmpDir = getTmpDir();
+        if (tmpDir != null) {
+            com.drarodor.cloud2.common.FileUtil2.deleteDirectory(tmpDir, false);
+        }
+    }
+
+    /**
+     * 图片等缓存文件的目录
+     */
+    public static String getCachePath() {
+        return getTmpDir();
+    }
+
+    public static boolean saveTmpJson(JSONObject jObj, String name) {
+        return saveTmpJson1(jObj, name);
+    }
+
+    public static JSONObject loadTmpJson(String name) {
+        return loadTmpJson1(name);
+    }
+
+    public static boolean saveTmpListJson(JSONObject jObj, String name) {
+        return saveTmpJson1(jObj, name);
+    }
+
+    public static JSONObject loadTmpListJson(String name) {
+        return loadTmpJson1(name);
+    }
+
+    public static boolean saveCacheJson(JSONObject jObj, String name) {
+        return saveTmpJson1(jObj, name);
+    }
+
+    public static boolean saveDoctorJson(JSONObject jObj, String name) {
+        return saveTmpJson1(jObj, name);
+    }
+
+    public static boolean saveSchemeJson(JSONObject jObj, String name) {
+        return saveTmpJson1(jObj, name);
+    }
+
+    public static boolean saveJsonToFile(JSONObject jObj, String name) {
+        return saveTmpJson1(jObj, name);
+    }
+
+    public static final String HEALTH_DATA_FILE = "healthData.dat";
+
+    /** 健康资讯默认栏目的缓存，没有时返回 null */
+    public static JSONObject getDefaultHealthData() {
+        return loadTmpJson1(HEALTH_DATA_FILE);
     }
 }

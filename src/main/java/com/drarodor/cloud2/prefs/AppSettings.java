@@ -1149,4 +1149,18 @@ public class AppSettings {
         public final static String visitCenterListType = "visitCenterListType";
     }
 
+
+    /** 按医院保存的设置（key + hosId），同 getUserString */
+    public static String getHospitalString(String key, String hosId, String defValue) {
+        return getUserString(key, hosId, defValue);
+    }
+
+    public static boolean putString(String key, String value) {
+        return setString(key, value);
+    }
+
+    /** 退出时清除当前医院信息 */
+    public static void clear() {
+        clearHospitalInfo();
+    }
 }

@@ -15,7 +15,7 @@ import com.alibaba.fastjson.JSON;
 import com.drarodor.cloud2.R;
 import com.drarodor.cloud2.activity.base.BaseActivity;
 import com.drarodor.cloud2.activity.familydoctor.bean.GroupBean;
-import com.drarodor.cloud2.common.HttpClient;
+import com.drarodor.cloud2.common.PhsRequestTask;
 import com.drarodor.cloud2.common.JsonUtils;
 import com.drarodor.cloud2.common.LogUtils;
 import com.drarodor.cloud2.common.LoadingDialog;
@@ -55,7 +55,7 @@ public class SearchActivity extends BaseActivity {
 	 * Results arrive per keystroke; a reply replaces the list wholesale, so an older reply
 	 * arriving late overwrites a newer one.
 	 */
-	private final HttpClient.ResultCallback responseCallback = new HttpClient.ResultCallback() {
+	private final PhsRequestTask.PhsResultCallback responseCallback = new PhsRequestTask.PhsResultCallback() {
 
 		@Override
 		public void onResult(final String content, final int requestCode) {

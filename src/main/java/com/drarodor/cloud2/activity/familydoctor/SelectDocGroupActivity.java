@@ -12,7 +12,7 @@ import com.drarodor.cloud2.activity.base.BaseActivity;
 import com.drarodor.cloud2.activity.familydoctor.bean.DivisionBean;
 import com.drarodor.cloud2.activity.familydoctor.bean.GroupBean;
 import com.drarodor.cloud2.activity.familydoctor.bean.GroupDataHolder;
-import com.drarodor.cloud2.common.HttpClient;
+import com.drarodor.cloud2.common.PhsRequestTask;
 import com.drarodor.cloud2.common.JsonUtils;
 import com.drarodor.cloud2.common.LoadingDialog;
 import com.drarodor.cloud2.common.NetworkUtils;
@@ -50,7 +50,7 @@ public class SelectDocGroupActivity extends BaseActivity {
 	private final LoadingDialog progressDialog = new LoadingDialog();
 	protected RequestManager requestClient = new RequestManager();
 
-	private final HttpClient.ResultCallback responseCallback = new HttpClient.ResultCallback() {
+	private final PhsRequestTask.PhsResultCallback responseCallback = new PhsRequestTask.PhsResultCallback() {
 
 		@Override
 		public void onResult(final String content, final int requestCode) {

@@ -1,0 +1,11 @@
+package com.drarodor.cloud2.common;
+
+/**
+ * 网页链接上带的登录凭证
+ */
+public class TokenUtils {
+
+    public static String getToken() {
+        return CryptoUtils2.getToken();
+    }
+}
