@@ -59,6 +59,10 @@ public class JsonUtils {
         return null;
     }
 
+    public static JSONArray getJsonArray(String json, String key) {
+        return getJsonArray(parseJsonObject(json), key);
+    }
+
     public static JSONObject getJsonObjectAt(JSONArray array, int index) {
         if (array == null || index < 0 || index >= array.length()) {
             return null;

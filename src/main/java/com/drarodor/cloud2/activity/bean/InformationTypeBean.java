@@ -1,0 +1,19 @@
+package com.drarodor.cloud2.activity.bean;
+
+import java.io.Serializable;
+
+/**
+ * 接口数据的实体（字段与接口返回的名称一致）
+ */
+public class InformationTypeBean implements Serializable {
+
+    private String typeName;
+
+    public String getTypeName() {
+        return typeName;
+    }
+
+    public void setTypeName(String typeName) {
+        this.typeName = typeName;
+    }
+}

@@ -1,0 +1,20 @@
+package com.drarodor.cloud2.activity.bean;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * 接口数据的实体（字段与接口返回的名称一致）
+ */
+public class SchemeInfoByCategory implements Serializable {
+
+    private ArrayList<SchemeInfo> schemeInfoArrayList;
+
+    public ArrayList<SchemeInfo> getSchemeInfoArrayList() {
+        return schemeInfoArrayList;
+    }
+
+    public void setSchemeInfoArrayList(ArrayList<SchemeInfo> schemeInfoArrayList) {
+        this.schemeInfoArrayList = schemeInfoArrayList;
+    }
+}
