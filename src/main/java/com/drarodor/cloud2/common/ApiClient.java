@@ -151,14 +151,14 @@ public class ApiClient {
                 XmlNode methodNameNode = new XmlNode();
                 XmlAttribute attribute0 = new XmlAttribute("i:type", "d:string");
                 methodNameNode.addAttribute(attribute0);
-                methodNameNode.setName("jsonstr");
+                methodNameNode.setTagName("jsonstr");
                 methodNameNode.setText(json_str);
 
                 if ("PC2".equals(method)) {
                     tokenInfo = new XmlNode();
                     XmlAttribute attribute1 = new XmlAttribute("i:type", "d:string");
                     tokenInfo.addAttribute(attribute1);
-                    tokenInfo.setName("token");
+                    tokenInfo.setTagName("token");
                     tokenInfo.setText(token);
                 }
 
@@ -166,7 +166,7 @@ public class ApiClient {
                 XmlAttribute o0Attribute = new XmlAttribute("id", "o0");
                 XmlAttribute rootAttribute = new XmlAttribute("c:root", "1");
                 XmlNode mOBJRequestNode = new XmlNode();
-                mOBJRequestNode.setName("n0:" + method);
+                mOBJRequestNode.setTagName("n0:" + method);
                 mOBJRequestNode.addAttribute(attribute2);
                 mOBJRequestNode.addAttribute(o0Attribute);
                 mOBJRequestNode.addAttribute(rootAttribute);
@@ -175,12 +175,12 @@ public class ApiClient {
                     mOBJRequestNode.addChild(tokenInfo);
                 }
                 XmlNode requestNode = new XmlNode();
-                requestNode.setName("v:Header");
+                requestNode.setTagName("v:Header");
                 XmlNode bodyNode = new XmlNode();
-                bodyNode.setName("v:Body");
+                bodyNode.setTagName("v:Body");
                 bodyNode.addChild(mOBJRequestNode);
 
-                propertyInfo.setName("v:Envelope");
+                propertyInfo.setTagName("v:Envelope");
                 XmlAttribute xAttribute = new XmlAttribute("xmlns:i", "http://www.w3.org/2001/XMLSchema-instance");
                 XmlAttribute xAttribute2 = new XmlAttribute("xmlns:d", "http://www.w3.org/2001/XMLSchema");
                 XmlAttribute xAttribute3 = new XmlAttribute("xmlns:c", "http://schemas.xmlsoap.org/soap/encoding/");

@@ -435,7 +435,7 @@ public class AppConfig {
     /**
      * 服务器地址：清单 meta-data server_address（以 / 结尾）；没有配置时取 getServiceUrl 的根
      */
-    private static String getServerAddress() {
+    public static String getServerAddress() {
         try {
             Context context = RCApplication.getAppContext();
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);

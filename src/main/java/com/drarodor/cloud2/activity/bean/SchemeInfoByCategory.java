@@ -8,7 +8,16 @@ import java.util.ArrayList;
  */
 public class SchemeInfoByCategory implements Serializable {
 
+    private String categoryName;
     private ArrayList<SchemeInfo> schemeInfoArrayList;
+
+    public String getCategoryName() {
+        return categoryName;
+    }
+
+    public void setCategoryName(String categoryName) {
+        this.categoryName = categoryName;
+    }
 
     public ArrayList<SchemeInfo> getSchemeInfoArrayList() {
         return schemeInfoArrayList;

@@ -3,6 +3,7 @@ package com.drarodor.cloud2.activity.familydoctor.bean;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * 按地区缓存的签约团队列表
@@ -21,8 +22,8 @@ public class GroupDataHolder implements Serializable {
         return holder;
     }
 
-    public void putGroupInfo(ArrayList<GroupBean> list, String divisionCode) {
-        groups.put(divisionCode, list);
+    public void putGroupInfo(List<GroupBean> list, String divisionCode) {
+        groups.put(divisionCode, list == null ? null : new ArrayList<GroupBean>(list));
     }
 
     /** 没有缓存时返回 null */
