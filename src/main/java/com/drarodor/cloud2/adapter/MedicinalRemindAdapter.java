@@ -134,17 +134,17 @@ public class MedicinalRemindAdapter extends BaseAdapter {
             holder.name.setTextColor(black_text_name);
             holder.info.setTextColor(gray_info_text);
             holder.icon.setBackgroundResource(R.drawable.ic_clock_green);
-            if (remindBean.getRemindTimeOne()!=null && new Date().compareTo(DateUtil.parseTime(remindBean.getRemindTimeOne()))<0){
+            if (remindBean.getRemindTimeOne()!=null && new Date().compareTo(DateUtil.todayTimeToDate(remindBean.getRemindTimeOne()))<0){
                 holder.time1.setTextColor(green_text);
             }else {
                 holder.time1.setTextColor(gray_time_default);
             }
-            if (remindBean.getRemindTimeTwo()!=null && new Date().compareTo(DateUtil.parseTime(remindBean.getRemindTimeTwo()))<0){
+            if (remindBean.getRemindTimeTwo()!=null && new Date().compareTo(DateUtil.todayTimeToDate(remindBean.getRemindTimeTwo()))<0){
                 holder.time2.setTextColor(green_text);
             }else {
                 holder.time2.setTextColor(gray_time_default);
             }
-            if (remindBean.getRemindTimeThree()!=null && new Date().compareTo(DateUtil.parseTime(remindBean.getRemindTimeThree()))<0){
+            if (remindBean.getRemindTimeThree()!=null && new Date().compareTo(DateUtil.todayTimeToDate(remindBean.getRemindTimeThree()))<0){
                 holder.time3.setTextColor(green_text);
             }else {
                 holder.time3.setTextColor(gray_time_default);

@@ -107,7 +107,7 @@ public class RegistrationAdapter extends BaseInflaterAdapter {
                         if(StringUtils.isNotEmpty(location)) {
                             // Navigation only starts when the order has a visiting area; with an
                             // empty area the click does nothing.
-                            MapNavigationHelper.getInstance().navigate(RegistrationAdapter.this.activity, location, 107);
+                            MapNavigationHelper.getInstance().navigateToAddress(RegistrationAdapter.this.activity, location, 107);
                         }
                     } else if (AppConfig.isDepartmentNavigation()) {//按科室
                         orders.get(pos).getHosDeptId();

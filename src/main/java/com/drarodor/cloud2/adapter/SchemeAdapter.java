@@ -83,8 +83,8 @@ public class SchemeAdapter extends BaseAdapter {
 		final SchemeInfo scheme = schemes.get(position);
 		if (scheme != null) {
 
-			viewHolder.dateText.setText(DateUtil.getDateText(scheme.getResDate()));
-			viewHolder.weekText.setText(DateUtil.getWeekText(scheme.getResDate()));
+			viewHolder.dateText.setText(DateUtil.formatDashMonthDay(scheme.getResDate()));
+			viewHolder.weekText.setText(DateUtil.weekdayName(scheme.getResDate()));
 			viewHolder.timeText.setText(StringUtil.getTimeSignText(scheme.getResTimeSign()));
 			viewHolder.stateText.setText(scheme.getSchStateName());
 

@@ -967,4 +967,22 @@ public class DateUtil {
 
 		return calendars;
 	}
+
+	/**
+	 * 日期时间格式化 "yyyy-MM-dd HH:mm:ss"（同 now 的格式）
+	 */
+	public static String formatDateTime(Date date) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
+	}
+
+	/**
+	 * 按 "yyyy-MM-dd HH:mm:ss" 解析，无法解析时返回 null
+	 */
+	public static Date parseDate(String text) {
+		try {
+			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(text);
+		} catch (ParseException e) {
+			return null;
+		}
+	}
 }

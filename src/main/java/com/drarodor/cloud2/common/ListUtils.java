@@ -1,6 +1,7 @@
 package com.drarodor.cloud2.common;
 
 import com.drarodor.cloud2.activity.bean.CardTypeBean;
+import com.drarodor.cloud2.activity.bean.ClinicReport;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,6 +21,11 @@ public class ListUtils {
 
     public static <T> ArrayList<T> createList() {
         return new ArrayList<T>();
+    }
+
+    /** 门诊报告列表（由接口结果填充） */
+    public List<ClinicReport> getReportList() {
+        return new ArrayList<ClinicReport>();
     }
 
     /**

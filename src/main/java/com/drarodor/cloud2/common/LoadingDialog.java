@@ -76,7 +76,21 @@ public class LoadingDialog {
 	}
 
 	public interface CancelCallback {
-		public void onCancel3();
+		/** 取消加载框时调用，页面只写了 onCancel 时交给它 */
+		public default void onCancel3() {
+			onCancel();
+		}
+
+		public default void onCancel() {
+		}
+	}
+
+	/** 同 CancelCallback，页面里的另一个名字 */
+	public interface CancelListener extends CancelCallback {
+	}
+
+	/** 同 CancelCallback，页面里的另一个名字 */
+	public interface OnCancelListener extends CancelCallback {
 	}
 
 }

@@ -270,4 +270,11 @@ public class StringUtil {
 	public static boolean isNotEmpty(String value) {
 		return value != null && value.length() > 0;
 	}
+
+	/**
+	 * 号源时段文字（同 describePeriod）
+	 */
+	public static String getTimeSignText(String timeSign) {
+		return describePeriod(timeSign);
+	}
 }

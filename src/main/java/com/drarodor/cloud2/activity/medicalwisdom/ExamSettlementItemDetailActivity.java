@@ -160,22 +160,22 @@ public class ExamSettlementItemDetailActivity extends BaseActivity implements Co
         // "1" 表示显示二维码，否则显示条形码
         if (!TextUtils.isEmpty(barcodeType) && barcodeType.equals("1")) {
             try {
-                Bitmap qrBitmap = QrCodeEncoder.createQrCode(costBean.getApplyNo(), DensityUtils.dip2px(barcodeDialog.getContext(), 150.0F));
+                Bitmap qrBitmap = QrCodeEncoder.createQrCode(costBean.getApplyNo(), DensityUtils.dpToPx(barcodeDialog.getContext(), 150.0F));
                 ivBarcode.setImageBitmap(qrBitmap);
                 ivBarcode.setPadding(0, 0, 0, 0);
                 ivBarcode.setBackgroundColor(Color.TRANSPARENT);
-                tvInfo.setPadding(0, DensityUtils.dip2px(barcodeDialog.getContext(), 13.0F), 0, 0);
+                tvInfo.setPadding(0, DensityUtils.dpToPx(barcodeDialog.getContext(), 13.0F), 0, 0);
             } catch (WriterException e) {
                 e.printStackTrace();
             }
         } else {
             ivBarcode.setImageBitmap(BarcodeUtil.createBarcodeBitmap(this, costBean.getApplyNo(),
-                    DensityUtils.dip2px(barcodeDialog.getContext(), 200.0F), DensityUtils.dip2px(barcodeDialog.getContext(), 70.0F), false));
+                    DensityUtils.dpToPx(barcodeDialog.getContext(), 200.0F), DensityUtils.dpToPx(barcodeDialog.getContext(), 70.0F), false));
             // The white background and padding around the barcode are given in raw pixels, unlike
             // the dp-based sizes.
             ivBarcode.setPadding(10, 10, 10, 10);
             ivBarcode.setBackgroundColor(Color.WHITE);
-            tvInfo.setPadding(0, DensityUtils.dip2px(barcodeDialog.getContext(), 63.0F), 0, 0);
+            tvInfo.setPadding(0, DensityUtils.dpToPx(barcodeDialog.getContext(), 63.0F), 0, 0);
         }
 
         ibtnClose.setOnClickListener(new View.OnClickListener() {

@@ -782,7 +782,7 @@ public class HomepageActivityGrid extends BaseActivity implements
 	private void loadItemIcon(ImageView view, String iconUrl) {
 		if (StringUtils.isNotEmpty(iconUrl)) {
 			ImageLoader.loadWithError(this, iconUrl, view, R.drawable.index_default);
-			ImageViewHelper.load(view, iconUrl, AppDataStore.getCachePath(), 0);
+			ImageViewHelper.loadImageWithPlaceholder(view, iconUrl, AppDataStore.getCachePath(), 0);
 		}
 	}
 
