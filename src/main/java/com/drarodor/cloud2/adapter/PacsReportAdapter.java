@@ -110,9 +110,9 @@ public class PacsReportAdapter extends BaseExpandableListAdapter {
 				// The group label prefix follows the area-navigation flag; an empty report date
 				// shows "未知" instead.
 				if(AppConfig.isAreaNavigation()){
-					groupHolder.dateText.setText("检查时间:" + DateUtil.formatDate(temp));
+					groupHolder.dateText.setText("检查时间:" + DateUtil.formatDashDate(temp));
 				}else{
-					groupHolder.dateText.setText("开始时间:" + DateUtil.formatDate(temp));
+					groupHolder.dateText.setText("开始时间:" + DateUtil.formatDashDate(temp));
 				}
 			} else {
 				groupHolder.dateText.setText("未知");

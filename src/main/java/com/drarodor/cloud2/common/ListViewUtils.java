@@ -1,5 +1,6 @@
 package com.drarodor.cloud2.common;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -10,16 +11,30 @@ import android.widget.ListView;
  */
 public class ListViewUtils {
 
+    /** 列表还没量出宽度时按所在页面的宽度量子项 */
+    public static void setListViewHeightBasedOnChildren(ListView listView, Activity activity) {
+        if (listView != null && listView.getWidth() == 0 && activity != null) {
+            measure(listView, activity.getWindow().getDecorView().getWidth());
+        } else {
+            setListViewHeightBasedOnChildren(listView);
+        }
+    }
+
     public static void setListViewHeightBasedOnChildren(ListView listView) {
         if (listView == null) {
             return;
         }
+        measure(listView, listView.getWidth());
+    }
+
+    private static void measure(ListView listView, int width) {
         ListAdapter adapter = listView.getAdapter();
         if (adapter == null) {
             return;
         }
         int totalHeight = 0;
-        int widthSpec = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.AT_MOST);
+        int widthSpec = width > 0 ? View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST)
+                : View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         for (int i = 0; i < adapter.getCount(); i++) {
             View item = adapter.getView(i, null, listView);
             if (item.getLayoutParams() == null) {

@@ -17,6 +17,11 @@ public class LoadingDialog {
 		showWithCallback(context, text, null);
 	}
 
+	/** 同 showWithCallback */
+	public void show(Context context, String text, CancelCallback callback) {
+		showWithCallback(context, text, callback);
+	}
+
 	public void setMessage(String msg) {
 		if(dialog != null) {
 			dialog.setMessage(msg);

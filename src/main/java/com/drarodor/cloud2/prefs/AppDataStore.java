@@ -66,7 +66,7 @@ public class AppDataStore {
      * and nothing is cached. A parsed file is cached, so later edits to the file are not seen
      * until the entry is replaced or cleared.
      */
-    private static JSONObject readJsonFile(String file) {
+    public static JSONObject readJsonFile(String file) {
         JSONObject jObj = getJson(file);
         if (jObj == null) {
             String text = FileUtil2.readText(file);

@@ -234,7 +234,7 @@ public class ChooseClinicPeriodActivity extends BaseActivity
 	PhsRequestTask.PhsResultCallback responseListener = new PhsRequestTask.PhsResultCallback() {
 
 		@Override
-		public void onResponse(String responseDescription, int statusCode) {
+		public void onResult(String responseDescription, int statusCode) {
 			JSONObject jsonObject = JsonUtils.parseJsonObject(responseDescription);
 			// The dialog is dismissed before the status check, so it closes on every response,
 			// including ones with a non-default status code that are otherwise ignored.

@@ -1031,7 +1031,7 @@ public class ExamSettlementDetailNewActivity extends BaseActivity implements Cos
                 // never saved (480 / 2). The barcode is width*2/3 by width/5, which is 320 by 96
                 // at 480.
                 final int size = AppSettings.getInt("displayWidth", 480) / 2;
-                Bitmap bitmap = BarcodeUtil.createBarcodeBitmap(this, qrValue, size, true);
+                Bitmap bitmap = BarcodeUtil.createTextBarcodeBitmap(this, qrValue, size, true);
                 qrCodeImage.setImageBitmap(bitmap);
                 qrCodeExpandText.setText("点击全屏查看二维码");
             } else {

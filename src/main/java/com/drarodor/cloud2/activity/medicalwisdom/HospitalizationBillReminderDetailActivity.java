@@ -189,7 +189,7 @@ public class HospitalizationBillReminderDetailActivity extends BaseActivity {
      */
     private final PhsRequestTask.PhsResultCallback responseListener = new PhsRequestTask.PhsResultCallback() {
         @Override
-        public void onResponse(String result, int requestType) {
+        public void onResult(String result, int requestType) {
             final JSONObject resultObject = JsonUtils.parseJsonObject(result);
 
             if (requestType == BILL_REQUEST_TYPE && resultObject != null) {

@@ -65,7 +65,7 @@ public class HospitalizationInfoActivity extends TabActivity {
     private PhsRequestTask.PhsResultCallback responseListener = new PhsRequestTask.PhsResultCallback() {
 
         @Override
-        public void onResponse(String result, int requestType) {
+        public void onResult(String result, int requestType) {
             // Only the list request is handled. The dialog is dismissed only inside this branch.
             if (requestType == LIST_REQUEST_CODE) {
 

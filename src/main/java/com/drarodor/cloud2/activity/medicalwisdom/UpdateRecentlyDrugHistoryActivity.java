@@ -227,8 +227,8 @@ public class UpdateRecentlyDrugHistoryActivity extends BaseActivity {
 				}
 				// Only the years are compared. An end date earlier in the same year passes, e.g.
 				// start 2024-05-01 and end 2024-03-01.
-				long startYear = DateUtil.yearOf(startTime, "yyyy-MM-dd");
-				long endYear = DateUtil.yearOf(endTime, "yyyy-MM-dd");
+				long startYear = DateUtil.yearOf(startTime, DateUtil.DASH_DATE_FORMAT);
+				long endYear = DateUtil.yearOf(endTime, DateUtil.DASH_DATE_FORMAT);
 				if (endYear < startYear) {
 					alertMyDialog("结束日期应比开始日期晚");
 					return;

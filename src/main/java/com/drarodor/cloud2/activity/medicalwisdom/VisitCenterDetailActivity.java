@@ -776,7 +776,7 @@ public class VisitCenterDetailActivity extends BaseActivity {
             return;
         }
         // All records in one submission share a single timestamp taken here.
-        String currentDateTime = DateUtil.formatDate(new Date(), DateUtil.DASH_DATE_TIME_FORMAT);//答案上传当前时间
+        String currentDateTime = DateUtil.formatWith(new Date(), DateUtil.DASH_DATE_TIME_FORMAT);//答案上传当前时间
 
         try {
             JSONObject accessParams = new JSONObject();

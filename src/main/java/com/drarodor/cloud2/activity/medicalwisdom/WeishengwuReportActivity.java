@@ -176,7 +176,7 @@ public class WeishengwuReportActivity extends BaseActivity {
             if (!TextUtils.isEmpty(repTime) && !repTime.contains("-") && !repTime.contains("/") && (repTime.length() == 14 || repTime.length() == 12 || repTime.length() == 8 || repTime.length() == 10)) {
                 timeStr = repTime.substring(0, 4) + "/" + repTime.substring(4, 6) + "/" + repTime.substring(6, 8);
             } else {
-                timeStr = DateUtil.formatDate(Long.parseLong(repTime), "yyyy/MM/dd");
+                timeStr = DateUtil.formatMillis(Long.parseLong(repTime), "yyyy/MM/dd");
             }
         } catch (Exception e) {
 
