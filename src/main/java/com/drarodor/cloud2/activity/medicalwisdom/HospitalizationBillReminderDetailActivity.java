@@ -299,7 +299,7 @@ public class HospitalizationBillReminderDetailActivity extends BaseActivity {
      */
     private final LoadingDialog.CancelCallback dismissListener = new LoadingDialog.CancelCallback() {
         @Override
-        public void onDismiss() {
+        public void onCancel() {
             httpClient.cancel();
             progressHelper.dismiss();
         }

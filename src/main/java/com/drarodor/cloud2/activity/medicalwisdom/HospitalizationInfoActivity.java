@@ -304,7 +304,7 @@ public class HospitalizationInfoActivity extends TabActivity {
     private LoadingDialog.CancelCallback dismissListener = new LoadingDialog.CancelCallback() {
 
         @Override
-        public void onDismiss() {
+        public void onCancel() {
             httpRequester.cancelPhs();
             progressHelper.dismiss();
         }
