@@ -2,15 +2,14 @@ package com.drarodor.cloud2.helper;
 
 import com.drarodor.cloud2.prefs.AppDataStore;
 import com.drarodor.cloud2.prefs.FileUtil2;
-import com.drarodor.cloud2.prefs.FileUtils;
 
 import org.json.JSONObject;
 
 import java.io.File;
 
 /**
- * 接口结果的缓存：按名称存成下载目录里的 JSON 文件，读过的留在内存里。
- * 下载目录与内存缓存由启动页按 24 小时规则一起清除。
+ * 接口结果的缓存：按名称存成临时目录里的 JSON 文件（即 AppDataStore 的 tmp JSON，
+ * 别处以 loadTmpJsonN 读同名文件），读过的留在内存里。
  */
 public class JsonCache {
 
@@ -23,55 +22,23 @@ public class JsonCache {
         return instance;
     }
 
-    private String pathOf(String name) {
-        String dir = AppDataStore.getDownloadDir();
-        return dir == null ? null : dir + name;
-    }
-
-    /** 保存；json 为 null 时删除 */
+    /** 保存；json 为 null 时清空 */
     public boolean put(JSONObject json, String name) {
-        String path = pathOf(name);
-        if (path == null) {
-            return false;
-        }
-        if (json == null) {
-            new File(path).delete();
-            AppDataStore.putJson(path, null);
-            return true;
-        }
-        FileUtils.writeText(path, json.toString());
-        AppDataStore.putJson(path, json);
-        return true;
+        return AppDataStore.saveTmpJson1(json, name);
     }
 
     /** 读取；没有或无法解析时返回 null */
     public JSONObject get(String name) {
-        String path = pathOf(name);
-        if (path == null) {
-            return null;
-        }
-        JSONObject json = AppDataStore.getJson(path);
-        if (json == null) {
-            String text = readCache(name);
-            if (text != null && text.length() > 0) {
-                try {
-                    json = new JSONObject(text);
-                    AppDataStore.putJson(path, json);
-                } catch (Exception e) {
-                    json = null;
-                }
-            }
-        }
-        return json;
+        return AppDataStore.loadTmpJson1(name);
     }
 
     /** 文件原文，没有时返回 null */
     public String readCache(String name) {
-        String path = pathOf(name);
-        if (path == null || !new File(path).isFile()) {
+        String dir = AppDataStore.getTmpDir();
+        if (dir == null || !new File(dir + name).isFile()) {
             return null;
         }
-        return FileUtil2.readText(path);
+        return FileUtil2.readText(dir + name);
     }
 
     public void remove(String name) {
