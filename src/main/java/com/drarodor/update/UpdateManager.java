@@ -38,7 +38,6 @@ public class UpdateManager {
     private String sysCode;
     private String downloadDir;
     private String versionName;
-    private boolean manualCheck;
     private boolean useCachedApk;
     private JSONObject extra;
     private StatusListener listener;
@@ -53,7 +52,7 @@ public class UpdateManager {
     /**
      * 记下检查所需的信息并在后台检查
      *
-     * @param manualCheck 用户手动检查：没有新版本时提示“已是最新版本”
+     * @param manualCheck 用户从“更多”里手动检查（两种检查做法相同）
      * @param useCachedApk 下载目录里已有同版本安装包时直接安装
      */
     public void initWithCache(Context context, String appKey, String productId, String sysCode, String downloadDir,
@@ -64,7 +63,6 @@ public class UpdateManager {
         this.sysCode = sysCode;
         this.downloadDir = downloadDir;
         this.versionName = versionName;
-        this.manualCheck = manualCheck;
         this.useCachedApk = useCachedApk;
         this.extra = extra;
         new Thread(this::check, "update-check").start();
@@ -96,15 +94,19 @@ public class UpdateManager {
         main.post(() -> onChecked(r));
     }
 
+    /**
+     * 检查结束时总给出一条流程消息（页面以它继续加载），再按结果回调：
+     * 没有新版本或检查失败时 onComplete(false)，有新版本时 onUpdateChecked
+     */
     private void onChecked(JSONObject reply) {
-        if (reply == null || !"0".equals(reply.optString("code"))) {
-            notifyMessage(manualCheck ? "检查更新失败，请稍后重试" : null);
+        JSONObject data = reply == null || !"0".equals(reply.optString("code")) ? null : reply.optJSONObject("data");
+        if (data == null) {
+            notifyMessage("检查更新失败，请稍后重试");
             complete(false);
             return;
         }
-        JSONObject data = reply.optJSONObject("data");
-        if (data == null || !data.optBoolean("hasUpdate", false)) {
-            notifyMessage(manualCheck ? "当前已是最新版本" : null);
+        if (!data.optBoolean("hasUpdate", false)) {
+            notifyMessage("当前已是最新版本");
             complete(false);
             return;
         }
@@ -113,6 +115,7 @@ public class UpdateManager {
         newVersion = data.optString("versionName", "");
         message = data.optString("message", "发现新版本 " + newVersion);
         cancelled = false;
+        notifyMessage(message);
         if (callback != null) {
             callback.onUpdateChecked(forceUpdate, message);
         }
@@ -133,7 +136,7 @@ public class UpdateManager {
     /** 下载安装包，完成后交给系统安装 */
     public void startDownload() {
         if (apkUrl == null || apkUrl.length() == 0) {
-            complete(false);
+            downloadFailed();
             return;
         }
         cancelled = false;
@@ -150,15 +153,20 @@ public class UpdateManager {
                     install(apk);
                     complete(true);
                 } else {
-                    notifyMessage("下载失败，请稍后重试");
-                    if (forceUpdate && callback != null) {
-                        callback.onUpdateChecked(true, message);
-                    } else {
-                        complete(false);
-                    }
+                    downloadFailed();
                 }
             });
         }, "update-download").start();
+    }
+
+    /** 下载不成：强制更新再次提示（仍然有效），可选更新结束流程 */
+    private void downloadFailed() {
+        notifyMessage("下载失败，请稍后重试");
+        if (forceUpdate && callback != null) {
+            callback.onUpdateChecked(true, message);
+        } else {
+            complete(false);
+        }
     }
 
     private void install(File apk) {
