@@ -1,12 +1,11 @@
 package com.drarodor.cloud2.activity.bean;
 
-import java.io.Serializable;
 import org.json.JSONObject;
 
 /**
  * 报告排序用：按报告时间 repTime 由新到旧
  */
-public class JSONCompareOfReport implements Serializable, Comparable<JSONCompareOfReport> {
+public class JSONCompareOfReport implements Comparable<JSONCompareOfReport> {
 
     private JSONObject json;
 

@@ -1,6 +1,5 @@
 package com.drarodor.cloud2.activity.familydoctor.bean;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -8,9 +7,7 @@ import java.util.List;
 /**
  * 按地区缓存的签约团队列表
  */
-public class GroupDataHolder implements Serializable {
-
-    private String instance;
+public class GroupDataHolder {
 
     private static GroupDataHolder holder;
     private final HashMap<String, ArrayList<GroupBean>> groups = new HashMap<String, ArrayList<GroupBean>>();
