@@ -50,6 +50,7 @@ public class StubServer {
                 Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8)));
         // each part's answers
         NaviApi.install(s);
+        HospitalApi.install(s);
         s.http.start();
         return s;
     }

@@ -189,7 +189,7 @@ public class HospitalizationBillReminderDetailActivity extends BaseActivity {
      */
     private final PhsRequestTask.PhsResultCallback responseListener = new PhsRequestTask.PhsResultCallback() {
         @Override
-        public void onResponse(String result, int requestType) {
+        public void onResult(String result, int requestType) {
             final JSONObject resultObject = JsonUtils.parseJsonObject(result);
 
             if (requestType == BILL_REQUEST_TYPE && resultObject != null) {
@@ -299,7 +299,7 @@ public class HospitalizationBillReminderDetailActivity extends BaseActivity {
      */
     private final LoadingDialog.CancelCallback dismissListener = new LoadingDialog.CancelCallback() {
         @Override
-        public void onDismiss() {
+        public void onCancel() {
             httpClient.cancel();
             progressHelper.dismiss();
         }
