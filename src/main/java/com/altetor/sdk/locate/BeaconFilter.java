@@ -100,7 +100,7 @@ public final class BeaconFilter
         BleScanResult result = (BleScanResult)entry.getValue();
         if (device != null)
         {
-          BeaconInfo beacon = SdkHelper.parseBeacon(result, new LocateRecord());
+          BeaconInfo beacon = SdkHelper.parseAdvertisement(result, new LocateRecord());
           if ((beacon != null) && (beacon.getRssi() < 0))
           {
             beaconList.add(beacon);

@@ -17,6 +17,14 @@ public final class BeaconInfo
   private int rssi = 100;
   private long timestamp = 0L;
   private int txPower = -1;
+  private int version = 0;
+  private byte configByte = 0;
+  private byte extraByte = 0;
+  private TxPowerParser headTxPower = TxPowerParser.POWER_LEVEL_FALSE;
+  private int frequency = 0;
+  private int stateChanged = 0;
+  private int lowBattery = 0;
+  private int measuredPower = 0;
   
   public BeaconInfo()
   {
@@ -150,5 +158,55 @@ public final class BeaconInfo
   public final void setRssi(int value)
   {
     rssi = value;
+  }
+  
+  public final void setVersion(int value)
+  {
+    version = value;
+  }
+  
+  public final void setConfigByte(byte value)
+  {
+    configByte = value;
+  }
+  
+  public final void setExtraByte(byte value)
+  {
+    extraByte = value;
+  }
+  
+  public final void setHeadTxPower(TxPowerParser value)
+  {
+    headTxPower = value;
+  }
+  
+  public final void setFrequency(int value)
+  {
+    frequency = value;
+  }
+  
+  public final void setStateChanged(int value)
+  {
+    stateChanged = value;
+  }
+  
+  public final void setLowBattery(int value)
+  {
+    lowBattery = value;
+  }
+  
+  public final void setMajorValue(int value)
+  {
+    major = value;
+  }
+  
+  public final void setMinorValue(int value)
+  {
+    minor = value;
+  }
+  
+  public final void setMeasuredPower(int value)
+  {
+    measuredPower = value;
   }
 }
