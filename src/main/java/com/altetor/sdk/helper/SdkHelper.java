@@ -394,7 +394,7 @@ public class SdkHelper {
 	
 	public static boolean pushLocation(JSPosition position) {
 		String location = buildPositionJson(position);
-		String url = "http://push.locate.example:8081" + "/sdk/pushOnlineLocations?locations=[" + location + "]";
+		String url = DeviceInfo.getInstance().getMetaData("ALTETOR_UPLOAD_SERVER") + "sdk/pushOnlineLocations?locations=[" + location + "]";
 		try {
 			URL getUrl = new URL(url);
 			HttpURLConnection connection = (HttpURLConnection) getUrl.openConnection();

@@ -34,7 +34,7 @@ public final class DeviceInfo
   
   private DeviceInfo() {}
   
-  private String getMetaData(String key)
+  public final String getMetaData(String key)
   {
     Object value = "";
     try
@@ -59,7 +59,7 @@ public final class DeviceInfo
   
   public static String getServerUrl()
   {
-    return "ws://192.168.0.123:46000/websocket/sdkrail";
+    return getInstance().getMetaData("ALTETOR_PUSH_URL");
   }
   
   public static boolean isExternalStorageMounted()

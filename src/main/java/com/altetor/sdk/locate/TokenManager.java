@@ -70,7 +70,7 @@ public final class TokenManager {
 	private synchronized void doGetToken() {
 		String postData = "licence=" + licence;
 
-		String url = "http://192.168.0.123:46000/getAccessToken";
+		String url = DeviceInfo.getInstance().getMetaData("ALTETOR_TOKEN_SERVER") + "getAccessToken";
 
 		System.out.println("doGetToken ...");
 
@@ -83,7 +83,7 @@ public final class TokenManager {
 	private synchronized void doRefreshToken() {
 		String postData = "refreshToken=" + refreshToken;
 
-		String url = "http://192.168.0.123:46000/refreshAccessToken";
+		String url = DeviceInfo.getInstance().getMetaData("ALTETOR_TOKEN_SERVER") + "refreshAccessToken";
 
 		System.out.println("doRefreshToken ...");
 

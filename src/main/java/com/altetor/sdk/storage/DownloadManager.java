@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.altetor.sdk.helper.SdkHelper;
+import com.altetor.sdk.locate.DeviceInfo;
 import com.altetor.sdk.locate.JSPosition;
 import com.altetor.sdk.locate.PathConfig;
 import com.altetor.sdk.utils.DataConvertUtils;
@@ -53,7 +54,7 @@ public final class DownloadManager {
 		if (result.getErrorCode() == 3022) {
 			type = "t101";
 			id = "all";
-			url = "http://server.example:1234/LocateSDK/" + "BuildJudgeDatas?" 
+			url = DeviceInfo.getInstance().getMetaData("ALTETOR_DATA_SERVER") + "LocateSDK/" + "BuildJudgeDatas?" 
 					+ "type=" + type
 					+ "&id=" + id
 					+ "&isV2=true";
@@ -62,7 +63,7 @@ public final class DownloadManager {
 		} else if (result.getErrorCode() == 3032) {
 			type = "t301";
 			id = String.valueOf(result.getBuildID());
-			url = "http://server.example:1234/LocateSDK/" + "IndoorLocateDatas?" 
+			url = DeviceInfo.getInstance().getMetaData("ALTETOR_DATA_SERVER") + "LocateSDK/" + "IndoorLocateDatas?" 
 					+ "type=" + type
 					+ "&id=" + id
 					+ "&isV2=true";
