@@ -1,6 +1,7 @@
 package com.altetor.sdk.helper;
 
 import android.bluetooth.BluetoothDevice;
+import android.net.Uri;
 
 import com.altetor.sdk.sensor.AccelerometerSensor;
 import com.altetor.sdk.sensor.MagneticSensor;
@@ -394,7 +395,7 @@ public class SdkHelper {
 	
 	public static boolean pushLocation(JSPosition position) {
 		String location = buildPositionJson(position);
-		String url = DeviceInfo.getInstance().getMetaData("ALTETOR_UPLOAD_SERVER") + "sdk/pushOnlineLocations?locations=[" + location + "]";
+		String url = DeviceInfo.getInstance().getMetaData("ALTETOR_UPLOAD_SERVER") + "sdk/pushOnlineLocations?locations=" + Uri.encode("[" + location + "]");
 		try {
 			URL getUrl = new URL(url);
 			HttpURLConnection connection = (HttpURLConnection) getUrl.openConnection();
