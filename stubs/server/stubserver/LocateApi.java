@@ -21,6 +21,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -46,10 +48,8 @@ public final class LocateApi {
     public static final List<JSONObject> subscriptions = Collections.synchronizedList(new ArrayList<>());
     /** Uploaded positions. */
     public static final List<String> uploads = Collections.synchronizedList(new ArrayList<>());
-    /** Range headers of the data downloads. */
+    /** The data downloads that asked for a range: path and Range header. */
     public static final List<String> ranges = Collections.synchronizedList(new ArrayList<>());
-
-    private static PushServer push;
 
     private LocateApi() {
     }
@@ -123,7 +123,7 @@ public final class LocateApi {
         int to = file.length - 1;
         int status = 200;
         if (range != null && range.startsWith("bytes=")) {
-            ranges.add(range);
+            ranges.add(ex.getRequestURI().getPath() + " " + range);
             String[] ends = range.substring(6).split("-", -1);
             from = Integer.parseInt(ends[0].trim());
             if (ends.length > 1 && !ends[1].trim().isEmpty()) {
@@ -197,21 +197,39 @@ public final class LocateApi {
         return map;
     }
 
-    /** One push websocket a JVM, kept across stubs-server restarts on the same port. */
-    private static synchronized void startPush(int port) {
-        if (push != null && push.getPort() == port) {
-            return;
+    /**
+     * Starts the push websocket on the port given and waits until it listens. One runs a port in the JVM: a stubs
+     * server started again (also from another class loader, as each Robolectric sandbox has its own) first stops
+     * the one before, found through the system properties, which all class loaders share.
+     */
+    private static void startPush(int port) {
+        String key = "stubserver.LocateApi.push:" + port;
+        Object before = System.getProperties().get(key);
+        if (before instanceof AutoCloseable) {
+            try {
+                ((AutoCloseable) before).close();
+            } catch (Exception e) {
+                // it was stopping anyway
+            }
         }
-        push = new PushServer(port);
+        PushServer push = new PushServer(port);
         push.setReuseAddr(true);
         // run on a daemon thread (its workers inherit that) so that it never holds the JVM open
         Thread thread = new Thread(push, "altetor-push");
         thread.setDaemon(true);
         thread.start();
+        System.getProperties().put(key, (AutoCloseable) () -> push.stop(1000));
+        try {
+            push.started.await(5, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** The region-push websocket: no token was ever issued, so every subscription is refused. */
     private static final class PushServer extends WebSocketServer {
+        final CountDownLatch started = new CountDownLatch(1);
+
         PushServer(int port) {
             super(new InetSocketAddress("127.0.0.1", port));
         }
@@ -257,6 +275,7 @@ public final class LocateApi {
 
         @Override
         public void onStart() {
+            started.countDown();
         }
     }
 }
