@@ -51,6 +51,7 @@ public class StubServer {
         // each part's answers
         NaviApi.install(s);
         HospitalApi.install(s);
+        LocateApi.install(s);
         s.http.start();
         return s;
     }
