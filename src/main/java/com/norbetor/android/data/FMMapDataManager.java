@@ -17,7 +17,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestHandle;
 
 import java.io.File;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -103,7 +103,7 @@ public final class FMMapDataManager extends FMDataManager {
         try {
             httpEntity = new StringEntity(jsonObject.toString(), "UTF-8");
             return httpEntity;
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedCharsetException e) {
             FMLog.le("genHttpEntity", e.getMessage());
             return null;
         }
@@ -134,7 +134,7 @@ public final class FMMapDataManager extends FMDataManager {
     private void authorizeThenLoad(final Context context, final String mapId, final int version,
                                    final boolean notify, final Handler handler) {
         // The check response body is never read. Any success moves on to the version lookup.
-        String checkUrl = "https://www.mapservice.example/FMCloud/sdk/check";
+        String checkUrl = getServerAddress() + "FMCloud/sdk/check";
         //开始授权检测
         AsyncHttpResponseHandler asyncHttpResponseHandler = new AsyncHttpResponseHandler() {
             @Override
@@ -194,7 +194,7 @@ public final class FMMapDataManager extends FMDataManager {
                              final boolean notify,
                              final OnFMDownloadProgressListener downloadProgressListener,
                              final Handler handler) {
-        String url = "https://www.mapservice.example/FMCloud/sdk/auth/downMaps";
+        String url = getServerAddress() + "FMCloud/sdk/auth/downMaps";
         //创建目录
         String path = getFMMapFileDirectory(mapId);
         // The directory is created before the request, so the file written on success has a
@@ -316,7 +316,7 @@ public final class FMMapDataManager extends FMDataManager {
             //从服务器下载地图数据
             downloadMap(context, mapId, 0, notify, null, handler);
         } else {
-            String getNewestVersionUrl = "https://www.mapservice.example/FMCloud/sdk/recentVersion/" + mapId + "?keyValue=" + FMMapSDK.getSDKKey();
+            String getNewestVersionUrl = getServerAddress() + "FMCloud/sdk/recentVersion/" + mapId + "?keyValue=" + FMMapSDK.getSDKKey();
             AsyncHttpResponseHandler asyncHttpResponseHandler = new AsyncHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
@@ -474,13 +474,13 @@ public final class FMMapDataManager extends FMDataManager {
         // sent.
         final String mapId = getMapIdFromPath(fmapPath);
         final int version = FMMap.getVersion(fmapPath);
-        String checkUrl = "https://www.mapservice.example/FMCloud/sdk/check";
+        String checkUrl = getServerAddress() + "FMCloud/sdk/check";
         //开始授权检测
         AsyncHttpResponseHandler asyncHttpResponseHandler = new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 idle = false;
-                String getNewestVersionUrl = "https://www.mapservice.example/FMCloud/sdk/recentVersion/" + mapId + "?keyValue=" + FMMapSDK.getSDKKey();
+                String getNewestVersionUrl = getServerAddress() + "FMCloud/sdk/recentVersion/" + mapId + "?keyValue=" + FMMapSDK.getSDKKey();
                 AsyncHttpResponseHandler asyncHttpResponseHandler = new AsyncHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {

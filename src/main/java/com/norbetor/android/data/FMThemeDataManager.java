@@ -121,7 +121,7 @@ public final class FMThemeDataManager extends FMDataManager {
             }
         }
 
-        String serverUrl = "http://source.theme-host.example/theme/";
+        String serverUrl = getServerAddress() + "theme/";
 
         serverUrl = serverUrl + themeId + ".zip";
 

@@ -243,29 +243,29 @@ public class FMFloorControllerComponent extends RelativeLayout {
         ImageView divider = new ImageView(context);
         divider.setId(ViewIdGenerator.generateViewId());
         divider.setBackgroundDrawable(getDrawable("pic/divider.png"));
-        dividerLayoutParams.addRule(LayoutParams.CENTER_HORIZONTAL);
-        dividerLayoutParams.addRule(LayoutParams.BELOW, mMultiFloorController.getId());
+        dividerLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        dividerLayoutParams.addRule(RelativeLayout.BELOW, mMultiFloorController.getId());
         addView(divider, dividerLayoutParams);
 
         LayoutParams arrowTopLayoutParams = new LayoutParams(mItemWidth / 4, mItemWidth / 4);
         arrowTopLayoutParams.topMargin = mSharpMarginTopAndBottom;
         arrowTopLayoutParams.bottomMargin = mSharpMarginTopAndBottom;
-        arrowTopLayoutParams.addRule(LayoutParams.CENTER_HORIZONTAL);
-        arrowTopLayoutParams.addRule(LayoutParams.BELOW, divider.getId());
+        arrowTopLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        arrowTopLayoutParams.addRule(RelativeLayout.BELOW, divider.getId());
         addView(mSharpTop, arrowTopLayoutParams);
 
         // The height starts at 0, so the list stays invisible until floor data arrives and
         // checkMaxItemCount sizes it.
         LayoutParams listViewLayoutParams = new LayoutParams(mItemWidth, 0);
-        listViewLayoutParams.addRule(LayoutParams.CENTER_HORIZONTAL);
-        listViewLayoutParams.addRule(LayoutParams.BELOW, mSharpTop.getId());
+        listViewLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        listViewLayoutParams.addRule(RelativeLayout.BELOW, mSharpTop.getId());
         addView(mListView, listViewLayoutParams);
 
         LayoutParams arrowBottomLayoutParams = new LayoutParams(mItemWidth / 4, mItemWidth / 4);
         arrowBottomLayoutParams.topMargin = mSharpMarginTopAndBottom;
         arrowBottomLayoutParams.bottomMargin = mSharpMarginTopAndBottom;
-        arrowBottomLayoutParams.addRule(LayoutParams.CENTER_HORIZONTAL);
-        arrowBottomLayoutParams.addRule(LayoutParams.BELOW, mListView.getId());
+        arrowBottomLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        arrowBottomLayoutParams.addRule(RelativeLayout.BELOW, mListView.getId());
         addView(mSharpBottom, arrowBottomLayoutParams);
     }
 

@@ -447,6 +447,24 @@ class NaviDescriptionBuilder {
         return this.guides;
     }
 
+    /**
+     * 分析导航结果并生成导航描述；没有可行走的分隔段时不生成描述
+     */
+    public void analyze(ArrayList<FMNaviResult> naviResults) {
+        this.guides.clear();
+        setNaviResults(naviResults);
+        if (!this.mergedSegments.isEmpty()) {
+            buildGuides();
+        }
+    }
+
+    /**
+     * 最近一次 analyze 生成的导航描述
+     */
+    public ArrayList<NaviDescriptionItem> getDescriptionItems() {
+        return new ArrayList<>(this.guides);
+    }
+
     public void setNaviResults(ArrayList<FMNaviResult> naviResults) {
         this.naviResults = naviResults;
         collectSegments();

@@ -51,12 +51,12 @@ public final class FMLayerProxy {
 	public void clearAll() {
 		// Empties each group's list before dropping the map, so any caller still holding a list
 		// returned by layers(groupId) also sees it empty.
-		for (Map.Entry<Integer, ArrayList<FMLayer>> entry : layerManager.layers
+		for (Map.Entry<Integer, ArrayList<FMLayer>> entry : layerManager.layerGroups
 				.entrySet()) {
 			entry.getValue().clear();
 		}
 
-		layerManager.layers.clear();
+		layerManager.layerGroups.clear();
 	}
 
 	/**
@@ -103,7 +103,7 @@ public final class FMLayerProxy {
 	public FMExtentLayer getFMExtentLayer(int groupId) {
 		// Returns the first FMExtentLayer already added to this group; only when none is found
 		// does it fall back to the factory, whose result is not registered here.
-		ArrayList<FMLayer> layers = layerManager.layers.get(groupId);
+		ArrayList<FMLayer> layers = layerManager.layerGroups.get(groupId);
 		if (layers != null) {
 			for (FMLayer fmLayer : layers) {
 				if (fmLayer instanceof FMExtentLayer) {
@@ -125,7 +125,7 @@ public final class FMLayerProxy {
 	public FMFacilityLayer getFMFacilityLayer(int groupId) {
 		// Same lookup rule as the extent layer: a registered FMFacilityLayer in the group wins
 		// over a fresh one from the factory.
-		ArrayList<FMLayer> layers = layerManager.layers.get(groupId);
+		ArrayList<FMLayer> layers = layerManager.layerGroups.get(groupId);
 		if (layers != null) {
 			for (FMLayer fmLayer : layers) {
 				if (fmLayer instanceof FMFacilityLayer) {
@@ -147,7 +147,7 @@ public final class FMLayerProxy {
 	public FMGroundLayer getFMGroundLayer(int groupId) {
 		// A registered FMGroundLayer in the group is returned first; otherwise the factory is
 		// asked for one.
-		ArrayList<FMLayer> layers = layerManager.layers.get(groupId);
+		ArrayList<FMLayer> layers = layerManager.layerGroups.get(groupId);
 		if (layers != null) {
 			for (FMLayer fmLayer : layers) {
 				if (fmLayer instanceof FMGroundLayer) {
@@ -168,7 +168,7 @@ public final class FMLayerProxy {
 	public FMLabelLayer getFMLabelLayer(int groupId) {
 		// A registered FMLabelLayer in the group is returned first; otherwise the factory is asked
 		// for one.
-		ArrayList<FMLayer> layers = layerManager.layers.get(groupId);
+		ArrayList<FMLayer> layers = layerManager.layerGroups.get(groupId);
 		if (layers != null) {
 			for (FMLayer fmLayer : layers) {
 				if (fmLayer instanceof FMLabelLayer) {
@@ -187,7 +187,7 @@ public final class FMLayerProxy {
 	public FMLineLayer getFMLineLayer() {
 		// Line layers are looked up only under group key -1, so a line layer added under any other
 		// group id is never found here.
-		ArrayList<FMLayer> layers = layerManager.layers.get(-1);
+		ArrayList<FMLayer> layers = layerManager.layerGroups.get(-1);
 		if (layers != null) {
 			for (FMLayer fmLayer : layers) {
 				if (fmLayer instanceof FMLineLayer) {
@@ -205,7 +205,7 @@ public final class FMLayerProxy {
 	 */
 	public FMLocationLayer getFMLocationLayer() {
 		// Location layers are also looked up only under group key -1, the same as line layers.
-		ArrayList<FMLayer> layers = layerManager.layers.get(-1);
+		ArrayList<FMLayer> layers = layerManager.layerGroups.get(-1);
 		if (layers != null) {
 			for (FMLayer fmLayer : layers) {
 				if (fmLayer instanceof FMLocationLayer) {
@@ -226,7 +226,7 @@ public final class FMLayerProxy {
 	public FMModelLayer getFMModelLayer(int groupId) {
 		// Unlike the other getters, the factory fallback here can return null when the native side
 		// has no model layer for the group.
-		ArrayList<FMLayer> layers = layerManager.layers.get(groupId);
+		ArrayList<FMLayer> layers = layerManager.layerGroups.get(groupId);
 		if (layers != null) {
 			for (FMLayer fmLayer : layers) {
 				if (fmLayer instanceof FMModelLayer) {
@@ -245,7 +245,7 @@ public final class FMLayerProxy {
 	 * @return boolean true:包含此图层，false:不包含。
 	 */
 	public boolean isContainFMLayer(FMLayer layer) {
-		return layerManager.isContainFMLayer(layer);
+		return layerManager.containsLayer(layer);
 	}
 
 	/**
@@ -256,7 +256,7 @@ public final class FMLayerProxy {
 	 * @return 返回图层集合
 	 */
 	public ArrayList<FMLayer> layers(int groupId) {
-		return layerManager.layers(groupId);
+		return layerManager.getLayers(groupId);
 	}
 
 	/**
@@ -289,7 +289,7 @@ public final class FMLayerProxy {
 	 * 从FMMap中移除所有图层对象
 	 */
 	public void removeAll() {
-		layerManager.removeAll();
+		layerManager.clearAll();
 	}
 
 	/**
