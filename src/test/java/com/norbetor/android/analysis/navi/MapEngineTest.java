@@ -2,6 +2,12 @@ package com.norbetor.android.analysis.navi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 
 import com.drarodor.cloud2.AppTestRunner;
 import com.norbetor.android.FMMapSDK;
@@ -9,14 +15,18 @@ import com.norbetor.android.analysis.search.FMSearchAnalyser;
 import com.norbetor.android.analysis.search.FMSearchResult;
 import com.norbetor.android.analysis.search.model.FMSearchModelByKeywordRequest;
 import com.norbetor.android.data.FMMapDataManager;
+import com.norbetor.android.data.FMThemeDataManager;
+import com.norbetor.android.map.FMMap;
 import com.norbetor.android.map.geometry.FMMapCoord;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -24,24 +34,96 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
-/** Search a place and route to it on the stand-in engine's building; the route's descriptions. */
+import stubserver.StubServer;
+
+/**
+ * The map engine's jobs on the stand-in engine: map and theme data from the map servers (the stubs
+ * server), search a place, route to it across floors, and the route's descriptions. One class, as
+ * the engine's native library loads once per JVM.
+ */
 @RunWith(AppTestRunner.class)
-public class NaviTest {
+public class MapEngineTest {
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
     private String mapPath;
+    private StubServer server;
+    private Application app;
+    private final List<Message> messages = new ArrayList<>();
+    private final Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            Message copy = Message.obtain();
+            copy.copyFrom(msg);
+            messages.add(copy);
+        }
+    };
 
     @Before
     public void setUp() throws Exception {
-        FMMapSDK.init(RuntimeEnvironment.getApplication(), dir.getRoot().getPath());
+        server = StubServer.start(StubServer.DEFAULT_PORT);
+        app = RuntimeEnvironment.getApplication();
+        FMMapSDK.init(app, dir.getRoot().getPath());
         mapPath = FMMapDataManager.getFMMapFilePath("100147");
+    }
+
+    @After
+    public void tearDown() {
+        FMMapDataManager.getDataManager().cancelAllDownloadTask();
+        server.stop();
+    }
+
+    private void placeMap() throws Exception {
         new File(mapPath).getParentFile().mkdirs();
         Files.copy(Paths.get("stubs/server/maps/100147.fmap"), Paths.get(mapPath));
     }
 
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void mapIsDownloadedAndItsVersionChecked() throws Exception {
+        FMMapDataManager.getDataManager().download(app, "100147", 0, true, handler);
+        await(() -> !messages.isEmpty());
+
+        assertEquals(1, messages.get(0).what);
+        String path = (String) messages.get(0).obj;
+        assertEquals(FMMapDataManager.getFMMapFilePath("100147"), path);
+        assertEquals(3, FMMap.getVersion(path));
+
+        int[] check = {-1, -1};
+        server.data.getJSONObject("norbetor").getJSONObject("maps").getJSONObject("100147").put("dataVersion", 4);
+        FMMapDataManager.getDataManager().checkDataVersion(app, path, (status, latest) -> {
+            check[0] = status;
+            check[1] = latest;
+        });
+        await(() -> check[0] != -1);
+        assertEquals(0, check[0]);
+        assertEquals(4, check[1]);
+    }
+
+    @Test
+    public void themeIsDownloadedAndUnpacked() throws Exception {
+        FMThemeDataManager.getDataManager().download(app, "2017", handler);
+        await(() -> !messages.isEmpty());
+
+        assertEquals(22, messages.get(0).what);
+        assertEquals(FMThemeDataManager.getFMThemeFilePath("2017"), messages.get(0).obj);
+        assertTrue(new File(FMThemeDataManager.getFMThemeFilePath("2017")).isFile());
+
+        FMThemeDataManager.getDataManager().download(app, "9999", handler);
+        await(() -> messages.size() > 1);
+        assertEquals(21, messages.get(1).what);
+    }
+
     @Test
     public void searchFindsPlacesByNameOnEachFloor() throws Exception {
+        placeMap();
         FMSearchAnalyser search = FMSearchAnalyser.initById("100147");
         ArrayList<FMSearchResult> hits = search.executeFMSearchRequest(
                 new FMSearchModelByKeywordRequest(new int[]{1, 2}, "洗手间"));
@@ -55,17 +137,18 @@ public class NaviTest {
 
     @Test
     public void routeToAnotherFloorIsSplitPerFloorAtTheStairs() throws Exception {
+        placeMap();
         FMNaviAnalyser navi = FMNaviAnalyser.initByPath(mapPath);
-        int ret = navi.analyzeNavi(1, new FMMapCoord(80, 15), 2, new FMMapCoord(110, 50),
+        int ret = navi.analyzeNavi(1, at(80, 15), 2, at(110, 50),
                 FMNaviAnalyser.FMNaviModule.MODULE_SHORTEST);
 
         assertEquals(FMNaviAnalyser.FMRouteCalcuResult.ROUTE_SUCCESS, ret);
         assertArrayEquals(new int[]{1, 2}, navi.getNaviGroupIds());
         List<FMNaviResult> legs = navi.getNaviResults();
         assertEquals(2, legs.size());
-        assertEquals("100.0,30.0,0.0", last(legs.get(0).getPointList()).toString());
-        assertEquals("100.0,30.0,0.0", legs.get(1).getPointList().get(0).toString());
-        assertEquals("110.0,50.0,0.0", last(legs.get(1).getPointList()).toString());
+        assertAt(100, 30, last(legs.get(0).getPointList()));
+        assertAt(100, 30, legs.get(1).getPointList().get(0));
+        assertAt(110, 50, last(legs.get(1).getPointList()));
         assertEquals(25.0, legs.get(0).getLength(), 1e-6);
         assertEquals(25.0 + Math.hypot(10, 20), navi.getSceneRouteLength(), 1e-6);
         assertEquals(Arrays.asList("向东北", "上行到达F2", "直行 23米 到达目的地"), navi.getNaviDescription());
@@ -84,6 +167,7 @@ public class NaviTest {
     }
 
     private List<String> describe(double... xy) throws Exception {
+        placeMap();
         ArrayList<FMMapCoord> points = new ArrayList<>();
         for (int i = 0; i < xy.length; i += 2) points.add(new FMMapCoord(xy[i], xy[i + 1]));
         ArrayList<FMNaviResult> results = new ArrayList<>();
@@ -93,6 +177,16 @@ public class NaviTest {
         List<String> texts = new ArrayList<>();
         for (NaviDescriptionItem item : builder.getDescriptionItems()) texts.add(item.getDescription());
         return texts;
+    }
+
+    /** A point of the building, x east and y north of its south-west corner. */
+    private static FMMapCoord at(double x, double y) {
+        return new FMMapCoord(12961600 + x, 4861780 + y);
+    }
+
+    private static void assertAt(double x, double y, FMMapCoord c) {
+        assertEquals(12961600 + x, c.x, 1e-6);
+        assertEquals(4861780 + y, c.y, 1e-6);
     }
 
     private static FMMapCoord last(List<FMMapCoord> points) {
