@@ -17,8 +17,8 @@ public class RmLabelAdapter extends BaseListAdapter<String> {
     }
 
     @Override
-    public void bindItem(final ItemViewHolder holder, final String s, int position) {
-        TextView name = (TextView) holder.findView(R.id.brivavex_rm_label_name);
+    public void bindView(final ItemViewHolder holder, final String s, int position) {
+        TextView name = (TextView) holder.findViewById(R.id.brivavex_rm_label_name);
         name.setText(s);
     }
 }
