@@ -3,6 +3,7 @@ package com.norbetor.android.analysis.navi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Handler;
@@ -17,6 +18,11 @@ import com.norbetor.android.analysis.search.model.FMSearchModelByKeywordRequest;
 import com.norbetor.android.data.FMMapDataManager;
 import com.norbetor.android.data.FMThemeDataManager;
 import com.norbetor.android.map.FMMap;
+import com.norbetor.android.map.FMMapUpgradeInfo;
+import com.norbetor.android.map.FMMapView;
+import com.norbetor.android.map.ShadowGLSurface;
+import com.norbetor.android.map.event.OnFMMapInitListener;
+import com.norbetor.android.map.layer.FMLayer;
 import com.norbetor.android.map.geometry.FMMapCoord;
 
 import org.junit.After;
@@ -25,7 +31,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -44,6 +52,7 @@ import stubserver.StubServer;
  * the engine's native library loads once per JVM.
  */
 @RunWith(AppTestRunner.class)
+@Config(shadows = ShadowGLSurface.class)
 public class MapEngineTest {
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
@@ -60,10 +69,23 @@ public class MapEngineTest {
         }
     };
 
+    /** A free port for this class's stubs server, so that it runs beside other servers. */
+    private static final int PORT = freePort();
+
+    private static int freePort() {
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            return socket.getLocalPort();
+        } catch (java.io.IOException e) {
+            return StubServer.DEFAULT_PORT;
+        }
+    }
+
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(StubServer.DEFAULT_PORT);
+        server = StubServer.start(PORT);
         app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("server_address", "http://127.0.0.1:" + PORT + "/");
         FMMapSDK.init(app, dir.getRoot().getPath());
         mapPath = FMMapDataManager.getFMMapFilePath("100147");
     }
@@ -71,7 +93,9 @@ public class MapEngineTest {
     @After
     public void tearDown() {
         FMMapDataManager.getDataManager().cancelAllDownloadTask();
-        server.stop();
+        if (server != null) {
+            server.stop();
+        }
     }
 
     private void placeMap() throws Exception {
@@ -119,6 +143,42 @@ public class MapEngineTest {
         FMThemeDataManager.getDataManager().download(app, "9999", handler);
         await(() -> messages.size() > 1);
         assertEquals(21, messages.get(1).what);
+    }
+
+    @Test
+    public void mapOpensByIdFromTheMapServerWithItsFloors() throws Exception {
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        FMMapView view = new FMMapView(activity);
+        activity.setContentView(view);
+        FMMap map = view.getFMMap();
+        String[] opened = {null};
+        map.setOnFMMapInitListener(new OnFMMapInitListener() {
+            @Override
+            public void onMapInitSuccess(String path) {
+                opened[0] = path;
+            }
+
+            @Override
+            public void onMapInitFailure(String path, int errorCode) {
+                opened[0] = "failed " + errorCode;
+            }
+
+            @Override
+            public boolean onUpgrade(FMMapUpgradeInfo upgradeInfo) {
+                return false;
+            }
+        });
+
+        map.openMapById("100147", false);
+        await(() -> opened[0] != null);
+
+        assertEquals(mapPath, opened[0]);
+        assertArrayEquals(new int[]{1, 2}, map.getMapGroupIds());
+        assertEquals("F2", map.getFMMapInfo().getGroups().get(1).getGroupName());
+        List<FMLayer> floor2 = map.layers(2);
+        assertEquals(5, floor2.size());
+        map.setFocusByGroupId(2, null);
+        assertEquals(2, map.getFocusGroupId());
     }
 
     @Test
