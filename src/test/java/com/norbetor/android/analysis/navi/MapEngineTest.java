@@ -23,6 +23,8 @@ import com.norbetor.android.map.FMMapView;
 import com.norbetor.android.map.ShadowGLSurface;
 import com.norbetor.android.map.event.OnFMMapInitListener;
 import com.norbetor.android.map.layer.FMLayer;
+import com.norbetor.android.map.layer.FMLocationLayer;
+import com.norbetor.android.map.marker.FMLocationMarker;
 import com.norbetor.android.map.geometry.FMMapCoord;
 
 import org.junit.After;
@@ -179,6 +181,15 @@ public class MapEngineTest {
         assertEquals(5, floor2.size());
         map.setFocusByGroupId(2, null);
         assertEquals(2, map.getFocusGroupId());
+
+        // the my-position marker: its drawable id goes to the engine, which decodes it through the SDK
+        FMLocationLayer here = map.getFMLayerProxy().getFMLocationLayer();
+        map.addLayer(here);
+        FMLocationMarker me = new FMLocationMarker(2, at(60, 30));
+        me.setActiveImageFromRes(android.R.drawable.star_on);
+        here.addMarker(me);
+        await(() -> me.getHandle() != 0);
+        assertTrue(me.getHandle() != 0);
     }
 
     @Test
