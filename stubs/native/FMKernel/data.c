@@ -45,6 +45,18 @@ Group *find_group(Building *b, int gid) {
     return NULL;
 }
 
+/* One handle per floor and kind (group, extent, ground, model, label, facility layer), made on
+ * first use; NULL for an unknown floor. */
+Handle *floor_handle(Building *b, int gid, int kind) {
+    Group *g = find_group(b, gid);
+    if (!g) return NULL;
+    pthread_mutex_lock(&lock);
+    Handle *h = g->lay[kind];
+    pthread_mutex_unlock(&lock);
+    if (!h) { h = hnew(kind == L_GROUP ? K_GROUP : K_LAYER, b); h->gid = gid; g->lay[kind] = h; }
+    return h;
+}
+
 /* Reads a .fmap data file once; later calls for the same path share it. */
 Building *load_building(const char *path) {
     Building *b;
@@ -194,7 +206,8 @@ void cstr(JNIEnv *e, jstring s, char *out, size_t n) {
     (*e)->ReleaseStringUTFChars(e, s, u);
 }
 
-/* An FMModel for a model of the data file; each model keeps one native handle. */
+/* An FMModel for a model of the data file; each model keeps one native handle and belongs to its
+ * floor's model layer, which gets the model's gestures. */
 jobject model_obj(JNIEnv *e, Building *b, Model *m) {
     if (!m->h) {
         Handle *h = hnew(K_MARKER, b);
@@ -207,6 +220,7 @@ jobject model_obj(JNIEnv *e, Building *b, Model *m) {
     set_field(e, o, "name", "Ljava/lang/String;", jstr(e, m->name));
     set_field(e, o, "ename", "Ljava/lang/String;", jstr(e, m->ename));
     set_field(e, o, "groupId", "I", m->gid);
+    set_field(e, o, "layerHandle", "J", J(floor_handle(b, m->gid, L_MODEL)));
     set_field(e, o, "centerMapCoord", "L" PKG "map/geometry/FMMapCoord;", new_coord(e, m->x, m->y, 0));
     return o;
 }

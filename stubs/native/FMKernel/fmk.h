@@ -74,6 +74,8 @@ jlong J(Handle *h);
 Building *load_building(const char *path);
 Building *hb(jlong h);
 Group *find_group(Building *b, int gid);
+enum { L_GROUP, L_EXTENT, L_GROUND, L_MODEL, L_LABEL, L_FACILITY };
+Handle *floor_handle(Building *b, int gid, int kind);
 /* Java helpers */
 jobject new_obj(JNIEnv *e, const char *cls, const char *sig, ...);
 jobject new_list(JNIEnv *e);

@@ -4,16 +4,7 @@
 
 #define V(h) Handle *v = H(h); if (!v) return
 
-enum { L_GROUP, L_EXTENT, L_GROUND, L_MODEL, L_LABEL, L_FACILITY };
-
-/* One handle per floor and kind, made on first use; 0 for an unknown floor. */
-static jlong floor_layer(jlong view, int gid, int kind) {
-    Building *b = hb(view);
-    Group *g = find_group(b, gid);
-    if (!g) return 0;
-    if (!g->lay[kind]) { Handle *h = hnew(kind == L_GROUP ? K_GROUP : K_LAYER, b); h->gid = gid; g->lay[kind] = h; }
-    return J(g->lay[kind]);
-}
+static jlong floor_layer(jlong view, int gid, int kind) { return J(floor_handle(hb(view), gid, kind)); }
 
 static int get_int(JNIEnv *e, jobject o, const char *name, int def) {
     jclass c = (*e)->GetObjectClass(e, o);

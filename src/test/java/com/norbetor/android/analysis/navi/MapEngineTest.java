@@ -18,13 +18,16 @@ import com.norbetor.android.analysis.search.model.FMSearchModelByKeywordRequest;
 import com.norbetor.android.data.FMMapDataManager;
 import com.norbetor.android.data.FMThemeDataManager;
 import com.norbetor.android.map.FMMap;
+import com.norbetor.android.map.FMMapCoordZType;
 import com.norbetor.android.map.FMMapUpgradeInfo;
 import com.norbetor.android.map.FMMapView;
 import com.norbetor.android.map.ShadowGLSurface;
 import com.norbetor.android.map.event.OnFMMapInitListener;
 import com.norbetor.android.map.layer.FMLayer;
 import com.norbetor.android.map.layer.FMLocationLayer;
+import com.norbetor.android.map.geometry.FMScreenCoord;
 import com.norbetor.android.map.marker.FMLocationMarker;
+import com.norbetor.android.map.marker.FMModel;
 import com.norbetor.android.map.geometry.FMMapCoord;
 
 import org.junit.After;
@@ -181,6 +184,10 @@ public class MapEngineTest {
         assertEquals(5, floor2.size());
         map.setFocusByGroupId(2, null);
         assertEquals(2, map.getFocusGroupId());
+
+        // a tap on a place of the shown floor picks it
+        FMScreenCoord tap = map.toFMScreenCoord(2, FMMapCoordZType.MAPCOORDZ_MODEL, at(40, 15));
+        assertEquals("儿科", ((FMModel) map.pick(tap.x, tap.y)).getName());
 
         // the my-position marker: its drawable id goes to the engine, which decodes it through the SDK
         FMLocationLayer here = map.getFMLayerProxy().getFMLocationLayer();
