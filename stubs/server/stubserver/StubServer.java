@@ -52,6 +52,7 @@ public class StubServer {
         NaviApi.install(s);
         HospitalApi.install(s);
         LocateApi.install(s);
+        MapApi.install(s);
         s.http.start();
         return s;
     }
