@@ -6,6 +6,7 @@ import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.pluginapi.config.GlobalConfigProvider;
+import org.robolectric.util.inject.Injector;
 
 import com.taobao.sophix.SophixEntry;
 
@@ -23,8 +24,12 @@ public class AppTestRunner extends RobolectricTestRunner {
     public static class PlainApplication extends Application {
     }
 
+    /** One injector for every test class, so that all share their sandboxes (a native library loads once). */
+    private static final Injector INJECTOR =
+            defaultInjector().bind(GlobalConfigProvider.class, AppTestRunner::globalConfig).build();
+
     public AppTestRunner(Class<?> testClass) throws InitializationError {
-        super(testClass, defaultInjector().bind(GlobalConfigProvider.class, AppTestRunner::globalConfig).build());
+        super(testClass, INJECTOR);
     }
 
     /** The application that the manifest's stub hands over to, or null while it is not built. */
