@@ -5,6 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -29,6 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,6 +98,7 @@ public class AppRun {
             }
         }
         StubServer server = StubServer.start(StubServer.DEFAULT_PORT);
+        device();
         try {
             if (steps.isEmpty() || !steps.get(0).startsWith("start ")) {
                 Class<?> launcher;
@@ -118,6 +125,16 @@ public class AppRun {
         }
     }
 
+    /** The device as a person has it: storage mounted, Bluetooth on, the permissions the app asks for allowed. */
+    void device() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        BluetoothManager bluetooth = (BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE);
+        if (bluetooth != null && bluetooth.getAdapter() != null) shadowOf(bluetooth.getAdapter()).setEnabled(true);
+        String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions;
+        if (asked != null) shadowOf(app).grantPermissions(asked);
+    }
+
     // ---- steps
 
     void step(String line) throws Exception {
@@ -138,6 +155,9 @@ public class AppRun {
                 else if (!stack.isEmpty()) stack.peek().activity().onBackPressed();
                 break;
             }
+            case "beacon": // beacon <uuid hex> <major> <minor> <rssi>: an iBeacon advertisement heard once
+                beacon(line.substring(7).trim().split("\\s+"));
+                break;
             case "wait":
                 advance(Long.parseLong(words[1]));
                 break;
@@ -155,6 +175,24 @@ public class AppRun {
             }
             default:
                 throw new AssertionError("unknown step: " + line);
+        }
+    }
+
+    void beacon(String[] a) {
+        byte[] r = new byte[62];
+        byte[] head = {0x02, 0x01, 0x06, 0x1A, (byte) 0xFF, 0x4C, 0x00, 0x02, 0x15};
+        System.arraycopy(head, 0, r, 0, head.length);
+        for (int i = 0; i < 16; i++) r[9 + i] = (byte) Integer.parseInt(a[0].substring(2 * i, 2 * i + 2), 16);
+        int major = Integer.parseInt(a[1]), minor = Integer.parseInt(a[2]);
+        r[25] = (byte) (major >> 8);
+        r[26] = (byte) major;
+        r[27] = (byte) (minor >> 8);
+        r[28] = (byte) minor;
+        r[29] = (byte) -59;
+        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        String mac = String.format("C0:00:00:00:%02X:%02X", minor >> 8 & 0xFF, minor & 0xFF);
+        for (BluetoothAdapter.LeScanCallback scan : shadowOf(adapter).getLeScanCallbacks()) {
+            scan.onLeScan(adapter.getRemoteDevice(mac), Integer.parseInt(a[3]), r);
         }
     }
 
