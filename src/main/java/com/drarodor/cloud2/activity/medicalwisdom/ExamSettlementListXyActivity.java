@@ -1,0 +1,59 @@
+package com.drarodor.cloud2.activity.medicalwisdom;
+
+import android.content.Intent;
+
+import com.drarodor.cloud2.activity.base.PlainListActivity;
+import com.drarodor.cloud2.prefs.AppSettings;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Clinic bills to pay (CLINIC_MODE of the xy hospitals), 10210201 for the patient in the extras
+ * ("patientId", "cardNum", "idCard"; else the logged-in user); a bill opens
+ * ExamSettlementDetailXyActivity.
+ */
+public class ExamSettlementListXyActivity extends PlainListActivity {
+
+	@Override
+	protected String screenTitle() {
+		return extra("activityTitle", "医技检查缴费");
+	}
+
+	@Override
+	protected String funcode() {
+		return "10210201";
+	}
+
+	@Override
+	protected void putArgs(JSONObject args) throws JSONException {
+		args.put("hosId", AppSettings.getString("hosId", ""));
+		args.put("psnId", AppSettings.getString("psnId", ""));
+		args.put("idCard", extra("idCard", AppSettings.getString("idcard", "")));
+		args.put("hosPatientId", extra("patientId", ""));
+		args.put("cardNum", extra("cardNum", ""));
+	}
+
+	@Override
+	protected String rowText(JSONObject row) {
+		return join(row, "deptName", "resDate", "totalFee", "payStateName");
+	}
+
+	@Override
+	protected void onRowClick(JSONObject row) {
+		Intent intent = new Intent(this, ExamSettlementDetailXyActivity.class);
+		putBill(intent, row);
+		startActivity(intent);
+	}
+
+	/** The bill fields the detail screens read, as extras and in the settlement* settings. */
+	static void putBill(Intent intent, JSONObject row) {
+		String[] keys = {"platOrderId", "hosId", "clinicPayType", "payState", "hosPatientId",
+				"appointmentNumber", "resDate", "transactNo", "costTypeName", "hosName"};
+		for (String key : keys) {
+			String value = row.optString(key, "");
+			intent.putExtra(key, value);
+			AppSettings.setString("settlement" + Character.toUpperCase(key.charAt(0)) + key.substring(1), value);
+		}
+	}
+}

@@ -1,0 +1,36 @@
+package com.drarodor.cloud2.activity.medicalwisdom;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.drarodor.cloud2.R;
+import com.drarodor.cloud2.activity.base.BaseActivity;
+import com.drarodor.cloud2.activity.bean.MedicinalRemindBean;
+import com.drarodor.cloud2.adapter.MedicinalRemindUserAdapter;
+import com.drarodor.cloud2.prefs.AppSettings;
+import com.drarodor.cloud2.prefs.MedicinalDbHelper;
+
+import java.util.List;
+
+/**
+ * The logged-in user's own medication reminders stored on the device (MedicinalDbHelper).
+ */
+public class MedicinalRemindListForUserActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.screens_list);
+		setTitle("我的用药");
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		List<MedicinalRemindBean> reminds = MedicinalDbHelper.getReminds(this, AppSettings.getString("psnId", ""));
+		((ListView) findViewById(R.id.screens_list)).setAdapter(new MedicinalRemindUserAdapter(this, reminds));
+		((TextView) findViewById(R.id.screens_empty)).setVisibility(reminds.isEmpty() ? View.VISIBLE : View.GONE);
+	}
+}

@@ -1,0 +1,9 @@
+package com.drarodor.cloud2.activity.medicalwisdom;
+
+/**
+ * "My registrations" (我的挂号): the logged-in user's registration orders, as RegisteredInPreviousYearsActivity
+ * lists them (100901/100902, layout myregister_single_layout), with their detail, navigation and
+ * evaluation.
+ */
+public class MyRegisterSingleActivity extends RegisteredInPreviousYearsActivity {
+}
