@@ -75,7 +75,7 @@ public class SearchDeptFragment extends Fragment {
                     }
                     // The selection is written to AppSettings before this call so that receivers
                     // can read it.
-                    EventBus.getDefault().d("selectedDept");
+                    EventBus.getDefault().post("selectedDept");
                 }
             }
         });

@@ -99,6 +99,8 @@ public class BaseActivity extends Activity {
 	protected TextView titleView = null;
 	protected Button rightButton = null;
 	protected TextView submitView = null;
+	protected Button backButton = null;
+	protected TextView submitButton = null;
 	protected LinearLayout titleBar = null;
 	protected RCApplication app;
 	/**
@@ -111,6 +113,8 @@ public class BaseActivity extends Activity {
 	public Toast toast;
 	// 通用http请求类
 	protected static RequestManager httpClient = new RequestManager();
+	// 当前页面自己的http请求类
+	protected RequestManager phsHttpClient = new RequestManager();
 
 	public static final String encoding = "utf-8";
 	public static final String mimeType = "text/html";

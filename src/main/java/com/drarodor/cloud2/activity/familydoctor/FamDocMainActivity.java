@@ -53,7 +53,7 @@ import org.json.JSONObject;
 /**
  * 功能：家庭医生签约信息入口
  */
-public class FamDocMainActivity extends BaseActivity implements FamDocCallbacks.OnExpireClickListener {
+public class FamDocMainActivity extends BaseActivity implements com.drarodor.cloud2.activity.familydoctor.listener.OnExpireClickListener {
 
     private final LoadingDialog loadingDialog = new LoadingDialog();
     protected RequestManager apiClient = new RequestManager();

@@ -386,4 +386,13 @@ public class IncompleteOrderActivity extends BaseActivity {
             }
         }).setCancelable(false).show();
     }
+
+    // 启动未完成订单页：订单、调用方代码（10001 挂号，10002 缴费）与医院
+    public static void launch(Activity activity, String orderId, String invokeCode, String hosId, int requestCode) {
+        Intent intent = new Intent(activity, IncompleteOrderActivity.class);
+        intent.putExtra(EXTRA_ORDER_ID, orderId);
+        intent.putExtra(EXTRA_INVOKE_CODE, invokeCode);
+        intent.putExtra(EXTRA_HOS_ID, hosId);
+        activity.startActivityForResult(intent, requestCode);
+    }
 }

@@ -23,6 +23,7 @@ import com.drarodor.cloud2.common.JsonUtils;
 import com.drarodor.cloud2.common.NetworkUtils;
 import com.drarodor.cloud2.common.LoadingDialog;
 import com.drarodor.cloud2.common.StringUtils;
+import com.drarodor.cloud2.common.LogUtils;
 import com.drarodor.cloud2.common.RequestManager;
 import com.drarodor.cloud2.common.PhsRequestTask;
 import com.drarodor.cloud2.common.ListUtils;
@@ -171,7 +172,7 @@ public class MoreServiceActivity extends BaseActivity {
                     try {
                         // A malformed entry is logged and skipped, so the remaining services still
                         // load.
-                        HomePageBean item = parser.parse(result.getJSONObject(i));
+                        HomePageBean item = parser.parseHomePage(result.getJSONObject(i));
                         homePageList.add(item);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -869,5 +870,9 @@ public class MoreServiceActivity extends BaseActivity {
         } else if (requestCode == 69 && resultCode == RESULT_OK) {
             startActivity(new Intent(MoreServiceActivity.this, PhysicalExamReportListActivity.class));
         }
+    }
+
+    private void logAction(String msg) {
+        LogUtils.logInfo(msg);
     }
 }

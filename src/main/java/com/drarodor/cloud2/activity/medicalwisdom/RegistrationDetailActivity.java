@@ -1706,4 +1706,8 @@ public class RegistrationDetailActivity extends BaseActivity {
             lifecycleHelper = null;
         }
     }
+
+    private void printLog(String msg) {
+        LogUtils.logInfo(msg);
+    }
 }

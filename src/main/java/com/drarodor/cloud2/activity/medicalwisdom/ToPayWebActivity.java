@@ -397,6 +397,28 @@ public class ToPayWebActivity extends BaseActivity {
         activity.startActivityForResult(intent, requestCode);
     }
 
+    // 启动支付台，传入订单与医院（同 launchByOrder）
+    public static void start(final Activity activity, final String orderId, final String hosId, final int payWebType, final String payAskUrl, final int requestCode) {
+        launchByOrder(activity, orderId, hosId, payWebType, payAskUrl, requestCode);
+    }
+
+    public static void launchWithPayType(final Activity activity, final String orderId, final String hosId, final int payWebType, final String payAskUrl, final int requestCode) {
+        launchByOrder(activity, orderId, hosId, payWebType, payAskUrl, requestCode);
+    }
+
+    public static void launchOrderPay(final Activity activity, final String orderId, final String hosId, final int payWebType, final String payAskUrl, final int requestCode) {
+        launchByOrder(activity, orderId, hosId, payWebType, payAskUrl, requestCode);
+    }
+
+    // 打开给定页面（如购买病历本），带有title
+    public static void launchPayWeb(final Activity activity, final int payWebType, final String url, final int requestCode, final String title) {
+        launchWithTitle(activity, payWebType, url, requestCode, title);
+    }
+
+    private void showLog(String msg) {
+        LogUtils.logInfo(msg);
+    }
+
     // 带有title
     public static void launchWithTitle(final Activity activity, final int payWebType, final String payAskUrl, final int requestCode, final String title) {
         Intent intent = new Intent(activity, ToPayWebActivity.class);

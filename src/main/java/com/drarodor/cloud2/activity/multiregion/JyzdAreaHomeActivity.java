@@ -966,7 +966,7 @@ public class JyzdAreaHomeActivity extends BaseActivity implements OnClickListene
 						int length = functionArray.length();
 						for (int i = 0; i < length; i++) {
 							try {
-								HomePageBean homePageBean = homePageParser.parse(functionArray.getJSONObject(i));
+								HomePageBean homePageBean = homePageParser.parseHomePage(functionArray.getJSONObject(i));
 								if(StringUtils.isNotEmpty(homePageBean.getFunctionCode())) {
 									homeFunctions.add(homePageBean);
 									if(homePageBean.getFunctionCode().equals("ANDROIDXT031")) {

@@ -595,7 +595,7 @@ public class Xy3MyVisitCardActivity extends BaseActivity implements
 
         JSONObject jsonObject = new JSONObject();
         try {
-            RequestManager client = new RequestManager();
+            RequestManager client = requestManager;
             jsonObject.put("sysCode", AppSettings.getString("sysCode", ""));
             jsonObject.put("hosId", AppSettings.getString("hosId", ""));
             jsonObject.put("psnId", selfFlag ? AppSettings.getString("psnId", "") :
@@ -624,7 +624,7 @@ public class Xy3MyVisitCardActivity extends BaseActivity implements
         @Override
         public void onCancel3() {
             // 取消网络请求
-            Xy3MyVisitCardActivity.pendingRequest.cancel();
+            requestManager.cancel();
             // Dismissing after cancel hides the dialog even if the request ignores the cancel.
             loadingHelper.dismiss();
         }
