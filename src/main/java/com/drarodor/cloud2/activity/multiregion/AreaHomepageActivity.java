@@ -608,7 +608,7 @@ public class AreaHomepageActivity extends BaseActivity implements OnClickListene
                             homePageEnd = (i + 1) * number;
                         }
                         int homePageStart = i * number;
-                        List<HomePageBean> homePagesPerPage = ListUtils.newList();
+                        ArrayList<HomePageBean> homePagesPerPage = ListUtils.newList();
                         for (int j = homePageStart; j < homePageEnd; j++) {
                             homePagesPerPage.add(homePages.get(j));
                         }
