@@ -35,6 +35,7 @@ public abstract class HomeGridActivity extends BaseActivity {
 	private static final int REQ_HOME_ITEMS = 1;
 
 	private GridView grid;
+	private boolean retried;
 	private TextView emptyView;
 	private final ArrayList<HomePageBean> items = new ArrayList<HomePageBean>();
 
@@ -85,8 +86,14 @@ public abstract class HomeGridActivity extends BaseActivity {
 		public void onResult(String response, int requestCode) {
 			JSONObject json = JsonUtils.parseJsonObject(response);
 			String code = JsonUtils.getStringOrNull(json, "code");
-			if ("501".equals(code)) {
-				getCaptcha();
+			if ("501".equals(code) && !retried) {
+				retried = true;
+				TokenRefresher.refreshThen(new Runnable() {
+					@Override
+					public void run() {
+						loadHomeItems();
+					}
+				});
 				return;
 			}
 			items.clear();

@@ -22,14 +22,15 @@ import org.json.JSONObject;
 /**
  * Form shared by the detail and input screens: a title, rows of "label: value" or input fields,
  * an optional image and an action button. {@link #call} sends one funcode and hands a reply with
- * code "0" to {@link #onReply}; a "501" fetches a new token and asks the user to try again, any
- * other code shows its messageOut.
+ * code "0" to {@link #onReply}; a "501" fetches a new token and sends it again once, any other
+ * code shows its messageOut.
  */
 public abstract class PlainDetailActivity extends BaseActivity {
 
 	protected LinearLayout content;
 	protected ImageView imageView;
 	protected Button actionButton;
+	private boolean retried;
 
 	protected abstract String screenTitle();
 
@@ -98,9 +99,14 @@ public abstract class PlainDetailActivity extends BaseActivity {
 					public void onResult(String response, int code) {
 						JSONObject json = JsonUtils.parseJsonObject(response);
 						String replyCode = JsonUtils.getStringOrNull(json, "code");
-						if ("501".equals(replyCode)) {
-							getCaptcha();
-							alertMyDialog("连接超时，请重试");
+						if ("501".equals(replyCode) && !retried) {
+							retried = true;
+							TokenRefresher.refreshThen(new Runnable() {
+								@Override
+								public void run() {
+									call(funcode, args, requestCode);
+								}
+							});
 							return;
 						}
 						if ("0".equals(replyCode)) {

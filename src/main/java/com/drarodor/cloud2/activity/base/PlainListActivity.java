@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * Form shared by the list screens: a title, the rows one server call returns (each shown as one
  * line of its main fields), an empty text, and an optional action button. A reply code "501"
- * fetches a new token; the list is asked for again on the next resume.
+ * fetches a new token and asks again once.
  */
 public abstract class PlainListActivity extends BaseActivity {
 
@@ -36,7 +36,7 @@ public abstract class PlainListActivity extends BaseActivity {
 	protected final List<JSONObject> rows = new ArrayList<JSONObject>();
 	private final List<String> lines = new ArrayList<String>();
 	private ArrayAdapter<String> adapter;
-	private boolean reloadOnResume;
+	private boolean retried;
 
 	protected abstract String screenTitle();
 
@@ -97,15 +97,6 @@ public abstract class PlainListActivity extends BaseActivity {
 		load();
 	}
 
-	@Override
-	protected void onResume() {
-		super.onResume();
-		if (reloadOnResume) {
-			reloadOnResume = false;
-			load();
-		}
-	}
-
 	/** Shows the action button with this text; a tap calls {@link #onAction()}. */
 	protected void showAction(String text) {
 		actionButton.setText(text);
@@ -146,11 +137,15 @@ public abstract class PlainListActivity extends BaseActivity {
 		public void onResult(String response, int requestCode) {
 			JSONObject json = JsonUtils.parseJsonObject(response);
 			String code = JsonUtils.getStringOrNull(json, "code");
-			if ("501".equals(code)) {
-				// Token expired: fetch a new one (on the shared RequestManager, so not together
-				// with this call); the list is asked for again on the next resume.
-				getCaptcha();
-				reloadOnResume = true;
+			if ("501".equals(code) && !retried) {
+				// Token expired: fetch a new one, then ask for the list again once.
+				retried = true;
+				TokenRefresher.refreshThen(new Runnable() {
+					@Override
+					public void run() {
+						load();
+					}
+				});
 				return;
 			}
 			List<JSONObject> found = new ArrayList<JSONObject>();

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.drarodor.cloud2.R;
 import com.drarodor.cloud2.activity.base.BaseActivity;
+import com.drarodor.cloud2.activity.base.TokenRefresher;
 import com.drarodor.cloud2.activity.medicalwisdom.AreamReportActivity;
 import com.drarodor.cloud2.activity.medicalwisdom.BedReserveActivity;
 import com.drarodor.cloud2.activity.medicalwisdom.CheckOutMainActivity;
@@ -94,6 +95,7 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	private boolean isRequesting;
+	private boolean retried;
 
 	private void login() {
 		card = cardEdit.getText().toString().trim();
@@ -132,10 +134,15 @@ public class LoginActivity extends BaseActivity {
 			isRequesting = false;
 			JSONObject json = JsonUtils.parseJsonObject(response);
 			String code = JsonUtils.getStringOrNull(json, "code");
-			if ("501".equals(code)) {
-				// Token expired: fetch a new one; the user taps login again.
-				getCaptcha();
-				alertMyDialog("登录超时，请重新登录");
+			if ("501".equals(code) && !retried) {
+				// Token expired: fetch a new one and log in again once.
+				retried = true;
+				TokenRefresher.refreshThen(new Runnable() {
+					@Override
+					public void run() {
+						login();
+					}
+				});
 				return;
 			}
 			if (!"0".equals(code)) {
@@ -155,7 +162,6 @@ public class LoginActivity extends BaseActivity {
 		AppSettings.setString("phoneNumber", JsonUtils.getStringOrNull(data, "phone"));
 		AppSettings.setString("userAuthFlag", JsonUtils.getStringOrNull(data, "userAuthFlag"));
 		AppSettings.setString("password", password);
-		AppSettings.setBoolean("isLogin", true);
 		String herenId = JsonUtils.getStringOrNull(data, "herenId");
 		AppSettings.setString("herenId", herenId);
 		ImHelper.getInstance().saveAccount(getApplicationContext(), herenId);
