@@ -38,7 +38,7 @@ public class CustomTextMessage extends Message {
         JSONObject json = new JSONObject();
         String desc;
         try {
-            json.put("msgType", EnumDefineConfig.TIMElemType.IMElem_Type_BatchText);
+            json.put("msgType", EnumDefineConfig.TIMElemType.IMElem_Type_BatchText.ordinal());
             json.put("text", data.getText());
             json.put("displayOnSender", data.getDisplayOnSender());
             json.put("displayOnReceiver", data.getDisplayOnReceiver());

@@ -1,0 +1,16 @@
+package com.garnetia.imsdk.presentation.conversation;
+
+import com.garnetia.imsdk.presentation.MvpView;
+import com.tencent.TIMFriendFutureItem;
+import java.util.List;
+
+public interface CheckMessageListView extends MvpView {
+
+    void getFriendCheckMsgDataFail(int errorCode, String str);
+
+    void friendUpLoadComplete(boolean todoCompleteSuccess);
+
+    void onGetFriendshipMessage(List<TIMFriendFutureItem> items);
+
+    void onRemoveFriendCheckMessageSucc();
+}

@@ -1,0 +1,20 @@
+package com.garnetia.imsdk.presentation.friend;
+
+import com.garnetia.imsdk.presentation.MvpView;
+
+public interface FriendGroupManageView extends MvpView {
+
+    void loadFriendGroupDataSuccess();
+
+    void createFriendGroupError(int errorCode);
+
+    void createFriendGroupSucc(String groupName);
+
+    void editFriendGroupError(int errorCode);
+
+    void editFriendGroupSucc(String newName, int position);
+
+    void delFriendGroupError();
+
+    void delFriendGroupSucc(int position);
+}

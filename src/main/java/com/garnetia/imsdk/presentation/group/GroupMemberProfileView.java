@@ -1,0 +1,26 @@
+package com.garnetia.imsdk.presentation.group;
+
+import com.garnetia.imsdk.presentation.MvpView;
+
+public interface GroupMemberProfileView extends MvpView {
+
+    void setGroupManagerError(int code);
+
+    void setGroupManagerSuccess();
+
+    void setForbiddingChatError();
+
+    void setForbiddingChatSuccess(int index);
+
+    void deleteMemberError();
+
+    void deleteMemberSuccess();
+
+    void quitGroupError();
+
+    void quitGroupSuccess();
+
+    void setGroupCardError();
+
+    void setGroupCardSuccess();
+}

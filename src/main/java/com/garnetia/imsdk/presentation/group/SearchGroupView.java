@@ -1,0 +1,10 @@
+package com.garnetia.imsdk.presentation.group;
+
+import com.garnetia.imsdk.presentation.MvpView;
+
+public interface SearchGroupView extends MvpView {
+
+    void showNoSuccResult();
+
+    void showGroupInfo();
+}
