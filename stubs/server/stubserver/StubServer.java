@@ -49,6 +49,7 @@ public class StubServer {
         StubServer s = new StubServer(port, JSON.parseObject(new String(
                 Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8)));
         // each part's answers
+        ImApi.install(s);
         s.http.start();
         return s;
     }
