@@ -1,0 +1,48 @@
+package com.drarodor.cloud2;
+
+import android.app.Application;
+
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.pluginapi.config.GlobalConfigProvider;
+
+import com.taobao.sophix.SophixEntry;
+
+/**
+ * Runs tests on the real manifest and resources. The manifest's Application is the hot-fix SDK's stub, which on a
+ * device hands the process over to the application its {@link SophixEntry} names; Robolectric lets no application
+ * replace itself, so the runner does the host's part and names that one. While the app's core is not yet in the
+ * build, a plain Application stands in.
+ */
+public class AppTestRunner extends RobolectricTestRunner {
+
+    public static final String APPLICATION = "com.drarodor.cloud2.application.SophixStubApplication";
+
+    /** Stands in for the manifest's Application while that is not built. */
+    public static class PlainApplication extends Application {
+    }
+
+    public AppTestRunner(Class<?> testClass) throws InitializationError {
+        super(testClass, defaultInjector().bind(GlobalConfigProvider.class, AppTestRunner::globalConfig).build());
+    }
+
+    /** The application that the manifest's stub hands over to, or null while it is not built. */
+    static Class<? extends Application> entry() {
+        try {
+            Class<?> stub = Class.forName(APPLICATION, false, AppTestRunner.class.getClassLoader());
+            for (Class<?> nested : stub.getDeclaredClasses()) {
+                SophixEntry entry = nested.getAnnotation(SophixEntry.class);
+                if (entry != null) return entry.value().asSubclass(Application.class);
+            }
+            return stub.asSubclass(Application.class);
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    static Config globalConfig() {
+        Class<? extends Application> entry = entry();
+        return new Config.Builder().setApplication(entry != null ? entry : PlainApplication.class).build();
+    }
+}
