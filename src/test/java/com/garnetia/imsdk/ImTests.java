@@ -1,0 +1,91 @@
+package com.garnetia.imsdk;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.garnetia.imsdk.config.EnumDefineConfig;
+import com.garnetia.imsdk.config.MBIMSDKConfig;
+import com.tencent.TIMCallBack;
+import com.tencent.TIMManager;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Proxy;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+/** What the IM tests share: the module started once, users logged in and out, waiting on the main looper. */
+final class ImTests {
+    private static boolean started;
+
+    private ImTests() {
+    }
+
+    /** Starts the module as the host app does. */
+    static void start() {
+        if (started) {
+            return;
+        }
+        MBIMSDKConfig config = new MBIMSDKConfig();
+        config.setEnvConfig(new MBIMSDKConfig.EnvConfig(EnumDefineConfig.MBIMEnvType.MBIM_ENV_TYPE_FORMAL));
+        MBIMSdk.getInstance().init(RuntimeEnvironment.getApplication(), config, null);
+        started = true;
+    }
+
+    /** Runs the main looper until done holds; false after ten seconds. */
+    static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    /** Logs the Heren user in through the module (registering its IM account the first time). */
+    static void login(String herenId) throws InterruptedException {
+        start();
+        final AtomicReference<String> result = new AtomicReference<>();
+        MBIMSdk.getInstance().login(herenId, new MBIMListener<String>() {
+            @Override
+            public void OnSuccess(String account) {
+                result.set("ok " + account);
+            }
+
+            @Override
+            public void OnFailed(int code, String desc) {
+                result.set("failed " + code + " " + desc);
+            }
+        });
+        assertTrue("login " + herenId, waitFor(() -> result.get() != null));
+        assertTrue(result.get(), result.get().startsWith("ok"));
+    }
+
+    static void logout() throws InterruptedException {
+        final AtomicReference<Boolean> done = new AtomicReference<>();
+        TIMManager.getInstance().logout(new TIMCallBack() {
+            @Override
+            public void onError(int code, String desc) {
+                done.set(false);
+            }
+
+            @Override
+            public void onSuccess() {
+                done.set(true);
+            }
+        });
+        assertTrue(waitFor(() -> done.get() != null));
+    }
+
+    /** A view of the given kind that does nothing. */
+    @SuppressWarnings("unchecked")
+    static <T> T quietView(Class<T> type) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type},
+                (proxy, method, args) -> method.getName().equals("toString") ? type.getSimpleName() : null);
+    }
+}
