@@ -82,6 +82,42 @@ final class ImTests {
         assertTrue(waitFor(() -> done.get() != null));
     }
 
+    /** Makes the two users friends: a asks, b accepts (both through the module). */
+    static void befriend(String a, String b) throws InterruptedException {
+        login(a);
+        final AtomicReference<Boolean> asked = new AtomicReference<>();
+        com.garnetia.imsdk.service.TIMSDKServiceImpl.addFriend("hr_" + b, null, "", "你好",
+                new com.tencent.TIMValueCallBack<java.util.List<com.tencent.TIMFriendResult>>() {
+                    @Override
+                    public void onError(int code, String desc) {
+                        asked.set(false);
+                    }
+
+                    @Override
+                    public void onSuccess(java.util.List<com.tencent.TIMFriendResult> results) {
+                        asked.set(true);
+                    }
+                });
+        assertTrue(waitFor(() -> asked.get() != null));
+        logout();
+        login(b);
+        final AtomicReference<Boolean> accepted = new AtomicReference<>();
+        com.garnetia.imsdk.service.TIMSDKServiceImpl.acceptFriendRequest("hr_" + a,
+                new com.tencent.TIMValueCallBack<com.tencent.TIMFriendResult>() {
+                    @Override
+                    public void onError(int code, String desc) {
+                        accepted.set(false);
+                    }
+
+                    @Override
+                    public void onSuccess(com.tencent.TIMFriendResult result) {
+                        accepted.set(true);
+                    }
+                });
+        assertTrue(waitFor(() -> Boolean.TRUE.equals(accepted.get())));
+        logout();
+    }
+
     /** A view of the given kind that does nothing. */
     @SuppressWarnings("unchecked")
     static <T> T quietView(Class<T> type) {
