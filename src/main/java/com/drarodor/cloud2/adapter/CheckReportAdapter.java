@@ -35,7 +35,7 @@ public class CheckReportAdapter extends BaseInflaterAdapter
 	@Override
 	public int getCount()
 	{
-		String tmpCheckReportInfo = AppDataStore
+		JSONObject tmpCheckReportInfo = AppDataStore
 				.loadTmpJson16("reportInfo");
 		JSONArray jsonArray = JsonUtils.getJsonArray(tmpCheckReportInfo, "list");
 		if (jsonArray != null)
@@ -81,7 +81,7 @@ public class CheckReportAdapter extends BaseInflaterAdapter
 
 		if (needRebind)
 		{
-			String json = AppDataStore.loadTmpJson16("reportInfo");
+			JSONObject json = AppDataStore.loadTmpJson16("reportInfo");
 			JSONArray jsonArray = JsonUtils.getJsonArray(json, "list");
 			// With no data a fresh call returns null as the view, since nothing has been inflated
 			// yet.

@@ -1,6 +1,7 @@
 package com.drarodor.cloud2.view;
 
 import android.content.Context;
+import android.view.View;
 
 /**
  * The app's titled alert with any number of buttons (setPositiveButton, setNegativeButton, addButton),
@@ -35,5 +36,12 @@ public class AlertDialogBuilder2 extends DialogBuilderBase<AlertDialogBuilder2> 
 
     public AlertDialogBuilder2 withDefaults() {
         return make();
+    }
+
+    /** One more button, with the tag put on it as setPositiveButton's tagged form does. */
+    public AlertDialogBuilder2 addButton(String text, View.OnClickListener listener, Object tag) {
+        addButton(text, listener);
+        buttonRow.getChildAt(buttonRow.getChildCount() - 1).setTag(tag);
+        return this;
     }
 }
