@@ -2,9 +2,12 @@ package com.drarodor.cloud2.camera;
 
 import android.content.Context;
 import android.graphics.Point;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.Handler;
 import android.view.SurfaceHolder;
+
+import com.drarodor.cloud2.view.ViewfinderView;
 
 import java.io.IOException;
 
@@ -99,9 +102,22 @@ public final class CameraManager {
 		}
 	}
 
-	/** The grey bytes of a whole preview frame, to decode. */
-	public CropLuminanceSource buildLuminanceSource(byte[] data, int width, int height) {
-		return new CropLuminanceSource(data, width, height, 0, 0, width, height);
+	/**
+	 * The grey bytes of the part of a preview frame under the viewfinder's frame (the preview fills
+	 * the view), to decode; before the view is laid out, the frame's square (5/8 of the shorter
+	 * side, centred) of the preview itself.
+	 */
+	public CropLuminanceSource buildLuminanceSource(byte[] data, int width, int height, ViewfinderView view) {
+		Rect crop;
+		if (view != null && view.getWidth() > 0 && view.getHeight() > 0) {
+			Rect f = new Rect(view.getFramingRect());
+			crop = new Rect(f.left * width / view.getWidth(), f.top * height / view.getHeight(),
+					f.right * width / view.getWidth(), f.bottom * height / view.getHeight());
+		} else {
+			int side = Math.min(width, height) * 5 / 8;
+			crop = new Rect((width - side) / 2, (height - side) / 2, (width + side) / 2, (height + side) / 2);
+		}
+		return new CropLuminanceSource(data, width, height, crop.left, crop.top, crop.width(), crop.height());
 	}
 
 	Context getContext() {

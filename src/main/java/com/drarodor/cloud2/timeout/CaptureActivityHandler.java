@@ -21,7 +21,7 @@ import java.util.Vector;
 
 /**
  * Runs the scanner's decode loop: starts the preview, asks the camera for a frame, decodes it on
- * a worker thread with zxing (the given formats and character set, all formats when none), hands a
+ * a worker thread with zxing (the part under the viewfinder's frame; the given formats and character set, all formats when none), hands a
  * found code to MipcaActivityCapture.handleDecode and otherwise asks for the next frame. quit()
  * stops the preview and the worker.
  */
@@ -76,7 +76,7 @@ public final class CaptureActivityHandler extends Handler {
 		if (data != null && width > 0 && height > 0 && data.length >= width * height) {
 			try {
 				BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(
-						CameraManager.get().buildLuminanceSource(data, width, height)));
+						CameraManager.get().buildLuminanceSource(data, width, height, activity.onSchemeChosen())));
 				result = reader.decodeWithState(bitmap);
 			} catch (ReaderException e) {
 				result = null;
