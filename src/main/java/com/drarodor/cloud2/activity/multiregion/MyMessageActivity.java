@@ -1,82 +1,117 @@
 package com.drarodor.cloud2.activity.multiregion;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
-import com.drarodor.cloud2.activity.base.PlainListActivity;
-import com.drarodor.cloud2.prefs.AppSettings;
+import com.drarodor.cloud2.R;
+import com.drarodor.cloud2.activity.base.BaseActivity;
 import com.drarodor.cloud2.activity.bean.GeiTuiMessage;
-import com.drarodor.cloud2.activity.medicalwisdom.RegistrationDetailActivity;
-import java.util.ArrayList;
-import java.util.List;
+import com.drarodor.cloud2.activity.medicalwisdom.BedreserveNoticeActivity;
+import com.drarodor.cloud2.activity.medicalwisdom.ClinicPayRemindActivity;
+import com.drarodor.cloud2.activity.medicalwisdom.MedicinalRemindListActivity;
+import com.drarodor.cloud2.activity.medicalwisdom.MyCallNumberActivity;
+import com.drarodor.cloud2.activity.medicalwisdom.MyRegisterSingleActivity;
+import com.drarodor.cloud2.activity.medicalwisdom.ReportNoticeActivity;
+import com.drarodor.cloud2.activity.medicalwisdom.TreatmentReminderActivity;
+import com.drarodor.cloud2.activity.medicalwisdom.TreatmentSuspendReminderActivity;
+import com.drarodor.cloud2.activity.personalcenter.FeedBackActivity;
+import com.drarodor.cloud2.adapter.MessageAdapter;
 
-import org.json.JSONException;
-import org.json.JSONObject;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
- * The logged-in user's push messages kept on the device (BaseActivity.list, rebuilt from the msg
- * table on every resume); a registration message opens its RegistrationDetailActivity.
- * Extra "whereFrom" names the home that opened it.
+ * The logged-in user's push messages (BaseActivity.list, rebuilt from the msg table on every
+ * resume), one MessageAdapter row per message type with its latest message and the count of
+ * unread ones. A type opens the screen of its messages: visits (4, "reminder_list"), suspended
+ * clinics (6, "suspend_list"), clinic bills (11, "clinicMessageList"), reports (12,
+ * "reportMessageList"), bed reservations (21, "bedMessageList"); registrations (1) open my
+ * registrations, queue numbers (3) the call numbers, medication (5) the reminders, feedback
+ * replies (2) the feedback. Extra "whereFrom" names the home that opened it.
  */
-public class MyMessageActivity extends PlainListActivity {
+public class MyMessageActivity extends BaseActivity implements MessageAdapter.OnTypeClickListener {
+
+	private final ArrayList<GeiTuiMessage> latest = new ArrayList<GeiTuiMessage>();
+	private final Map<String, ArrayList<GeiTuiMessage>> byType = new LinkedHashMap<String, ArrayList<GeiTuiMessage>>();
+	private MessageAdapter adapter;
+	private TextView emptyView;
 
 	@Override
-	protected String screenTitle() {
-		return "我的消息";
-	}
-
-	@Override
-	protected String funcode() {
-		return null;
-	}
-
-	@Override
-	protected void putArgs(JSONObject args) throws JSONException {
-	}
-
-	@Override
-	protected String rowText(JSONObject row) {
-		return join(row, "info", "content", "hosName", "deptName", "docName");
-	}
-
-	@Override
-	protected void onRowClick(JSONObject row) {
-		String orderId = row.optString("orderId");
-		if (orderId.length() > 0) {
-		    Intent intent = new Intent(this, RegistrationDetailActivity.class);
-		    intent.putExtra("orderId", orderId);
-		    intent.putExtra("hosId", row.optString("hosId"));
-		    intent.putExtra("flag", "1");
-		    startActivity(intent);
-		}
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.screens_list);
+		setTitle("我的消息");
+		emptyView = (TextView) findViewById(R.id.screens_empty);
+		adapter = new MessageAdapter(this, latest, this);
+		((ListView) findViewById(R.id.screens_list)).setAdapter(adapter);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		show(localRows());
+		byType.clear();
+		latest.clear();
+		if (list != null) {
+			for (GeiTuiMessage message : list) {
+				String type = message.getType() == null ? "" : message.getType();
+				ArrayList<GeiTuiMessage> messages = byType.get(type);
+				if (messages == null) {
+					messages = new ArrayList<GeiTuiMessage>();
+					byType.put(type, messages);
+				}
+				messages.add(message);
+			}
+		}
+		for (ArrayList<GeiTuiMessage> messages : byType.values()) {
+			// The rows are ordered by tstime, so the last one is the latest.
+			GeiTuiMessage last = messages.get(messages.size() - 1);
+			int unread = 0;
+			for (GeiTuiMessage message : messages) {
+				if (!"1".equals(message.getRead())) {
+					unread++;
+				}
+			}
+			last.setCount(String.valueOf(unread));
+			latest.add(last);
+		}
+		adapter.notifyDataSetChanged();
+		emptyView.setVisibility(latest.isEmpty() ? View.VISIBLE : View.GONE);
 	}
 
 	@Override
-	protected List<JSONObject> localRows() {
-		List<JSONObject> found = new ArrayList<JSONObject>();
-		if (list == null) {
-			return found;
+	public void onTypeSelected(String type) {
+		ArrayList<GeiTuiMessage> messages = byType.get(type == null ? "" : type);
+		Intent intent;
+		if ("4".equals(type)) {
+			intent = new Intent(this, TreatmentReminderActivity.class);
+			intent.putExtra("reminder_list", messages);
+		} else if ("6".equals(type)) {
+			intent = new Intent(this, TreatmentSuspendReminderActivity.class);
+			intent.putExtra("suspend_list", messages);
+		} else if ("11".equals(type)) {
+			intent = new Intent(this, ClinicPayRemindActivity.class);
+			intent.putExtra("clinicMessageList", messages);
+		} else if ("12".equals(type)) {
+			intent = new Intent(this, ReportNoticeActivity.class);
+			intent.putExtra("reportMessageList", messages);
+		} else if ("21".equals(type)) {
+			intent = new Intent(this, BedreserveNoticeActivity.class);
+			intent.putExtra("bedMessageList", messages);
+		} else if ("1".equals(type)) {
+			intent = new Intent(this, MyRegisterSingleActivity.class);
+		} else if ("3".equals(type)) {
+			intent = new Intent(this, MyCallNumberActivity.class);
+		} else if ("5".equals(type)) {
+			intent = new Intent(this, MedicinalRemindListActivity.class);
+		} else if ("2".equals(type)) {
+			intent = new Intent(this, FeedBackActivity.class);
+		} else {
+			return;
 		}
-		for (GeiTuiMessage message : list) {
-			JSONObject row = new JSONObject();
-			try {
-				row.put("info", message.getInfo());
-				row.put("content", message.getContent());
-				row.put("hosName", message.getHosName());
-				row.put("deptName", message.getDeptName());
-				row.put("docName", message.getDocName());
-				row.put("orderId", message.getOrderId());
-				row.put("hosId", message.getHosId());
-			} catch (JSONException e) {
-				continue;
-			}
-			found.add(row);
-		}
-		return found;
+		startActivity(intent);
 	}
 }
