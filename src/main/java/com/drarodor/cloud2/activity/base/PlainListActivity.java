@@ -91,7 +91,10 @@ public abstract class PlainListActivity extends BaseActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				onRowClick(rows.get(position));
+				int row = position - listView.getHeaderViewsCount();
+				if (row >= 0 && row < rows.size()) {
+					onRowClick(rows.get(row));
+				}
 			}
 		});
 		load();

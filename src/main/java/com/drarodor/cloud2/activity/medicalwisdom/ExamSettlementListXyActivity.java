@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Clinic bills to pay (CLINIC_MODE of the xy hospitals), 10210201 for the patient in the extras
+ * Clinic bills to pay (CLINIC_MODE of the xy hospitals), 102101 for the patient in the extras
  * ("patientId", "cardNum", "idCard"; else the logged-in user); a bill opens
  * ExamSettlementDetailXyActivity.
  */
@@ -22,7 +22,7 @@ public class ExamSettlementListXyActivity extends PlainListActivity {
 
 	@Override
 	protected String funcode() {
-		return "10210201";
+		return "102101";
 	}
 
 	@Override
@@ -42,18 +42,19 @@ public class ExamSettlementListXyActivity extends PlainListActivity {
 	@Override
 	protected void onRowClick(JSONObject row) {
 		Intent intent = new Intent(this, ExamSettlementDetailXyActivity.class);
+		intent.putExtra("activityTitle", screenTitle());
 		putBill(intent, row);
 		startActivity(intent);
 	}
 
-	/** The bill fields the detail screens read, as extras and in the settlement* settings. */
+	/** The bill fields the detail screens read, in the settlement* settings they read them from. */
 	static void putBill(Intent intent, JSONObject row) {
-		String[] keys = {"platOrderId", "hosId", "clinicPayType", "payState", "hosPatientId",
-				"appointmentNumber", "resDate", "transactNo", "costTypeName", "hosName"};
+		String[] keys = {"clinicPayType", "appointmentNumber", "resDate", "transactNo", "hosPatientId",
+				"payState", "costTypeName", "paySeq", "tradeType"};
 		for (String key : keys) {
-			String value = row.optString(key, "");
-			intent.putExtra(key, value);
-			AppSettings.setString("settlement" + Character.toUpperCase(key.charAt(0)) + key.substring(1), value);
+			AppSettings.setString("settlement" + Character.toUpperCase(key.charAt(0)) + key.substring(1), row.optString(key, ""));
 		}
+		AppSettings.setInt("settlementPlatOrderId", row.optInt("platOrderId", 0));
+		intent.putExtra("platOrderId", row.optString("platOrderId", ""));
 	}
 }

@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Clinic bills to pay grouped by registration (CLINIC_MODE "ty"), 102102 for the patient in the extras ("patientId",
+ * Clinic bills to pay grouped by registration (CLINIC_MODE "ty"), 102101 for the patient in the extras ("patientId",
  * "cardNum", "idCard"; else the logged-in user); a bill opens ExamSettlementDetailNewActivity.
  */
 public class ExamSettlementRegisterTyActivity extends PlainListActivity {

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 /**
  * Chooses the date and half-day of a physical exam for the package "packageCode" (102405); the
- * choice goes back as "resDate" and "ampm".
+ * choice goes back as "scheme" (the date), "ampm" and "ampmName".
  */
 public class PhysicalChooseTimeActivity extends PlainListActivity {
 
@@ -38,8 +38,9 @@ public class PhysicalChooseTimeActivity extends PlainListActivity {
 	@Override
 	protected void onRowClick(JSONObject row) {
 		Intent data = new Intent();
-		data.putExtra("resDate", row.optString("resDate"));
+		data.putExtra("scheme", row.optString("resDate"));
 		data.putExtra("ampm", row.optString("ampm"));
+		data.putExtra("ampmName", row.optString("ampmName"));
 		setResult(RESULT_OK, data);
 		finish();
 	}
