@@ -6,13 +6,16 @@ import com.drarodor.cloud2.activity.base.PlainListActivity;
 import com.drarodor.cloud2.prefs.AppSettings;
 import com.alibaba.fastjson.JSON;
 import com.drarodor.cloud2.activity.bean.BedReserveDetail;
+import com.drarodor.cloud2.activity.bean.VisitCardBean;
+import com.drarodor.cloud2.activity.personalcenter.VisitCardListActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Bed reservations (home item ANDROIDXT043) of the logged-in user (102705); a row opens
- * BedReserveDetailActivity with the reservation and the card it was made with.
+ * Bed reservations (home item ANDROIDXT043) made with a visit card of the logged-in user: the
+ * card is chosen on VisitCardListActivity, its reservations come from 102705, and a row opens
+ * BedReserveDetailActivity with the reservation and the card.
  */
 public class BedReserveActivity extends PlainListActivity {
 
@@ -32,8 +35,8 @@ public class BedReserveActivity extends PlainListActivity {
 		args.put("psnId", AppSettings.getString("psnId", ""));
 		args.put("idCard", AppSettings.getString("idcard", ""));
 		args.put("patName", AppSettings.getString("name", ""));
-		args.put("cardNumber", AppSettings.getString("hosCardId", ""));
-		args.put("cardType", "");
+		args.put("cardNumber", card.getCardNum());
+		args.put("cardType", card.getCardType());
 	}
 
 	@Override
@@ -45,8 +48,39 @@ public class BedReserveActivity extends PlainListActivity {
 	protected void onRowClick(JSONObject row) {
 		Intent intent = new Intent(this, BedReserveDetailActivity.class);
 		intent.putExtra("bedDetail", (BedReserveDetail) JSON.parseObject(row.toString(), BedReserveDetail.class));
-		intent.putExtra("cardNum", AppSettings.getString("hosCardId", ""));
-		intent.putExtra("cardType", "");
+		intent.putExtra("cardNum", card.getCardNum());
+		intent.putExtra("cardType", card.getCardType());
 		startActivity(intent);
+	}
+
+	private VisitCardBean card;
+
+	@Override
+	protected void load() {
+		if (card == null) {
+			emptyView.setText("请选择就诊卡");
+			emptyView.setVisibility(android.view.View.VISIBLE);
+			showAction("选择就诊卡");
+			return;
+		}
+		super.load();
+	}
+
+	@Override
+	protected void onAction() {
+		Intent intent = new Intent(this, VisitCardListActivity.class);
+		intent.putExtra("isVisitCardSelfFlag", true);
+		intent.putExtra("chooseCardType", 1);
+		startActivityForResult(intent, 50);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 50 && resultCode == RESULT_OK && data != null) {
+			card = data.getParcelableExtra("visitCardBean");
+			emptyView.setText("暂无数据");
+			load();
+		}
 	}
 }

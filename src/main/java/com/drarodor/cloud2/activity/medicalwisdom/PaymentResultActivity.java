@@ -8,8 +8,9 @@ import com.drarodor.cloud2.prefs.AppSettings;
 import org.json.JSONObject;
 
 /**
- * Result of a medicare pay (from HmylPayActivity, request 72): the pay state of the order
- * ("orderId", "hosId", "payWebType"; 100725). RESULT_OK when paid.
+ * Result of a medicare pay (from HmylPayActivity, request 72; "orderId", "hosId", "payWebType"):
+ * the order's state after paying (100903, as ToPayWebActivity reads it: orderStatus "50" is still
+ * being processed). Done returns RESULT_OK once the pay is processed, else RESULT_CANCELED.
  */
 public class PaymentResultActivity extends PlainDetailActivity {
 
@@ -21,21 +22,22 @@ public class PaymentResultActivity extends PlainDetailActivity {
 	@Override
 	protected void setUp() {
 		addRow("订单号", extra("orderId", ""));
-		call("100725", args("orderId", extra("orderId", ""), "hosId", extra("hosId", ""), "psnId", AppSettings.getString("psnId", "")), 0);
+		call("100903", args("orderId", extra("orderId", ""), "hosId", extra("hosId", ""), "psnId", AppSettings.getString("psnId", "")), 0);
 		showAction("完成");
 	}
 
 	@Override
 	protected void onReply(int requestCode, JSONObject data, JSONObject reply) {
-		paid = data != null && "1".equals(data.optString("payState"));
-		addRow("支付状态", paid ? "已支付" : "未支付");
+		String orderStatus = data == null ? null : data.optString("orderStatus", null);
+		processed = orderStatus != null && !"50".equals(orderStatus);
+		addRow("订单状态", processed ? data.optString("orderStatusName", orderStatus) : "状态处理中，请稍后查询");
 	}
 
 	@Override
 	protected void onAction() {
-		setResult(paid ? RESULT_OK : RESULT_CANCELED);
+		setResult(processed ? RESULT_OK : RESULT_CANCELED);
 		finish();
 	}
 
-	private boolean paid;
+	private boolean processed;
 }
