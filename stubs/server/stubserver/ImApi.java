@@ -359,7 +359,8 @@ public class ImApi {
             byId.put(message.getMsgUniqueId(), message);
         }
         List<TIMMessage> all = new ArrayList<>(byId.values());
-        all.sort((a, b) -> Long.compare(b.timestamp(), a.timestamp()));
+        all.sort((a, b) -> a.timestamp() != b.timestamp() ? Long.compare(b.timestamp(), a.timestamp())
+                : Long.compare(b.getSeq(), a.getSeq()));
         List<JSONObject> found = new ArrayList<>();
         for (TIMMessage message : all) {
             String text = text(message);

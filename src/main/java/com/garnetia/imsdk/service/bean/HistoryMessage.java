@@ -26,9 +26,12 @@ public class HistoryMessage {
         this.totalSize = totalSize;
     }
 
-    /** The pages of SearchChatHistoryService.DEFAULT_PAGE_SIZE messages the matches fill. */
+    /**
+     * The pages of SearchChatHistoryService.DEFAULT_PAGE_SIZE messages the matches fill; at least
+     * one, so that a first search (before any answer) is asked for.
+     */
     public int getTotalPage() {
         int pageSize = SearchChatHistoryService.DEFAULT_PAGE_SIZE;
-        return (totalSize + pageSize - 1) / pageSize;
+        return Math.max(1, (totalSize + pageSize - 1) / pageSize);
     }
 }

@@ -1,0 +1,159 @@
+package com.garnetia.imsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.drarodor.cloud2.AppTestRunner;
+import com.garnetia.imsdk.model.message.TextMessage;
+import com.garnetia.imsdk.model.multisend.MultiSend;
+import com.garnetia.imsdk.model.organization.OrgUser;
+import com.garnetia.imsdk.presentation.friend.AddFriendPresenter;
+import com.garnetia.imsdk.presentation.friend.AddFriendView;
+import com.garnetia.imsdk.presentation.group.ChatHistoryPresenter;
+import com.garnetia.imsdk.presentation.group.ChatHistoryView;
+import com.garnetia.imsdk.presentation.group.GroupCreateSuccessPresenter;
+import com.garnetia.imsdk.presentation.group.GroupCreateSuccessView;
+import com.garnetia.imsdk.presentation.multisend.MultiChatPresenter;
+import com.garnetia.imsdk.presentation.multisend.MultiChatView;
+import com.garnetia.imsdk.presentation.multisend.MultiSendListPresenter;
+import com.garnetia.imsdk.presentation.multisend.MultiSendListView;
+import com.garnetia.imsdk.presentation.organization.SearchStaffPresenter;
+import com.garnetia.imsdk.presentation.organization.SearchStaffView;
+import com.garnetia.imsdk.service.manager.GroupMethodManager;
+import com.tencent.TIMConversationType;
+import com.tencent.TIMManager;
+import com.tencent.TIMMessage;
+import com.tencent.TIMTextElem;
+import com.tencent.TIMValueCallBack;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import stubserver.StubServer;
+
+/** The IM module's jobs on the Heren IM service: user search, multi-send, staff search, group history search. */
+@RunWith(AppTestRunner.class)
+public class ImServicesTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(StubServer.DEFAULT_PORT);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** A view that records the names of the calls it gets. */
+    @SuppressWarnings("unchecked")
+    private static <T> T recorder(Class<T> type, List<String> calls) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            calls.add(method.getName() + (args != null && args.length > 0 && args[0] instanceof String ? " " + args[0] : ""));
+            return null;
+        });
+    }
+
+    @Test
+    public void addFriendFindsTheDoctorsBySearchWord() throws Exception {
+        ImTests.login("100001");
+        List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+        AddFriendPresenter presenter = new AddFriendPresenter(recorder(AddFriendView.class, calls));
+        presenter.searchFriend("医生", 1, 20);
+        assertTrue(ImTests.waitFor(() -> calls.contains("resultGetResultCodeSuccPageIndex1")));
+        assertEquals(2, presenter.getResults().size());
+        assertEquals("200001", presenter.getResults().get(0).getHerenId());
+        assertEquals("示例医院", presenter.getResults().get(0).getHospitalName());
+        ImTests.logout();
+    }
+
+    @Test
+    public void aMultiSendIsKeptAndListed() throws Exception {
+        ImTests.login("200002");
+        List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+        MultiSend to = new MultiSend();
+        to.setHerenId("100001");
+        to.setDisplayName("张三");
+        new MultiChatPresenter(recorder(MultiChatView.class, calls))
+                .createMultiSendMsg("200002", "赵医生", Collections.singletonList(to), "明天停诊");
+        assertTrue(ImTests.waitFor(() -> calls.contains("showMultiView 群发成功")));
+        MultiSendListPresenter list = new MultiSendListPresenter(recorder(MultiSendListView.class, calls));
+        list.getMultiSendListFromServer("hr_200002", 1, 10);
+        assertTrue(ImTests.waitFor(() -> list.getDtoList().size() == 1));
+        assertEquals("明天停诊", list.getDtoList().get(0).getMsgBody());
+        assertEquals("张三", list.getDtoList().get(0).getToNames());
+        ImTests.logout();
+    }
+
+    @Test
+    public void staffSearchFindsTheDepartmentsDoctor() throws Exception {
+        ImTests.login("100001");
+        List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+        SearchStaffPresenter presenter = new SearchStaffPresenter(recorder(SearchStaffView.class, calls),
+                RuntimeEnvironment.getApplication());
+        presenter.getSearchData("ORG001", "赵");
+        assertTrue(ImTests.waitFor(() -> calls.contains("showSearchData")));
+        List<OrgUser> found = presenter.getOrgUserList();
+        assertEquals(1, found.size());
+        assertEquals("200002", found.get(0).getHerenId());
+        assertEquals("赵医生", found.get(0).getDisplayName());
+        ImTests.logout();
+    }
+
+    @Test
+    public void theGroupHistoryIsSearchedOnTheServer() throws Exception {
+        ImTests.befriend("200001", "200002");
+        ImTests.login("200001");
+        final AtomicReference<String> created = new AtomicReference<>();
+        new GroupCreateSuccessPresenter(new GroupCreateSuccessView() {
+            @Override
+            public void createGroupSuccess() {
+                created.set("ok");
+            }
+
+            @Override
+            public void createGroupError(int code) {
+                created.set("error " + code);
+            }
+        }).createGroup("会诊群", "Public", new ArrayList<>(Collections.singletonList("hr_200002")), "空", "空", "需要验证");
+        assertTrue(ImTests.waitFor(() -> "ok".equals(created.get())));
+        GroupMethodManager.getInstance().getGroupListData();
+        assertTrue(ImTests.waitFor(() -> !GroupMethodManager.getInstance().getGroupListForType("Public").isEmpty()));
+        String groupId = GroupMethodManager.getInstance().getGroupListForType("Public").get(0).getGroupId();
+        for (String text : new String[]{"下午三点会诊", "请带上片子", "会诊改到四点"}) {
+            final AtomicReference<Boolean> sent = new AtomicReference<>();
+            TIMManager.getInstance().getConversation(TIMConversationType.Group, groupId)
+                    .sendMessage(new TextMessage(text).getMessage(), new TIMValueCallBack<TIMMessage>() {
+                        @Override
+                        public void onError(int code, String desc) {
+                            sent.set(false);
+                        }
+
+                        @Override
+                        public void onSuccess(TIMMessage message) {
+                            sent.set(true);
+                        }
+                    });
+            assertTrue(ImTests.waitFor(() -> Boolean.TRUE.equals(sent.get())));
+        }
+        List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+        ChatHistoryPresenter history = new ChatHistoryPresenter(RuntimeEnvironment.getApplication(),
+                recorder(ChatHistoryView.class, calls));
+        history.showHistoryMessage(groupId, "会诊", true, true);
+        assertTrue(calls.toString(), ImTests.waitFor(() -> calls.contains("refreshUi")));
+        assertEquals(2, history.getMessageList().size());
+        assertEquals("下午三点会诊", ((TIMTextElem) history.getMessageList().get(0).getMessage().getElement(0)).getText());
+        assertEquals("会诊改到四点", ((TIMTextElem) history.getMessageList().get(1).getMessage().getElement(0)).getText());
+        ImTests.logout();
+    }
+}
