@@ -47,6 +47,15 @@ final class ImTests {
         return false;
     }
 
+    /** Runs the main looper for a moment, for the answers under way to land. */
+    static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
     /** Logs the Heren user in through the module (registering its IM account the first time). */
     static void login(String herenId) throws InterruptedException {
         start();

@@ -1,0 +1,95 @@
+package com.garnetia.imsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.drarodor.cloud2.AppTestRunner;
+import com.garnetia.imsdk.ui.view.activity.ChatActivity;
+import com.garnetia.imsdk.ui.view.activity.HomeActivity;
+import com.garnetia.imsdk.ui.widget.chat.ChatInput;
+import com.tencent.TIMConversationType;
+import com.tencent.TIMManager;
+import com.tencent.TIMMessage;
+import com.tencent.TIMTextElem;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/** The IM screens: the home with its tabs and the chat, on the module's layouts. */
+@RunWith(AppTestRunner.class)
+public class ImScreensTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(StubServer.DEFAULT_PORT);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void theImHomeShowsItsTabs() throws Exception {
+        ImTests.login("100001");
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        ImTests.settle();
+        List<String> shown = new ArrayList<>();
+        texts(home.get().getWindow().getDecorView(), shown);
+        assertTrue(shown.toString(), shown.contains("验证消息"));
+        home.pause().stop().destroy();
+        ImTests.logout();
+    }
+
+    @Test
+    public void aTextTypedInTheChatIsSent() throws Exception {
+        ImTests.befriend("100002", "200001");
+        ImTests.login("100002");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        intent.putExtra("identify", "hr_200001");
+        intent.putExtra("type", TIMConversationType.C2C);
+        intent.putExtra("remark", "王医生");
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        ImTests.settle();
+        ChatInput input = (ChatInput) chat.get().findViewById(R.id.input_panel);
+        input.setText("请问明天出诊吗");
+        chat.get().sendText();
+        assertTrue(ImTests.waitFor(() -> {
+            List<TIMMessage> sent = TIMManager.getInstance().getConversation(TIMConversationType.C2C, "hr_200001").getLastMsgs(1);
+            return !sent.isEmpty() && "请问明天出诊吗".equals(((TIMTextElem) sent.get(0).getElement(0)).getText());
+        }));
+        assertEquals("", input.getText().toString());
+        List<String> shown = new ArrayList<>();
+        texts(chat.get().getWindow().getDecorView(), shown);
+        assertTrue(shown.toString(), shown.contains("请问明天出诊吗"));
+        chat.pause().stop().destroy();
+        ImTests.logout();
+    }
+}
