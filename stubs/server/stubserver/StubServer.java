@@ -53,6 +53,7 @@ public class StubServer {
         HospitalApi.install(s);
         LocateApi.install(s);
         MapApi.install(s);
+        SearchApi.install(s);
         s.http.start();
         return s;
     }

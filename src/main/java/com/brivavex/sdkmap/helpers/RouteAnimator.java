@@ -83,7 +83,7 @@ public class RouteAnimator {
     public void start() {
         index = 0;
         if (listener != null) {
-            listener.onStart();
+            listener.onAnimationStart();
         }
 
         // Angles are computed once, so points must not change while the task runs.
@@ -100,7 +100,7 @@ public class RouteAnimator {
                     animTask.cancel();
                     timer.purge();
                     if (listener != null) {
-                        listener.onFinish();
+                        listener.onAnimationFinish();
                     }
                     return;
                 }
@@ -148,10 +148,10 @@ public class RouteAnimator {
     }
 
     public interface RouteListener {
-        void onStart();
+        void onAnimationStart();
 
         void onStep(FMMapCoord pt, double stepLength, double angle);
 
-        void onFinish();
+        void onAnimationFinish();
     }
 }

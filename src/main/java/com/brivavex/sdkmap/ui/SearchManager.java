@@ -2,6 +2,8 @@ package com.brivavex.sdkmap.ui;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -45,7 +47,7 @@ public class SearchManager {
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         //request get route
-        client.get("http://api.search.example/hospital/index.php/api/search/get_search_list", params, new JsonHttpResponseHandler() {
+        client.get(serverAddress(context) + "hospital/index.php/api/search/get_search_list", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 handleResponse(response);
@@ -80,6 +82,20 @@ public class SearchManager {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
             }
         });
+    }
+
+    /**
+     * The search server: the app's one setting, manifest meta-data server_address, ending in /.
+     */
+    private static String serverAddress(Context context) {
+        String address = "";
+        try {
+            ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            address = ai.metaData == null ? "" : ai.metaData.getString("server_address", "");
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return address.endsWith("/") ? address : address + "/";
     }
 
     private SearchResultCallback callback;
