@@ -92,6 +92,11 @@ public class MapMainActivity extends BaseActivity implements OnFMMapInitListener
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The map SDK comes first: its views need it. Without the storage permission it asks for it
+		// (request 1111) and the screen is made again once granted.
+		if (!BrivaVexMapSdkAdapi.getInstance().istalledofMap && !BrivaVexMapSdkAdapi.getInstance().init(this)) {
+			return;
+		}
 		setContentView(R.layout.brivavex_activity_map_main);
 
 		title = getIntent().getStringExtra(titleKey);
@@ -117,9 +122,7 @@ public class MapMainActivity extends BaseActivity implements OnFMMapInitListener
 			}
 		});
 
-		if (BrivaVexMapSdkAdapi.getInstance().istalledofMap || BrivaVexMapSdkAdapi.getInstance().init(this)) {
-			map.openMapById(MAP_ID, false);
-		}
+		map.openMapById(MAP_ID, false);
 	}
 
 	private void bindViews() {
@@ -528,8 +531,8 @@ public class MapMainActivity extends BaseActivity implements OnFMMapInitListener
 		if (!granted) {
 			return;
 		}
-		if (requestCode == 1111 && BrivaVexMapSdkAdapi.getInstance().init(this)) {
-			map.openMapById(MAP_ID, false);
+		if (requestCode == 1111) {
+			recreate();
 		} else if (requestCode == 300 || requestCode == 400) {
 			IndoorLocateManager.getInstance().startLocate(this);
 		}
@@ -550,6 +553,10 @@ public class MapMainActivity extends BaseActivity implements OnFMMapInitListener
 
 	@Override
 	protected void onDestroy() {
+		if (map == null) {
+			super.onDestroy();
+			return;
+		}
 		routeController.release();
 		speechSynthesizer.destroy();
 		if (IndoorLocateManager.getInstance().isLocating()) {
@@ -558,6 +565,8 @@ public class MapMainActivity extends BaseActivity implements OnFMMapInitListener
 		}
 		IndoorLocateManager.getInstance().setLocateListener(null);
 		SearchManager.getInstance().setCallback(null);
+		// one map at a time: its named animations go with it
+		map.getAnimationFactory().clear();
 		map.onDestroy();
 		super.onDestroy();
 	}
