@@ -54,6 +54,7 @@ public class StubServer {
         LocateApi.install(s);
         MapApi.install(s);
         ImApi.install(s);
+        SearchApi.install(s);
         s.http.start();
         return s;
     }
