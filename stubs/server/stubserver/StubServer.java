@@ -50,6 +50,8 @@ public class StubServer {
                 Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8)));
         // each part's answers
         NaviApi.install(s);
+        AccountApi.install(s);
+        RegistrationApi.install(s);
         s.http.start();
         return s;
     }
