@@ -52,6 +52,7 @@ public class StubServer {
         NaviApi.install(s);
         AccountApi.install(s);
         RegistrationApi.install(s);
+        ReportApi.install(s);
         s.http.start();
         return s;
     }
