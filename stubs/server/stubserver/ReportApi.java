@@ -212,7 +212,7 @@ public class ReportApi {
         JSONArray qs = list(hos(s), "checkoutQueues");
         JSONObject q = empty(args.getString("building")) ? find(qs, "inHosType", args.getString("inHosType")) : find(qs, "building", args.getString("building"));
         if (q == null) return fail("没有可取号的结账窗口");
-        if (!"1".equals(q.getString("buildingStatus"))) return fail("该窗口暂停取号");
+        if (!"0".equals(q.getString("buildingStatus"))) return fail("该窗口暂停取号");
         JSONObject taken = obj(q, "taken");
         if (taken.containsKey(in.getString("inHosId"))) return fail("您已取号，排队号 " + taken.getJSONObject(in.getString("inHosId")).getString("queueNum"));
         int n = Math.max(q.getIntValue("next"), q.getIntValue("curNum") + 1);

@@ -53,6 +53,9 @@ public class StubServer {
         AccountApi.install(s);
         RegistrationApi.install(s);
         ReportApi.install(s);
+        BillApi.install(s);
+        ServiceApi.install(s);
+        AreaApi.install(s);
         s.http.start();
         return s;
     }

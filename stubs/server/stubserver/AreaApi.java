@@ -1,0 +1,201 @@
+package stubserver;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import static stubserver.StubServer.fail;
+import static stubserver.StubServer.ok;
+import static stubserver.Store.*;
+
+/**
+ * The hospital server's area and home answers and the family doctor (issue 13): area info and
+ * banners, hospital list and detail, home function items, per-hospital parameters, the consent
+ * check, public-health institutions, and family-doctor divisions, teams, combos, signings (90 not
+ * signed, 30 refused, 0 signed after 120312) and follow-up records.
+ */
+public class AreaApi {
+
+    static final String NOT_SIGNED = "90", REFUSED = "30", SIGNED = "0";
+
+    private final StubServer s;
+
+    private AreaApi(StubServer s) {
+        this.s = s;
+    }
+
+    public static AreaApi install(StubServer s) {
+        AreaApi a = keep(s, new AreaApi(s));
+        s.funcode("300101", (args, r) -> ok(copy(hos(s).getJSONObject("area"))));
+        s.funcode("300105", (args, r) -> a.hospitals(args));
+        s.funcode("300106", (args, r) -> ok(a.homeItems()));
+        s.funcode("10010701", (args, r) -> a.params());
+        s.funcode("100228", (args, r) -> a.consent(args));
+        s.funcode("100501", (args, r) -> a.hospitalDetail());
+        s.funcode("300110", (args, r) -> a.institutions(args));
+        s.funcode("300111", (args, r) -> ok(hos(s).getJSONArray("divisions")));
+        s.funcode("120310", (args, r) -> a.teams(args.getString("divisionCode"), null));
+        s.funcode("120318", (args, r) -> a.teams(null, args.getString("teamName")));
+        s.funcode("120321", (args, r) -> a.team(args.getString("teamId")));
+        s.funcode("120311", (args, r) -> a.combos(args.getString("teamId")));
+        s.funcode("120312", (args, r) -> a.sign(args));
+        s.funcode("120313", (args, r) -> a.signState(args));
+        s.funcode("120322", (args, r) -> a.records(args.getString("idCard")));
+        page(s, "/page/question.html", q -> "<h3>随访问卷</h3><p>" + esc(q.get("recordId")) + "</p>");
+        page(s, "/page/banner.html", q -> "<h3>" + esc(hos(s).getString("hosName")) + "</h3>");
+        return a;
+    }
+
+    JSONObject hospitalRow() {
+        JSONObject h = hos(s);
+        return of("hosId", h.getString("hosId"), "hosName", h.getString("hosName"), "aliasName", h.getString("aliasName"),
+                "hosLevel", h.getString("hosLevel"), "hosLevelName", h.getString("hosLevel"), "hosPhoto", "", "ifShow", "0", "ifClick", "0",
+                "displayName", h.getString("aliasName"), "address", h.getString("address"), "tel", h.getString("phone"),
+                "latitude", h.getString("latitude"), "longitude", h.getString("longitude"), "divisionCode", h.getString("divisionCode"));
+    }
+
+    JSONObject hospitals(JSONObject args) {
+        JSONArray out = new JSONArray();
+        String q = args.getString("searchStr");
+        if (empty(q) || hos(s).getString("hosName").contains(q)) out.add(hospitalRow());
+        JSONObject d = of("hosList", out, "list", com.alibaba.fastjson.JSON.parseArray(out.toJSONString()), "pager", of("totalPages", 1, "currentPage", 1));
+        return ok(d);
+    }
+
+    JSONArray homeItems() {
+        JSONArray out = new JSONArray();
+        int n = 0;
+        for (Object o : hos(s).getJSONArray("homeItems")) {
+            JSONObject i = (JSONObject) o;
+            out.add(of("functionCode", i.getString("functionCode"), "functionName", i.getString("functionName"),
+                    "functionTitle", i.getString("functionName"), "functionFlag", "1", "functionType", i.getString("functionName"),
+                    "functionNote", "", "hosId", hosId(s), "iconCode", i.getString("functionCode"), "iconType", "1", "iconUrl", "",
+                    "openFlag", "0", "orderNo", String.valueOf(++n), "productType", "1", "url", i.getString("url"), "noPasswordLogin", "0",
+                    "title", i.getString("functionName"), "flag", "1", "noLoginUrl", "1"));
+        }
+        return out;
+    }
+
+    JSONObject params() {
+        JSONArray out = new JSONArray();
+        JSONObject p = copy(hos(s).getJSONObject("params"));
+        p.put("HRREN_PAYFOR_URL", base(s) + "hosws/pay/");
+        for (String k : p.keySet()) out.add(of("paramCode", k, "paramValue", p.getString(k), "hosId", hosId(s)));
+        return ok(of("list", out));
+    }
+
+    JSONObject consent(JSONObject args) {
+        JSONObject pr = hos(s).getJSONObject("protocol");
+        JSONObject a = account(s, args.getString("psnId"));
+        boolean signed = a != null && pr.getString("consentVersion").equals(a.getString("consentVersion"));
+        return ok(of("ifUpdateVersion", signed || a == null ? "1" : "0", "sysCode", hos(s).getString("sysCode"), "appName", pr.getString("appName"),
+                "consentCode", pr.getString("consentCode"), "consentVersion", pr.getString("consentVersion"),
+                "signDate", day(0), "signLocation", base(s) + "page/protocol.html"));
+    }
+
+    JSONObject hospitalDetail() {
+        JSONObject d = hospitalRow();
+        d.put("hosAliasName", hos(s).getString("aliasName"));
+        d.put("orderProtocl", hos(s).getJSONObject("notices").getJSONObject("8").getString("content"));
+        d.put("list", hos(s).getJSONObject("area").getJSONArray("list"));
+        return ok(d);
+    }
+
+    JSONObject institutions(JSONObject args) {
+        JSONArray all = new JSONArray();
+        for (Object o : list(hos(s), "institutions")) {
+            JSONObject i = (JSONObject) o;
+            if ("1".equals(args.getString("immunueFlag")) && !"1".equals(i.getString("immunueFlag"))) continue;
+            all.add(copy(i));
+        }
+        int size = Math.max(1, args.getIntValue("pageSize"));
+        return ok(of("hosList", page(all, args), "pager", of("totalPages", args.getIntValue("pageSize") > 0 ? (all.size() + size - 1) / size : 1)));
+    }
+
+    // ---- family doctor
+
+    JSONArray teamList() {
+        return list(hos(s), "teams");
+    }
+
+    JSONObject teamRow(JSONObject t) {
+        JSONObject v = copy(t, "combos");
+        v.put("hosId", hosId(s));
+        return v;
+    }
+
+    JSONObject teams(String division, String name) {
+        JSONArray out = new JSONArray();
+        for (Object o : teamList()) {
+            JSONObject t = (JSONObject) o;
+            if (!empty(division) && !division.equals(t.getString("divisionCode"))) continue;
+            if (name != null && !t.getString("teamName").contains(name)) continue;
+            out.add(teamRow(t));
+        }
+        return ok(out);
+    }
+
+    JSONObject team(String teamId) {
+        JSONObject t = find(teamList(), "teamId", teamId);
+        return t == null ? fail("未查询到该团队") : ok(teamRow(t));
+    }
+
+    JSONObject combos(String teamId) {
+        JSONObject t = find(teamList(), "teamId", teamId);
+        return t == null ? fail("未查询到该团队") : ok(t.getJSONArray("combos"));
+    }
+
+    JSONArray signings() {
+        return list(hos(s), "signings");
+    }
+
+    JSONObject sign(JSONObject args) {
+        JSONObject t = find(teamList(), "teamId", args.getString("teamId"));
+        if (t == null) return fail("未查询到该团队");
+        if (empty(args.getString("idCard")) || empty(args.getString("patName"))) return fail("请填写签约人信息");
+        if (t.getJSONArray("combos") != null && find(t.getJSONArray("combos"), "comboId", args.getString("comboId")) == null) return fail("请选择服务包");
+        JSONObject old = find(signings(), "idCard", args.getString("idCard"));
+        if (old != null && SIGNED.equals(old.getString("signStatus"))) return fail("您已签约家庭医生");
+        if (old != null) signings().remove(old);
+        JSONObject sg = copy(args, "sysCode");
+        sg.put("signId", newId());
+        sg.put("signStatus", SIGNED);
+        sg.put("signTime", System.currentTimeMillis());
+        signings().add(sg);
+        return ok(of("signId", sg.getString("signId")));
+    }
+
+    JSONObject signState(JSONObject args) {
+        JSONObject sg = find(signings(), "idCard", args.getString("idCard"));
+        String psnId = args.getString("psnId");
+        JSONObject a = account(s, psnId);
+        if (sg == null) {
+            return ok(of("signStatus", NOT_SIGNED, "master", "1", "psnId", psnId, "idCard", args.getString("idCard"),
+                    "name", a == null ? null : a.getString("name"), "expireFlag", "1", "memberList", new JSONArray()));
+        }
+        JSONObject t = find(teamList(), "teamId", sg.getString("teamId"));
+        JSONObject combo = t == null ? null : find(t.getJSONArray("combos"), "comboId", sg.getString("comboId"));
+        JSONObject member = of("name", sg.getString("patName"), "idCard", sg.getString("idCard"), "master", "1", "psnId", psnId,
+                "signStatus", sg.getString("signStatus"), "signStatusName", SIGNED.equals(sg.getString("signStatus")) ? "已签约" : "已拒绝",
+                "signId", sg.getString("signId"), "signTime", sg.getLongValue("signTime"), "teamId", sg.getString("teamId"),
+                "teamName", sg.getString("teamName"), "expireFlag", "0", "expireTime", day(365), "sex", "1", "age", 36,
+                "comboList", combo == null ? new JSONArray() : new JSONArray(java.util.List.of(copy(combo))));
+        return ok(of("signStatus", sg.getString("signStatus"), "address", sg.getString("address"), "master", "1",
+                "signId", sg.getString("signId"), "psnId", psnId, "patientId", "0", "relationIdCard", sg.getString("masterIdCard"),
+                "relationPatId", "", "phone", sg.getString("phone"), "name", sg.getString("patName"), "idCard", sg.getString("idCard"),
+                "expireFlag", "0", "expireTime", day(365), "memberList", new JSONArray(java.util.List.of(member)),
+                "comboObj", combo == null ? of() : copy(combo), "teamObj", of("teamId", sg.getString("teamId"), "teamName", sg.getString("teamName"), "hosId", hosId(s))));
+    }
+
+    JSONObject records(String idCard) {
+        JSONArray out = new JSONArray();
+        for (Object o : list(hos(s), "followUpRecords")) {
+            JSONObject r = (JSONObject) o;
+            if (!String.valueOf(idCard).equalsIgnoreCase(r.getString("idCard"))) continue;
+            JSONObject v = copy(r, "idCard", "daysAgo");
+            v.put("answerTime", String.valueOf(System.currentTimeMillis() - r.getLongValue("daysAgo") * 86400000L));
+            v.put("url", base(s) + "page/question.html?recordId=" + r.getString("recordId"));
+            out.add(v);
+        }
+        return ok(out);
+    }
+}

@@ -1,0 +1,316 @@
+package stubserver;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.util.Map;
+
+import static stubserver.StubServer.fail;
+import static stubserver.StubServer.ok;
+import static stubserver.StubServer.reply;
+import static stubserver.Store.*;
+
+/**
+ * The hospital server's bills and pay desk (issue 11): outpatient fee orders (list 102101,
+ * detail, pay-now, cancel), inpatient bills, medical credit, the social-card check, invoice
+ * detail, and the web pay pages. Every order stays unpaid unless a test's own call marks it paid
+ * ({@link #markPaid}); the pages show the order and its amount, and their pay button pays nothing.
+ */
+public class BillApi {
+
+    /** The pay pages the app opens (under HRREN_PAYFOR_URL, getBaseUrl() or getServerUrl()). */
+    static final String[] PAGES = {"payBank.do", "clinicalPay.do", "prepaidPay.do", "checkUpPay.do", "billPay.do",
+            "imagePay.do", "mdcInsurPay.do", "mdcInsurClicPay.do", "creditPay.do", "payfamilycare.do"};
+    static final String[] SUCCESS_PAGES = {"mdcInsurPaySuc.do", "creditPaySuc.do"};
+    static final String PAID = "0", UNPAID = "1";
+
+    private final StubServer s;
+
+    private BillApi(StubServer s) {
+        this.s = s;
+    }
+
+    public static BillApi install(StubServer s) {
+        BillApi a = keep(s, new BillApi(s));
+        s.funcode("102101", (args, r) -> a.bills(args));
+        s.funcode("102102", (args, r) -> a.detail(args));
+        s.funcode("10210202", (args, r) -> a.detail(args));
+        s.funcode("102105", (args, r) -> a.payNow(args));
+        s.funcode("102108", (args, r) -> a.cancel(args));
+        s.funcode("102201", (args, r) -> a.inpatientBills(args));
+        s.funcode("102202", (args, r) -> a.inpatientDay(args));
+        s.funcode("102203", (args, r) -> a.reminder(args));
+        s.funcode("120105", (args, r) -> a.creditState(args));
+        s.funcode("120106", (args, r) -> a.creditSign(args));
+        s.funcode("120108", (args, r) -> a.creditSms(args));
+        s.funcode("120109", (args, r) -> a.creditOpen(args));
+        s.funcode("100734", (args, r) -> a.sinCardCheck(args));
+        s.funcode("101527", (args, r) -> a.invoice(args));
+        for (String page : PAGES) a.route(page, q -> a.payPage(page, q));
+        for (String page : SUCCESS_PAGES) a.route(page, q -> "<h3>支付结果</h3><p>订单 " + esc(q.get("orderId")) + "</p>");
+        return a;
+    }
+
+    void route(String page, java.util.function.Function<Map<String, String>, String> body) {
+        for (String prefix : new String[]{"/hosws/pay/", "/hosws/services/f/", "/hosws/"}) Store.page(s, prefix + page, body);
+    }
+
+    // ---- outpatient fee orders
+
+    JSONArray all() {
+        return list(hos(s), "clinicBills");
+    }
+
+    public JSONObject bill(String platOrderId) {
+        return find(all(), "platOrderId", platOrderId);
+    }
+
+    static double total(JSONObject b) {
+        double t = 0;
+        for (Object o : b.getJSONArray("costList")) t += ((JSONObject) o).getDoubleValue("subCost");
+        return Math.round(t * 100) / 100.0;
+    }
+
+    JSONObject view(JSONObject b) {
+        JSONObject v = copy(b, "psnIds");
+        v.put("totalCost", total(b));
+        v.put("personalPayFee", total(b));
+        v.put("personalAccountPayFee", 0);
+        v.put("medicarePlanPayFee", 0);
+        v.put("hosId", hosId(s));
+        v.put("hosName", hos(s).getString("hosName"));
+        v.putIfAbsent("resDate", day(0));
+        v.putIfAbsent("createTime", now());
+        return v;
+    }
+
+    /** Bills of a patient: psnId (self and relatives), patientId or idCard; payState filters paid/unpaid. */
+    JSONObject bills(JSONObject args) {
+        JSONArray out = new JSONArray();
+        for (Object o : all()) {
+            JSONObject b = (JSONObject) o;
+            boolean mine = (!empty(args.getString("patientId")) && args.getString("patientId").equals(b.getString("hosPatientId")))
+                    || (!empty(args.getString("idCard")) && args.getString("idCard").equalsIgnoreCase(b.getString("idCard")))
+                    || (empty(args.getString("patientId")) && empty(args.getString("idCard")) && String.valueOf(args.getString("psnId")).equals(b.getString("psnId")));
+            if (!mine) continue;
+            if (!empty(args.getString("payState")) && !args.getString("payState").equals(b.getString("payState"))) continue;
+            out.add(view(b));
+        }
+        return ok(of("list", page(out, args), "total", out.size()));
+    }
+
+    JSONObject detail(JSONObject args) {
+        JSONObject b = bill(args.getString("platOrderId"));
+        if (b == null) return fail("未查询到该缴费单");
+        return ok(view(b));
+    }
+
+    JSONObject payNow(JSONObject args) {
+        JSONObject b = bill(args.getString("platOrderId"));
+        if (b == null) return fail("未查询到该缴费单");
+        if (PAID.equals(b.getString("payState"))) return fail("该缴费单已支付，请勿重复缴费");
+        if ("2".equals(b.getString("payState"))) return fail("该缴费单已撤销");
+        for (Object o : all()) {
+            JSONObject other = (JSONObject) o;
+            if (other != b && "3".equals(other.getString("payState")) && String.valueOf(b.getString("psnId")).equals(other.getString("psnId"))) {
+                return reply("10002", of("orderId", other.getString("platOrderId"), "messageOut", "您有一笔待支付的缴费单，请先处理"), "存在待支付订单");
+            }
+        }
+        b.put("payState", "3");
+        return ok(of("orderId", b.getString("platOrderId"), "personalPayFee", total(b), "personalAccountPayFee", 0, "medicarePlanPayFee", 0));
+    }
+
+    JSONObject cancel(JSONObject args) {
+        JSONObject b = bill(args.getString("platOrderId"));
+        if (b == null) return fail("未查询到该缴费单");
+        if (PAID.equals(b.getString("payState"))) return fail("该缴费单已支付，不能撤销");
+        b.put("payState", UNPAID);
+        return ok(null);
+    }
+
+    /** Marks an order paid as the pay desk would: a fee bill, else a registration (false when not payable). */
+    public boolean markPaid(String orderId) {
+        JSONObject b = bill(orderId);
+        if (b != null) {
+            if (PAID.equals(b.getString("payState")) || "2".equals(b.getString("payState"))) return false;
+            b.put("payState", PAID);
+            b.put("transactNo", "TN" + orderId);
+            return true;
+        }
+        RegistrationApi reg = api(s, RegistrationApi.class);
+        return reg != null && reg.markPaid(orderId);
+    }
+
+    // ---- inpatient bills
+
+    JSONObject stay(JSONObject args) {
+        JSONArray stays = list(hos(s), "inpatientStays");
+        JSONObject st = find(stays, "patientId", args.getString("patientId"));
+        if (st == null) st = find(stays, "idCard", args.getString("idCard"));
+        if (st == null) st = find(stays, "cardNumber", args.getString("cardNumber"));
+        return st;
+    }
+
+    static double dayCost(JSONObject d) {
+        double t = 0;
+        for (Object c : d.getJSONArray("costList")) for (Object i : ((JSONObject) c).getJSONArray("subCostList")) t += ((JSONObject) i).getDoubleValue("valuationAmount");
+        return Math.round(t * 100) / 100.0;
+    }
+
+    JSONObject head(JSONObject st) {
+        JSONObject r = copy(st, "days", "reminder", "patientId", "idCard", "cardNumber");
+        r.put("hosId", hosId(s));
+        r.put("hosName", hos(s).getString("hosName"));
+        r.put("queryDate", day(0));
+        double spent = 0;
+        for (Object o : st.getJSONArray("days")) spent += dayCost((JSONObject) o);
+        r.put("totalCost", String.format("%.2f", spent));
+        r.put("balance", String.format("%.2f", st.getDoubleValue("prepaidPayment") - spent));
+        return r;
+    }
+
+    JSONObject inpatientBills(JSONObject args) {
+        JSONObject st = stay(args);
+        if (st == null) return fail("未查询到住院信息");
+        JSONArray months = new JSONArray();
+        for (Object o : st.getJSONArray("days")) {
+            JSONObject d = (JSONObject) o;
+            String date = day(-d.getIntValue("daysAgo"));
+            String month = date.substring(0, 6);
+            JSONObject m = find(months, "month", month);
+            if (m == null) months.add(m = of("month", month, "hosId", hosId(s), "hosName", hos(s).getString("hosName"), "dayList", new JSONArray()));
+            m.getJSONArray("dayList").add(of("day", date, "cost", String.format("%.2f", dayCost(d))));
+        }
+        JSONObject r = head(st);
+        r.put("monthList", months);
+        r.put("lastDate", "");
+        return ok(of("result", r, "pager", of("totalPages", 1, "currentPage", 1)));
+    }
+
+    JSONObject inpatientDay(JSONObject args) {
+        JSONObject st = stay(args);
+        if (st == null) return fail("未查询到住院信息");
+        JSONObject r = head(st);
+        JSONArray costs = new JSONArray();
+        String want = digits(args.getString("costDay"));
+        for (Object o : st.getJSONArray("days")) {
+            JSONObject d = (JSONObject) o;
+            if (!"3".equals(args.getString("costType")) && !want.isEmpty() && !want.equals(day(-d.getIntValue("daysAgo")))) continue;
+            for (Object c : d.getJSONArray("costList")) {
+                JSONObject cat = copy((JSONObject) c);
+                double t = 0;
+                for (Object i : cat.getJSONArray("subCostList")) t += ((JSONObject) i).getDoubleValue("valuationAmount");
+                cat.put("categoryCost", String.format("%.2f", t));
+                costs.add(cat);
+            }
+        }
+        if ("3".equals(args.getString("costType"))) costs = new JSONArray();
+        r.put("costList", costs);
+        r.put("costTypeCode", args.getString("costType"));
+        return ok(of("result", r, "pager", of("totalPages", 1, "currentPage", 1)));
+    }
+
+    JSONObject reminder(JSONObject args) {
+        JSONObject st = stay(args);
+        if (st == null || st.getJSONObject("reminder") == null) return fail("暂无催款单");
+        JSONObject r = copy(st.getJSONObject("reminder"));
+        JSONObject h = head(st);
+        r.put("hosId", hosId(s));
+        r.put("hosName", hos(s).getString("hosName"));
+        r.put("patName", st.getString("patName"));
+        r.put("totalCost", h.getString("totalCost"));
+        r.put("prepaidCost", st.getString("prepaidPayment"));
+        r.put("createDate", day(0));
+        return ok(r);
+    }
+
+    // ---- medical credit
+
+    JSONObject credit(String idCard) {
+        return find(list(hos(s), "creditAccounts"), "idCard", idCard);
+    }
+
+    JSONObject creditState(JSONObject args) {
+        JSONObject c = credit(args.getString("idCard"));
+        return ok(of("signInfo", of("signedStatusCode", c != null && c.getBooleanValue("opened") ? "0" : "1")));
+    }
+
+    JSONObject creditSign(JSONObject args) {
+        JSONObject c = credit(args.getString("idCard"));
+        JSONObject sign = c == null ? of("signedStatus", "1") : of("signedStatus", c.getBooleanValue("opened") ? "0" : "1",
+                "amountToPay", c.getString("amountToPay"), "signMemo", c.getString("signMemo"), "signActionDateTime", c.getString("openedTime"),
+                "maxCreditLimit", c.getIntValue("maxCreditLimit"), "outpCreditLimit", c.getDoubleValue("outpCreditLimit"), "score", c.getIntValue("score"));
+        return ok(of("sign", sign, "signStageName", hos(s).getJSONArray("creditStages")));
+    }
+
+    JSONObject creditSms(JSONObject args) {
+        String phone = args.getString("mobileNum") != null ? args.getString("mobileNum") : args.getString("phone");
+        if (empty(phone) || !phone.matches("1\\d{10}")) return fail("手机号码格式不正确");
+        obj(hos(s), "creditSms").put(phone, hos(s).getString("smsCode"));
+        return ok(null);
+    }
+
+    /** Opens credit for an ID card whose score reaches the hospital's threshold, with the SMS code sent. */
+    JSONObject creditOpen(JSONObject args) {
+        JSONObject c = credit(args.getString("identityNo"));
+        if (c == null) return fail("未查询到您的信用信息");
+        if (c.getBooleanValue("opened")) return fail("您已开通信用就医");
+        String code = obj(hos(s), "creditSms").getString(String.valueOf(args.getString("mobileNum")));
+        if (code == null || !(code.equals(args.getString("verifyCode")) || md5(md5(code)).equals(args.getString("verifyCode")))) return fail("短信验证码错误");
+        int threshold = hos(s).getIntValue("creditThreshold");
+        if (c.getIntValue("score") < threshold) return fail("您的信用分 " + c.getIntValue("score") + " 低于 " + threshold + "，暂不能开通信用就医");
+        c.put("opened", true);
+        c.put("openedTime", now());
+        return ok(of("signedStatus", "0"));
+    }
+
+    JSONObject sinCardCheck(JSONObject args) {
+        for (Object o : list(hos(s), "people")) {
+            JSONObject sc = ((JSONObject) o).getJSONObject("sinCard");
+            if (sc != null && String.valueOf(args.getString("cardNumber")).equals(sc.getString("medicalInsuranceNum"))) {
+                return "1".equals(sc.getString("status")) ? ok(of("cardNumber", sc.getString("medicalInsuranceNum"))) : fail("该社保卡未开通移动支付");
+            }
+        }
+        return fail("社保卡号不正确");
+    }
+
+    JSONObject invoice(JSONObject args) {
+        JSONObject inv = find(list(hos(s), "invoices"), "invoiceNum", args.getString("invoiceNum"));
+        if (inv == null) return fail("未查询到该发票");
+        JSONObject p = person(s, inv.getString("psnId"));
+        JSONObject visit = of("visitHcoName", hos(s).getString("hosName"), "name", p.getString("name"), "sex", inv.getString("sex"), "identityNo", p.getString("idCard"));
+        return ok(of("visitInfo", visit, "invoiceDetail", copy(inv, "psnId", "sex")));
+    }
+
+    // ---- pay pages
+
+    /** The order a pay page names, with its amount, or null. */
+    String[] orderOf(Map<String, String> q) {
+        String id = q.getOrDefault("orderId", q.getOrDefault("billId", q.getOrDefault("platOrderId", q.get("signId"))));
+        JSONObject b = bill(id);
+        if (b != null) return new String[]{id, b.getString("costTypeName"), String.format("%.2f", total(b)), PAID.equals(b.getString("payState")) ? "已支付" : "未支付"};
+        RegistrationApi reg = api(s, RegistrationApi.class);
+        JSONObject o = reg == null ? null : reg.order(id);
+        if (o != null) return new String[]{id, "挂号费 " + o.getString("deptName") + " " + o.getString("docName"), o.getString("fee"), o.getBooleanValue("paid") ? "已支付" : "未支付"};
+        ServiceApi svc = api(s, ServiceApi.class);
+        JSONObject pe = svc == null ? null : svc.physicalOrder(q.getOrDefault("orderId", q.get("platCheckupId")));
+        if (pe != null) return new String[]{pe.getString("platCheckupId"), "体检 " + pe.getString("packageName"), pe.getString("price"), "0".equals(pe.getString("payState")) ? "已支付" : "未支付"};
+        return null;
+    }
+
+    String payPage(String page, Map<String, String> q) {
+        StringBuilder h = new StringBuilder("<h3>支付台</h3>");
+        String[] o = orderOf(q);
+        if (o != null) {
+            h.append("<p>订单号：").append(esc(o[0])).append("</p><p>项目：").append(esc(o[1]))
+                    .append("</p><p>金额：<b>").append(esc(o[2])).append("</b> 元</p><p>状态：").append(esc(o[3])).append("</p>");
+        } else if (q.containsKey("money") || q.containsKey("amount")) {
+            h.append("<p>充值金额：<b>").append(esc(q.getOrDefault("money", q.get("amount")))).append("</b> 元</p>");
+        } else {
+            h.append("<p>").append(esc(page)).append("：未查询到订单</p>");
+        }
+        if (q.containsKey("MD5sign")) h.append("<p>签名：").append(esc(q.get("MD5sign"))).append("</p>");
+        return h.append("<button type=\"button\">确认支付</button>").toString();
+    }
+}

@@ -1,0 +1,306 @@
+package stubserver;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import static stubserver.StubServer.fail;
+import static stubserver.StubServer.ok;
+import static stubserver.StubServer.reply;
+import static stubserver.Store.*;
+
+/**
+ * The hospital server's other services (issue 12): experts and weekly schedules, MDT teams,
+ * follow-up questionnaires (answers kept and shown back), satisfaction ratings, physical-exam
+ * packages and orders (unpaid until a test's own call marks them paid), hospital information,
+ * the patients and health-record entries of the 2001xx/1015xx calls, and the web pages the app
+ * opens under getServerUrl() (jsp/*.htm).
+ */
+public class ServiceApi {
+
+    private final StubServer s;
+
+    private ServiceApi(StubServer s) {
+        this.s = s;
+    }
+
+    public static ServiceApi install(StubServer s) {
+        ServiceApi a = keep(s, new ServiceApi(s));
+        s.funcode("100508", (args, r) -> a.searchDoctors(args.getString("searchStr")));
+        s.funcode("100503", (args, r) -> a.deptDoctors(args));
+        s.funcode("100723", (args, r) -> a.weekly());
+        s.funcode("100513", (args, r) -> a.mdt(args.getString("hosDeptId")));
+        s.funcode("102801", (args, r) -> a.questionnaire(args));
+        s.funcode("102802", (args, r) -> a.answer(args));
+        s.funcode("102803", (args, r) -> ok(of("wardList", hos(s).getJSONArray("wards"))));
+        s.funcode("100902", (args, r) -> a.pastOrders(args));
+        s.funcode("101801", (args, r) -> a.rate(args));
+        s.funcode("101802", (args, r) -> a.rating(args));
+        s.funcode("100401", (args, r) -> a.information(args.getString("typeId")));
+        s.funcode("102401", (args, r) -> ok(of("list", a.packages())));
+        s.funcode("102403", (args, r) -> a.packageDetail(args.getString("packageCode")));
+        s.funcode("102404", (args, r) -> a.orderCheckup(args));
+        s.funcode("102405", (args, r) -> a.checkupOrders(args));
+        s.funcode("102408", (args, r) -> a.checkupStatus(args.getString("platCheckupId")));
+        s.funcode("200115", (args, r) -> a.patients(args));
+        s.funcode("200116", (args, r) -> a.addPatient(args));
+        s.funcode("200117", (args, r) -> a.deletePatient(args));
+        s.funcode("101510", (args, r) -> a.record(args, "slowHistory", "diseaseName"));
+        s.funcode("101524", (args, r) -> a.record(args, "drugHistory", "drugName"));
+        for (String p : new String[]{"preInquiry", "outpatient", "triage", "eleCard", "healthRecord"}) {
+            page(s, "/hosws/jsp/" + p + ".htm", q -> "<h3>" + esc(hos(s).getJSONObject("webPages").getString(p)) + "</h3><p>"
+                    + esc(hos(s).getString("hosName")) + "</p>");
+        }
+        return a;
+    }
+
+    /** A reply of the calls whose screens read "message" instead of "messageOut". */
+    static JSONObject said(String code, Object data, String message) {
+        JSONObject r = reply(code, data, message);
+        r.put("message", message);
+        return r;
+    }
+
+    JSONObject doctorRow(JSONObject d) {
+        JSONObject v = copy(d);
+        v.put("docTitleName", d.getString("docTitle"));
+        v.put("hosId", hosId(s));
+        v.put("hosName", hos(s).getString("hosName"));
+        v.put("masterDeptId", d.getString("deptId"));
+        return v;
+    }
+
+    JSONObject searchDoctors(String text) {
+        JSONArray out = new JSONArray();
+        for (Object o : list(hos(s), "doctors")) {
+            JSONObject d = (JSONObject) o;
+            if (!empty(text) && (d.getString("docName").contains(text) || d.getString("deptName").contains(text) || d.getString("goodat").contains(text))) out.add(doctorRow(d));
+        }
+        return ok(of("list", out, "total", out.size()));
+    }
+
+    JSONObject deptDoctors(JSONObject args) {
+        String dept = first(args.getString("deptId"), args.getString("specialtyId"));
+        JSONArray out = new JSONArray();
+        for (Object o : list(hos(s), "doctors")) {
+            JSONObject d = (JSONObject) o;
+            if (empty(dept) || dept.equals(d.getString("deptId")) || dept.equals(d.getString("specialtyId"))) out.add(doctorRow(d));
+        }
+        return ok(of("docList", out));
+    }
+
+    static String first(String a, String b) {
+        return empty(a) ? b : a;
+    }
+
+    /** 100723: the expert schedules by weekday (1..7), department and doctor. */
+    JSONObject weekly() {
+        JSONArray weeks = new JSONArray();
+        for (Object o : list(hos(s), "schedules")) {
+            JSONObject sch = (JSONObject) o;
+            JSONObject d = find(hos(s).getJSONArray("doctors"), "docId", sch.getString("docId"));
+            if (d == null || !"1".equals(d.getString("isExpert"))) continue;
+            java.util.Calendar c = java.util.Calendar.getInstance();
+            c.add(java.util.Calendar.DAY_OF_MONTH, sch.getIntValue("day"));
+            String weekNum = String.valueOf((c.get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7 + 1);
+            JSONObject w = find(weeks, "weekNum", weekNum);
+            if (w == null) weeks.add(w = of("weekNum", weekNum, "list", new JSONArray()));
+            JSONObject dept = find(w.getJSONArray("list"), "deptName", d.getString("deptName"));
+            if (dept == null) w.getJSONArray("list").add(dept = of("deptName", d.getString("deptName"), "list", new JSONArray()));
+            dept.getJSONArray("list").add(of("docId", d.getString("docId"), "docName", d.getString("docName"), "docPhoto", d.getString("docPhoto"),
+                    "deptId", d.getString("deptId"), "deptName", d.getString("deptName"), "hosId", hosId(s), "ampm", sch.getString("ampm")));
+        }
+        weeks.sort((x, y) -> ((JSONObject) x).getString("weekNum").compareTo(((JSONObject) y).getString("weekNum")));
+        return ok(of("list", weeks));
+    }
+
+    JSONObject mdt(String hosDeptId) {
+        JSONObject m = find(list(hos(s), "mdtTeams"), "hosDeptId", hosDeptId);
+        if (m == null) return fail("未查询到该多学科门诊信息");
+        JSONObject v = copy(m);
+        v.put("hosId", hosId(s));
+        return ok(v);
+    }
+
+    // ---- follow-up questionnaires and satisfaction
+
+    JSONObject answers(JSONObject args) {
+        return obj(obj(hos(s), "questionnaireAnswers"), String.valueOf(args.getString("psnId")));
+    }
+
+    JSONObject questionnaire(JSONObject args) {
+        JSONObject q = hos(s).getJSONObject("questionnaire");
+        JSONObject mine = answers(args);
+        JSONObject out = com.alibaba.fastjson.JSON.parseObject(q.toJSONString());
+        fill(out, mine);
+        return ok(out);
+    }
+
+    /** Puts each stored answer into its question's "values". */
+    static void fill(JSONObject node, JSONObject mine) {
+        JSONArray cats = node.getJSONArray("categories");
+        if (cats == null) return;
+        for (Object o : cats) {
+            JSONObject c = (JSONObject) o;
+            JSONObject q = c.getJSONObject("question");
+            if (q != null && mine.containsKey(q.getString("questionId"))) {
+                JSONObject a = mine.getJSONObject(q.getString("questionId"));
+                q.put("values", of("choice_id", a.getString("answerChoiceId"), "choice_value", a.getString("answerChoiceValue"),
+                        "choice_ids", a.getString("answerChoiceIds"), "choice_values", a.getString("answerChoiceValues"),
+                        "other_id", a.getString("answerOtherIds"), "other_value", a.getString("answerOtherValues")));
+            }
+            fill(c, mine);
+        }
+    }
+
+    JSONObject answer(JSONObject args) {
+        JSONArray records = args.getJSONArray("recordList");
+        if (records == null || records.isEmpty()) return fail("请先作答");
+        JSONObject mine = answers(args);
+        for (Object o : records) {
+            JSONObject r = (JSONObject) o;
+            if (empty(r.getString("questionId"))) return fail("答卷不完整");
+            mine.put(r.getString("questionId"), copy(r));
+        }
+        return ok(of("count", records.size()));
+    }
+
+    JSONObject pastOrders(JSONObject args) {
+        JSONArray out = new JSONArray();
+        for (Object o : list(hos(s), "orders")) {
+            JSONObject order = (JSONObject) o;
+            if (!String.valueOf(args.getString("psnId")).equals(order.getString("psnId"))) continue;
+            JSONObject v = copy(order, "paid", "schId", "numId");
+            v.put("deptId", order.getString("hosDeptId"));
+            v.put("transactNo", "TN" + order.getString("orderId"));
+            out.add(v);
+        }
+        for (Object o : list(person(s, args.getString("psnId")), "pastVisits")) {
+            JSONObject v = copy((JSONObject) o, "daysAgo");
+            v.put("appointmentDate", day(-((JSONObject) o).getIntValue("daysAgo")));
+            v.put("hosId", hosId(s));
+            v.put("hosName", hos(s).getString("hosName"));
+            out.add(v);
+        }
+        return ok(of("list", out));
+    }
+
+    JSONObject rate(JSONObject args) {
+        if (empty(args.getString("numId"))) return fail("未找到就诊记录");
+        if (empty(args.getString("rateVisit"))) return fail("请对本次就诊评分");
+        obj(hos(s), "ratings").put(args.getString("numId"), copy(args, "sysCode", "hosId"));
+        JSONObject order = find(list(hos(s), "orders"), "orderId", args.getString("numId"));
+        if (order != null) order.put("ifAlreadyEvaluate", "1");
+        return ok(null);
+    }
+
+    JSONObject rating(JSONObject args) {
+        JSONObject r = obj(hos(s), "ratings").getJSONObject(String.valueOf(args.getString("numId")));
+        return ok(r == null ? of("rateInfoList", new JSONArray()) : r);
+    }
+
+    JSONObject information(String typeId) {
+        JSONArray types = new JSONArray();
+        for (Object o : list(hos(s), "information")) {
+            JSONObject t = (JSONObject) o;
+            if (empty(typeId) || typeId.equals(t.getString("typeId")) || types.isEmpty()) types.add(t);
+        }
+        if (!empty(typeId)) types.sort((x, y) -> typeId.equals(((JSONObject) x).getString("typeId")) ? -1 : typeId.equals(((JSONObject) y).getString("typeId")) ? 1 : 0);
+        return ok(of("typeList", types));
+    }
+
+    // ---- physical exams
+
+    JSONArray packages() {
+        return list(hos(s), "checkupPackages");
+    }
+
+    JSONObject packageDetail(String code) {
+        JSONObject p = find(packages(), "packageCode", code);
+        return p == null ? fail("未查询到该体检套餐") : ok(copy(p));
+    }
+
+    public JSONObject physicalOrder(String platCheckupId) {
+        return find(list(hos(s), "checkupOrders"), "platCheckupId", platCheckupId);
+    }
+
+    JSONObject orderCheckup(JSONObject args) {
+        JSONObject p = find(packages(), "packageCode", args.getString("packageCode"));
+        if (p == null) return fail("未查询到该体检套餐");
+        for (String k : new String[]{"patName", "cardId", "phone", "resDate", "ampm"}) if (empty(args.getString(k))) return fail("请填写完整的体检人信息");
+        if (!"0".equals(p.getString("sex")) && !p.getString("sex").equals(args.getString("sex"))) return fail("该套餐不适用于所选性别");
+        JSONArray orders = list(hos(s), "checkupOrders");
+        for (Object o : orders) {
+            JSONObject x = (JSONObject) o;
+            if ("1".equals(x.getString("payState")) && String.valueOf(args.getString("psnId")).equals(x.getString("psnId"))) {
+                return reply("2", of("unPayforExist", x.getString("platCheckupId")), "您有未支付的体检订单");
+            }
+        }
+        JSONObject o = copy(args, "sysCode");
+        o.put("platCheckupId", newId());
+        o.put("packageName", p.getString("packageName"));
+        o.put("price", p.getString("price"));
+        o.put("payState", "1");
+        o.put("createTime", now());
+        orders.add(o);
+        return ok(of("platCheckupId", o.getString("platCheckupId")));
+    }
+
+    JSONObject checkupOrders(JSONObject args) {
+        JSONArray out = new JSONArray();
+        for (Object o : list(hos(s), "checkupOrders")) {
+            if (String.valueOf(args.getString("psnId")).equals(((JSONObject) o).getString("psnId"))) out.add(o);
+        }
+        return ok(of("list", out));
+    }
+
+    JSONObject checkupStatus(String id) {
+        JSONObject o = physicalOrder(id);
+        return o == null ? fail("未查询到该体检订单") : ok(copy(o));
+    }
+
+    /** Marks an unpaid physical-exam order paid; false when it was not payable. */
+    public boolean markPaid(String platCheckupId) {
+        JSONObject o = physicalOrder(platCheckupId);
+        if (o == null || !"1".equals(o.getString("payState"))) return false;
+        o.put("payState", "0");
+        return true;
+    }
+
+    // ---- patients and health records
+
+    JSONArray patientList(JSONObject args) {
+        return list(person(s, first(args.getString("userCode"), args.getString("psnId"))), "visitPatients");
+    }
+
+    JSONObject patients(JSONObject args) {
+        return said("0", patientList(args), "成功");
+    }
+
+    JSONObject addPatient(JSONObject args) {
+        if (empty(args.getString("patientName")) || empty(args.getString("patientCard"))) return said("1", null, "请填写就诊人姓名和身份证号");
+        JSONArray l = patientList(args);
+        if (find(l, "patientCard", args.getString("patientCard")) != null) return said("1", null, "该就诊人已添加");
+        l.add(of("patientId", newId(), "patientCard", args.getString("patientCard"), "patientJzkh", args.getString("patientJzkh"),
+                "patientName", args.getString("patientName"), "patientPhone", args.getString("patientPhone"), "relation", args.getString("relation")));
+        return said("0", null, "添加成功");
+    }
+
+    JSONObject deletePatient(JSONObject args) {
+        JSONArray l = patientList(args);
+        JSONObject p = find(l, "patientId", args.getString("patientId"));
+        if (p == null) return said("1", null, "未找到该就诊人");
+        l.remove(p);
+        return said("0", null, "删除成功");
+    }
+
+    JSONObject record(JSONObject args, String key, String required) {
+        if (empty(args.getString(required))) return said("1", null, "请填写完整");
+        JSONArray l = list(person(s, args.getString("psnId")), key);
+        JSONObject old = empty(args.getString("id")) ? null : find(l, "id", args.getString("id"));
+        if (old != null) l.remove(old);
+        JSONObject r = copy(args, "sysCode");
+        if (empty(r.getString("id"))) r.put("id", newId());
+        l.add(r);
+        return said("0", of("id", r.getString("id")), "保存成功");
+    }
+}
