@@ -305,8 +305,9 @@ public class BillApi {
         if (o != null) {
             h.append("<p>订单号：").append(esc(o[0])).append("</p><p>项目：").append(esc(o[1]))
                     .append("</p><p>金额：<b>").append(esc(o[2])).append("</b> 元</p><p>状态：").append(esc(o[3])).append("</p>");
-        } else if (q.containsKey("money") || q.containsKey("amount")) {
-            h.append("<p>充值金额：<b>").append(esc(q.getOrDefault("money", q.get("amount")))).append("</b> 元</p>");
+        } else if (q.containsKey("amountToPay") || q.containsKey("orderFee")) {
+            h.append("<p>").append(esc(q.get("patName"))).append(" ").append(esc(q.getOrDefault("cardNum", q.get("dicomId"))))
+                    .append("</p><p>金额：<b>").append(esc(q.getOrDefault("amountToPay", q.get("orderFee")))).append("</b> 元</p>");
         } else {
             h.append("<p>").append(esc(page)).append("：未查询到订单</p>");
         }
