@@ -55,6 +55,12 @@ public class StubServer {
         MapApi.install(s);
         ImApi.install(s);
         SearchApi.install(s);
+        AccountApi.install(s);
+        RegistrationApi.install(s);
+        ReportApi.install(s);
+        BillApi.install(s);
+        ServiceApi.install(s);
+        AreaApi.install(s);
         s.http.start();
         return s;
     }
