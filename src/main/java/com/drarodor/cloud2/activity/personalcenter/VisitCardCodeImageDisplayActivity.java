@@ -29,7 +29,7 @@ public class VisitCardCodeImageDisplayActivity extends PlainDetailActivity {
 
 	@Override
 	protected String screenTitle() {
-		return extra("activityTitle", "就诊卡二维码");
+		return extra("activityTitle", "1".equals(extra("showQrcode", "")) ? "就诊卡二维码" : "就诊卡条码");
 	}
 
 	@Override
@@ -44,7 +44,12 @@ public class VisitCardCodeImageDisplayActivity extends PlainDetailActivity {
 					? QrCodeEncoder.createQrCode(code, width)
 					: BarcodeUtil.createBarcodeBitmap(this, code, width, height, true);
 			imageView.setImageBitmap(bitmap);
-			imageView.setLayoutParams(new LinearLayout.LayoutParams((int) (bitmap.getWidth() * scale), (int) (bitmap.getHeight() * scale)));
+			// Enlarged by scale, but no wider than the screen.
+			int shownWidth = Math.min((int) (bitmap.getWidth() * scale), getResources().getDisplayMetrics().widthPixels);
+			int shownHeight = bitmap.getHeight() * shownWidth / Math.max(1, bitmap.getWidth());
+			imageView.setMaxWidth(shownWidth);
+			imageView.setMaxHeight(shownHeight);
+			imageView.setLayoutParams(new LinearLayout.LayoutParams(shownWidth, shownHeight));
 			imageView.setVisibility(View.VISIBLE);
 		} catch (Exception e) {
 			addRow(null, "生成失败");
