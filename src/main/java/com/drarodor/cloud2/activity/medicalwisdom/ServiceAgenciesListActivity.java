@@ -3,7 +3,12 @@ package com.drarodor.cloud2.activity.medicalwisdom;
 import android.content.Intent;
 
 import com.drarodor.cloud2.activity.base.PlainListActivity;
+import com.drarodor.cloud2.activity.bean.MedicalAndHealthServiceInstitutionsInfo;
+import com.drarodor.cloud2.adapter.MedicalInstitutionAdapter2;
 import com.drarodor.cloud2.prefs.AppSettings;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,6 +18,39 @@ import org.json.JSONObject;
  * institution opens ServiceAgenciesDetailsActivity.
  */
 public class ServiceAgenciesListActivity extends PlainListActivity {
+
+	private final List<MedicalAndHealthServiceInstitutionsInfo> institutions = new ArrayList<MedicalAndHealthServiceInstitutionsInfo>();
+	private MedicalInstitutionAdapter2 institutionAdapter;
+
+	@Override
+	protected org.json.JSONArray rowsOf(JSONObject reply) {
+		return com.drarodor.cloud2.common.JsonUtils.getJsonArray(com.drarodor.cloud2.common.JsonUtils.getJsonObject(reply, "data"), "hosList");
+	}
+
+	/** Shown as PublicHealthActivity shows its first page, with MedicalInstitutionAdapter2. */
+	@Override
+	protected void show(List<JSONObject> found) {
+		super.show(found);
+		institutions.clear();
+		for (JSONObject row : found) {
+			MedicalAndHealthServiceInstitutionsInfo info = new MedicalAndHealthServiceInstitutionsInfo();
+			info.setHosId(row.optString("hosId"));
+			info.setHosName(row.optString("hosName"));
+			info.setHosPhoto(row.optString("hosPhoto"));
+			info.setTel(row.optString("tel"));
+			info.setAddress(row.optString("address"));
+			info.setWorkTime(row.optString("workTime"));
+			info.setMapType(row.optString("mapType"));
+			info.setLongitude(row.optString("longitude"));
+			info.setLatitude(row.optString("latitude"));
+			institutions.add(info);
+		}
+		if (institutionAdapter == null) {
+			institutionAdapter = new MedicalInstitutionAdapter2(this, institutions);
+			listView.setAdapter(institutionAdapter);
+		}
+		institutionAdapter.notifyDataSetChanged();
+	}
 
 	@Override
 	protected String screenTitle() {
