@@ -3,14 +3,17 @@ package com.drarodor.cloud2.activity.medicalwisdom;
 import android.content.Intent;
 
 import com.drarodor.cloud2.activity.base.PlainListActivity;
+import com.drarodor.cloud2.common.JsonUtils;
 import com.drarodor.cloud2.prefs.AppSettings;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Hospital news list (home items ANDROIDXT004 and news centre): the bulletins of type "type"
- * (100401); a bulletin opens its page.
+ * Hospital news (home items ANDROIDXT004 and the news centre; "type" 20, "title"): the
+ * information types of that type (100401, data.typeList, as HospitalizationInfoActivity reads
+ * them); a type opens its banners and bulletins on HospitalServiceDetailActivity.
  */
 public class HospitalInformationActivity extends PlainListActivity {
 
@@ -24,24 +27,35 @@ public class HospitalInformationActivity extends PlainListActivity {
 		return "100401";
 	}
 
+	/** The typeId of the types listed. */
+	protected String typeId() {
+		return extra("type", "20");
+	}
+
 	@Override
 	protected void putArgs(JSONObject args) throws JSONException {
+		args.put("typeId", typeId());
 		args.put("hosId", AppSettings.getString("hosId", ""));
-		args.put("typeId", extra("type", "20"));
-		args.put("page", 1);
-		args.put("pageSize", 20);
+	}
+
+	@Override
+	protected JSONArray rowsOf(JSONObject reply) {
+		return JsonUtils.getJsonArray(JsonUtils.getJsonObject(reply, "data"), "typeList");
 	}
 
 	@Override
 	protected String rowText(JSONObject row) {
-		return join(row, "bulletinTitle", "createTime");
+		return join(row, "typeName");
 	}
 
 	@Override
 	protected void onRowClick(JSONObject row) {
-		Intent intent = new Intent(this, FreeDiagnosisActivity.class);
-		intent.putExtra("link_title", row.optString("bulletinTitle"));
-		intent.putExtra("link_url", row.optString("bulletinContent"));
+		Intent intent = new Intent(this, HospitalServiceDetailActivity.class);
+		intent.putExtra("typeId", row.optString("typeId"));
+		intent.putExtra("typeName", row.optString("typeName"));
+		intent.putExtra("index", rows.indexOf(row));
+		intent.putExtra("tabObjStr", row.toString());
+		intent.putExtra("title", screenTitle());
 		startActivity(intent);
 	}
 }
