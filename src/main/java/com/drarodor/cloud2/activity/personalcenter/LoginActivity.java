@@ -165,7 +165,6 @@ public class LoginActivity extends BaseActivity {
 		String herenId = JsonUtils.getStringOrNull(data, "herenId");
 		AppSettings.setString("herenId", herenId);
 		ImHelper.getInstance().saveAccount(getApplicationContext(), herenId);
-		ImHelper.getInstance().onAccountSaved(getApplicationContext());
 		Class<?> next = nextScreen(AppSettings.getString("0000", ""));
 		if (next != null) {
 			Intent intent = new Intent(this, next);
