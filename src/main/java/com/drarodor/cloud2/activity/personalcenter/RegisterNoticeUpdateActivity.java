@@ -41,7 +41,7 @@ public class RegisterNoticeUpdateActivity extends PlainDetailActivity {
 		    }
 		});
 		showAction("同意");
-		call("10021901", args("type", "1"), REQ_PROTOCOL);
+		call("10021901", args(), REQ_PROTOCOL);
 	}
 
 	@Override
