@@ -8,7 +8,7 @@ import com.drarodor.cloud2.prefs.AppSettings;
 import org.json.JSONObject;
 
 /**
- * The agreement of medical credit (notice 10040401, typeFlag 1 of the credit hospital), and its
+ * The agreement of medical credit (notice 10040401, typeFlag 36), and its
  * "agree" that opens CreditContractActivity to open the credit.
  */
 public class CreditSeekingAgreementActivity extends PlainDetailActivity {
@@ -20,7 +20,7 @@ public class CreditSeekingAgreementActivity extends PlainDetailActivity {
 
 	@Override
 	protected void setUp() {
-		call("10040401", args("hosId", AppSettings.getString("hosId", ""), "psnId", AppSettings.getString("psnId", ""), "typeFlag", "1"), 0);
+		call("10040401", args("hosId", AppSettings.getString("hosId", ""), "psnId", AppSettings.getString("psnId", ""), "typeFlag", "36"), 0);
 		showAction("同意并开通");
 	}
 
