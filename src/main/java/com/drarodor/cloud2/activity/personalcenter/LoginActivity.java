@@ -19,6 +19,7 @@ import com.drarodor.cloud2.activity.medicalwisdom.PhysicalExamReportListActivity
 import com.drarodor.cloud2.activity.medicalwisdom.PhysicalExaminationNoticeActivity;
 import com.drarodor.cloud2.activity.medicalwisdom.PhysicalOrderListActivity;
 import com.drarodor.cloud2.application.RCApplication;
+import com.drarodor.cloud2.common.CloudConstants;
 import com.drarodor.cloud2.common.ImHelper;
 import com.drarodor.cloud2.common.JsonUtils;
 import com.drarodor.cloud2.common.LogUtils;
@@ -172,6 +173,10 @@ public class LoginActivity extends BaseActivity {
 			if (title != null) {
 				intent.putExtra("activityTitle", title);
 			}
+			if (next == VisitCardListActivity.class) {
+				// 1024 comes from the elastic clinic's card choice alone.
+				intent.putExtra("signType", CloudConstants.RegistrationType.ELASTIC_CLINIC.getCode());
+			}
 			startActivity(intent);
 		}
 		setResult(RESULT_OK);
@@ -183,11 +188,9 @@ public class LoginActivity extends BaseActivity {
 	 * alone; null returns to the caller.
 	 */
 	static Class<?> nextScreen(String returnCode) {
-		if ("0005".equals(returnCode)) {
+		if ("0005".equals(returnCode) || "1005".equals(returnCode)) {
 			return AreamReportActivity.class;
-		} else if ("0006".equals(returnCode)) {
-			return MyCollectActivity.class;
-		} else if ("1008".equals(returnCode)) {
+		} else if ("1007".equals(returnCode) || "1008".equals(returnCode)) {
 			return MyRegisterSingleActivity.class;
 		} else if ("1018".equals(returnCode)) {
 			return PhysicalExamReportListActivity.class;
