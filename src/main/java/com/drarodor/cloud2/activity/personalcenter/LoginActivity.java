@@ -173,7 +173,9 @@ public class LoginActivity extends BaseActivity {
 			if (title != null) {
 				intent.putExtra("activityTitle", title);
 			}
-			if (next == VisitCardListActivity.class) {
+			if (next == AreamReportActivity.class) {
+				intent.putExtra("hospitalName", AppSettings.getString("hosName", ""));
+			} else if (next == VisitCardListActivity.class) {
 				// 1024 comes from the elastic clinic's card choice alone.
 				intent.putExtra("signType", CloudConstants.RegistrationType.ELASTIC_CLINIC.getCode());
 			}
