@@ -29,13 +29,13 @@ public class ExamSettlementRegisterTyActivity extends PlainListActivity {
 		args.put("hosId", AppSettings.getString("hosId", ""));
 		args.put("psnId", AppSettings.getString("psnId", ""));
 		args.put("idCard", extra("idCard", AppSettings.getString("idcard", "")));
-		args.put("hosPatientId", extra("patientId", ""));
+		args.put("patientId", extra("patientId", ""));
 		args.put("cardNum", extra("cardNum", ""));
 	}
 
 	@Override
 	protected String rowText(JSONObject row) {
-		return join(row, "deptName", "resDate", "totalFee", "payStateName");
+		return join(row, "deptName", "costTypeName", "resDate", "totalCost", "payStateName");
 	}
 
 	@Override

@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Physical-exam packages of the hospital (102402), reached from PhysicalExaminationNoticeActivity;
+ * Physical-exam packages of the hospital (102401, data.list), reached from PhysicalExaminationNoticeActivity;
  * a package opens PhysicalExaminationDetailsActivity with its code, marriage and pregnancy flags.
  * It also loads the marriage (k) and pregnancy (l) terms (100103, codes "MARRIAGE" and
  * "PREGNANT") that PhysicalExaminationOrderActivity offers.
@@ -78,7 +78,7 @@ public class PhysicalExaminationIndexActivity extends PlainListActivity {
 
 	@Override
 	protected String funcode() {
-		return "102402";
+		return "102401";
 	}
 
 	@Override

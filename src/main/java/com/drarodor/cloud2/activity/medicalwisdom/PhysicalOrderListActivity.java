@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The logged-in user's physical-exam orders (102407); a row opens PhysicalOrderDetailActivity
+ * The logged-in user's physical-exam orders (102405); a row opens PhysicalOrderDetailActivity
  * with its platCheckupId. Extra "fromWhere" names the home that opened it.
  */
 public class PhysicalOrderListActivity extends PlainListActivity {
@@ -21,7 +21,7 @@ public class PhysicalOrderListActivity extends PlainListActivity {
 
 	@Override
 	protected String funcode() {
-		return "102407";
+		return "102405";
 	}
 
 	@Override
