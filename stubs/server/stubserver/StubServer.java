@@ -49,8 +49,18 @@ public class StubServer {
         StubServer s = new StubServer(port, JSON.parseObject(new String(
                 Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8)));
         // each part's answers
-        HospitalApi.install(s);
         NaviApi.install(s);
+        HospitalApi.install(s);
+        LocateApi.install(s);
+        MapApi.install(s);
+        ImApi.install(s);
+        SearchApi.install(s);
+        AccountApi.install(s);
+        RegistrationApi.install(s);
+        ReportApi.install(s);
+        BillApi.install(s);
+        ServiceApi.install(s);
+        AreaApi.install(s);
         s.http.start();
         return s;
     }
