@@ -18,9 +18,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.garnetia.imsdk.MBIMSdk;
 import com.garnetia.imsdk.R;
 import com.garnetia.imsdk.app.IMApplication;
 import com.garnetia.imsdk.app.NetWorkObservable;
+import com.garnetia.imsdk.config.MBIMSDKConfig;
 import com.garnetia.imsdk.util.permission.PermissionListener;
 
 import java.util.ArrayList;
@@ -62,6 +64,10 @@ public abstract class IMBaseActivity extends FragmentActivity implements NetWork
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (IMApplication.getContext() == null) {
+            // Opened before the host started the module (e.g. by an intent): start it with the defaults.
+            MBIMSdk.getInstance().init(this, new MBIMSDKConfig(), null);
+        }
         buildFrame();
         loadActivityLayout();
         findId();
