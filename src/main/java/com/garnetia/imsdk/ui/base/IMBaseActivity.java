@@ -48,7 +48,7 @@ public abstract class IMBaseActivity extends FragmentActivity implements NetWork
 
     private TextView noticeText;
     private LinearLayout rootView;
-    private RelativeLayout titleBar;
+    private View titleBar;
     private FrameLayout contentView;
     private ProgressDialog loadingDialog;
     private PermissionListener permissionListener;
@@ -103,7 +103,8 @@ public abstract class IMBaseActivity extends FragmentActivity implements NetWork
         rootView = new LinearLayout(this);
         rootView.setOrientation(LinearLayout.VERTICAL);
 
-        titleBar = new RelativeLayout(this);
+        RelativeLayout titleBar = new RelativeLayout(this);
+        this.titleBar = titleBar;
         titleBar.setBackgroundColor(getResources().getColor(R.color.im_colorPrimary));
         rootView.addView(titleBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(48)));
 
@@ -196,17 +197,57 @@ public abstract class IMBaseActivity extends FragmentActivity implements NetWork
         return view;
     }
 
-    /** Puts the screen's layout under the title bar. */
+    /**
+     * Puts the screen's layout under the title bar; a layout that carries its own title bar (the
+     * im_title_bar views) has that one used instead.
+     */
     @Override
     public void setContentView(int layoutResID) {
         contentView.removeAllViews();
         LayoutInflater.from(this).inflate(layoutResID, contentView, true);
+        adoptTitleBar();
     }
 
     @Override
     public void setContentView(View view) {
         contentView.removeAllViews();
         contentView.addView(view);
+        adoptTitleBar();
+    }
+
+    private void adoptTitleBar() {
+        View back = contentView.findViewById(R.id.rl_back_icon);
+        if (back == null || !(back.getParent() instanceof View)) {
+            return;
+        }
+        titleBar.setVisibility(View.GONE);
+        rl_net_notice.setVisibility(View.GONE);
+        titleBar = (View) back.getParent();
+        rl_back_icon = (RelativeLayout) back;
+        tv_back = (TextView) contentView.findViewById(R.id.tv_back);
+        tv_close = (TextView) contentView.findViewById(R.id.tv_close);
+        tv_title = (TextView) contentView.findViewById(R.id.tv_title);
+        tv_right = (TextView) contentView.findViewById(R.id.tv_right);
+        iv_right = (ImageView) contentView.findViewById(R.id.iv_right);
+        RelativeLayout notice = (RelativeLayout) contentView.findViewById(R.id.rl_net_notice);
+        if (notice != null) {
+            rl_net_notice = notice;
+            noticeText = new TextView(this);
+            noticeText.setText(NET_NOTICE);
+            noticeText.setTextColor(Color.WHITE);
+            noticeText.setPadding(dp(16), dp(8), dp(16), dp(8));
+            notice.addView(noticeText);
+        }
+        View.OnClickListener finish = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        };
+        rl_back_icon.setOnClickListener(finish);
+        if (tv_close != null) {
+            tv_close.setOnClickListener(finish);
+        }
     }
 
     /** Shows a message in the notice bar under the title. */

@@ -249,16 +249,19 @@ public class SwipeMenuListView extends XListView {
         }
 
         void offset(float dx) {
+            menuView.setVisibility(VISIBLE);
             contentHolder.setTranslationX(Math.max(-menuWidth(), Math.min(0, dx)));
         }
 
         void open() {
             open = true;
+            menuView.setVisibility(VISIBLE);
             contentHolder.setTranslationX(-menuWidth());
         }
 
         void close() {
             open = false;
+            menuView.setVisibility(INVISIBLE);
             contentHolder.setTranslationX(0);
         }
     }
