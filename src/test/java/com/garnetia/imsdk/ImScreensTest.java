@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.drarodor.cloud2.AppTestRunner;
+import com.garnetia.imsdk.model.message.TextMessage;
 import com.garnetia.imsdk.ui.view.activity.ChatActivity;
 import com.garnetia.imsdk.ui.view.activity.HomeActivity;
 import com.garnetia.imsdk.ui.widget.chat.ChatInput;
@@ -16,6 +17,7 @@ import com.tencent.TIMConversationType;
 import com.tencent.TIMManager;
 import com.tencent.TIMMessage;
 import com.tencent.TIMTextElem;
+import com.tencent.TIMValueCallBack;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -27,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.StubServer;
 
@@ -57,13 +60,34 @@ public class ImScreensTest {
     }
 
     @Test
-    public void theImHomeShowsItsTabs() throws Exception {
+    public void theImHomeListsTheConversationsWithTheirUnreadCount() throws Exception {
+        ImTests.befriend("200002", "100001");
+        ImTests.login("200002");
+        final AtomicReference<Boolean> sent = new AtomicReference<>();
+        TIMManager.getInstance().getConversation(TIMConversationType.C2C, "hr_100001")
+                .sendMessage(new TextMessage("检查结果出来了").getMessage(), new TIMValueCallBack<TIMMessage>() {
+                    @Override
+                    public void onError(int code, String desc) {
+                        sent.set(false);
+                    }
+
+                    @Override
+                    public void onSuccess(TIMMessage message) {
+                        sent.set(true);
+                    }
+                });
+        assertTrue(ImTests.waitFor(() -> Boolean.TRUE.equals(sent.get())));
+        ImTests.logout();
+
         ImTests.login("100001");
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         ImTests.settle();
         List<String> shown = new ArrayList<>();
         texts(home.get().getWindow().getDecorView(), shown);
         assertTrue(shown.toString(), shown.contains("验证消息"));
+        assertTrue(shown.toString(), shown.contains("赵医生"));
+        assertTrue(shown.toString(), shown.contains("检查结果出来了"));
+        assertTrue(shown.toString(), shown.contains("1"));
         home.pause().stop().destroy();
         ImTests.logout();
     }
