@@ -412,6 +412,8 @@ public class MapMainActivity extends BaseActivity implements OnFMMapInitListener
 		routeStarted = false;
 		voiceEnabled = false;
 		naviBar.setVisibility(View.GONE);
+		floorHint.clearAnimation();
+		floorHint.setVisibility(View.GONE);
 		clearNaviLine();
 		clearGroupLayers();
 	}
@@ -447,7 +449,7 @@ public class MapMainActivity extends BaseActivity implements OnFMMapInitListener
 	private String floorChangeText(int fromGroupId, int toGroupId) {
 		int format = R.string.walk_format_buxingti;
 		for (FMNaviDescriptionData d : naviAnalyser.getNaviDescriptionData()) {
-			if (d.getStartGroupId() == fromGroupId && d.getEndGroupId() == toGroupId) {
+			if (d.getStartGroupId() == fromGroupId && d.getEndGroupId() == toGroupId && d.getEndDirection() != null) {
 				String kind = NaviUtils.toVerticalTransportName(d.getEndDirection());
 				format = "直梯".equals(kind) ? R.string.walk_format_zhiti
 						: "扶梯".equals(kind) ? R.string.walk_format_futi : R.string.walk_format_buxingti;
@@ -476,6 +478,7 @@ public class MapMainActivity extends BaseActivity implements OnFMMapInitListener
 			public void run() {
 				routeStarted = false;
 				naviBar.setVisibility(View.GONE);
+				floorHint.clearAnimation();
 				floorHint.setVisibility(View.GONE);
 				closeCards();
 				endCard = LayoutInflater.from(MapMainActivity.this).inflate(R.layout.brivavex_popend_window, mapFrame, false);
