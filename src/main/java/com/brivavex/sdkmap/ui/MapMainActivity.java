@@ -29,7 +29,6 @@ import com.brivavex.sdkmap.model.MapCoord;
 import com.brivavex.sdkmap.model.MyModel;
 import com.brivavex.sdkmap.model.VoiceItem;
 import com.brivavex.sdkmap.services.BrivaVexMapSdkAdapi;
-import com.iflytek.cloud.SpeechConstant;
 import com.iflytek.cloud.SpeechSynthesizer;
 import com.norbetor.android.analysis.navi.FMNaviAnalyser;
 import com.norbetor.android.analysis.navi.FMNaviDescriptionData;
@@ -41,9 +40,11 @@ import com.norbetor.android.map.event.OnFMNodeListener;
 import com.norbetor.android.map.geometry.FMMapCoord;
 import com.norbetor.android.map.layer.FMImageLayer;
 import com.norbetor.android.map.layer.FMLocationLayer;
+import com.norbetor.android.map.layer.FMTextLayer;
 import com.norbetor.android.map.marker.FMLocationMarker;
 import com.norbetor.android.map.marker.FMModel;
 import com.norbetor.android.map.marker.FMNode;
+import com.norbetor.android.map.marker.FMTextMarker;
 import com.norbetor.android.widget.FMZoomComponent;
 
 import java.util.ArrayList;
@@ -108,7 +109,6 @@ public class MapMainActivity extends BaseActivity implements OnFMMapInitListener
 		routeController.setListener(this);
 
 		speechSynthesizer = SpeechSynthesizer.createSynthesizer(this, null);
-		speechSynthesizer.setParameter(SpeechConstant.VOICE_NAME, "xiaoyan");
 
 		IndoorLocateManager.getInstance().setLocateListener(new IndoorLocateListener() {
 			@Override
@@ -229,6 +229,20 @@ public class MapMainActivity extends BaseActivity implements OnFMMapInitListener
 			map.addLayer(layer);
 			groupImageLayers.put(g.getGroupId(), layer);
 			map.getFMLayerProxy().getFMModelLayer(g.getGroupId()).setOnFMNodeListener(placeTapped);
+		}
+		// the names of each floor's places (asset brivavex_lableData.json), one text layer a floor
+		for (List<MyModel> floor : FloorDataManager.getInstance().getFloorMap(this).values()) {
+			for (MyModel place : floor) {
+				FMTextLayer layer = groupTextLayers.get(place.groupId);
+				if (layer == null && groupNames.containsKey(place.groupId)) {
+					layer = map.getFMLayerProxy().createFMTextLayer(place.groupId);
+					map.addLayer(layer);
+					groupTextLayers.put(place.groupId, layer);
+				}
+				if (layer != null) {
+					layer.addMarker(new FMTextMarker(new FMMapCoord(place.x, place.y), place.name));
+				}
+			}
 		}
 		naviLineLayer = map.getFMLayerProxy().getFMLineLayer();
 		map.addLayer(naviLineLayer);

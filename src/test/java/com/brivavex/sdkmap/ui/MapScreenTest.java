@@ -87,6 +87,8 @@ public class MapScreenTest {
         MapMainActivity map = open("儿科", 1, true);
         assertEquals("儿科", ((TextView) map.findViewById(R.id.brivavex_modle_name)).getText().toString());
         assertEquals("F2", ((TextView) map.findViewById(R.id.brivavex_location_txt)).getText().toString());
+        // each floor shows the names of its places
+        assertEquals(7, map.groupTextLayers.get(2).getCount());
 
         map.findViewById(R.id.brivavex_action_go).performClick();
         // from the default start on F1 up the stairs to 儿科 on F2
