@@ -75,7 +75,7 @@ public class HospitalApi {
         for (int i = 0; i < accounts.size(); i++) {
             JSONObject a = accounts.getJSONObject(i);
             if (user.equalsIgnoreCase(a.getString("idCard")) || user.equals(a.getString("phone"))) {
-                if (!md5(md5(a.getString("password"))).equals(digest)) {
+                if (!Store.digest(a).equals(digest)) {
                     return StubServer.fail("用户名或密码错误");
                 }
                 JSONObject d = new JSONObject(true);
