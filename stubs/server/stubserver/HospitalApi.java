@@ -4,8 +4,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -35,14 +33,6 @@ public class HospitalApi {
             StubServer.send(ex, 200, "application/json;charset=UTF-8", reply.toJSONString());
         });
         return api;
-    }
-
-    /** md5 hex, lower case, as the app's Md5Utils */
-    static String md5(String text) throws Exception {
-        byte[] d = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-        StringBuilder sb = new StringBuilder();
-        for (byte b : d) sb.append(String.format("%02x", b));
-        return sb.toString();
     }
 
     /** 100102: authCode (the app's sysCode) and a password give a token. */
