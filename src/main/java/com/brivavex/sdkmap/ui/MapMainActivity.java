@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
@@ -29,7 +28,6 @@ import com.brivavex.sdkmap.model.MapCoord;
 import com.brivavex.sdkmap.model.MyModel;
 import com.brivavex.sdkmap.model.VoiceItem;
 import com.brivavex.sdkmap.services.BrivaVexMapSdkAdapi;
-import com.iflytek.cloud.SpeechConstant;
 import com.iflytek.cloud.SpeechSynthesizer;
 import com.norbetor.android.analysis.navi.FMNaviAnalyser;
 import com.norbetor.android.analysis.navi.FMNaviDescriptionData;
@@ -41,9 +39,11 @@ import com.norbetor.android.map.event.OnFMNodeListener;
 import com.norbetor.android.map.geometry.FMMapCoord;
 import com.norbetor.android.map.layer.FMImageLayer;
 import com.norbetor.android.map.layer.FMLocationLayer;
+import com.norbetor.android.map.layer.FMTextLayer;
 import com.norbetor.android.map.marker.FMLocationMarker;
 import com.norbetor.android.map.marker.FMModel;
 import com.norbetor.android.map.marker.FMNode;
+import com.norbetor.android.map.marker.FMTextMarker;
 import com.norbetor.android.widget.FMZoomComponent;
 
 import java.util.ArrayList;
@@ -108,7 +108,6 @@ public class MapMainActivity extends BaseActivity implements OnFMMapInitListener
 		routeController.setListener(this);
 
 		speechSynthesizer = SpeechSynthesizer.createSynthesizer(this, null);
-		speechSynthesizer.setParameter(SpeechConstant.VOICE_NAME, "xiaoyan");
 
 		IndoorLocateManager.getInstance().setLocateListener(new IndoorLocateListener() {
 			@Override
@@ -229,6 +228,20 @@ public class MapMainActivity extends BaseActivity implements OnFMMapInitListener
 			map.addLayer(layer);
 			groupImageLayers.put(g.getGroupId(), layer);
 			map.getFMLayerProxy().getFMModelLayer(g.getGroupId()).setOnFMNodeListener(placeTapped);
+		}
+		// the names of each floor's places (asset brivavex_lableData.json), one text layer a floor
+		for (List<MyModel> floor : FloorDataManager.getInstance().getFloorMap(this).values()) {
+			for (MyModel place : floor) {
+				FMTextLayer layer = groupTextLayers.get(place.groupId);
+				if (layer == null && groupNames.containsKey(place.groupId)) {
+					layer = map.getFMLayerProxy().createFMTextLayer(place.groupId);
+					map.addLayer(layer);
+					groupTextLayers.put(place.groupId, layer);
+				}
+				if (layer != null) {
+					layer.addMarker(new FMTextMarker(new FMMapCoord(place.x, place.y), place.name));
+				}
+			}
 		}
 		naviLineLayer = map.getFMLayerProxy().getFMLineLayer();
 		map.addLayer(naviLineLayer);
@@ -412,6 +425,8 @@ public class MapMainActivity extends BaseActivity implements OnFMMapInitListener
 		routeStarted = false;
 		voiceEnabled = false;
 		naviBar.setVisibility(View.GONE);
+		floorHint.clearAnimation();
+		floorHint.setVisibility(View.GONE);
 		clearNaviLine();
 		clearGroupLayers();
 	}
@@ -447,7 +462,7 @@ public class MapMainActivity extends BaseActivity implements OnFMMapInitListener
 	private String floorChangeText(int fromGroupId, int toGroupId) {
 		int format = R.string.walk_format_buxingti;
 		for (FMNaviDescriptionData d : naviAnalyser.getNaviDescriptionData()) {
-			if (d.getStartGroupId() == fromGroupId && d.getEndGroupId() == toGroupId) {
+			if (d.getStartGroupId() == fromGroupId && d.getEndGroupId() == toGroupId && d.getEndDirection() != null) {
 				String kind = NaviUtils.toVerticalTransportName(d.getEndDirection());
 				format = "直梯".equals(kind) ? R.string.walk_format_zhiti
 						: "扶梯".equals(kind) ? R.string.walk_format_futi : R.string.walk_format_buxingti;
@@ -476,6 +491,7 @@ public class MapMainActivity extends BaseActivity implements OnFMMapInitListener
 			public void run() {
 				routeStarted = false;
 				naviBar.setVisibility(View.GONE);
+				floorHint.clearAnimation();
 				floorHint.setVisibility(View.GONE);
 				closeCards();
 				endCard = LayoutInflater.from(MapMainActivity.this).inflate(R.layout.brivavex_popend_window, mapFrame, false);
