@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.altetor.sdk.AltetorTests;
 import com.altetor.sdk.locate.LocateService;
 import com.brivavex.sdkmap.R;
+import com.brivavex.sdkmap.helpers.ResourceUtils;
 import com.drarodor.cloud2.AppTestRunner;
 import com.norbetor.android.analysis.navi.FMNaviResult;
 import com.norbetor.android.map.ShadowGLSurface;
@@ -87,7 +88,8 @@ public class MapScreenTest {
         MapMainActivity map = open("儿科", 1, true);
         assertEquals("儿科", ((TextView) map.findViewById(R.id.brivavex_modle_name)).getText().toString());
         assertEquals("F2", ((TextView) map.findViewById(R.id.brivavex_location_txt)).getText().toString());
-        // each floor shows the names of its places
+        // the theme came out of the assets' theme.zip; each floor shows the names of its places
+        assertTrue(new java.io.File(ResourceUtils.getThemeDirectoryFor("2017")).isFile());
         assertEquals(7, map.groupTextLayers.get(2).getCount());
 
         map.findViewById(R.id.brivavex_action_go).performClick();
