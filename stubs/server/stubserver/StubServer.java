@@ -53,6 +53,12 @@ public class StubServer {
         HospitalApi.install(s);
         LocateApi.install(s);
         MapApi.install(s);
+        AccountApi.install(s);
+        RegistrationApi.install(s);
+        ReportApi.install(s);
+        BillApi.install(s);
+        ServiceApi.install(s);
+        AreaApi.install(s);
         ImApi.install(s);
         s.http.start();
         return s;
