@@ -4,6 +4,9 @@ import com.garnetia.imsdk.presentation.MvpView;
 import com.tencent.TIMFriendFutureItem;
 import java.util.List;
 
+/**
+ * The screen that CheckMessageListPresenter reports to as its requests come back.
+ */
 public interface CheckMessageListView extends MvpView {
 
     void getFriendCheckMsgDataFail(int errorCode, String str);

@@ -1,10 +1,13 @@
 package com.garnetia.imsdk.presentation.friend;
 
-import com.tencent.TIMFriendResult;
 import com.garnetia.imsdk.presentation.MvpView;
+import com.tencent.TIMFriendResult;
 import com.tencent.TIMUserProfile;
 import java.util.List;
 
+/**
+ * The screen that FriendApplyPresenter reports to as its requests come back.
+ */
 public interface FriendApplyView extends MvpView {
 
     void addFriendError();

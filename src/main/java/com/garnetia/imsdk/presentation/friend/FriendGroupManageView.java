@@ -2,6 +2,9 @@ package com.garnetia.imsdk.presentation.friend;
 
 import com.garnetia.imsdk.presentation.MvpView;
 
+/**
+ * The screen that FriendGroupManagePresenter reports to as its requests come back.
+ */
 public interface FriendGroupManageView extends MvpView {
 
     void loadFriendGroupDataSuccess();

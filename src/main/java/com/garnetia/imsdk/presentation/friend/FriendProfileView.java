@@ -1,9 +1,12 @@
 package com.garnetia.imsdk.presentation.friend;
 
+import com.garnetia.imsdk.presentation.MvpView;
 import java.util.ArrayList;
 import java.util.List;
-import com.garnetia.imsdk.presentation.MvpView;
 
+/**
+ * The screen that FriendProfilePresenter reports to as its requests come back.
+ */
 public interface FriendProfileView extends MvpView {
 
     void profileSettingSuccess();

@@ -4,6 +4,9 @@ import com.garnetia.imsdk.presentation.MvpView;
 import com.tencent.TIMGroupPendencyItem;
 import java.util.List;
 
+/**
+ * The screen that GroupCheckMsgPresenter reports to as its requests come back.
+ */
 public interface GroupCheckMsgView extends MvpView {
 
     void onGetGroupManageLastMessage(TIMGroupPendencyItem item, long unReadCount);

@@ -4,6 +4,9 @@ import com.garnetia.imsdk.presentation.MvpView;
 import com.tencent.TIMGroupDetailInfo;
 import java.util.List;
 
+/**
+ * The screen that GroupInfoPresenter reports to as its requests come back.
+ */
 public interface GroupInfoView extends MvpView {
 
     void showGroupInfoError();

@@ -5,6 +5,9 @@ import com.tencent.TIMGroupMemberInfo;
 import com.tencent.TIMUserProfile;
 import java.util.List;
 
+/**
+ * The screen that GroupMemberListPresenter reports to as its requests come back.
+ */
 public interface GroupMemberListView extends MvpView {
 
     void showDataLoadingDialog();

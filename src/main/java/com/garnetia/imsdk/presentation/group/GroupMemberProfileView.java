@@ -2,6 +2,9 @@ package com.garnetia.imsdk.presentation.group;
 
 import com.garnetia.imsdk.presentation.MvpView;
 
+/**
+ * The screen that GroupMemberProfilePresenter reports to as its requests come back.
+ */
 public interface GroupMemberProfileView extends MvpView {
 
     void setGroupManagerError(int code);

@@ -4,6 +4,9 @@ import com.garnetia.imsdk.model.organization.OrgUser;
 import com.garnetia.imsdk.presentation.MvpView;
 import java.util.List;
 
+/**
+ * The screen that SearchStaffPresenter reports to as its requests come back.
+ */
 public interface SearchStaffView extends MvpView {
 
     void showSearchData(List<OrgUser> userList);

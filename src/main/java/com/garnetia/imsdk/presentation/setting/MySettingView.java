@@ -3,6 +3,9 @@ package com.garnetia.imsdk.presentation.setting;
 import com.garnetia.imsdk.presentation.MvpView;
 import com.tencent.TIMFriendAllowType;
 
+/**
+ * The screen that MySettingPresenter reports to as its requests come back.
+ */
 public interface MySettingView extends MvpView {
 
     void setVersionTxtVisibility(boolean show);
