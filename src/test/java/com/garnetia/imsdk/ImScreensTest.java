@@ -2,7 +2,9 @@ package com.garnetia.imsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +18,7 @@ import com.garnetia.imsdk.ui.widget.chat.ChatInput;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMManager;
 import com.tencent.TIMMessage;
+import com.tencent.TIMSoundElem;
 import com.tencent.TIMTextElem;
 import com.tencent.TIMValueCallBack;
 
@@ -93,7 +96,7 @@ public class ImScreensTest {
     }
 
     @Test
-    public void aTextTypedInTheChatIsSent() throws Exception {
+    public void aTextTypedAndAVoiceRecordedInTheChatAreSent() throws Exception {
         ImTests.befriend("100002", "200001");
         ImTests.login("100002");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
@@ -113,6 +116,17 @@ public class ImScreensTest {
         List<String> shown = new ArrayList<>();
         texts(chat.get().getWindow().getDecorView(), shown);
         assertTrue(shown.toString(), shown.contains("请问明天出诊吗"));
+
+        // a voice message, held for a second on the device's recorder
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        chat.get().startSendVoice();
+        Thread.sleep(1100);
+        chat.get().endSendVoice();
+        assertTrue(ImTests.waitFor(() -> {
+            List<TIMMessage> sent = TIMManager.getInstance().getConversation(TIMConversationType.C2C, "hr_200001").getLastMsgs(1);
+            return !sent.isEmpty() && sent.get(0).getElement(0) instanceof TIMSoundElem
+                    && ((TIMSoundElem) sent.get(0).getElement(0)).getDuration() >= 1;
+        }));
         chat.pause().stop().destroy();
         ImTests.logout();
     }
