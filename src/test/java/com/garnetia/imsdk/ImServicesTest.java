@@ -1,7 +1,11 @@
 package com.garnetia.imsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import com.drarodor.cloud2.AppTestRunner;
 import com.garnetia.imsdk.model.message.TextMessage;
@@ -17,10 +21,16 @@ import com.garnetia.imsdk.presentation.multisend.MultiChatPresenter;
 import com.garnetia.imsdk.presentation.multisend.MultiChatView;
 import com.garnetia.imsdk.presentation.multisend.MultiSendListPresenter;
 import com.garnetia.imsdk.presentation.multisend.MultiSendListView;
+import com.garnetia.imsdk.presentation.organization.OrganizationPresenter;
+import com.garnetia.imsdk.presentation.organization.OrganizationView;
 import com.garnetia.imsdk.presentation.organization.SearchStaffPresenter;
+import com.garnetia.imsdk.ui.view.activity.ChatActivity;
 import com.garnetia.imsdk.presentation.organization.SearchStaffView;
 import com.garnetia.imsdk.service.manager.GroupMethodManager;
 import com.tencent.TIMConversationType;
+import com.tencent.TIMFriendshipManager;
+import com.tencent.TIMStore;
+import com.tencent.TIMUserProfile;
 import com.tencent.TIMManager;
 import com.tencent.TIMMessage;
 import com.tencent.TIMTextElem;
@@ -30,6 +40,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Proxy;
@@ -71,7 +82,7 @@ public class ImServicesTest {
         AddFriendPresenter presenter = new AddFriendPresenter(recorder(AddFriendView.class, calls));
         presenter.searchFriend("医生", 1, 20);
         assertTrue(ImTests.waitFor(() -> calls.contains("resultGetResultCodeSuccPageIndex1")));
-        assertEquals(2, presenter.getResults().size());
+        assertEquals(3, presenter.getResults().size());
         assertEquals("200001", presenter.getResults().get(0).getHerenId());
         assertEquals("示例医院", presenter.getResults().get(0).getHospitalName());
         ImTests.logout();
@@ -107,6 +118,40 @@ public class ImServicesTest {
         assertEquals(1, found.size());
         assertEquals("200002", found.get(0).getHerenId());
         assertEquals("赵医生", found.get(0).getDisplayName());
+        ImTests.logout();
+    }
+
+    @Test
+    public void aDoctorOfTheDirectoryWithNoImAccountIsRegisteredAndChattedWith() throws Exception {
+        ImTests.login("100001");
+        android.app.Activity screen = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+        SearchStaffPresenter search = new SearchStaffPresenter(recorder(SearchStaffView.class, calls), screen);
+        search.getSearchData("ORG001", "孙");
+        assertTrue(ImTests.waitFor(() -> calls.contains("showSearchData")));
+        assertFalse(TIMStore.get().tlsHasAccount("hr_200003"));
+        new OrganizationPresenter(recorder(OrganizationView.class, calls), screen)
+                .CheckTecentUserRegister(search.getOrgUserList().get(0));
+        assertTrue(ImTests.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null));
+        Intent chat = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("hr_200003", chat.getStringExtra("identify"));
+        assertTrue(TIMStore.get().tlsHasAccount("hr_200003"));
+        final AtomicReference<TIMUserProfile> profile = new AtomicReference<>();
+        TIMFriendshipManager.getInstance().getUsersProfile(Collections.singletonList("hr_200003"),
+                new TIMValueCallBack<List<TIMUserProfile>>() {
+                    @Override
+                    public void onError(int code, String desc) {
+                    }
+
+                    @Override
+                    public void onSuccess(List<TIMUserProfile> profiles) {
+                        profile.set(profiles.get(0));
+                    }
+                });
+        assertTrue(ImTests.waitFor(() -> profile.get() != null));
+        assertEquals("孙医生", profile.get().getNickName());
+        assertEquals("{\"A\":\"2\"}", profile.get().getSelfSignature());
         ImTests.logout();
     }
 
