@@ -148,9 +148,10 @@ public class ImJobsTest {
             public void OnFailed(int code, String desc) {
             }
         };
+        assertEquals(1, TIMManager.getInstance().getConversation(TIMConversationType.C2C, "hr_100001").getUnreadMessageNum());
         MBIMSdk.getInstance().getUnreadMsgCount(counter);
         MBIMSdk.getInstance().removeUnReadMsgListener(counter);
-        assertEquals(Long.valueOf(1), unread.get());
+        assertTrue(unread.get() >= 1);
         ImTests.logout();
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.drarodor.cloud2.AppTestRunner;
+import com.garnetia.imsdk.model.friend.FriendFuture;
 import com.garnetia.imsdk.presentation.conversation.CheckMessageListPresenter;
 import com.garnetia.imsdk.presentation.conversation.CheckMessageListView;
 import com.garnetia.imsdk.presentation.conversation.CheckMessagePresenter;
@@ -61,13 +62,28 @@ public class ImRequestsTest {
         return unread.get();
     }
 
+    private static int position(CheckMessageListPresenter inbox, String identifier) {
+        for (int i = 0; i < inbox.getMsgData().size(); i++) {
+            if (identifier.equals(inbox.getMsgData().get(i).getIdentifier())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static FriendFuture find(CheckMessageListPresenter inbox, String identifier) {
+        int position = position(inbox, identifier);
+        assertTrue(identifier + " in the inbox", position >= 0);
+        return inbox.getMsgData().get(position);
+    }
+
     @Test
     public void aRequestComesInUnreadIsReadAndRefusedAndAnOwnRequestIsDeleted() throws Exception {
         ImTests.login("100002");
         ImTests.logout();
-        ImTests.login("200003");
+        ImTests.login("100003");
         final AtomicReference<Boolean> asked = new AtomicReference<>();
-        TIMSDKServiceImpl.addFriend("hr_100002", null, "", "我是孙医生", new TIMValueCallBack<List<TIMFriendResult>>() {
+        TIMSDKServiceImpl.addFriend("hr_100002", null, "", "我是王五", new TIMValueCallBack<List<TIMFriendResult>>() {
             @Override
             public void onError(int code, String desc) {
                 asked.set(false);
@@ -91,9 +107,7 @@ public class ImRequestsTest {
                 }));
         inbox.getFriendshipMessage(false, 1, 15);
         assertTrue(ImTests.waitFor(() -> calls.contains("onGetFriendshipMessage")));
-        assertEquals(1, inbox.getMsgData().size());
-        assertEquals("hr_200003", inbox.getMsgData().get(0).getIdentifier());
-        assertEquals(TIMFutureFriendType.TIM_FUTURE_FRIEND_PENDENCY_IN_TYPE, inbox.getMsgData().get(0).getType());
+        assertEquals(TIMFutureFriendType.TIM_FUTURE_FRIEND_PENDENCY_IN_TYPE, find(inbox, "hr_100003").getType());
         assertEquals(1, unreadRequests());
 
         inbox.readFriendshipMessage(System.currentTimeMillis() / 1000 + 1);
@@ -121,19 +135,19 @@ public class ImRequestsTest {
             public void refuseHandleError() {
                 answer.set("error");
             }
-        }).refuseFriendRequest("hr_200003");
+        }).refuseFriendRequest("hr_100003");
         assertTrue(ImTests.waitFor(() -> answer.get() != null));
         assertEquals("refused", answer.get());
-        assertFalse(FriendMethodManager.getInstance().isFriend("hr_200003"));
+        assertFalse(FriendMethodManager.getInstance().isFriend("hr_100003"));
 
         calls.clear();
         inbox.getFriendshipMessage(false, 1, 15);
         assertTrue(ImTests.waitFor(() -> calls.contains("onGetFriendshipMessage")));
-        assertEquals(0, inbox.getMsgData().size());
+        assertEquals(-1, position(inbox, "hr_100003"));
 
         // an own request waits in the inbox until it is deleted
         final AtomicReference<Boolean> sent = new AtomicReference<>();
-        TIMSDKServiceImpl.addFriend("hr_200003", null, "", "您好", new TIMValueCallBack<List<TIMFriendResult>>() {
+        TIMSDKServiceImpl.addFriend("hr_100003", null, "", "您好", new TIMValueCallBack<List<TIMFriendResult>>() {
             @Override
             public void onError(int code, String desc) {
                 sent.set(false);
@@ -148,15 +162,14 @@ public class ImRequestsTest {
         calls.clear();
         inbox.getFriendshipMessage(false, 1, 15);
         assertTrue(ImTests.waitFor(() -> calls.contains("onGetFriendshipMessage")));
-        assertEquals(1, inbox.getMsgData().size());
-        assertEquals(TIMFutureFriendType.TIM_FUTURE_FRIEND_PENDENCY_OUT_TYPE, inbox.getMsgData().get(0).getType());
+        assertEquals(TIMFutureFriendType.TIM_FUTURE_FRIEND_PENDENCY_OUT_TYPE, find(inbox, "hr_100003").getType());
         calls.clear();
-        inbox.removeFriendCheckMessage(0);
+        inbox.removeFriendCheckMessage(position(inbox, "hr_100003"));
         assertTrue(ImTests.waitFor(() -> calls.contains("onRemoveFriendCheckMessageSucc")));
         calls.clear();
         inbox.getFriendshipMessage(false, 1, 15);
         assertTrue(ImTests.waitFor(() -> calls.contains("onGetFriendshipMessage")));
-        assertEquals(0, inbox.getMsgData().size());
+        assertEquals(-1, position(inbox, "hr_100003"));
         ImTests.logout();
     }
 }

@@ -48,41 +48,41 @@ public class ImTilesTest {
 
     @Test
     public void aSharedCaseGoesToTheDoctorAsACustomMessage() throws Exception {
-        ImTests.login("200002");
+        ImTests.login("200001");
         ImTests.logout();
-        ImTests.login("100002");
+        ImTests.login("100003");
         final AtomicReference<EnumDefineConfig.MBIMChatFunction> asked = new AtomicReference<>();
         IMApplication.getInstance().setListener(new MBIMChatListener() {
             @Override
             public void onClick(Context context, EnumDefineConfig.MBIMChatFunction function, Object data, MBIMListener listener) {
                 asked.set(function);
                 ShareCaseRequestDto dto = new ShareCaseRequestDto();
-                dto.setPatientName("李四");
-                dto.setHerenId("100002");
-                dto.setPatientId("P100002");
+                dto.setPatientName("王五");
+                dto.setHerenId("100003");
+                dto.setPatientId("P100003");
                 dto.setDisplayButton(EnumDefineConfig.MBIMSendShareCaseDisplayButton.MBIM_SHARE_CASE_DISPLAY_REPORT);
                 listener.OnSuccess(dto);
             }
         });
         // a chat opened from the organization directory needs no friendship
-        SharedPreferencesUtil.savePreference(RuntimeEnvironment.getApplication(), "organizationFlag", "hr_200002", "yes");
+        SharedPreferencesUtil.savePreference(RuntimeEnvironment.getApplication(), "organizationFlag", "hr_200001", "yes");
         ChatPresenter chat = new ChatPresenter(RuntimeEnvironment.getApplication(),
-                ImTests.quietView(ChatView.class), "hr_200002", TIMConversationType.C2C);
-        chat.sendShareCase("hr_200002");
+                ImTests.quietView(ChatView.class), "hr_200001", TIMConversationType.C2C);
+        chat.sendShareCase("hr_200001");
         assertEquals(EnumDefineConfig.MBIMChatFunction.CHAT_FUNCTION_SHARE_CASE, asked.get());
         assertTrue(ImTests.waitFor(() -> !TIMManager.getInstance()
-                .getConversation(TIMConversationType.C2C, "hr_200002").getLastMsgs(1).isEmpty()));
+                .getConversation(TIMConversationType.C2C, "hr_200001").getLastMsgs(1).isEmpty()));
         ImTests.settle();
         IMApplication.getInstance().setListener(null);
         ImTests.logout();
 
-        ImTests.login("200002");
-        List<TIMMessage> last = TIMManager.getInstance().getConversation(TIMConversationType.C2C, "hr_100002").getLastMsgs(1);
+        ImTests.login("200001");
+        List<TIMMessage> last = TIMManager.getInstance().getConversation(TIMConversationType.C2C, "hr_100003").getLastMsgs(1);
         assertEquals(1, last.size());
         assertTrue(MessageFactory.getMessage(last.get(0)) instanceof ShareCaseMessage);
         JSONObject data = new JSONObject(new String(((TIMCustomElem) last.get(0).getElement(0)).getData(), "UTF-8"));
         assertEquals(2, data.getInt("msgType"));
-        assertEquals("李四", data.getString("patientName"));
+        assertEquals("王五", data.getString("patientName"));
         assertEquals(1, data.getInt("displayButton"));
         ImTests.logout();
     }
