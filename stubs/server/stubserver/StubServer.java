@@ -53,13 +53,14 @@ public class StubServer {
         HospitalApi.install(s);
         LocateApi.install(s);
         MapApi.install(s);
+        ImApi.install(s);
+        SearchApi.install(s);
         AccountApi.install(s);
         RegistrationApi.install(s);
         ReportApi.install(s);
         BillApi.install(s);
         ServiceApi.install(s);
         AreaApi.install(s);
-        ImApi.install(s);
         s.http.start();
         return s;
     }
