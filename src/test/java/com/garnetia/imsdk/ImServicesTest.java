@@ -80,11 +80,13 @@ public class ImServicesTest {
         ImTests.login("100001");
         List<String> calls = Collections.synchronizedList(new ArrayList<String>());
         AddFriendPresenter presenter = new AddFriendPresenter(recorder(AddFriendView.class, calls));
-        presenter.searchFriend("医生", 1, 20);
+        presenter.searchFriend("王医生", 1, 20);
         assertTrue(ImTests.waitFor(() -> calls.contains("resultGetResultCodeSuccPageIndex1")));
-        assertEquals(3, presenter.getResults().size());
+        assertEquals(2, presenter.getResults().size());
         assertEquals("200001", presenter.getResults().get(0).getHerenId());
         assertEquals("示例医院", presenter.getResults().get(0).getHospitalName());
+        assertEquals("docheren001", presenter.getResults().get(1).getHerenId());
+        assertEquals("2", presenter.getResults().get(1).getUserType());
         ImTests.logout();
     }
 
