@@ -77,8 +77,4 @@ public class ACache {
             return null;
         }
     }
-
-    public synchronized boolean remove(String key) {
-        return key != null && file(key).delete();
-    }
 }

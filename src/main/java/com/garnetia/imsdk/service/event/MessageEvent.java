@@ -42,9 +42,4 @@ public class MessageEvent extends Observable implements TIMMessageListener {
         setChanged();
         notifyObservers(message);
     }
-
-    /** Forgets the observers, as at log-out. */
-    public void clear() {
-        deleteObservers();
-    }
 }

@@ -27,13 +27,4 @@ public class ActivityPageManager {
     public synchronized void removeActivity(Activity activity) {
         activities.remove(activity);
     }
-
-    public synchronized void finishAllActivity() {
-        for (Activity activity : new ArrayList<>(activities)) {
-            if (!activity.isFinishing()) {
-                activity.finish();
-            }
-        }
-        activities.clear();
-    }
 }

@@ -58,10 +58,6 @@ public class Foreground implements Application.ActivityLifecycleCallbacks {
         return resumed > 0;
     }
 
-    public boolean isBackground() {
-        return !isForeground();
-    }
-
     @Override
     public void onActivityResumed(Activity activity) {
         resumed++;

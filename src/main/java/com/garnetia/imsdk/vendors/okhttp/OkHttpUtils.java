@@ -61,10 +61,6 @@ public class OkHttpUtils {
         return new PostStringBuilder();
     }
 
-    public OkHttpClient getOkHttpClient() {
-        return client;
-    }
-
     /** Cancels every queued or running request with this tag. */
     public void cancelTag(Object tag) {
         for (Call call : client.dispatcher().queuedCalls()) {
@@ -195,10 +191,6 @@ public class OkHttpUtils {
         RequestCall(Request request, int id) {
             this.request = request;
             this.id = id;
-        }
-
-        public Call getCall() {
-            return call;
         }
 
         public void execute(final StringCallback callback) {

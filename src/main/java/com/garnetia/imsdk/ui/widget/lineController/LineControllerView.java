@@ -48,15 +48,7 @@ public class LineControllerView extends LinearLayout {
         }
     }
 
-    public void setName(String name) {
-        nameView.setText(name);
-    }
-
     public void setContent(String content) {
         contentView.setText(content);
-    }
-
-    public String getContent() {
-        return contentView.getText().toString();
     }
 }

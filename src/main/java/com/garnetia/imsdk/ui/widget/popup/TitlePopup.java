@@ -81,8 +81,4 @@ public class TitlePopup {
     public void dismiss() {
         popupWindow.dismiss();
     }
-
-    public boolean isShowing() {
-        return popupWindow.isShowing();
-    }
 }

@@ -152,10 +152,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         footerView.setText("查看更多");
     }
 
-    public boolean isRefreshing() {
-        return refreshing;
-    }
-
     private void setHeaderHeight(int height) {
         ViewGroup.LayoutParams params = headerView.getLayoutParams();
         params.height = Math.max(0, height);
