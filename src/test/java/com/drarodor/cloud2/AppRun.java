@@ -214,14 +214,14 @@ public class AppRun {
         }
         for (View child = v; child.getParent() instanceof View; child = (View) child.getParent()) {
             View parent = (View) child.getParent();
+            if (child.hasOnClickListeners() || child.isClickable() && child != v) {
+                child.performClick();
+                return;
+            }
             if (parent instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) parent;
                 int position = list.getPositionForView(child);
                 list.performItemClick(child, position, list.getItemIdAtPosition(position));
-                return;
-            }
-            if (child.hasOnClickListeners() || child.isClickable() && child != v) {
-                child.performClick();
                 return;
             }
         }
