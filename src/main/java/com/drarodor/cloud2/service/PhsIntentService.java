@@ -60,7 +60,7 @@ public class PhsIntentService extends GTIntentService {
             }
         }
         cv.put(CacheDatabaseHelper.tstimeColumn, String.valueOf(System.currentTimeMillis()));
-        cv.put(CacheDatabaseHelper.readColumn, "");
+        cv.put(CacheDatabaseHelper.readColumn, "0");
         cv.put(CacheDatabaseHelper.showDialogColumn, "0");
         CacheDatabaseHelper.getInstance(context).insert(CacheDatabaseHelper.msgTable, cv);
     }
