@@ -534,7 +534,7 @@ public class BaseActivity extends Activity {
         } catch (Exception e) {
             LogUtils.logError(e.getMessage());
         }
-        httpClient.startPhs("100102", jsonObj.toString(), null, tokenCallback, 0);
+        new RequestManager().startPhs("100102", jsonObj.toString(), null, tokenCallback, 0);
     }
 
     /**

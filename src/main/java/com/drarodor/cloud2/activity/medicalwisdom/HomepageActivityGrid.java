@@ -675,6 +675,7 @@ public class HomepageActivityGrid extends BaseActivity implements
 					TimeUnit.SECONDS);
 			bannerIndicators = new ArrayList<View>();// 对应的小点图片
 			dotsLayout.removeAllViews();
+			bannerImages.clear();
 			imgList = JsonUtils.getJsonArray(data, "list");
 			if (imgList != null && imgList.length() > 0) {
 				int length = imgList.length();

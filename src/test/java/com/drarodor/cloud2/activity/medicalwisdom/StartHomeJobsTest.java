@@ -222,7 +222,7 @@ public class StartHomeJobsTest {
     public void aReplyOf501FetchesANewTokenAndTheHomeGoesOn() throws Exception {
         server.funcode("100501", (args, r) -> StubServer.reply("501", null, "token expired"));
         AppSettings.setString("token", "stale");
-        com.drarodor.cloud2.common.JsonCache.getInstance().remove(HomepageActivityGrid.HOS_DETAIL_KEY);
+        com.drarodor.cloud2.helper.JsonCache.getInstance().remove(HomepageActivityGrid.HOS_DETAIL_KEY);
         HomepageActivityGrid home = home(false);
         waitFor(() -> !"stale".equals(AppSettings.getString("token", null)));
 
