@@ -92,13 +92,16 @@ public class StartHomeJobsTest {
         return home;
     }
 
-    private static boolean tapText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v.performClick();
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
         if (v instanceof android.view.ViewGroup) {
             android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) if (tapText(g.getChildAt(i), text)) return true;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = find(g.getChildAt(i), text);
+                if (found != null) return found;
+            }
         }
-        return false;
+        return null;
     }
 
     private static void logIn() throws InterruptedException {
@@ -208,7 +211,7 @@ public class StartHomeJobsTest {
         consultation.performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
-        tapText(ask.getWindow().getDecorView(), "确定");
+        find(ask.getWindow().getDecorView(), "确定").performClick();
         assertEquals(LoginActivity.class.getName(), next(more));
         assertEquals("1012", AppSettings.getString("0000", null));
 
@@ -216,6 +219,23 @@ public class StartHomeJobsTest {
         consultation.performClick();
         waitFor(() -> shadowOf(more).peekNextStartedActivity() != null);
         assertEquals("com.garnetia.imsdk.ui.view.activity.HomeActivity", next(more));
+    }
+
+    @Test
+    public void theIndoorNavigationItemOpensTheMap() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        SingleHosAutoHomeActivity home = Robolectric.buildActivity(SingleHosAutoHomeActivity.class, intent(SingleHosAutoHomeActivity.class)).setup().get();
+        final GridView grid = home.findViewById(R.id.screens_grid);
+        waitFor(() -> grid.getAdapter().getCount() > 0);
+        View navigation = null;
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View item = grid.getAdapter().getView(i, null, grid);
+            if (find(item, "院内导航") != null) navigation = item;
+        }
+        assertNotNull(navigation);
+        navigation.performClick();
+        assertEquals("com.brivavex.sdkmap.ui.SearchMainActivity", next(home));
     }
 
     @Test
