@@ -23,8 +23,8 @@ public class ReportApi {
 
     public static ReportApi install(StubServer s) {
         ReportApi a = keep(s, new ReportApi(s));
-        s.funcode("101001", (args, r) -> a.reports(args, "labReports"));
-        s.funcode("101003", (args, r) -> a.reports(args, "examReports"));
+        s.funcode("101001", (args, r) -> a.reports(args, "examReports"));
+        s.funcode("101003", (args, r) -> a.reports(args, "labReports"));
         s.funcode("101004", (args, r) -> a.labDetail(args));
         s.funcode("101002", (args, r) -> a.examDetail(args));
         s.funcode("10100201", (args, r) -> a.examDetail(args));
