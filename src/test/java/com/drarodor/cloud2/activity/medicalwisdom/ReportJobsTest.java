@@ -6,9 +6,16 @@ import static com.drarodor.cloud2.activity.medicalwisdom.ReportJobs.settle;
 import static com.drarodor.cloud2.activity.medicalwisdom.ReportJobs.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.ListView;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -20,7 +27,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -74,6 +83,67 @@ public class ReportJobsTest {
         settle();
         assertTrue(texts(exam.getWindow().getDecorView()).contains("胸部CT平扫未见异常"));
         assertTrue(texts(lab.getWindow().getDecorView()).contains("血常规"));
+    }
+
+    /** Puts the device (the host's last known fix, which the location stand-in reports) at a place. */
+    private static void standAt(double lat, double lng) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            Location here = new Location(provider);
+            here.setLatitude(lat);
+            here.setLongitude(lng);
+            here.setTime(System.currentTimeMillis());
+            shadowOf(manager).setProviderEnabled(provider, true);
+            shadowOf(manager).simulateLocation(here);
+        }
+    }
+
+    private static ClinicReportActivity checkInToday() throws Exception {
+        ClinicReportActivity visits = open(ClinicReportActivity.class, "idCard", "110101199003070011");
+        final ListView rows = visits.findViewById(R.id.report_list);
+        waitFor(() -> rows.getAdapter().getCount() == 2);
+        settle();
+        View today = rows.getAdapter().getView(0, null, rows);
+        today.findViewById(R.id.btn_report).performClick();
+        settle();
+        return visits;
+    }
+
+    @Test
+    public void outpatientCheckInNearTheHospitalGivesAQueueNumberOnce() throws Exception {
+        standAt(39.9090, 116.3980);
+        checkInToday();
+        assertEquals("1", visit("V401").getString("queueNum"));
+
+        // once checked in, the row opens the visit's voucher instead and the number stays
+        ClinicReportActivity again = checkInToday();
+        assertEquals(ClinicReportDetailActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("1", visit("V401").getString("queueNum"));
+    }
+
+    @Test
+    public void outpatientCheckInFarFromTheHospitalIsRefused() throws Exception {
+        standAt(39.9800, 116.3975); // about 8 km north, over OUTPATIENT_REPORT_DISTANCE (1000 m)
+        checkInToday();
+        assertTrue(dialogText().contains("距离医院较远"));
+        assertNull(visit("V401").getString("queueNum"));
+    }
+
+    private com.alibaba.fastjson.JSONObject visit(String id) {
+        for (Object p : server.data.getJSONObject("hrtest").getJSONArray("people")) {
+            com.alibaba.fastjson.JSONArray vs = ((com.alibaba.fastjson.JSONObject) p).getJSONArray("visits");
+            for (int i = 0; vs != null && i < vs.size(); i++) {
+                if (id.equals(vs.getJSONObject(i).getString("visitId"))) return vs.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    private static String dialogText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d == null ? "" : texts(d.getWindow().getDecorView());
     }
 
     static String texts(View v) {
