@@ -35,7 +35,7 @@ public class ReportApi {
                 "downloadUrl", base(s) + "page/dicom.html?accNo=" + args.getString("accNo"))));
         s.funcode("101301", (args, r) -> a.visits(args));
         s.funcode("101302", (args, r) -> a.checkIn(args));
-        s.funcode("101305", (args, r) -> a.inpatient(args) == null ? fail("未查询到该住院号的在院信息") : ok(of("inHosId", args.getString("inHosId"))));
+        s.funcode("101305", (args, r) -> a.status(args));
         s.funcode("101303", (args, r) -> a.queues(args));
         s.funcode("101304", (args, r) -> a.takeQueue(args));
         s.funcode("102601", (args, r) -> a.examAppointments(args));
@@ -184,8 +184,19 @@ public class ReportApi {
 
     // ---- discharge settlement
 
+    /** The inpatient a call names: by inHosId, or (taking a number sends none) by ID card or psnId. */
     JSONObject inpatient(JSONObject args) {
-        return find(list(hos(s), "inpatients"), "inHosId", args.getString("inHosId"));
+        JSONArray ins = list(hos(s), "inpatients");
+        if (!empty(args.getString("inHosId"))) return find(ins, "inHosId", args.getString("inHosId"));
+        JSONObject in = empty(args.getString("cardId")) ? null : find(ins, "idCard", args.getString("cardId"));
+        return in != null || empty(args.getString("psnId")) ? in : find(ins, "psnId", args.getString("psnId"));
+    }
+
+    /** 101305: whether the stay's account is closed (accountStatus "0") so the patient may queue to settle. */
+    JSONObject status(JSONObject args) {
+        JSONObject in = inpatient(args);
+        if (in == null) return fail("未查询到该住院号的在院信息");
+        return ok(of("inHosId", in.getString("inHosId"), "accountStatus", in.getString("accountStatus")));
     }
 
     JSONObject queues(JSONObject args) {

@@ -15,6 +15,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -129,6 +130,52 @@ public class ReportJobsTest {
         checkInToday();
         assertTrue(dialogText().contains("距离医院较远"));
         assertNull(visit("V401").getString("queueNum"));
+    }
+
+    private static CheckOutActivity openQueues() throws Exception {
+        CheckOutMainActivity main = open(CheckOutMainActivity.class, "activityTitle", "自助结账");
+        settle();
+        ((EditText) main.findViewById(R.id.et_inhos_num)).setText("Z0001");
+        main.findViewById(R.id.agreen_check_radio).performClick();
+        main.findViewById(R.id.btn_looknow).performClick();
+        settle();
+        CheckOutActivity queues = (CheckOutActivity) follow(main);
+        final ListView rows = queues.findViewById(R.id.lv_queuing_premium);
+        waitFor(() -> rows.getAdapter().getCount() == 2);
+        return queues;
+    }
+
+    private static void takeNumber(CheckOutActivity queues) throws Exception {
+        ListView rows = queues.findViewById(R.id.lv_queuing_premium);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.take_a_mumber_text).performClick();
+        settle();
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是");
+        settle();
+    }
+
+    @Test
+    public void dischargeSettlementTakesAQueueNumberOnlyOnce() throws Exception {
+        CheckOutActivity queues = openQueues();
+        takeNumber(queues);
+        assertEquals("4", ((TextView) queues.findViewById(R.id.my_queue_num)).getText().toString());
+
+        takeNumber(openQueues());
+        com.alibaba.fastjson.JSONObject first = server.data.getJSONObject("hrtest").getJSONArray("checkoutQueues").getJSONObject(0);
+        assertEquals(1, first.getJSONObject("taken").size());
+        assertEquals(5, first.getIntValue("next"));
+    }
+
+    private static boolean tapText(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
+            v.performClick();
+            return true;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                if (tapText(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 
     private com.alibaba.fastjson.JSONObject visit(String id) {
