@@ -39,6 +39,13 @@ public class BedReserveActivity extends PlainListActivity {
 		args.put("cardType", card.getCardType());
 	}
 
+	/** 102705 answers the card's one reservation as "data" itself (as BedReserveDetailActivity reads it). */
+	@Override
+	protected org.json.JSONArray rowsOf(JSONObject reply) {
+		JSONObject data = reply.optJSONObject("data");
+		return data == null ? super.rowsOf(reply) : new org.json.JSONArray().put(data);
+	}
+
 	@Override
 	protected String rowText(JSONObject row) {
 		return join(row, "deptName", "appointmentDate", "appointmentContent");

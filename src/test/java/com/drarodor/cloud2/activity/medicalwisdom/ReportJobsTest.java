@@ -13,6 +13,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import com.drarodor.cloud2.activity.bean.VisitCardBean;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.EditText;
@@ -163,6 +165,42 @@ public class ReportJobsTest {
         com.alibaba.fastjson.JSONObject first = server.data.getJSONObject("hrtest").getJSONArray("checkoutQueues").getJSONObject(0);
         assertEquals(1, first.getJSONObject("taken").size());
         assertEquals(5, first.getIntValue("next"));
+    }
+
+    @Test
+    public void examAppointmentsOfTheCardOpenTheirDetail() throws Exception {
+        CheckReserveActivity query = open(CheckReserveActivity.class, "activityTitle", "检查预约");
+        settle();
+        ((EditText) query.findViewById(R.id.et_card_num)).setText("A0010001");
+        query.findViewById(R.id.btnlook).performClick();
+        settle();
+        CheckReserveListActivity list = (CheckReserveListActivity) follow(query);
+        ListView rows = list.findViewById(R.id.check_list);
+        assertEquals(1, rows.getAdapter().getCount());
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.check_layout).performClick();
+        CheckReserveDetailActivity detail = (CheckReserveDetailActivity) follow(list);
+        final TextView name = detail.findViewById(R.id.check_name_text);
+        waitFor(() -> name.getText().length() > 0);
+        assertEquals("腹部彩超", name.getText().toString());
+    }
+
+    @Test
+    public void bedReservationOfTheChosenCardOpensItsDetail() throws Exception {
+        BedReserveActivity beds = open(BedReserveActivity.class);
+        beds.findViewById(R.id.screens_action).performClick();
+        VisitCardBean card = new VisitCardBean();
+        card.setCardNum("A0010001");
+        card.setCardType("1");
+        Intent chosen = new Intent().putExtra("visitCardBean", card);
+        shadowOf(beds).receiveResult(new Intent(beds, com.drarodor.cloud2.activity.personalcenter.VisitCardListActivity.class), Activity.RESULT_OK, chosen);
+        settle();
+        ListView rows = beds.findViewById(R.id.screens_list);
+        assertEquals(1, rows.getAdapter().getCount());
+        shadowOf(rows).performItemClick(0);
+        Activity detail = follow(beds);
+        assertEquals(BedReserveDetailActivity.class, detail.getClass());
+        settle();
+        assertTrue(texts(detail.getWindow().getDecorView()).contains("普通外科"));
     }
 
     private static boolean tapText(View v, String text) {
