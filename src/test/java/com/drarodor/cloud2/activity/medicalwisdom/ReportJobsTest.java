@@ -203,6 +203,38 @@ public class ReportJobsTest {
         assertTrue(texts(detail.getWindow().getDecorView()).contains("普通外科"));
     }
 
+    private static String daysAgo(int n) {
+        return java.time.LocalDate.now().minusDays(n).format(java.time.format.DateTimeFormatter.ofPattern("yyyy/MM/dd"));
+    }
+
+    /** The lab reports list (InspectAndCheckActivity on its lab tab) for a card and a date range. */
+    private static InspectAndCheckActivity labs(String card, String from, String to) throws Exception {
+        InspectAndCheckActivity list = open(InspectAndCheckActivity.class, "firstload", "examine", "str_cardNum", card,
+                "str_reportNum", "", "str_idCard", "110101199003070011", "str_userName", "张三", "patientId", "",
+                "str_timeStart", from, "str_timeEnd", to);
+        settle();
+        return list;
+    }
+
+    private static int labGroups(InspectAndCheckActivity list) {
+        ExpandableListView labs = list.findViewById(R.id.check_list);
+        return labs.getVisibility() == View.VISIBLE ? labs.getExpandableListAdapter().getGroupCount() : 0;
+    }
+
+    @Test
+    public void reportsAreFilteredByDateRangeAndCardAndAnEmptyRangeShowsTheEmptyState() throws Exception {
+        assertEquals(2, labGroups(labs("A0010001", daysAgo(89), daysAgo(0))));
+        assertEquals(1, labGroups(labs("A0010001", daysAgo(29), daysAgo(0))));
+
+        InspectAndCheckActivity none = labs("A0010001", daysAgo(400), daysAgo(300));
+        assertEquals(0, labGroups(none));
+        assertEquals(View.VISIBLE, none.findViewById(R.id.nodata).getVisibility());
+
+        InspectAndCheckActivity otherCard = labs("B9999999", daysAgo(89), daysAgo(0));
+        assertEquals(0, labGroups(otherCard));
+        assertEquals(View.VISIBLE, otherCard.findViewById(R.id.nodata).getVisibility());
+    }
+
     private static boolean tapText(View v, String text) {
         if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
             v.performClick();
