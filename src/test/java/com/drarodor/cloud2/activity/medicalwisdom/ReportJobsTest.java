@@ -74,6 +74,10 @@ public class ReportJobsTest {
         settle();
         Activity exam = follow(list);
         assertEquals(InspectReportActivity.class, exam.getClass());
+        settle();
+        exam.findViewById(R.id.txt_submit).performClick();
+        settle();
+        assertEquals(CheckImageActivity.class, follow(exam).getClass());
 
         list.findViewById(R.id.my_check).performClick();
         final ExpandableListView labs = list.findViewById(R.id.check_list);
