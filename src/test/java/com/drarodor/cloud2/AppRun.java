@@ -9,6 +9,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -158,6 +159,16 @@ public class AppRun {
             case "beacon": // beacon <uuid hex> <major> <minor> <rssi>: an iBeacon advertisement heard once
                 beacon(line.substring(7).trim().split("\\s+"));
                 break;
+            case "location": { // location <latitude> <longitude>: where the device's GPS puts it
+                android.location.Location fix = new android.location.Location(LocationManager.GPS_PROVIDER);
+                fix.setLatitude(Double.parseDouble(words[1]));
+                fix.setLongitude(Double.parseDouble(words[2]));
+                fix.setTime(System.currentTimeMillis());
+                LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+                shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+                shadowOf(manager).simulateLocation(fix);
+                break;
+            }
             case "wait":
                 advance(Long.parseLong(words[1]));
                 break;
