@@ -248,7 +248,7 @@ public class BillApi {
         String phone = args.getString("mobileNum") != null ? args.getString("mobileNum") : args.getString("phone");
         if (empty(phone) || !phone.matches("1\\d{10}")) return fail("手机号码格式不正确");
         obj(hos(s), "creditSms").put(phone, hos(s).getString("smsCode"));
-        return ok(null);
+        return ok(of("mobileNum", phone));
     }
 
     /** Opens credit for an ID card whose score reaches the hospital's threshold, with the SMS code sent. */
