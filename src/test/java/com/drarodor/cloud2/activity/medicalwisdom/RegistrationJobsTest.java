@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.drarodor.cloud2.AppTestRunner;
 import com.drarodor.cloud2.R;
+import com.drarodor.cloud2.activity.bean.OrderRecordInfo;
 import com.drarodor.cloud2.common.RequestManager;
 import com.drarodor.cloud2.prefs.AppSettings;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -69,7 +71,11 @@ public class RegistrationJobsTest {
     }
 
     static String book(String schId, String numId) throws Exception {
-        JSONObject r = call("100710", "{psnId:'10001',name:'张三',idCard:'110101199003070011',schId:'" + schId
+        return book("10001", schId, numId);
+    }
+
+    static String book(String psnId, String schId, String numId) throws Exception {
+        JSONObject r = call("100710", "{psnId:'" + psnId + "',name:'张三',idCard:'110101199003070011',schId:'" + schId
                 + "',appointmentNumber:'" + numId + "'}");
         return "0".equals(r.getString("code")) ? r.getJSONObject("data").getString("orderId") : "refused:" + r.getString("messageOut");
     }
@@ -83,5 +89,55 @@ public class RegistrationJobsTest {
         assertEquals(2, parents.getAdapter().getCount());
         ListAdapter a = subs.getAdapter();
         assertEquals(2, a.getCount());
+    }
+
+    @Test
+    public void thePeriodScreenSendsTheDateAndAmpmAndListsTheFreeSlots() throws Exception {
+        AppSettings.setString("resDate", Store.day(1));
+        AppSettings.setString("resTimeSign", "1");
+        AppSettings.setString("schemeId", "S1001");
+        ChooseClinicPeriodActivity screen = open(ChooseClinicPeriodActivity.class);
+        ListView periods = screen.findViewById(R.id.arrangeByTime);
+        waitFor(() -> periods.getAdapter().getCount() > 0);
+        assertEquals(3, periods.getAdapter().getCount());
+
+        AppSettings.setString("resTimeSign", "2");
+        ChooseClinicPeriodActivity afternoon = open(ChooseClinicPeriodActivity.class);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals(0, ((ListView) afternoon.findViewById(R.id.arrangeByTime)).getAdapter().getCount());
+        assertEquals("该时段无此排班", call("100708", "{schId:'S1001',schDate:'" + Store.day(1) + "',ampm:'2'}").getString("messageOut"));
+    }
+
+    @Test
+    public void aSlotIsTakenOnceAndACancelFreesIt() throws Exception {
+        String order = book("S1001", "2");
+        assertEquals("refused:该号已被预约，请选择其他号", book("10002", "S1001", "2"));
+        assertEquals(2, call("100708", "{schId:'S1001'}").getJSONObject("data").getJSONArray("dataList").length());
+
+        assertEquals("0", call("100712", "{orderId:'" + order + "'}").getString("code"));
+        assertEquals(3, call("100708", "{schId:'S1001'}").getJSONObject("data").getJSONArray("dataList").length());
+        assertTrue(book("S1001", "2").matches("\\d+"));
+    }
+
+    @Test
+    public void aRefundIsRefusedUntilTheOrderIsPaid() throws Exception {
+        String order = book("S1001", "1");
+        assertEquals("0", call("100725", "{orderId:'" + order + "'}").getString("code"));
+        assertEquals("该订单未支付，不能退费", call("100728", "{orderId:'" + order + "'}").getString("messageOut"));
+
+        assertTrue(Store.api(server, RegistrationApi.class).markPaid(order));
+        assertEquals("该订单已支付，请勿重复支付", call("100725", "{orderId:'" + order + "'}").getString("messageOut"));
+        assertEquals("0", call("100728", "{orderId:'" + order + "'}").getString("code"));
+    }
+
+    @Test
+    public void myRegistrationsListsTheBookings() throws Exception {
+        String order = book("S1001", "3");
+        MyRegisterSingleActivity screen = open(MyRegisterSingleActivity.class);
+        ListView list = screen.findViewById(R.id.lv_all_list);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        OrderRecordInfo first = (OrderRecordInfo) list.getAdapter().getItem(0);
+        assertEquals(order, first.getOrderId());
+        assertEquals("10", first.getOrderState());
     }
 }
