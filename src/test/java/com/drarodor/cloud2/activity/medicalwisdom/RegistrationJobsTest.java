@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -140,4 +141,53 @@ public class RegistrationJobsTest {
         assertEquals(order, first.getOrderId());
         assertEquals("10", first.getOrderState());
     }
+
+    private static ConfirmMyOrderActivity confirmAfternoonOfTheDayAfterTomorrow() throws Exception {
+        AppSettings.setString("sign", "1");
+        AppSettings.setString("schemeId", "S1002");
+        AppSettings.setString("resDate", Store.day(2));
+        AppSettings.setString("resTimeSign", "2");
+        AppSettings.setString("name", "张三");
+        AppSettings.setString("idcard", "110101199003070011");
+        AppSettings.setString("phoneNumber", "13800000001");
+        ConfirmMyOrderActivity screen = open(ConfirmMyOrderActivity.class);
+        android.widget.TextView person = screen.findViewById(R.id.et_silk_person);
+        waitFor(() -> person.length() > 0);
+        screen.findViewById(R.id.submit_btn).performClick();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是");
+        return screen;
+    }
+
+    @Test
+    public void confirmingTheOrderBooksTheSlotAndOpensItsDetail() throws Exception {
+        ConfirmMyOrderActivity screen = confirmAfternoonOfTheDayAfterTomorrow();
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(RegistrationDetailActivity.class.getName(), next.getComponent().getClassName());
+        JSONObject detail = call("100903", "{orderId:'" + next.getStringExtra("orderId") + "'}").getJSONObject("data");
+        assertEquals(Store.day(2), detail.getString("appointmentDate"));
+        assertEquals("2", detail.getString("ampm"));
+        assertEquals(1, call("100708", "{schId:'S1002'}").getJSONObject("data").getJSONArray("dataList").length());
+    }
+
+    @Test
+    public void aFullScheduleIsRefusedAndTheRefusalShown() throws Exception {
+        book("10002", "S1002", "1");
+        book("10003", "S1002", "2");
+        ConfirmMyOrderActivity screen = confirmAfternoonOfTheDayAfterTomorrow();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+        assertEquals("该排班号源已满，请选择其他时段", ShadowToast.getTextOfLatestToast());
+    }
+
+    static boolean tap(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return v.performClick();
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) if (tap(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
 }
