@@ -183,11 +183,67 @@ public class RegistrationJobsTest {
     }
 
     static boolean tap(android.view.View v, String text) {
-        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return v.performClick();
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
+            for (android.view.View c = v; !c.hasOnClickListeners() && c.getParent() instanceof android.view.View; c = (android.view.View) c.getParent()) {
+                if (c.getParent() instanceof android.widget.AdapterView) {
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) c.getParent();
+                    return list.performItemClick(c, list.getPositionForView(c), 0);
+                }
+                if (((android.view.View) c.getParent()).hasOnClickListeners()) return ((android.view.View) c.getParent()).performClick();
+            }
+            return v.performClick();
+        }
         if (v instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) if (tap(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
         }
         return false;
     }
 
+
+    private static RegistrationDetailActivity detailOf(String order) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegistrationDetailActivity.class);
+        intent.putExtra("orderId", order);
+        intent.putExtra("hosId", "1000001");
+        RegistrationDetailActivity screen = Robolectric.buildActivity(RegistrationDetailActivity.class, intent).setup().get();
+        waitFor(() -> screen.findViewById(R.id.btn_deny_pay).isShown());
+        return screen;
+    }
+
+    @Test
+    public void payingAnUnpaidRegistrationOpensThePayPageOfTheServer() throws Exception {
+        RegistrationDetailActivity screen = detailOf(book("S1001", "1"));
+        screen.findViewById(R.id.registration_pay).performClick();
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+
+        Intent pay = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ToPayWebActivity.class.getName(), pay.getComponent().getClassName());
+        ToPayWebActivity page = Robolectric.buildActivity(ToPayWebActivity.class, pay).setup().get();
+        waitFor(() -> shadowOf(findWebView(page.getWindow().getDecorView())).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(findWebView(page.getWindow().getDecorView())).getLastLoadedUrl().contains("payBank.do"));
+    }
+
+    @Test
+    public void cancellingTheUnpaidRegistrationFreesItsSlot() throws Exception {
+        String order = book("S1001", "1");
+        RegistrationDetailActivity screen = detailOf(order);
+        screen.findViewById(R.id.btn_deny_pay).performClick();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        waitFor(() -> "45".equals(Store.api(server, RegistrationApi.class).order(order).getString("orderStatus")));
+
+        assertEquals("45", call("100903", "{orderId:'" + order + "'}").getJSONObject("data").getString("orderStatus"));
+        assertEquals(3, call("100708", "{schId:'S1001'}").getJSONObject("data").getJSONArray("dataList").length());
+    }
+
+    static android.webkit.WebView findWebView(android.view.View v) {
+        if (v instanceof android.webkit.WebView) return (android.webkit.WebView) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.webkit.WebView w = findWebView(((android.view.ViewGroup) v).getChildAt(i));
+                if (w != null) return w;
+            }
+        }
+        return null;
+    }
 }
