@@ -246,4 +246,21 @@ public class RegistrationJobsTest {
         }
         return null;
     }
+
+    @Test
+    public void anUnfinishedRegistrationIsShownAndRevoked() throws Exception {
+        String order = book("S1001", "2");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IncompleteOrderActivity.class);
+        intent.putExtra("invokeOrderId", order);
+        intent.putExtra("invokeHosId", "1000001");
+        intent.putExtra("invokeCode", "10001");
+        IncompleteOrderActivity screen = Robolectric.buildActivity(IncompleteOrderActivity.class, intent).setup().get();
+        android.widget.TextView doctor = screen.findViewById(R.id.tv_pet_name);
+        waitFor(() -> doctor.length() > 0);
+        assertEquals("[预约挂号]", ((android.widget.TextView) screen.findViewById(R.id.tv_date_tip)).getText().toString());
+
+        screen.findViewById(R.id.btn_invoke).performClick();
+        waitFor(() -> "45".equals(Store.api(server, RegistrationApi.class).order(order).getString("orderStatus")));
+        assertEquals(3, call("100708", "{schId:'S1001'}").getJSONObject("data").getJSONArray("dataList").length());
+    }
 }
