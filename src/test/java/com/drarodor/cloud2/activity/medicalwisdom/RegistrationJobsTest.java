@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.drarodor.cloud2.AppTestRunner;
@@ -88,8 +87,25 @@ public class RegistrationJobsTest {
         waitFor(() -> subs.getAdapter().getCount() > 0);
 
         assertEquals(2, parents.getAdapter().getCount());
-        ListAdapter a = subs.getAdapter();
-        assertEquals(2, a.getCount());
+        assertEquals(2, subs.getAdapter().getCount());
+    }
+
+    @Test
+    public void choosingADepartmentOpensTheScheduleScreenTheNavigatorNames() throws Exception {
+        AppSettings.setString("sign", "1");
+        SelectDeptBySingleHosActivity screen = open(SelectDeptBySingleHosActivity.class);
+        ListView subs = screen.findViewById(R.id.list2);
+        waitFor(() -> subs.getAdapter().getCount() > 0);
+        subs.performItemClick(subs.getAdapter().getView(0, null, subs), 0, 0);
+
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(FutureScheduleGroupByDoctorIdActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("100701", next.getStringExtra("functionCode"));
+        assertEquals("0101", AppSettings.getString("deptid", null));
+        FutureScheduleGroupByDoctorIdActivity schedules = Robolectric.buildActivity(FutureScheduleGroupByDoctorIdActivity.class, next).setup().get();
+        ListView list = schedules.findViewById(R.id.future_scheme);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        assertTrue(list.getAdapter().getCount() > 0);
     }
 
     @Test
