@@ -879,7 +879,7 @@ public class AppConfig {
     }
 
     public static boolean isPhotoCaptchaRequired() {
-        return false;
+        return true;
     }
 
     public static boolean isPreBookingMode() {
