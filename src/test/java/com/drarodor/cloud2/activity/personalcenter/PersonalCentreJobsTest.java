@@ -146,4 +146,12 @@ public class PersonalCentreJobsTest {
         assertEquals("", AppSettings.getString("herenId", null));
         assertTrue(!AppSettings.isLoggedIn());
     }
+
+    @Test
+    public void theVisitCardsAreListed() {
+        Xy3MyVisitCardActivity screen = Robolectric.buildActivity(Xy3MyVisitCardActivity.class).setup().get();
+        android.widget.ListView list = screen.findViewById(R.id.card_listview);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        assertEquals(2, list.getAdapter().getCount());
+    }
 }
