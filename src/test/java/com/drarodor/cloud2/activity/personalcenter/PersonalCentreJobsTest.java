@@ -51,6 +51,7 @@ public class PersonalCentreJobsTest {
 
     private static String logIn(String card, String password) throws Exception {
         AppSettings.setString("0000", "0001");
+        ShadowToast.reset();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class);
         intent.putExtra("card", card);
         intent.putExtra("password", password);
@@ -77,7 +78,9 @@ public class PersonalCentreJobsTest {
     }
 
     private static void tap(Activity screen, String text) {
-        withText(screen.getWindow().getDecorView(), text).performClick();
+        View v = withText(screen.getWindow().getDecorView(), text);
+        while (!v.isClickable()) v = (View) v.getParent();
+        v.performClick();
         waitFor(() -> true);
     }
 
@@ -153,5 +156,54 @@ public class PersonalCentreJobsTest {
         android.widget.ListView list = screen.findViewById(R.id.card_listview);
         waitFor(() -> list.getAdapter().getCount() > 0);
         assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void anEditedNameIsKeptAsTheServerAnswers() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditUserNameActivity.class);
+        intent.putExtra("UserEditTip", "编辑姓名");
+        intent.putExtra("idCard", "110101199003070011");
+        EditUserNameActivity screen = Robolectric.buildActivity(EditUserNameActivity.class, intent).setup().get();
+        screen.findViewById(R.id.txt_submit).performClick();
+        assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) screen.findViewById(R.id.et_user_edit)).setText("张三丰");
+        screen.findViewById(R.id.txt_submit).performClick();
+        waitFor(screen::isFinishing);
+
+        assertEquals("张三丰", AppSettings.getString("name", null));
+        assertEquals("张三丰", server.data.getJSONObject("appcore").getJSONArray("accounts").getJSONObject(0).getString("name"));
+    }
+
+    @Test
+    public void aForgottenPasswordIsSetAgainFromTheUserInfo() throws Exception {
+        AppSettings.clearLoginInfo();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingPswByUserInfoActivity.class);
+        intent.putExtra("idCard", "110101199003070011");
+        intent.putExtra("psnId", "10001");
+        SettingPswByUserInfoActivity screen = Robolectric.buildActivity(SettingPswByUserInfoActivity.class, intent).setup().get();
+        ((EditText) screen.findViewById(R.id.et_password)).setText("fresh99");
+        ((EditText) screen.findViewById(R.id.et_password_sure)).setText("fresh98");
+        screen.findViewById(R.id.btn_sub_psw).performClick();
+        assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+        ((EditText) screen.findViewById(R.id.et_password_sure)).setText("fresh99");
+        screen.findViewById(R.id.btn_sub_psw).performClick();
+        waitFor(() -> inDialog("确定") != null);
+        inDialog("确定").performClick();
+
+        assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("10001", logIn("110101199003070011", "fresh99"));
+    }
+
+    @Test
+    public void theAppIsSharedThroughTheStandIns() {
+        JhMeActivity me = Robolectric.buildActivity(JhMeActivity.class).setup().get();
+        tap(me, "软件分享");
+        waitFor(() -> shadowOf(me).peekNextStartedActivity() != null);
+        Intent share = shadowOf(me).getNextStartedActivity();
+        assertEquals(com.drarodor.cloud2.wxapi.WXEntryActivity.class.getName(), share.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(com.drarodor.cloud2.wxapi.WXEntryActivity.class, share).setup().get();
+        tap(screen, "QQ");
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
     }
 }
