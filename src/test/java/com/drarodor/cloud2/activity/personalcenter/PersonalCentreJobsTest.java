@@ -206,4 +206,19 @@ public class PersonalCentreJobsTest {
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void theBoundPhoneIsChangedWithAnSmsCode() {
+        UpdatePhoneNumberActivity screen = Robolectric.buildActivity(UpdatePhoneNumberActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.et_password)).setText("abc123");
+        ((EditText) screen.findViewById(R.id.et_number)).setText("13900000009");
+        screen.findViewById(R.id.get_captcha).performClick();
+        waitFor(() -> "验证码获取成功！".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) screen.findViewById(R.id.et_captcha)).setText("123456");
+        screen.findViewById(R.id.btn_sub).performClick();
+        waitFor(screen::isFinishing);
+
+        assertTrue(screen.isFinishing());
+        assertEquals("13900000009", server.data.getJSONObject("appcore").getJSONArray("accounts").getJSONObject(0).getString("phone"));
+    }
 }
