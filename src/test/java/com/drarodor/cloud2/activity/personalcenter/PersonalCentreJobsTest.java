@@ -221,4 +221,20 @@ public class PersonalCentreJobsTest {
         assertTrue(screen.isFinishing());
         assertEquals("13900000009", server.data.getJSONObject("appcore").getJSONArray("accounts").getJSONObject(0).getString("phone"));
     }
+
+    @Test
+    public void myQrCodeCarriesThePatientIdAndOpensFullScreen() {
+        JhMeActivity me = Robolectric.buildActivity(JhMeActivity.class).setup().get();
+        tap(me, "我的二维码");
+        waitFor(() -> shadowOf(me).peekNextStartedActivity() != null);
+        Intent code = shadowOf(me).getNextStartedActivity();
+        assertEquals(MineCodeImageActivity.class.getName(), code.getComponent().getClassName());
+        assertEquals(16, code.getStringExtra("qrValue").length());
+        MineCodeImageActivity screen = Robolectric.buildActivity(MineCodeImageActivity.class, code).setup().get();
+        screen.findViewById(R.id.iv_qrCode).performClick();
+
+        Intent full = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MineCodeImageDisplayActivity.class.getName(), full.getComponent().getClassName());
+        assertEquals(code.getStringExtra("qrValue"), full.getStringExtra("qrvalue"));
+    }
 }
