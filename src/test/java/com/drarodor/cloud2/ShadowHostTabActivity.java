@@ -39,4 +39,9 @@ public class ShadowHostTabActivity extends ShadowActivityGroup {
     @Implements(TabHost.class)
     public static class Host extends ShadowViewGroup {
     }
+
+    /** TabHost.TabSpec as it is: no shadowed members. */
+    @Implements(TabHost.TabSpec.class)
+    public static class Spec {
+    }
 }
