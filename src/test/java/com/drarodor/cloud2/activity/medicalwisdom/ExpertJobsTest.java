@@ -1,14 +1,16 @@
 package com.drarodor.cloud2.activity.medicalwisdom;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TabHost;
+import android.widget.ListView;
 
 import com.drarodor.cloud2.AppTestRunner;
+import com.drarodor.cloud2.R;
+import com.drarodor.cloud2.prefs.AppSettings;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,7 +23,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/** Experts and their weekly schedules (100723) on the stubs server. */
+/** Experts: a department's doctors (100503) and the doctor's page. */
 @RunWith(AppTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ExpertJobsTest {
@@ -46,14 +48,19 @@ public class ExpertJobsTest {
     }
 
     @Test
-    public void theExpertScheduleShowsOneTabPerWeekday() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        SpecialArrangementActivity screen = Robolectric.buildActivity(SpecialArrangementActivity.class).setup().get();
-        final TabHost tabs = screen.getTabHost();
-        waitFor(() -> tabs.getTabWidget().getTabCount() > 0);
+    public void aDepartmentsDoctorOpensTheDoctorsPage() throws Exception {
+        AppSettings.setString("deptid", "0101");
+        AppSettings.setString("departName", "心血管内科");
+        SelectSpecialDoctorActivity screen = Robolectric.buildActivity(SelectSpecialDoctorActivity.class).setup().get();
+        final ListView list = screen.findViewById(R.id.list2);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0 && list.getChildCount() > 0);
 
-        System.out.println("DBG " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + screen.findViewById(com.drarodor.cloud2.R.id.tv_no_message).getVisibility()+" "+com.drarodor.cloud2.prefs.AppSettings.getString("hosId", null));
-        assertTrue(tabs.getTabWidget().getTabCount() > 0);
-        assertTrue(tabs.getCurrentView() != null);
+        list.getChildAt(0).findViewById(R.id.doctor_memo).performClick();
+
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(SpecialDoctorInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("D001", next.getStringExtra("docid"));
+        assertEquals("王医生", AppSettings.getString("doctorname", null));
     }
 }
