@@ -1,0 +1,66 @@
+package com.drarodor.cloud2.activity.medicalwisdom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.drarodor.cloud2.AppTestRunner;
+import com.drarodor.cloud2.R;
+import com.drarodor.cloud2.prefs.AppSettings;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** Experts: a department's doctors (100503) and the doctor's page. */
+@RunWith(AppTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class ExpertJobsTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(StubServer.DEFAULT_PORT);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void aDepartmentsDoctorOpensTheDoctorsPage() throws Exception {
+        AppSettings.setString("deptid", "0101");
+        AppSettings.setString("departName", "心血管内科");
+        SelectSpecialDoctorActivity screen = Robolectric.buildActivity(SelectSpecialDoctorActivity.class).setup().get();
+        final ListView list = screen.findViewById(R.id.list2);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0 && list.getChildCount() > 0);
+
+        list.getChildAt(0).findViewById(R.id.doctor_memo).performClick();
+
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(SpecialDoctorInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("D001", next.getStringExtra("docid"));
+        assertEquals("王医生", AppSettings.getString("doctorname", null));
+    }
+}
