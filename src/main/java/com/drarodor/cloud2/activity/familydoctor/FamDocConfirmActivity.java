@@ -112,7 +112,7 @@ public class FamDocConfirmActivity extends BaseActivity implements ComboDetailLi
         payLayout = findViewById(R.id.pay_layout);
         payTextLayout = findViewById(R.id.pay_text_layout);
         // The form fields live in a list header, so list positions are shifted by one.
-        View view = LayoutInflater.from(this).inflate(R.layout.fam_doc_head_layout, null);
+        View view = LayoutInflater.from(this).inflate(R.layout.fam_doc_head_layout, comboListView, false);
         nameLayout = view.findViewById(R.id.name_layout);
         idCardLayout = view.findViewById(R.id.idcard_layout);
         addressLayout = view.findViewById(R.id.address_layout);
