@@ -1,0 +1,96 @@
+package com.drarodor.cloud2.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.drarodor.cloud2.AppTestRunner;
+import com.drarodor.cloud2.R;
+import com.drarodor.cloud2.activity.medicalwisdom.DocAndDeptSearchActivity;
+import com.drarodor.cloud2.prefs.AppSettings;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** The search results: a doctor (SearchDocFragment) opens the doctor's screen; a department (SearchDeptFragment) is posted as "selectedDept". */
+@RunWith(AppTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class SearchResultsTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(StubServer.DEFAULT_PORT);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Searches for the text and returns the list of the result fragment of the class given. */
+    private static ListView results(DocAndDeptSearchActivity screen, String text, Class<? extends Fragment> of, int listId)
+            throws InterruptedException {
+        ((EditText) screen.findViewById(R.id.search_edit_text)).setText(text);
+        screen.findViewById(R.id.search_btn).performClick();
+        final ListView[] list = new ListView[1];
+        waitFor(() -> {
+            for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+                if (of.isInstance(f) && f.getView() != null) list[0] = f.getView().findViewById(listId);
+            }
+            return list[0] != null;
+        });
+        assertNotNull(list[0]);
+        return list[0];
+    }
+
+    @Test
+    public void aDoctorFoundOpensTheDoctorsScreen() throws Exception {
+        DocAndDeptSearchActivity screen = Robolectric.buildActivity(DocAndDeptSearchActivity.class).setup().get();
+        ListView docs = results(screen, "王医生", SearchDocFragment.class, R.id.doc_list);
+
+        docs.performItemClick(null, 0, 0);
+        assertEquals("王医生", AppSettings.getString("doctorname", null));
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals("searchDocAndDept", next.getStringExtra("fromWhere"));
+    }
+
+    @Test
+    public void aDepartmentFoundIsPostedAsTheSelectedDepartment() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DocAndDeptSearchActivity.class)
+                .putExtra("fromWhere", "visitCenterDetail");
+        DocAndDeptSearchActivity screen = Robolectric.buildActivity(DocAndDeptSearchActivity.class, intent).setup().get();
+        ListView depts = results(screen, "心血管", SearchDeptFragment.class, R.id.dept_list);
+
+        depts.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("心血管内科", AppSettings.getString("departName", null));
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+}
