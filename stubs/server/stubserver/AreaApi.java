@@ -67,7 +67,7 @@ public class AreaApi {
         for (Object o : hos(s).getJSONArray("homeItems")) {
             JSONObject i = (JSONObject) o;
             out.add(of("functionCode", i.getString("functionCode"), "functionName", i.getString("functionName"),
-                    "functionTitle", i.getString("functionName"), "functionFlag", "1", "functionType", i.getString("functionName"),
+                    "functionTitle", i.getString("functionName"), "functionFlag", "1", "functionType", "1",
                     "functionNote", "", "hosId", hosId(s), "iconCode", i.getString("functionCode"), "iconType", "1", "iconUrl", "",
                     "openFlag", "0", "orderNo", String.valueOf(++n), "productType", "1", "url", i.getString("url"), "noPasswordLogin", "0",
                     "title", i.getString("functionName"), "flag", "1", "noLoginUrl", "1"));
