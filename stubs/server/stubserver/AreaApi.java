@@ -198,6 +198,14 @@ public class AreaApi {
             v.put("url", base(s) + "page/question.html?recordId=" + r.getString("recordId"));
             out.add(v);
         }
-        return ok(out);
+        // the app reads the records grouped by patient: [{patientName, recordList: [...]}]
+        JSONArray groups = new JSONArray();
+        for (Object o : out) {
+            JSONObject r = (JSONObject) o;
+            JSONObject g = find(groups, "patientName", r.getString("patientName"));
+            if (g == null) groups.add(g = of("patientName", r.getString("patientName"), "recordList", new JSONArray()));
+            g.getJSONArray("recordList").add(r);
+        }
+        return ok(groups);
     }
 }

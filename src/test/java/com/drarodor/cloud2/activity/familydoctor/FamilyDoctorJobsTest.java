@@ -157,11 +157,15 @@ public class FamilyDoctorJobsTest {
     }
 
     @Test
-    public void theFollowUpRecordsAreListed() throws Exception {
+    public void aFollowUpRecordOpensItsQuestionnaire() throws Exception {
         FamdocRecordListActivity screen = Robolectric.buildActivity(FamdocRecordListActivity.class).setup().get();
         final ListView records = screen.findViewById(R.id.record_listview);
         waitFor(() -> records.getAdapter() != null && records.getAdapter().getCount() > 0);
 
-        assertEquals(1, records.getAdapter().getCount());
+        assertEquals(2, records.getAdapter().getCount()); // the patient's name, then the record
+        records.performItemClick(null, 1, 1);
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(QuestionActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("url").endsWith("/page/question.html?recordId=F1"));
     }
 }
