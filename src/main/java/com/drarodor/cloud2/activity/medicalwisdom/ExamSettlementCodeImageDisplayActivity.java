@@ -18,7 +18,12 @@ import com.drarodor.cloud2.zxing.encoding.QrCodeEncoder;
 public class ExamSettlementCodeImageDisplayActivity extends PlainDetailActivity {
 
 	public static void launch(Context context, String code, String showQrcode, int width, int height, float scale) {
-		Intent intent = new Intent(context, ExamSettlementCodeImageDisplayActivity.class);
+		launch(context, ExamSettlementCodeImageDisplayActivity.class, code, showQrcode, width, height, scale);
+	}
+
+	protected static void launch(Context context, Class<?> screen, String code, String showQrcode, int width,
+			int height, float scale) {
+		Intent intent = new Intent(context, screen);
 		intent.putExtra("code", code);
 		intent.putExtra("showQrcode", showQrcode);
 		intent.putExtra("width", width);

@@ -38,9 +38,14 @@ public class ExamSettlementListEdActivity extends PlainListActivity {
 		return join(row, "deptName", "costTypeName", "resDate", "totalCost", "payStateName");
 	}
 
+	/** The screen a bill opens. */
+	protected Class<?> detailScreen() {
+		return ExamSettlementDetailNewActivity.class;
+	}
+
 	@Override
 	protected void onRowClick(JSONObject row) {
-		Intent intent = new Intent(this, ExamSettlementDetailNewActivity.class);
+		Intent intent = new Intent(this, detailScreen());
 		intent.putExtra("activityTitle", screenTitle());
 		ExamSettlementListXyActivity.putBill(intent, row);
 		startActivity(intent);

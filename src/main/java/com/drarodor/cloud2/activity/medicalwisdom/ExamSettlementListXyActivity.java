@@ -2,10 +2,8 @@ package com.drarodor.cloud2.activity.medicalwisdom;
 
 import android.content.Intent;
 
-import com.drarodor.cloud2.activity.base.PlainListActivity;
 import com.drarodor.cloud2.prefs.AppSettings;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -13,38 +11,11 @@ import org.json.JSONObject;
  * ("patientId", "cardNum", "idCard"; else the logged-in user); a bill opens
  * ExamSettlementDetailXyActivity.
  */
-public class ExamSettlementListXyActivity extends PlainListActivity {
+public class ExamSettlementListXyActivity extends ExamSettlementListEdActivity {
 
 	@Override
-	protected String screenTitle() {
-		return extra("activityTitle", "医技检查缴费");
-	}
-
-	@Override
-	protected String funcode() {
-		return "102101";
-	}
-
-	@Override
-	protected void putArgs(JSONObject args) throws JSONException {
-		args.put("hosId", AppSettings.getString("hosId", ""));
-		args.put("psnId", AppSettings.getString("psnId", ""));
-		args.put("idCard", extra("idCard", AppSettings.getString("idcard", "")));
-		args.put("patientId", extra("patientId", ""));
-		args.put("cardNum", extra("cardNum", ""));
-	}
-
-	@Override
-	protected String rowText(JSONObject row) {
-		return join(row, "deptName", "costTypeName", "resDate", "totalCost", "payStateName");
-	}
-
-	@Override
-	protected void onRowClick(JSONObject row) {
-		Intent intent = new Intent(this, ExamSettlementDetailXyActivity.class);
-		intent.putExtra("activityTitle", screenTitle());
-		putBill(intent, row);
-		startActivity(intent);
+	protected Class<?> detailScreen() {
+		return ExamSettlementDetailXyActivity.class;
 	}
 
 	/** The bill fields the detail screens read, in the settlement* settings they read them from. */
