@@ -152,7 +152,9 @@ public class AreaApi {
         JSONObject t = find(teamList(), "teamId", args.getString("teamId"));
         if (t == null) return fail("未查询到该团队");
         if (empty(args.getString("idCard")) || empty(args.getString("patName"))) return fail("请填写签约人信息");
-        if (t.getJSONArray("combos") != null && find(t.getJSONArray("combos"), "comboId", args.getString("comboId")) == null) return fail("请选择服务包");
+        for (String id : String.valueOf(args.getString("comboId")).split(",")) { // the app joins the chosen combos with commas
+            if (t.getJSONArray("combos") != null && find(t.getJSONArray("combos"), "comboId", id) == null) return fail("请选择服务包");
+        }
         JSONObject old = find(signings(), "idCard", args.getString("idCard"));
         if (old != null && SIGNED.equals(old.getString("signStatus"))) return fail("您已签约家庭医生");
         if (old != null) signings().remove(old);
@@ -196,6 +198,14 @@ public class AreaApi {
             v.put("url", base(s) + "page/question.html?recordId=" + r.getString("recordId"));
             out.add(v);
         }
-        return ok(out);
+        // the app reads the records grouped by patient: [{patientName, recordList: [...]}]
+        JSONArray groups = new JSONArray();
+        for (Object o : out) {
+            JSONObject r = (JSONObject) o;
+            JSONObject g = find(groups, "patientName", r.getString("patientName"));
+            if (g == null) groups.add(g = of("patientName", r.getString("patientName"), "recordList", new JSONArray()));
+            g.getJSONArray("recordList").add(r);
+        }
+        return ok(groups);
     }
 }
