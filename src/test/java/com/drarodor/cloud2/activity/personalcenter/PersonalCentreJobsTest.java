@@ -130,7 +130,8 @@ public class PersonalCentreJobsTest {
         assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
         ((EditText) screen.findViewById(R.id.et_conent)).setText("挂号很方便");
         screen.findViewById(R.id.bt_feed_back).performClick();
-        waitFor(() -> server.data.getJSONObject("hrtest").getJSONArray("feedback") != null);
+        waitFor(() -> server.data.getJSONObject("hrtest").getJSONArray("feedback") != null
+                && !server.data.getJSONObject("hrtest").getJSONArray("feedback").isEmpty());
         assertEquals("挂号很方便", server.data.getJSONObject("hrtest").getJSONArray("feedback").getJSONObject(0).getString("content"));
     }
 
