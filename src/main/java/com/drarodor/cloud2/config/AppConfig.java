@@ -934,8 +934,9 @@ public class AppConfig {
         return false;
     }
 
+    /** 预约模式（取号候诊、就诊地点与院内导航）：其当日挂号文案为 zljy_day_regist_time，属 zljy */
     public static boolean isReservationMode() {
-        return false;
+        return isZljySysCode();
     }
 
     public static boolean isReserveTakeNumber() {
