@@ -7,8 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Environment;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.altetor.sdk.AltetorTests;
@@ -17,6 +22,7 @@ import com.brivavex.sdkmap.R;
 import com.brivavex.sdkmap.helpers.ResourceUtils;
 import com.drarodor.cloud2.AppTestRunner;
 import com.norbetor.android.analysis.navi.FMNaviResult;
+import com.norbetor.android.map.FMViewMode;
 import com.norbetor.android.map.ShadowGLSurface;
 import com.norbetor.android.map.geometry.FMMapCoord;
 
@@ -28,7 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,7 +47,8 @@ import stubserver.StubServer;
 /**
  * The map screen on the stand-in engine and positioning: it opens map 100147 from the map server, routes to the
  * place its title names floor by floor and tells the app that navigation started; the locate button puts the
- * user on the map. One class, as the native libraries load once per JVM.
+ * user on the map; its buttons switch 2D/3D, zoom and floor, and its compass follows the sensors. One class, as
+ * the native libraries load once per JVM.
  */
 @RunWith(AppTestRunner.class)
 @Config(shadows = ShadowGLSurface.class)
@@ -135,6 +144,44 @@ public class MapScreenTest {
         assertEquals(1, map.startCoord.getGroupId());
         assertEquals(12961640, map.startCoord.getMapCoord().x, 0.01);
         assertEquals(4861795, map.startCoord.getMapCoord().y, 0.01);
+    }
+
+    @Test
+    public void theButtonsSwitch3dZoomAndFloorAndTheCompassFollowsTheSensors() throws Exception {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor gravity = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        Sensor magnetic = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
+        shadowOf(sensors).addSensor(gravity);
+        shadowOf(sensors).addSensor(magnetic);
+        MapMainActivity map = open("", -1, false);
+
+        // the map opens in 3D; the button flips it to 2D and back
+        map.findViewById(R.id.brivavex_btn_3d).performClick();
+        assertEquals(FMViewMode.FMVIEW_MODE_2D, map.map.getCurrentFMViewMode());
+        Thread.sleep(600);
+        map.findViewById(R.id.brivavex_btn_3d).performClick();
+        assertEquals(FMViewMode.FMVIEW_MODE_3D, map.map.getCurrentFMViewMode());
+
+        int level = map.map.getZoomLevel();
+        ViewGroup zoom = (ViewGroup) ((ViewGroup) map.findViewById(R.id.brivavex_layout_zoom)).getChildAt(0);
+        // out halves the scale (one level down); in scales by 1.5, so twice in comes back above
+        zoom.getChildAt(2).performClick();
+        assertTrue(AltetorTests.waitFor(3000, () -> map.map.getZoomLevel() == level - 1));
+        Thread.sleep(700);
+        zoom.getChildAt(0).performClick();
+        Thread.sleep(700);
+        zoom.getChildAt(0).performClick();
+        assertTrue(AltetorTests.waitFor(3000, () -> map.map.getZoomLevel() >= level));
+
+        ListView floors = map.findViewById(R.id.brivavex_grouslistview);
+        floors.performItemClick(null, 1, 0);
+        assertEquals(2, map.map.getFocusGroupId());
+        assertEquals("F2", ((TextView) map.findViewById(R.id.brivavex_floor_name)).getText().toString());
+
+        // lying flat, magnetic north along the phone's right edge: the top points west
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(gravity, new float[] {0, 0, 9.8f}).build());
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(magnetic, new float[] {30, 0, -40}).build());
+        assertEquals(-90, map.heading);
     }
 
     @Test
