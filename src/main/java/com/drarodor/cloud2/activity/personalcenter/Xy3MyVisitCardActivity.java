@@ -595,7 +595,8 @@ public class Xy3MyVisitCardActivity extends BaseActivity implements
 
         JSONObject jsonObject = new JSONObject();
         try {
-            RequestManager client = requestManager;
+            // Its own manager: on the screen's one the rows' checks would cancel the list reload.
+            RequestManager client = new RequestManager();
             jsonObject.put("sysCode", AppSettings.getString("sysCode", ""));
             jsonObject.put("hosId", AppSettings.getString("hosId", ""));
             jsonObject.put("psnId", selfFlag ? AppSettings.getString("psnId", "") :
