@@ -42,10 +42,12 @@ public class AccountApi {
         s.funcode("100213", (args, r) -> a.resetBySms(args));
         s.funcode("100308", (args, r) -> a.resetByInfo(args));
         s.funcode("100216", (args, r) -> a.relatives(args));
+        s.funcode("100217", (args, r) -> a.addRelative(args));
         s.funcode("100218", (args, r) -> a.deleteRelative(args));
         s.funcode("100103", (args, r) -> ok(of("terms", hos(s).getJSONObject("dictionary").getJSONArray(args.getString("code")))));
         s.funcode("100207", (args, r) -> a.cards(args.getString("psnId")));
         s.funcode("100203", (args, r) -> a.cards(args.getString("psnId")));
+        s.funcode("100206", (args, r) -> a.bindCard(args));
         s.funcode("100208", (args, r) -> a.unbindCard(args));
         s.funcode("10020601", (args, r) -> a.defaultCard(args));
         s.funcode("10020701", (args, r) -> a.cardTypes());
@@ -191,6 +193,15 @@ public class AccountApi {
         return ok(of("relevantPatienList", out));
     }
 
+    JSONObject addRelative(JSONObject args) {
+        JSONArray rel = list(person(s, args.getString("psnId")), "relatives");
+        if (find(rel, "idCard", args.getString("idCard")) != null) return fail("该就诊人已添加");
+        String patienId = newId();
+        rel.add(of("patienId", patienId, "psnId", patienId, "name", args.getString("name"), "idCard", args.getString("idCard"),
+                "phone", args.getString("phone"), "relationship", args.getString("relationship")));
+        return ok(of("patienId", patienId));
+    }
+
     JSONObject deleteRelative(JSONObject args) {
         JSONArray rel = list(person(s, args.getString("psnId")), "relatives");
         JSONObject r = find(rel, "patienId", args.getString("patienId"));
@@ -211,6 +222,18 @@ public class AccountApi {
             out.add(c);
         }
         return ok(of("cardList", out));
+    }
+
+    JSONObject bindCard(JSONObject args) {
+        if (empty(args.getString("cardType")) || empty(args.getString("cardNumber"))) return fail("请输入卡号");
+        JSONArray cards = list(person(s, args.getString("psnId")), "cards");
+        if (find(cards, "cardNumber", args.getString("cardNumber")) != null) return fail("该就诊卡已绑定");
+        JSONObject type = find(hos(s).getJSONArray("cardTypes"), "cardType", args.getString("cardType"));
+        String id = newId();
+        cards.add(of("id", id, "cardNumber", args.getString("cardNumber"), "cardType", args.getString("cardType"),
+                "cardTypeName", type == null ? "就诊卡" : type.getString("cardTypeName"), "defaultFlag", "0", "appImei", "",
+                "needCharge", "0", "commonFlag", type == null ? "0" : type.getString("commonFlag"), "balance", "0.00"));
+        return ok(of("id", id));
     }
 
     JSONObject unbindCard(JSONObject args) {

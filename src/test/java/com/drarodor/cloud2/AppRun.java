@@ -146,6 +146,7 @@ public class AppRun {
                 break;
             case "type": {
                 View v = byId(words[1]);
+                if (v == null) v = byHint(words[1]);
                 if (!(v instanceof EditText)) throw new AssertionError("no field with id " + words[1]);
                 ((EditText) v).setText(words.length > 2 ? words[2] : "");
                 break;
@@ -276,6 +277,22 @@ public class AppRun {
             for (TextView t : views) if (t.getText().toString().contains(text)) return t;
         }
         return null;
+    }
+
+    /** A field without an id (one a screen adds in code) by its hint. */
+    View byHint(String hint) {
+        for (View root : windows()) {
+            List<TextView> views = new ArrayList<>();
+            collectFields(root, views);
+            for (TextView t : views) if (t.getHint() != null && hint.equals(t.getHint().toString())) return t;
+        }
+        return null;
+    }
+
+    static void collectFields(View v, List<TextView> out) {
+        if (!v.isShown()) return;
+        if (v instanceof EditText) out.add((TextView) v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectFields(((ViewGroup) v).getChildAt(i), out);
     }
 
     static void collect(View v, List<TextView> out) {

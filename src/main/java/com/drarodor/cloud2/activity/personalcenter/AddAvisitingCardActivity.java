@@ -54,8 +54,8 @@ public class AddAvisitingCardActivity extends PlainDetailActivity {
 		    return;
 		}
 		boolean self = getIntent().getBooleanExtra("isVisitCardSelfFlag", true);
-		call("100206", args("psnId", AppSettings.getString("psnId", ""), "hosId", card.getHosId(), "cardType", card.getCardType(),
-		        "cardNumber", number, "selfFlag", self ? "1" : "0"), 0);
+		call("100206", args("psnId", AppSettings.getString(self ? "psnId" : "relativepsnId", ""), "hosId", card.getHosId(),
+		        "cardType", card.getCardType(), "cardNumber", number, "selfFlag", self ? "0" : "1"), 0);
 	}
 
 	private android.widget.TextView typeRow;
