@@ -24,8 +24,30 @@ public class AddRelationPersonActivity extends PlainDetailActivity {
 		name = addField("姓名");
 		idCard = addField("身份证号");
 		phone = addField("手机号码");
-		relationship = addField("与本人关系");
+		relationship = addRow("与本人关系", "请选择");
+		relationship.setOnClickListener(new android.view.View.OnClickListener() {
+		    @Override
+		    public void onClick(android.view.View v) {
+		        chooseRelationship();
+		    }
+		});
 		showAction("保存");
+	}
+
+	/** The relationship terms RelatedPersonActivity loaded (100103, RELATIONSHIP) to choose from. */
+	private void chooseRelationship() {
+		final java.util.List<com.drarodor.cloud2.activity.bean.TermBean> terms = RelatedPersonActivity.terms;
+		String[] meanings = new String[terms.size()];
+		for (int i = 0; i < meanings.length; i++) {
+		    meanings[i] = terms.get(i).getMeaning();
+		}
+		new android.app.AlertDialog.Builder(this).setTitle("与本人关系").setItems(meanings, new android.content.DialogInterface.OnClickListener() {
+		    @Override
+		    public void onClick(android.content.DialogInterface dialog, int which) {
+		        relationshipCode = terms.get(which).getCode();
+		        relationship.setText("与本人关系：" + terms.get(which).getMeaning());
+		    }
+		}).show();
 	}
 
 	@Override
@@ -53,11 +75,12 @@ public class AddRelationPersonActivity extends PlainDetailActivity {
 		    return;
 		}
 		call("100217", args("psnId", AppSettings.getString("psnId", ""), "name", nameText, "idCard", idCardText,
-		        "phone", phoneText, "relationship", relationship.getText().toString().trim()), 0);
+		        "phone", phoneText, "relationship", relationshipCode), 0);
 	}
 
 	private android.widget.EditText name;
 	private android.widget.EditText idCard;
 	private android.widget.EditText phone;
-	private android.widget.EditText relationship;
+	private android.widget.TextView relationship;
+	private String relationshipCode = "";
 }
