@@ -29,7 +29,7 @@ public class AccountApi {
     }
 
     public static AccountApi install(StubServer s) {
-        AccountApi a = new AccountApi(s);
+        AccountApi a = keep(s, new AccountApi(s));
         s.funcode("10010201", (args, r) -> a.photoCaptcha(args));
         s.funcode("100202", (args, r) -> a.registerSms(args));
         s.funcode("10021901", (args, r) -> a.protocol());
@@ -76,7 +76,8 @@ public class AccountApi {
         return ok(of("captcha", text));
     }
 
-    JSONObject sendSms(String phone) {
+    /** Sends a code to a phone (also what the forgot-password screen, which the tree lacks, would ask for). */
+    public JSONObject sendSms(String phone) {
         if (empty(phone) || !phone.matches("1\\d{10}")) return fail("手机号码格式不正确");
         sms.put(phone, hos(s).getString("smsCode"));
         return ok(of("phone", phone));
