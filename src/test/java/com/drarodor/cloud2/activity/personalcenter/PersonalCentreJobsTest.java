@@ -28,6 +28,8 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.AccountApi;
+import stubserver.Store;
 import stubserver.StubServer;
 
 /** The personal centre's jobs of a logged-in account (seed 110101199003070011 / abc123). */
@@ -82,6 +84,20 @@ public class PersonalCentreJobsTest {
         while (!v.isClickable()) v = (View) v.getParent();
         v.performClick();
         waitFor(() -> true);
+    }
+
+    /** A field a screen adds in code, by its hint. */
+    private static EditText field(View v, String hint) {
+        if (v instanceof EditText && hint.contentEquals(((EditText) v).getHint())) return (EditText) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            EditText found = field(((ViewGroup) v).getChildAt(i), hint);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static com.alibaba.fastjson.JSONArray of(StubServer server, String key) {
+        return server.data.getJSONObject("hrtest").getJSONArray("people").getJSONObject(0).getJSONArray(key);
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) {
@@ -237,5 +253,130 @@ public class PersonalCentreJobsTest {
         Intent full = shadowOf(screen).getNextStartedActivity();
         assertEquals(MineCodeImageDisplayActivity.class.getName(), full.getComponent().getClassName());
         assertEquals(code.getStringExtra("qrValue"), full.getStringExtra("qrvalue"));
+    }
+
+    @Test
+    public void aCardIsUnboundAndANewOneBoundBecomesTheDefault() {
+        Xy3MyVisitCardActivity screen = Robolectric.buildActivity(Xy3MyVisitCardActivity.class).setup().get();
+        android.widget.ListView list = screen.findViewById(R.id.card_listview);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        screen.onSelect((com.drarodor.cloud2.activity.bean.VisitCardBean) list.getAdapter().getItem(0));
+        inDialog("解绑").performClick();
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("Y1100001", of(server, "cards").getJSONObject(0).getString("cardNumber"));
+
+        screen.showActionMenu();
+        inDialog("添加卡片").performClick();
+        Intent add = shadowOf(screen).getNextStartedActivity();
+        AddAvisitingCardActivity form = Robolectric.buildActivity(AddAvisitingCardActivity.class, add).setup().get();
+        tap(form, "卡类型：请选择");
+        Intent types = shadowOf(form).getNextStartedActivity();
+        ChooseVisitCardTypeActivity choose = Robolectric.buildActivity(ChooseVisitCardTypeActivity.class, types).setup().get();
+        android.widget.ExpandableListView groups = choose.findViewById(R.id.screens_expandable);
+        waitFor(() -> groups.getExpandableListAdapter().getGroupCount() > 0);
+        groups.expandGroup(0);
+        groups.performItemClick(null, 1, 0);
+        shadowOf(form).receiveResult(types, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
+        field(form.getWindow().getDecorView(), "卡号").setText("A0010009");
+        tap(form, "绑定");
+        waitFor(form::isFinishing);
+        shadowOf(screen).receiveResult(add, Activity.RESULT_OK, shadowOf(form).getResultIntent());
+        waitFor(() -> "1".equals(of(server, "cards").getJSONObject(1).getString("defaultFlag")));
+
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("A0010009", of(server, "cards").getJSONObject(1).getString("cardNumber"));
+        assertEquals("0", of(server, "cards").getJSONObject(0).getString("defaultFlag"));
+    }
+
+    @Test
+    public void aRelatedPersonIsAddedWithItsRelationshipAndDeleted() {
+        RelatedPersonActivity screen = Robolectric.buildActivity(RelatedPersonActivity.class).setup().get();
+        waitFor(() -> !RelatedPersonActivity.terms.isEmpty());
+        tap(screen, "添加就诊人");
+        AddRelationPersonActivity form = Robolectric.buildActivity(AddRelationPersonActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        View page = form.getWindow().getDecorView();
+        field(page, "姓名").setText("李四");
+        field(page, "身份证号").setText("110101198001010028");
+        field(page, "手机号码").setText("13900000011");
+        tap(form, "保存");
+        assertEquals("请输入正确的身份证号", ShadowToast.getTextOfLatestToast());
+        field(page, "身份证号").setText("110101198001010029");
+        tap(form, "与本人关系：请选择");
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+        tap(form, "保存");
+        waitFor(form::isFinishing);
+        com.alibaba.fastjson.JSONObject added = of(server, "relatives").getJSONObject(1);
+        assertEquals("李四", added.getString("name"));
+        assertEquals("2", added.getString("relationship"));
+
+        screen.removePerson(added.getString("patienId"));
+        inDialog("是").performClick();
+        waitFor(() -> of(server, "relatives").size() == 1);
+        assertEquals("张小三", of(server, "relatives").getJSONObject(0).getString("name"));
+    }
+
+    @Test
+    public void aRelativesPhoneIsChanged() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditUserNameActivity.class);
+        intent.putExtra("UserEditTip", "修改手机号码");
+        intent.putExtra("patienId", "3");
+        intent.putExtra("shipCode", "3");
+        intent.putExtra("phoneNumber", "13800000003");
+        EditUserNameActivity screen = Robolectric.buildActivity(EditUserNameActivity.class, intent).setup().get();
+        ((EditText) screen.findViewById(R.id.et_user_edit)).setText("1390000");
+        screen.findViewById(R.id.txt_submit).performClick();
+        assertEquals("您输入的不是有效的手机号码", ShadowToast.getTextOfLatestToast());
+        ((EditText) screen.findViewById(R.id.et_user_edit)).setText("13900000033");
+        screen.findViewById(R.id.txt_submit).performClick();
+        waitFor(screen::isFinishing);
+
+        assertEquals("13900000033", of(server, "relatives").getJSONObject(0).getString("phone"));
+    }
+
+    @Test
+    public void aForgottenPasswordIsSetAgainWithTheSmsCode() throws Exception {
+        AppSettings.clearLoginInfo();
+        Store.api(server, AccountApi.class).sendSms("13800000001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingPswActivity.class);
+        intent.putExtra("idCard", "110101199003070011");
+        intent.putExtra("captchaMd5", com.drarodor.cloud2.common.Md5Utils.md5Hex(com.drarodor.cloud2.common.Md5Utils.md5Hex("123456")));
+        SettingPswActivity screen = Robolectric.buildActivity(SettingPswActivity.class, intent).setup().get();
+        ((EditText) screen.findViewById(R.id.et_password)).setText("new7");
+        ((EditText) screen.findViewById(R.id.et_password_sure)).setText("new7");
+        screen.findViewById(R.id.btn_sub_psw).performClick();
+        assertEquals("请输入6-12位密码", ShadowToast.getTextOfLatestToast());
+        ((EditText) screen.findViewById(R.id.et_password)).setText("new777");
+        ((EditText) screen.findViewById(R.id.et_password_sure)).setText("new777");
+        screen.findViewById(R.id.btn_sub_psw).performClick();
+        waitFor(() -> inDialog("确定") != null);
+        inDialog("确定").performClick();
+
+        assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("10001", logIn("110101199003070011", "new777"));
+    }
+
+    @Test
+    public void theMoreScreenClearsTheCacheAndOpensAbout() throws Exception {
+        java.io.File old = new java.io.File(com.drarodor.cloud2.prefs.AppDataStore.getDownloadDir(), "old.apk");
+        assertTrue(old.createNewFile());
+        MoreInfoActivity screen = Robolectric.buildActivity(MoreInfoActivity.class).setup().get();
+        tap(screen, "清除缓存");
+        assertEquals("清理成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(!old.exists());
+
+        tap(screen, "关于我们");
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent about = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DisclaimerActivity.class.getName(), about.getComponent().getClassName());
+        assertEquals("关于我们", about.getStringExtra("title"));
+    }
+
+    @Test
+    public void theCollectedDoctorsAreListed() {
+        MyCollectActivity screen = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
+        android.widget.ListView list = screen.findViewById(R.id.lv_doctor);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        assertEquals(1, list.getAdapter().getCount());
     }
 }
