@@ -244,10 +244,17 @@ public class RegistrationApi {
                 "idCard", first(args.getString("idCard"), a == null ? null : a.getString("idCard")),
                 "phone", first(args.getString("phone"), a == null ? null : a.getString("phone")),
                 "medicalCard", args.getString("cardNumber"), "medicalCardTypeCode", args.getString("cardType"),
+                "medicalCardType", cardTypeName(args.getString("cardType")),
                 "visitingArea", hos(s).getString("address"), "createTime", now(), "ifEvaluate", "1", "ifAlreadyEvaluate", "0");
         slot.put("orderId", orderId);
         orders().add(o);
         return o;
+    }
+
+    /** The name of a card type of the seed hospital (the booking's card shows as "name(number)"). */
+    String cardTypeName(String cardType) {
+        JSONObject t = find(hos(s).getJSONArray("cardTypes"), "cardType", cardType);
+        return t == null ? null : t.getString("cardTypeName");
     }
 
     static String first(String a, String b) {

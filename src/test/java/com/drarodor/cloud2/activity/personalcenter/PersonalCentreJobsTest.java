@@ -379,4 +379,31 @@ public class PersonalCentreJobsTest {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         assertEquals(1, list.getAdapter().getCount());
     }
+
+    @Test
+    public void aRelatedPersonIsPickedForTheScreenThatAsked() {
+        RelativePersonActivity screen = Robolectric.buildActivity(RelativePersonActivity.class).setup().get();
+        android.widget.ListView list = screen.findViewById(R.id.relatepersonlistviwe);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        list.performItemClick(null, 1, 1);
+
+        assertTrue(screen.isFinishing());
+        assertEquals("3", shadowOf(screen).getResultIntent().getStringExtra("patienId"));
+        assertEquals("110101201501010013", shadowOf(screen).getResultIntent().getStringExtra("idcard"));
+    }
+
+    @Test
+    public void aCardTappedForTheElasticClinicBooksAndOpensTheOrder() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VisitCardListActivity.class);
+        intent.putExtra("signType", "5");
+        VisitCardListActivity screen = Robolectric.buildActivity(VisitCardListActivity.class, intent).setup().get();
+        android.widget.ListView list = screen.findViewById(R.id.card_listview);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        list.performItemClick(null, 0, 0);
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+
+        Intent order = shadowOf(screen).getNextStartedActivity();
+        assertEquals(com.drarodor.cloud2.activity.medicalwisdom.RegistrationDetailActivity.class.getName(), order.getComponent().getClassName());
+        assertTrue(!"0".equals(order.getStringExtra("orderId")));
+    }
 }
