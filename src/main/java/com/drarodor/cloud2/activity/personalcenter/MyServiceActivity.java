@@ -37,6 +37,10 @@ public class MyServiceActivity extends PlainListActivity {
 
 	@Override
 	protected void onRowClick(JSONObject row) {
+		if (!isLogin()) {
+		    dialogLogin("请登录！");
+		    return;
+		}
 		String title = row.optString("title");
 		Class<?> target = "我的挂号".equals(title) ? com.drarodor.cloud2.activity.medicalwisdom.MyRegisterSingleActivity.class
 		        : "我的报告".equals(title) ? com.drarodor.cloud2.activity.medicalwisdom.AreamReportActivity.class
