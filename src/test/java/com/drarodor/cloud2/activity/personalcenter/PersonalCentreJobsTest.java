@@ -406,4 +406,16 @@ public class PersonalCentreJobsTest {
         assertEquals(com.drarodor.cloud2.activity.medicalwisdom.RegistrationDetailActivity.class.getName(), order.getComponent().getClassName());
         assertTrue(!"0".equals(order.getStringExtra("orderId")));
     }
+
+    @Test
+    public void withoutASocialSecurityCardTheBindPageOpens() {
+        SinCardListActivity screen = Robolectric.buildActivity(SinCardListActivity.class).setup().get();
+        waitFor(() -> screen.findViewById(R.id.txt_submit).isShown());
+        assertEquals("您还没有添加社保卡", ((TextView) screen.findViewById(R.id.tv_no_visitcard)).getText().toString());
+        screen.findViewById(R.id.txt_submit).performClick();
+
+        Intent bind = shadowOf(screen).getNextStartedActivity();
+        assertEquals(com.drarodor.cloud2.activity.medicalwisdom.HebBindSinCardActivity.class.getName(), bind.getComponent().getClassName());
+        assertTrue(bind.getStringExtra("url").endsWith("page/sinCardBind.html"));
+    }
 }
