@@ -10,7 +10,7 @@ import static stubserver.Store.*;
 /**
  * The hospital server's area and home answers and the family doctor (issue 13): area info and
  * banners, hospital list and detail, home function items, per-hospital parameters, the consent
- * check, public-health institutions, and family-doctor divisions, teams, combos, signings (90 not
+ * check and its signing, public-health institutions, and family-doctor divisions, teams, combos, signings (90 not
  * signed, 30 refused, 0 signed after 120312) and follow-up records.
  */
 public class AreaApi {
@@ -30,6 +30,7 @@ public class AreaApi {
         s.funcode("300106", (args, r) -> ok(a.homeItems()));
         s.funcode("10010701", (args, r) -> a.params());
         s.funcode("100228", (args, r) -> a.consent(args));
+        s.funcode("100229", (args, r) -> a.signConsent(args));
         s.funcode("100501", (args, r) -> a.hospitalDetail());
         s.funcode("300110", (args, r) -> a.institutions(args));
         s.funcode("300111", (args, r) -> ok(hos(s).getJSONArray("divisions")));
@@ -90,6 +91,14 @@ public class AreaApi {
         return ok(of("ifUpdateVersion", signed || a == null ? "1" : "0", "sysCode", hos(s).getString("sysCode"), "appName", pr.getString("appName"),
                 "consentCode", pr.getString("consentCode"), "consentVersion", pr.getString("consentVersion"),
                 "signDate", day(0), "signLocation", base(s) + "page/protocol.html"));
+    }
+
+    /** The user agrees to the consent's new version: 100228 asks no more. */
+    JSONObject signConsent(JSONObject args) {
+        JSONObject a = account(s, args.getString("psnId"));
+        if (a == null) return fail("请先登录");
+        a.put("consentVersion", args.getString("consentVersion"));
+        return ok(of());
     }
 
     JSONObject hospitalDetail() {
