@@ -185,7 +185,7 @@ public class AreaApi {
         }
         JSONObject t = find(teamList(), "teamId", sg.getString("teamId"));
         JSONObject combo = t == null ? null : find(t.getJSONArray("combos"), "comboId", sg.getString("comboId"));
-        JSONObject member = of("name", sg.getString("patName"), "idCard", sg.getString("idCard"), "master", "1", "psnId", psnId,
+        JSONObject member = of("name", sg.getString("patName"), "idCard", sg.getString("idCard"), "master", "1", "psnId", psnId, "phone", sg.getString("phone"),
                 "signStatus", sg.getString("signStatus"), "signStatusName", SIGNED.equals(sg.getString("signStatus")) ? "已签约" : "已拒绝",
                 "signId", sg.getString("signId"), "signTime", sg.getLongValue("signTime"), "teamId", sg.getString("teamId"),
                 "teamName", sg.getString("teamName"), "expireFlag", "0", "expireTime", day(365), "sex", "1", "age", 36,
