@@ -15,7 +15,9 @@ import android.widget.TextView;
 
 import com.drarodor.cloud2.AppTestRunner;
 import com.drarodor.cloud2.R;
+import com.drarodor.cloud2.activity.familydoctor.bean.ComboAndTeamInfo;
 import com.drarodor.cloud2.activity.familydoctor.bean.GroupBean;
+import com.drarodor.cloud2.activity.familydoctor.bean.MemberInfo;
 import com.drarodor.cloud2.codescan.MipcaActivityCapture;
 import com.drarodor.cloud2.prefs.AppSettings;
 
@@ -150,6 +152,7 @@ public class FamilyDoctorJobsTest {
         waitFor(() -> groups.getAdapter().getCount() > 0);
 
         assertEquals(1, groups.getAdapter().getCount());
+        assertTrue(groups.getHeight() > 0); // the list gets room on screen
         groups.performItemClick(null, 0, 0);
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(GroupInfoActivity.class.getName(), next.getComponent().getClassName());
@@ -167,5 +170,28 @@ public class FamilyDoctorJobsTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(QuestionActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("url").endsWith("/page/question.html?recordId=F1"));
+    }
+
+    @Test
+    public void aMemberNotSignedYetIsSignedToTheMastersTeam() throws Exception {
+        MemberInfo member = new MemberInfo();
+        member.setName("李四");
+        member.setIdCard("110101198505120029");
+        member.setSignStatus("90");
+        ComboAndTeamInfo masterTeam = new ComboAndTeamInfo();
+        masterTeam.setTeamId("101");
+        masterTeam.setTeamName("东城家庭医生一队");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MemberInfoActivity.class)
+                .putExtra("memberInfo", member).putExtra("masterComboAndTeamInfo", masterTeam);
+        MemberInfoActivity screen = Robolectric.buildActivity(MemberInfoActivity.class, intent).setup().get();
+
+        TextView action = screen.findViewById(R.id.screens_action);
+        assertEquals("签约", action.getText().toString());
+        action.performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(FamDocConfirmActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("addSign", false));
+        assertEquals("101", ((ComboAndTeamInfo) next.getSerializableExtra("comboAndTeamInfo")).getTeamId());
+        assertTrue(screen.isFinishing());
     }
 }
