@@ -166,6 +166,8 @@ public class AppRun {
                 fix.setTime(System.currentTimeMillis());
                 LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
                 shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+                shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true); // location on: network too
+                shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
                 shadowOf(manager).simulateLocation(fix);
                 break;
             }

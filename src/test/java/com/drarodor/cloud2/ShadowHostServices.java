@@ -57,7 +57,8 @@ public class ShadowHostServices extends ShadowInstrumentation {
         }
         if (name == null) return null;
         Service service = running.get(name);
-        if (service != null) return service;
+        if (service != null && !org.robolectric.Shadows.shadowOf(service).isStoppedBySelf()) return service;
+        if (service != null) service.onDestroy(); // it called stopSelf: gone, as on a device; a new one is made
         try {
             Class<? extends Service> cls = Class.forName(name).asSubclass(Service.class);
             service = Robolectric.buildService(cls, intent).create().get();
