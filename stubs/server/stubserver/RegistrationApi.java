@@ -163,7 +163,8 @@ public class RegistrationApi {
         v.put("hosName", hos(s).getString("hosName"));
         v.put("hosDeptId", d.getString("deptId"));
         String psnId = args.getString("psnId");
-        v.put("isCollect", !empty(psnId) && find(list(person(s, psnId), "collects"), "docId", d.getString("docId")) != null ? "1" : "0");
+        // "0": already a favourite (the app then offers to cancel it)
+        v.put("isCollect", !empty(psnId) && find(list(person(s, psnId), "collects"), "docId", d.getString("docId")) != null ? "0" : "1");
         return ok(v);
     }
 

@@ -147,7 +147,8 @@ public class AppRun {
             case "type": {
                 View v = byId(words[1]);
                 if (!(v instanceof EditText)) throw new AssertionError("no field with id " + words[1]);
-                ((EditText) v).setText(words.length > 2 ? words[2] : "");
+                android.text.Editable text = ((EditText) v).getText(); // typed into the field's own text, as keys do
+                text.replace(0, text.length(), words.length > 2 ? words[2] : "");
                 break;
             }
             case "back": {

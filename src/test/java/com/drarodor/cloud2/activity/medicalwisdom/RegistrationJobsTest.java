@@ -91,6 +91,57 @@ public class RegistrationJobsTest {
     }
 
     @Test
+    public void searchingTheCachedDepartmentsOpensTheChosenOnesSchedules() throws Exception {
+        AppSettings.setString("sign", "1");
+        SelectDeptBySingleHosActivity depts = open(SelectDeptBySingleHosActivity.class);
+        ListView subs = depts.findViewById(R.id.list2);
+        waitFor(() -> subs.getAdapter().getCount() > 0);
+        SearchDepartActivity screen = open(SearchDepartActivity.class);
+        android.text.Editable typed = ((android.widget.EditText) screen.findViewById(R.id.search_input)).getText();
+        typed.replace(0, typed.length(), "呼吸");
+        ListView found = screen.findViewById(R.id.list);
+        assertEquals(1, found.getAdapter().getCount());
+        found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
+
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(FutureScheduleGroupByDoctorIdActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("100701", next.getStringExtra("functionCode"));
+        assertEquals("0102", AppSettings.getString("deptid", null));
+    }
+
+    @Test
+    public void aPreCheckedBookingFromTheNoticeOpensTheDoctorsSchedules() throws Exception {
+        AppSettings.setString("deptid", "0101");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), YuyueNoticeActivity.class).putExtra("fromWhere", "3");
+        YuyueNoticeActivity notice = Robolectric.buildActivity(YuyueNoticeActivity.class, intent).setup().get();
+        notice.findViewById(R.id.agree_lay).performClick();
+        notice.findViewById(R.id.future).performClick();
+        waitFor(() -> shadowOf(notice).peekNextStartedActivity() != null);
+        assertEquals(DoctorSchemeAndMemo.class.getName(), shadowOf(notice).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aDoctorIsMadeAFavouriteAndHisScheduleBooked() throws Exception {
+        AppSettings.setString("sign", "1");
+        AppSettings.setString("docId", "D002");
+        AppSettings.setString("deptid", "0102");
+        AppSettings.setString("token", "T");
+        AppSettings.setUserString("IF_COLLECT", "1000001", "0");
+        DoctorSchemeAndMemo screen = open(DoctorSchemeAndMemo.class);
+        ListView schemes = screen.findViewById(R.id.lv_scheme);
+        waitFor(() -> schemes.getAdapter().getCount() > 0 && screen.findViewById(R.id.save_doctor).getVisibility() == android.view.View.VISIBLE);
+        screen.findViewById(R.id.save_doctor).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("您已成功收藏该医生", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", call("100507", "{docId:'D002',psnId:'10001'}").getJSONObject("data").getString("isCollect"));
+
+        schemes.getAdapter().getView(0, null, schemes).findViewById(R.id.scheme_state).performClick();
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(ConfirmMyOrderActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("S1003", AppSettings.getString("schemeId", null));
+    }
+
+    @Test
     public void choosingADepartmentOpensTheScheduleScreenTheNavigatorNames() throws Exception {
         AppSettings.setString("sign", "1");
         SelectDeptBySingleHosActivity screen = open(SelectDeptBySingleHosActivity.class);
