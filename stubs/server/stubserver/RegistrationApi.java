@@ -238,7 +238,7 @@ public class RegistrationApi {
                 "categor", sch.getString("categor"), "categorName", sch.getString("categorName"), "ampm", sch.getString("ampm"),
                 "appointmentDate", v.getString("schDate"), "appointmentTime", slot.getString("startTime") + "-" + slot.getString("endTime"),
                 "appointmentNumber", slot.getString("numId"), "numNo", slot.getString("numId"),
-                "takeCode", "T" + orderId, "hosOrderId", "H" + orderId, "hosReturn", "0",
+                "takeCode", "T" + orderId, "hosOrderId", "H" + orderId, "hosReturn", "",
                 "fee", String.format("%.2f", fee), "personalPayFee", String.format("%.2f", fee),
                 "orderStatus", fee > 0 ? UNPAID : CONFIRMED, "paid", false, "registerType", "1",
                 "name", first(args.getString("name"), a == null ? null : a.getString("name")),
