@@ -299,7 +299,8 @@ public class RegistrationApi {
         JSONObject o = orderOf(args);
         if (o == null) return fail("未找到该订单");
         JSONObject d = copy(o, "paid", "schId", "numId");
-        d.put("serverTime", now());
+        d.put("serverTime", new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new java.util.Date()));
+        d.put("orderStatusName", of(CONFIRMED, "已预约", UNPAID, "待支付", CANCELLED, "已取消", RETURNED, "已退号", REFUNDED, "已退费").getString(o.getString("orderStatus")));
         d.put("permitRefundFee", o.getBooleanValue("paid") && CONFIRMED.equals(o.getString("orderStatus")) ? "1" : "0");
         return ok(d);
     }
