@@ -142,6 +142,21 @@ public class RegistrationJobsTest {
     }
 
     @Test
+    public void aSameDayBookingOnTheSecondScheduleStyleAsksTheFeeFirst() throws Exception {
+        AppSettings.setString("sign", "2");
+        AppSettings.setString("docId", "D003");
+        AppSettings.setString("deptid", "0201");
+        AppSettings.setString("token", "T");
+        AppSettings.setUserString("IF_REAL_COST", "1000001", "0");
+        DoctorSchemeAndMemoOfType2 screen = open(DoctorSchemeAndMemoOfType2.class);
+        waitFor(() -> tap(screen.getWindow().getDecorView(), "可预约"));
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+
+        assertEquals(ConfirmMyOrderActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("15.0", AppSettings.getString("regFee", null));
+    }
+
+    @Test
     public void choosingADepartmentOpensTheScheduleScreenTheNavigatorNames() throws Exception {
         AppSettings.setString("sign", "1");
         SelectDeptBySingleHosActivity screen = open(SelectDeptBySingleHosActivity.class);
