@@ -163,7 +163,8 @@ public class RegistrationApi {
         v.put("hosName", hos(s).getString("hosName"));
         v.put("hosDeptId", d.getString("deptId"));
         String psnId = args.getString("psnId");
-        v.put("isCollect", !empty(psnId) && find(list(person(s, psnId), "collects"), "docId", d.getString("docId")) != null ? "1" : "0");
+        // "0": already a favourite (the app then offers to cancel it)
+        v.put("isCollect", !empty(psnId) && find(list(person(s, psnId), "collects"), "docId", d.getString("docId")) != null ? "0" : "1");
         return ok(v);
     }
 
@@ -237,7 +238,7 @@ public class RegistrationApi {
                 "categor", sch.getString("categor"), "categorName", sch.getString("categorName"), "ampm", sch.getString("ampm"),
                 "appointmentDate", v.getString("schDate"), "appointmentTime", slot.getString("startTime") + "-" + slot.getString("endTime"),
                 "appointmentNumber", slot.getString("numId"), "numNo", slot.getString("numId"),
-                "takeCode", "T" + orderId, "hosOrderId", "H" + orderId, "hosReturn", "0",
+                "takeCode", "T" + orderId, "hosOrderId", "H" + orderId, "hosReturn", "",
                 "fee", String.format("%.2f", fee), "personalPayFee", String.format("%.2f", fee),
                 "orderStatus", fee > 0 ? UNPAID : CONFIRMED, "paid", false, "registerType", "1",
                 "name", first(args.getString("name"), a == null ? null : a.getString("name")),
@@ -305,7 +306,8 @@ public class RegistrationApi {
         JSONObject o = orderOf(args);
         if (o == null) return fail("未找到该订单");
         JSONObject d = copy(o, "paid", "schId", "numId");
-        d.put("serverTime", now());
+        d.put("serverTime", new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new java.util.Date()));
+        d.put("orderStatusName", of(CONFIRMED, "已预约", UNPAID, "待支付", CANCELLED, "已取消", RETURNED, "已退号", REFUNDED, "已退费").getString(o.getString("orderStatus")));
         d.put("permitRefundFee", o.getBooleanValue("paid") && CONFIRMED.equals(o.getString("orderStatus")) ? "1" : "0");
         return ok(d);
     }
