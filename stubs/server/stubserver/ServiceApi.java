@@ -50,7 +50,33 @@ public class ServiceApi {
             page(s, "/hosws/jsp/" + p + ".htm", q -> "<h3>" + esc(hos(s).getJSONObject("webPages").getString(p)) + "</h3><p>"
                     + esc(hos(s).getString("hosName")) + "</p>");
         }
+        // reminders and call numbers (issue 12, second half): the queue of today's visits, the medication-reminder item
+        s.funcode("101306", (args, r) -> a.callNumbers(args.getString("psnId")));
+        JSONArray items = hos(s).getJSONArray("homeItems");
+        if (find(items, "functionCode", "ANDROIDXT027") == null) items.add(of("functionCode", "ANDROIDXT027", "functionName", "用药提醒", "url", ""));
         return a;
+    }
+
+    /** 101306: the person's registrations of today; the lowest number taken in a clinic is the one called now. */
+    JSONObject callNumbers(String psnId) {
+        JSONArray orders = list(hos(s), "orders"), out = new JSONArray();
+        for (Object x : orders) {
+            JSONObject o = (JSONObject) x;
+            if (!o.getString("psnId").equals(psnId) || !day(0).equals(o.getString("appointmentDate"))
+                    || "45".equals(o.getString("orderStatus"))) continue;
+            int mine = o.getIntValue("numNo"), now = mine, before = 0;
+            for (Object y : orders) {
+                JSONObject p = (JSONObject) y;
+                if (!p.getString("schId").equals(o.getString("schId")) || "45".equals(p.getString("orderStatus"))) continue;
+                now = Math.min(now, p.getIntValue("numNo"));
+                if (p.getIntValue("numNo") < mine) before++;
+            }
+            out.add(of("hosId", o.getString("hosId"), "hosName", o.getString("hosName"), "departName", o.getString("deptName"),
+                    "docName", o.getString("docName"), "no", o.getString("numNo"), "curNum", String.valueOf(now), "beforeNum", before,
+                    "ampm", o.getString("ampm"), "timedesc", "1".equals(o.getString("ampm")) ? "上午" : "下午",
+                    "docTime", o.getString("appointmentTime"), "visitDate", o.getString("appointmentDate")));
+        }
+        return ok(of("list", out));
     }
 
     /** A reply of the calls whose screens read "message" instead of "messageOut". */

@@ -134,6 +134,7 @@ public class AppRun {
         String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions;
         if (asked != null) shadowOf(app).grantPermissions(asked);
+        org.robolectric.shadows.ShadowAlarmManager.setAutoSchedule(true); // alarms ring when the clock reaches them
     }
 
     // ---- steps
@@ -167,6 +168,15 @@ public class AppRun {
                 LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
                 shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
                 shadowOf(manager).simulateLocation(fix);
+                break;
+            }
+            case "push": { // push <json>: a Getui pass-through message handed to the app's registered intent service
+                com.igexin.sdk.message.GTTransmitMessage m = new com.igexin.sdk.message.GTTransmitMessage();
+                m.setPayload(line.substring(4).trim().getBytes(StandardCharsets.UTF_8));
+                Class<?> cls = com.igexin.sdk.PushManager.getInstance().getPushIntentService();
+                if (cls == null) throw new AssertionError("no push intent service registered yet");
+                ((com.igexin.sdk.GTIntentService) Robolectric.buildService(cls.asSubclass(android.app.Service.class))
+                        .create().get()).onReceiveMessageData(app, m);
                 break;
             }
             case "wait":
@@ -394,6 +404,11 @@ public class AppRun {
             System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
             ShadowToast.reset();
         }
+        android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (android.app.Notification n : shadowOf(nm).getAllNotifications()) {
+            System.out.println("   notification: " + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+        }
+        nm.cancelAll();
         System.out.println("   png: " + screenshot());
     }
 

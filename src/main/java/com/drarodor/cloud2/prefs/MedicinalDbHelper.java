@@ -89,10 +89,10 @@ public class MedicinalDbHelper extends SQLiteOpenHelper {
         }
     }
 
-    /** 此人所有开着提醒的记录 */
+    /** 此人所有的记录（提醒开着的和关掉的，列表里都显示） */
     public static List<MedicinalRemindBean> getReminds(Context context, String psnId) {
         List<MedicinalRemindBean> list = new ArrayList<MedicinalRemindBean>();
-        Cursor c = get(context).getReadableDatabase().query(TABLE, null, "psnId = ? and isRemind = 1",
+        Cursor c = get(context).getReadableDatabase().query(TABLE, null, "psnId = ?",
                 new String[]{String.valueOf(psnId)}, null, null, "startDate");
         try {
             while (c.moveToNext()) {
@@ -122,10 +122,13 @@ public class MedicinalDbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * 今天已到点的提醒时间（yyyy-MM-dd HH:mm），药在服用期内（开始日期起 durationDays 天）才算
+     * 今天已到点的提醒时间（yyyy-MM-dd HH:mm），提醒开着且药在服用期内（开始日期起 durationDays 天）才算
      */
     public static List<String> dueTimes(MedicinalRemindBean bean, Date now) {
         List<String> due = new ArrayList<String>();
+        if (bean.getIsRemind() != 1) {
+            return due;
+        }
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
         String today = day.format(now);
         try {

@@ -24,6 +24,15 @@ public class MedicinalRemindListForUserActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.screens_list);
 		setTitle("我的用药");
+		android.widget.Button add = (android.widget.Button) findViewById(R.id.screens_action);
+		add.setText("添加提醒");
+		add.setVisibility(View.VISIBLE);
+		add.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new android.content.Intent(v.getContext(), MedicinalRemindAddActivity.class));
+			}
+		});
 	}
 
 	@Override
