@@ -159,7 +159,7 @@ public class MedicinalDbHelper extends SQLiteOpenHelper {
         if (TextUtils.isEmpty(psnId)) {
             return list;
         }
-        Date now = new Date();
+        Date now = new Date(System.currentTimeMillis()); // the scheduler's clock
         for (MedicinalRemindBean bean : getReminds(context, psnId)) {
             for (String time : dueTimes(bean, now)) {
                 NotificationDetailBean n = new NotificationDetailBean();
