@@ -128,13 +128,13 @@ public class AppRun {
 
     /** The device as a person has it: storage mounted, Bluetooth on, the permissions the app asks for allowed. */
     void device() throws Exception {
+        org.robolectric.shadows.ShadowAlarmManager.setAutoSchedule(true); // alarms ring when the clock reaches them
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         BluetoothManager bluetooth = (BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE);
         if (bluetooth != null && bluetooth.getAdapter() != null) shadowOf(bluetooth.getAdapter()).setEnabled(true);
         String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions;
         if (asked != null) shadowOf(app).grantPermissions(asked);
-        org.robolectric.shadows.ShadowAlarmManager.setAutoSchedule(true); // alarms ring when the clock reaches them
     }
 
     // ---- steps
