@@ -128,7 +128,6 @@ public class AppRun {
 
     /** The device as a person has it: storage mounted, Bluetooth on, the permissions the app asks for allowed. */
     void device() throws Exception {
-        org.robolectric.shadows.ShadowAlarmManager.setAutoSchedule(true); // alarms ring when the clock reaches them
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         BluetoothManager bluetooth = (BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE);
         if (bluetooth != null && bluetooth.getAdapter() != null) shadowOf(bluetooth.getAdapter()).setEnabled(true);
@@ -404,11 +403,6 @@ public class AppRun {
             System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
             ShadowToast.reset();
         }
-        android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        for (android.app.Notification n : shadowOf(nm).getAllNotifications()) {
-            System.out.println("   notification: " + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
-        }
-        nm.cancelAll();
         System.out.println("   png: " + screenshot());
     }
 
