@@ -19,6 +19,8 @@ import com.drarodor.cloud2.activity.medicalwisdom.TreatmentReminderActivity;
 import com.drarodor.cloud2.activity.medicalwisdom.TreatmentSuspendReminderActivity;
 import com.drarodor.cloud2.activity.personalcenter.FeedBackActivity;
 import com.drarodor.cloud2.adapter.MessageAdapter;
+import com.drarodor.cloud2.common.CacheDatabaseHelper;
+import com.drarodor.cloud2.prefs.AppSettings;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -31,7 +33,7 @@ import java.util.Map;
  * clinics (6, "suspend_list"), clinic bills (11, "clinicMessageList"), reports (12,
  * "reportMessageList"), bed reservations (21, "bedMessageList"); registrations (1) open my
  * registrations, queue numbers (3) the call numbers, medication (5) the reminders, feedback
- * replies (2) the feedback. Extra "whereFrom" names the home that opened it.
+ * replies (2) the feedback; these four are marked read as they open. Extra "whereFrom" names the home that opened it.
  */
 public class MyMessageActivity extends BaseActivity implements MessageAdapter.OnTypeClickListener {
 
@@ -111,6 +113,17 @@ public class MyMessageActivity extends BaseActivity implements MessageAdapter.On
 			intent = new Intent(this, FeedBackActivity.class);
 		} else {
 			return;
+		}
+		if ("1".equals(type) || "2".equals(type) || "3".equals(type) || "5".equals(type)) {
+			// these screens do not take the messages, so they are marked read here as the list screens do
+			android.content.ContentValues read = new android.content.ContentValues();
+			read.put(CacheDatabaseHelper.readColumn, "1");
+			java.util.Vector<android.content.ContentValues> values = new java.util.Vector<android.content.ContentValues>();
+			values.add(read);
+			java.util.Vector<String[]> where = new java.util.Vector<String[]>();
+			where.add(new String[]{type, AppSettings.getString("psnId", "")});
+			CacheDatabaseHelper.getInstance(this).update(CacheDatabaseHelper.msgTable, values,
+					new String[]{CacheDatabaseHelper.typeColumn, CacheDatabaseHelper.psnIdColumn}, where);
 		}
 		startActivity(intent);
 	}

@@ -76,10 +76,11 @@ public class RemindersJobsTest {
         push("{\"type\":\"11\",\"orderId\":\"7001\",\"info\":\"待缴费\",\"hosId\":\"1000001\"}");
         push("{\"type\":\"12\",\"reportId\":\"R1\",\"repType\":\"1\",\"info\":\"报告已出\",\"hosId\":\"1000001\"}");
         push("{\"type\":\"21\",\"cardNumber\":\"A0010001\",\"info\":\"床位已约\"}");
+        push("{\"type\":\"3\",\"beforeNum\":\"2\"}");
         org.robolectric.android.controller.ActivityController<MyMessageActivity> c =
                 org.robolectric.Robolectric.buildActivity(MyMessageActivity.class).setup();
         MyMessageActivity messages = c.get();
-        assertEquals(5, ((ListView) messages.findViewById(R.id.screens_list)).getAdapter().getCount());
+        assertEquals(6, ((ListView) messages.findViewById(R.id.screens_list)).getAdapter().getCount());
 
         messages.onTypeSelected("4");
         TreatmentReminderActivity visits = (TreatmentReminderActivity) follow(messages);
@@ -98,8 +99,11 @@ public class RemindersJobsTest {
             waitFor(() -> list.getAdapter().getCount() > 0);
             assertEquals(l[0], 1, list.getAdapter().getCount());
         }
+        messages.onTypeSelected("3");
+        assertTrue(follow(messages) instanceof MyCallNumberActivity);
         c.pause().resume();
         for (String[] l : lists) assertEquals(l[0], 0, unread(messages, l[0]));
+        assertEquals(0, unread(messages, "3"));
     }
 
     @Test
