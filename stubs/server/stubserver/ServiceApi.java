@@ -212,7 +212,8 @@ public class ServiceApi {
 
     JSONObject rate(JSONObject args) {
         if (empty(args.getString("numId"))) return fail("未找到就诊记录");
-        if (empty(args.getString("rateVisit"))) return fail("请对本次就诊评分");
+        JSONArray unsatisfied = args.getJSONArray("rateInfoList"); // "不满意" is sent as rateVisit "" with the items chosen
+        if (empty(args.getString("rateVisit")) && (unsatisfied == null || unsatisfied.isEmpty())) return fail("请对本次就诊评分");
         obj(hos(s), "ratings").put(args.getString("numId"), copy(args, "sysCode", "hosId"));
         JSONObject order = find(list(hos(s), "orders"), "orderId", args.getString("numId"));
         if (order != null) order.put("ifAlreadyEvaluate", "1");

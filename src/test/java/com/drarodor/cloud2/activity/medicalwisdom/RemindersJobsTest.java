@@ -158,6 +158,30 @@ public class RemindersJobsTest {
     }
 
     @Test
+    public void theSatisfactionAnswersAreCollectedAndSent() throws Exception {
+        java.util.HashMap<String, String> visit = new java.util.HashMap<String, String>();
+        visit.put("hosId", "1000001");
+        visit.put("orderId", "9001");
+        visit.put("ifAlreadyEvaluate", "1");
+        SatisfactionActivity form = org.robolectric.Robolectric.buildActivity(SatisfactionActivity.class,
+                new android.content.Intent(RuntimeEnvironment.getApplication(), SatisfactionActivity.class).putExtra("docInfoMap", visit)).setup().get();
+        settle();
+        ListView choices = form.findViewById(R.id.lv_satisfaction_choice);
+        choices.performItemClick(choices.getAdapter().getView(3, null, choices), 3, 3);
+        form.findViewById(R.id.cb_choice1).performClick();
+        form.findViewById(R.id.cb_choice4).performClick();
+        ((EditText) form.findViewById(R.id.et_suggestion)).setText("候诊时间太长");
+        form.findViewById(R.id.txt_submit).performClick();
+        waitFor(form::isFinishing);
+
+        assertTrue(form.isFinishing());
+        com.alibaba.fastjson.JSONObject saved = stubserver.Store.hos(server).getJSONObject("ratings").getJSONObject("9001");
+        assertEquals("候诊时间太长", saved.getString("otherSuggestions"));
+        assertEquals(2, saved.getJSONArray("rateInfoList").size());
+        assertTrue(saved.toJSONString(), saved.toJSONString().contains("\"rateUnsatisfy\":\"6\""));
+    }
+
+    @Test
     public void thePaySuccessAndImageScreensOpenAndTheImageClosesOnATap() {
         PaySucessActivity paid = open(PaySucessActivity.class);
         assertEquals("支付台", ((TextView) paid.findViewById(R.id.tv_titlebar)).getText().toString());
