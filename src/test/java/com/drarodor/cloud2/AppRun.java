@@ -173,6 +173,15 @@ public class AppRun {
                 shadowOf(manager).simulateLocation(fix);
                 break;
             }
+            case "push": { // push <json>: a Getui pass-through message handed to the app's registered intent service
+                com.igexin.sdk.message.GTTransmitMessage m = new com.igexin.sdk.message.GTTransmitMessage();
+                m.setPayload(line.substring(4).trim().getBytes(StandardCharsets.UTF_8));
+                Class<?> cls = com.igexin.sdk.PushManager.getInstance().getPushIntentService();
+                if (cls == null) throw new AssertionError("no push intent service registered yet");
+                ((com.igexin.sdk.GTIntentService) Robolectric.buildService(cls.asSubclass(android.app.Service.class))
+                        .create().get()).onReceiveMessageData(app, m);
+                break;
+            }
             case "wait":
                 advance(Long.parseLong(words[1]));
                 break;
