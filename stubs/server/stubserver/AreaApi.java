@@ -97,6 +97,8 @@ public class AreaApi {
         d.put("hosAliasName", hos(s).getString("aliasName"));
         d.put("orderProtocl", hos(s).getJSONObject("notices").getJSONObject("8").getString("content"));
         d.put("list", hos(s).getJSONObject("area").getJSONArray("list"));
+        d.put("phone", hos(s).getString("phone"));
+        d.put("hosIntro", hos(s).getString("hosIntro"));
         return ok(d);
     }
 

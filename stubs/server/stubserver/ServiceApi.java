@@ -201,6 +201,10 @@ public class ServiceApi {
     JSONObject information(String typeId) {
         JSONArray types = new JSONArray();
         for (Object o : list(hos(s), "information")) {
+            if (!empty(typeId) && typeId.equals(((JSONObject) o).getString("parentId"))) types.add(o);
+        }
+        if (!types.isEmpty()) return ok(of("typeList", types));
+        for (Object o : list(hos(s), "information")) {
             JSONObject t = (JSONObject) o;
             if (empty(typeId) || typeId.equals(t.getString("typeId")) || types.isEmpty()) types.add(t);
         }

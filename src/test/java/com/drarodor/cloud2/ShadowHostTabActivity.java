@@ -44,4 +44,15 @@ public class ShadowHostTabActivity extends ShadowActivityGroup {
     @Implements(TabHost.TabSpec.class)
     public static class Spec {
     }
+
+    /** A tab's own activity (LocalActivityManager) is the app's, never an SDK sandbox's: on a device the check reads
+     * the system context, which the host's ActivityThread here lacks. */
+    @Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false,
+            minSdk = 34)
+    public static class Sandbox {
+        @Implementation
+        protected static boolean isSdkSandboxActivityIntent(android.content.Context context, android.content.Intent intent) {
+            return false;
+        }
+    }
 }
