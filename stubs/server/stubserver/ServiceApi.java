@@ -50,6 +50,13 @@ public class ServiceApi {
             page(s, "/hosws/jsp/" + p + ".htm", q -> "<h3>" + esc(hos(s).getJSONObject("webPages").getString(p)) + "</h3><p>"
                     + esc(hos(s).getString("hosName")) + "</p>");
         }
+        // ---- the first half of issue 12's remaining jobs: physical-exam reports
+        s.funcode("102409", (args, r) -> a.checkupReports(args));
+        page(s, "/hosws/jsp/checkupReport.htm", q -> {
+            JSONObject r = find(list(hos(s), "checkupReports"), "reportId", q.get("reportId"));
+            return r == null ? "<p>未找到该体检报告</p>" : "<h3>" + esc(r.getString("reportName")) + "</h3><p>" + esc(r.getString("checkupDate"))
+                    + "</p><p>" + esc(r.getString("conclusion")) + "</p>";
+        });
         return a;
     }
 
@@ -231,7 +238,7 @@ public class ServiceApi {
         JSONObject p = find(packages(), "packageCode", args.getString("packageCode"));
         if (p == null) return fail("未查询到该体检套餐");
         for (String k : new String[]{"patName", "cardId", "phone", "resDate", "ampm"}) if (empty(args.getString(k))) return fail("请填写完整的体检人信息");
-        if (!"0".equals(p.getString("sex")) && !p.getString("sex").equals(args.getString("sex"))) return fail("该套餐不适用于所选性别");
+        if (!empty(p.getString("sex")) && !p.getString("sex").equals(args.getString("sex"))) return fail("该套餐不适用于所选性别");
         JSONArray orders = list(hos(s), "checkupOrders");
         for (Object o : orders) {
             JSONObject x = (JSONObject) o;
@@ -252,14 +259,34 @@ public class ServiceApi {
     JSONObject checkupOrders(JSONObject args) {
         JSONArray out = new JSONArray();
         for (Object o : list(hos(s), "checkupOrders")) {
-            if (String.valueOf(args.getString("psnId")).equals(((JSONObject) o).getString("psnId"))) out.add(o);
+            if (String.valueOf(args.getString("psnId")).equals(((JSONObject) o).getString("psnId"))) out.add(named((JSONObject) o));
         }
         return ok(of("list", out));
     }
 
     JSONObject checkupStatus(String id) {
         JSONObject o = physicalOrder(id);
-        return o == null ? fail("未查询到该体检订单") : ok(copy(o));
+        return o == null ? fail("未查询到该体检订单") : ok(named(o));
+    }
+
+    /** An order with its pay state's words (payState "0" paid, "1" unpaid, as the app's PaymentStatus). */
+    static JSONObject named(JSONObject order) {
+        JSONObject v = copy(order);
+        v.put("payStateName", "0".equals(order.getString("payState")) ? "已付费" : "1".equals(order.getString("payState")) ? "未付费" : "");
+        return v;
+    }
+
+    /** 102409: the person's physical-exam reports, each with its page under getServerUrl(). */
+    JSONObject checkupReports(JSONObject args) {
+        JSONArray out = new JSONArray();
+        for (Object o : list(hos(s), "checkupReports")) {
+            JSONObject r = (JSONObject) o;
+            if (!String.valueOf(args.getString("psnId")).equals(r.getString("psnId"))) continue;
+            JSONObject v = copy(r);
+            v.put("reportUrl", base(s) + "hosws/jsp/checkupReport.htm?reportId=" + r.getString("reportId"));
+            out.add(v);
+        }
+        return ok(of("list", out));
     }
 
     /** Marks an unpaid physical-exam order paid; false when it was not payable. */

@@ -126,7 +126,7 @@ public class AppRun {
         }
     }
 
-    /** The device as a person has it: storage mounted, Bluetooth on, the permissions the app asks for allowed. */
+    /** The device as a person has it: storage mounted, Bluetooth and network location on, the permissions the app asks for allowed. */
     void device() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         BluetoothManager bluetooth = (BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE);
@@ -134,6 +134,7 @@ public class AppRun {
         String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions;
         if (asked != null) shadowOf(app).grantPermissions(asked);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
     }
 
     // ---- steps

@@ -26,8 +26,9 @@ public class PhysicalOrderDetailActivity extends PlainDetailActivity {
 	@Override
 	protected void onReply(int requestCode, JSONObject data, JSONObject reply) {
 		content.removeAllViews();
+		actionButton.setVisibility(android.view.View.GONE);
 		addRows(data, "套餐", "packageName", "体检日期", "resDate", "体检人", "patName", "金额", "price", "状态", "payStateName");
-		if (data != null && !"1".equals(data.optString("payState"))) {
+		if (data != null && "1".equals(data.optString("payState"))) {
 		    showAction("去支付");
 		}
 	}
@@ -35,6 +36,16 @@ public class PhysicalOrderDetailActivity extends PlainDetailActivity {
 	@Override
 	protected void onAction() {
 		ToPayWebActivity.launchByOrder(this, extra("platCheckupId", ""), AppSettings.getString("hosId", ""),
-		        CloudConstants.RegistrationService.PHYSICALORDER.getCode(), null, 1);
+		        CloudConstants.RegistrationService.PHYSICALORDER.getCode(),
+		        AppSettings.getUserString("HRREN_PAYFOR_URL", AppSettings.getString("hosId", ""), ""), 1);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// The pay desk ends with 67 once it has the order's state (102408): show it again.
+		if (requestCode == 1 && resultCode == 67) {
+			setUp();
+		}
 	}
 }
