@@ -5,16 +5,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TabHost;
 
 import com.drarodor.cloud2.AppTestRunner;
 import com.drarodor.cloud2.R;
+import com.drarodor.cloud2.activity.personalcenter.RelativePersonActivity;
 import com.drarodor.cloud2.fragment.WebBaiduMapFragment;
+import com.drarodor.cloud2.prefs.AppSettings;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,5 +75,44 @@ public class HospitalGuideJobsTest {
         bulletins.performItemClick(null, 1, 0);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ChooseDetailActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aTouchOnTheGaragePlanOpensItsDistrict() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GarageDetailActivity.class).putExtra("garageName", "B3");
+        GarageDetailActivity screen = Robolectric.buildActivity(GarageDetailActivity.class, intent).setup().visible().get();
+        View plan = screen.findViewById(R.id.garage_img_total);
+
+        // B3's district A is the plan's lower left (x 0-398 of 640, y 816-1008 of 1008)
+        plan.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, plan.getWidth() * 0.1f, plan.getHeight() * 0.9f, 0));
+
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(GarageDetailInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("B3-A区", next.getStringExtra("garageName"));
+    }
+
+    @Test
+    public void theChosenHospitalLeadsWhereTheCallerAsked() throws Exception {
+        String[][] routes = {{"hospitalGuide", HospitalGuideActivity.class.getName()}, {"visitCenter", VisitCenterActivity.class.getName()},
+                {"physicalExamReport", PhysicalExamReportListActivity.class.getName()}, {"queuingNumber", MyCallNumberActivity.class.getName()},
+                {"clinicCheckIn", RelativePersonActivity.class.getName()}, {null, SelectDeptBySingleHosActivity.class.getName()},
+                {"hospitalizationBill", null}};
+        for (String[] route : routes) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseHospitalActivity.class).putExtra("fromWhere", route[0]);
+            ChooseHospitalActivity screen = Robolectric.buildActivity(ChooseHospitalActivity.class, intent).setup().visible().get();
+            ListView list = screen.findViewById(R.id.listView_hos);
+            waitFor(() -> list.getChildCount() > 0);
+
+            list.getChildAt(0).findViewById(R.id.hos_item_lay).performClick();
+
+            assertEquals("1000001", AppSettings.getString("hosId", null));
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            if (route[1] == null) {
+                assertTrue(screen.isFinishing());
+                assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+            } else {
+                assertEquals(route[0], route[1], next.getComponent().getClassName());
+            }
+        }
     }
 }
