@@ -48,7 +48,7 @@ public class ServiceApi {
         s.funcode("101524", (args, r) -> a.record(args, "drugHistory", "drugName"));
         for (String p : new String[]{"preInquiry", "outpatient", "triage", "eleCard", "healthRecord"}) {
             page(s, "/hosws/jsp/" + p + ".htm", q -> "<h3>" + esc(hos(s).getJSONObject("webPages").getString(p)) + "</h3><p>"
-                    + esc(hos(s).getString("hosName")) + "</p>");
+                    + esc(hos(s).getString("hosName")) + "</p>" + PAGE_CALLS.getOrDefault(p, ""));
         }
         // ---- the first half of issue 12's remaining jobs: physical-exam reports
         s.funcode("102409", (args, r) -> a.checkupReports(args));
@@ -58,6 +58,16 @@ public class ServiceApi {
                     + "</p><p>" + esc(r.getString("conclusion")) + "</p>";
         });
         return a;
+    }
+
+    /** What the web pages ask of the app through its "androidJs" object (a department's registration, back). */
+    static final java.util.Map<String, String> PAGE_CALLS = new java.util.HashMap<>();
+    static {
+        String book = "<p><a href=\"javascript:androidJs.guahao('0101','心血管内科')\">心血管内科 挂号</a></p>";
+        PAGE_CALLS.put("outpatient", book);
+        PAGE_CALLS.put("eleCard", book);
+        PAGE_CALLS.put("triage", "<p><a href=\"javascript:androidJs.specialtyGuahao('0101','心血管内科','01','0101')\">心血管内科 挂号</a></p>"
+                + "<p><a href=\"javascript:androidJs.goback()\">返回</a></p>");
     }
 
     /** A reply of the calls whose screens read "message" instead of "messageOut". */
@@ -299,8 +309,10 @@ public class ServiceApi {
 
     // ---- patients and health records
 
+    /** The user's patients: the user is named by ID card (userCode), else by psnId. */
     JSONArray patientList(JSONObject args) {
-        return list(person(s, first(args.getString("userCode"), args.getString("psnId"))), "visitPatients");
+        JSONObject p = empty(args.getString("userCode")) ? person(s, args.getString("psnId")) : personByIdCard(s, args.getString("userCode"));
+        return p == null ? new JSONArray() : list(p, "visitPatients");
     }
 
     JSONObject patients(JSONObject args) {
@@ -316,12 +328,17 @@ public class ServiceApi {
         return said("0", null, "添加成功");
     }
 
+    /** 200117 names the patient alone (patientId). */
     JSONObject deletePatient(JSONObject args) {
-        JSONArray l = patientList(args);
-        JSONObject p = find(l, "patientId", args.getString("patientId"));
-        if (p == null) return said("1", null, "未找到该就诊人");
-        l.remove(p);
-        return said("0", null, "删除成功");
+        for (Object o : list(hos(s), "people")) {
+            JSONArray l = list((JSONObject) o, "visitPatients");
+            JSONObject p = find(l, "patientId", args.getString("patientId"));
+            if (p != null) {
+                l.remove(p);
+                return said("0", null, "删除成功");
+            }
+        }
+        return said("1", null, "未找到该就诊人");
     }
 
     JSONObject record(JSONObject args, String key, String required) {

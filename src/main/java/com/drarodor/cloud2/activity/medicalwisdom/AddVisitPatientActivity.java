@@ -97,9 +97,8 @@ public class AddVisitPatientActivity extends BaseActivity {
 
                 try {
                     object.put("patientCard",patientCard);
-                    // The key read here is "usercode", in lower case, while the JSON field is
-                    // userCode. A missing preference puts null into the body.
-                    object.put("userCode" , AppSettings.getString("usercode" , null));
+                    // The user is the ID card number, as the patient list (200115) names it.
+                    object.put("userCode" , AppSettings.getString("idcard" , null));
                     object.put("patientName" , name);
                     object.put("patientJzkh",patientJzkh);
                     object.put("patientPhone",phone);

@@ -45,7 +45,8 @@ public class HealthManagerActivity extends PlainListActivity {
 		Class<?> target = "就诊人管理".equals(title) ? VisitPatientActivity.class
 		        : "慢病史".equals(title) ? AddSlowHistoryActivity.class
 		        : UpdateRecentlyDrugHistoryActivity.class;
-		startActivity(new Intent(this, target));
+		// the drug screen edits a record from its extras: a new one starts with an empty name
+		startActivity(new Intent(this, target).putExtra("drugName", ""));
 	}
 
 	@Override
