@@ -1,0 +1,130 @@
+package com.drarodor.cloud2.activity.medicalwisdom;
+
+import static com.drarodor.cloud2.activity.medicalwisdom.ExpertJobsTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.drarodor.cloud2.AppTestRunner;
+import com.drarodor.cloud2.R;
+import com.drarodor.cloud2.prefs.AppSettings;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Method;
+
+import stubserver.Store;
+import stubserver.StubServer;
+
+/** Web-hosted services (a page's androidJs call) and the user's patients and health records (2001xx, 101510, 101524). */
+@RunWith(AppTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class WebAndRecordsJobsTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(StubServer.DEFAULT_PORT);
+        AppSettings.setString("token", "t");
+        AppSettings.setString("psnId", "10001");
+        AppSettings.setString("idcard", "110101199003070011");
+        AppSettings.setString("name", "张三");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void aPagesRegistrationCallOpensTheRegistrationNotice() throws Exception {
+        String url = Store.base(server) + "hosws/jsp/outpatient.htm?sourceType=1";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommenActivity.class).putExtra("url", url).putExtra("title", "门诊服务");
+        CommenActivity screen = Robolectric.buildActivity(CommenActivity.class, intent).setup().get();
+        WebView web = screen.findViewById(R.id.comment_webView);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+
+        Object js = shadowOf(web).getJavascriptInterface("androidJs");
+        Method guahao = js.getClass().getMethod("guahao", String.class, String.class);
+        guahao.setAccessible(true);
+        guahao.invoke(js, "0101", "心血管内科");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(YuyueNoticeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("2", next.getStringExtra("fromWhere"));
+        assertEquals("0101", AppSettings.getString("deptid", null));
+        assertEquals("心血管内科", AppSettings.getString("departName", null));
+    }
+
+    private JSONArray mine(String key) {
+        return Store.list(Store.personByIdCard(server, "110101199003070011"), key);
+    }
+
+    @Test
+    public void aPatientIsAddedToTheListAndDeletedFromIt() throws Exception {
+        VisitPatientActivity list = Robolectric.buildActivity(VisitPatientActivity.class).setup().get();
+        list.findViewById(R.id.add_card_lay).performClick();
+        AddVisitPatientActivity add = Robolectric.buildActivity(AddVisitPatientActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        ((EditText) add.findViewById(R.id.tv_patient_card)).setText("110101201501010027");
+        ((EditText) add.findViewById(R.id.tv_username)).setText("张小明");
+        ((EditText) add.findViewById(R.id.tv_phonenumber)).setText("13800000009");
+        ((EditText) add.findViewById(R.id.tv_visit_card)).setText("A0019999");
+        ((EditText) add.findViewById(R.id.tv_visit_relation)).setText("子女");
+        add.findViewById(R.id.btn_update).performClick();
+        waitFor(() -> mine("visitPatients").size() == 1);
+        assertEquals("张小明", mine("visitPatients").getJSONObject(0).getString("patientName"));
+
+        list = Robolectric.buildActivity(VisitPatientActivity.class).setup().get();
+        ListView rows = list.findViewById(R.id.ls_visit_patient);
+        waitFor(() -> rows.getAdapter().getCount() == 1);
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> mine("visitPatients").isEmpty());
+        assertTrue(mine("visitPatients").isEmpty());
+    }
+
+    @Test
+    public void aChronicDiseaseAndADrugAreRecorded() throws Exception {
+        AddSlowHistoryActivity slow = Robolectric.buildActivity(AddSlowHistoryActivity.class).setup().get();
+        slow.findViewById(R.id.tv_add_slow_history_diseaseName).performClick();
+        Dialog kinds = ShadowDialog.getLatestDialog();
+        ListView kindList = kinds.findViewById(R.id.lv_ship);
+        shadowOf(Looper.getMainLooper()).idle();
+        kindList.getChildAt(1).performClick();
+        slow.findViewById(R.id.txt_submit).performClick();
+        waitFor(slow::isFinishing);
+        JSONObject disease = mine("slowHistory").getJSONObject(0);
+        assertEquals("高血压", disease.getString("diseaseName"));
+        assertEquals("2", disease.getString("diseaseCode"));
+
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), UpdateRecentlyDrugHistoryActivity.class)
+                .putExtra("drugName", "硝苯地平").putExtra("startTime", "2026-11-01").putExtra("endTime", "2026-12-01");
+        UpdateRecentlyDrugHistoryActivity drug = Robolectric.buildActivity(UpdateRecentlyDrugHistoryActivity.class, edit).setup().get();
+        ((EditText) drug.findViewById(R.id.et_drug_amount)).setText("1片");
+        drug.findViewById(R.id.txt_submit).performClick();
+        waitFor(drug::isFinishing);
+        JSONObject taken = mine("drugHistory").getJSONObject(0);
+        assertEquals("硝苯地平", taken.getString("drugName"));
+        assertEquals("1片", taken.getString("amount"));
+    }
+}
