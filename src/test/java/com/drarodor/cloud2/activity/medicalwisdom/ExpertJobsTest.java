@@ -63,4 +63,14 @@ public class ExpertJobsTest {
         assertEquals("D001", next.getStringExtra("docid"));
         assertEquals("王医生", AppSettings.getString("doctorname", null));
     }
+
+    @Test
+    public void aWeekdayTabListsItsDepartments() throws Exception {
+        SpecialArrangementActivity screen = Robolectric.buildActivity(SpecialArrangementActivity.class).setup().get();
+        waitFor(() -> screen.getTabHost().getTabWidget().getTabCount() > 0);
+
+        CommonArrangeActivity day = (CommonArrangeActivity) screen.getLocalActivityManager().getCurrentActivity();
+        android.widget.ExpandableListView depts = day.findViewById(R.id.expandableList);
+        assertEquals(1, depts.getExpandableListAdapter().getGroupCount());
+    }
 }
