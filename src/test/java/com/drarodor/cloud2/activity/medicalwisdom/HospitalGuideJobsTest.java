@@ -5,7 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,6 +22,7 @@ import android.widget.TabHost;
 
 import com.drarodor.cloud2.AppTestRunner;
 import com.drarodor.cloud2.R;
+import com.drarodor.cloud2.activity.bean.MedicalAndHealthServiceInstitutionsInfo;
 import com.drarodor.cloud2.activity.personalcenter.RelativePersonActivity;
 import com.drarodor.cloud2.fragment.WebBaiduMapFragment;
 import com.drarodor.cloud2.prefs.AppSettings;
@@ -114,5 +120,28 @@ public class HospitalGuideJobsTest {
                 assertEquals(route[0], route[1], next.getComponent().getClassName());
             }
         }
+    }
+
+    @Test
+    public void theNearestInstitutionComesFirstAndOpensOnTheMap() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(39.9120);
+        here.setLongitude(116.3601);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+
+        ImmunizationActivity screen = Robolectric.buildActivity(ImmunizationActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.lv_hospital);
+        waitFor(() -> list.getAdapter().getCount() > 1);
+
+        assertEquals("西城社区卫生服务中心", ((MedicalAndHealthServiceInstitutionsInfo) list.getAdapter().getItem(0)).getHosName());
+        list.performItemClick(null, 0, 0);
+        Intent map = shadowOf(screen).getNextStartedActivity();
+        assertEquals(WebBaiduMapActivity.class.getName(), map.getComponent().getClassName());
+        assertEquals("西城社区卫生服务中心", map.getStringExtra("agenciesName"));
     }
 }
