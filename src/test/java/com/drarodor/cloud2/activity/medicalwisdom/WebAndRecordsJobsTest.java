@@ -76,6 +76,18 @@ public class WebAndRecordsJobsTest {
         assertEquals("心血管内科", AppSettings.getString("departName", null));
     }
 
+    @Test
+    public void aWebServiceNeedingLoginOpensWithTheToken() throws Exception {
+        MoreServiceActivity more = Robolectric.buildActivity(MoreServiceActivity.class).setup().get();
+        String url = Store.base(server) + "hosws/jsp/healthRecord.htm?sourceType=1";
+
+        more.handleServiceClick("ANDROIDXT040", "0", url, "健康档案", "0");
+
+        Intent page = shadowOf(more).getNextStartedActivity();
+        assertEquals(CommenActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(url + "&token=t", page.getStringExtra("url"));
+    }
+
     private JSONArray mine(String key) {
         return Store.list(Store.personByIdCard(server, "110101199003070011"), key);
     }
