@@ -48,12 +48,19 @@ public class ServiceApi {
         s.funcode("101524", (args, r) -> a.record(args, "drugHistory", "drugName"));
         for (String p : new String[]{"preInquiry", "outpatient", "triage", "eleCard", "healthRecord"}) {
             page(s, "/hosws/jsp/" + p + ".htm", q -> "<h3>" + esc(hos(s).getJSONObject("webPages").getString(p)) + "</h3><p>"
-                    + esc(hos(s).getString("hosName")) + "</p>");
+                    + esc(hos(s).getString("hosName")) + "</p>" + PAGE_CALLS.getOrDefault(p, ""));
         }
         // reminders and call numbers (issue 12, second half): the queue of today's visits, the medication-reminder item
         s.funcode("101306", (args, r) -> a.callNumbers(args.getString("psnId")));
         JSONArray items = hos(s).getJSONArray("homeItems");
         if (find(items, "functionCode", "ANDROIDXT027") == null) items.add(of("functionCode", "ANDROIDXT027", "functionName", "用药提醒", "url", ""));
+        // ---- the first half of issue 12's remaining jobs: physical-exam reports
+        s.funcode("102409", (args, r) -> a.checkupReports(args));
+        page(s, "/hosws/jsp/checkupReport.htm", q -> {
+            JSONObject r = find(list(hos(s), "checkupReports"), "reportId", q.get("reportId"));
+            return r == null ? "<p>未找到该体检报告</p>" : "<h3>" + esc(r.getString("reportName")) + "</h3><p>" + esc(r.getString("checkupDate"))
+                    + "</p><p>" + esc(r.getString("conclusion")) + "</p>";
+        });
         return a;
     }
 
@@ -77,6 +84,16 @@ public class ServiceApi {
                     "docTime", o.getString("appointmentTime"), "visitDate", o.getString("appointmentDate")));
         }
         return ok(of("list", out));
+    }
+
+    /** What the web pages ask of the app through its "androidJs" object (a department's registration, back). */
+    static final java.util.Map<String, String> PAGE_CALLS = new java.util.HashMap<>();
+    static {
+        String book = "<p><a href=\"javascript:androidJs.guahao('0101','心血管内科')\">心血管内科 挂号</a></p>";
+        PAGE_CALLS.put("outpatient", book);
+        PAGE_CALLS.put("eleCard", book);
+        PAGE_CALLS.put("triage", "<p><a href=\"javascript:androidJs.specialtyGuahao('0101','心血管内科','01','0101')\">心血管内科 挂号</a></p>"
+                + "<p><a href=\"javascript:androidJs.goback()\">返回</a></p>");
     }
 
     /** A reply of the calls whose screens read "message" instead of "messageOut". */
@@ -228,6 +245,10 @@ public class ServiceApi {
     JSONObject information(String typeId) {
         JSONArray types = new JSONArray();
         for (Object o : list(hos(s), "information")) {
+            if (!empty(typeId) && typeId.equals(((JSONObject) o).getString("parentId"))) types.add(o);
+        }
+        if (!types.isEmpty()) return ok(of("typeList", types));
+        for (Object o : list(hos(s), "information")) {
             JSONObject t = (JSONObject) o;
             if (empty(typeId) || typeId.equals(t.getString("typeId")) || types.isEmpty()) types.add(t);
         }
@@ -254,7 +275,7 @@ public class ServiceApi {
         JSONObject p = find(packages(), "packageCode", args.getString("packageCode"));
         if (p == null) return fail("未查询到该体检套餐");
         for (String k : new String[]{"patName", "cardId", "phone", "resDate", "ampm"}) if (empty(args.getString(k))) return fail("请填写完整的体检人信息");
-        if (!"0".equals(p.getString("sex")) && !p.getString("sex").equals(args.getString("sex"))) return fail("该套餐不适用于所选性别");
+        if (!empty(p.getString("sex")) && !p.getString("sex").equals(args.getString("sex"))) return fail("该套餐不适用于所选性别");
         JSONArray orders = list(hos(s), "checkupOrders");
         for (Object o : orders) {
             JSONObject x = (JSONObject) o;
@@ -275,14 +296,34 @@ public class ServiceApi {
     JSONObject checkupOrders(JSONObject args) {
         JSONArray out = new JSONArray();
         for (Object o : list(hos(s), "checkupOrders")) {
-            if (String.valueOf(args.getString("psnId")).equals(((JSONObject) o).getString("psnId"))) out.add(o);
+            if (String.valueOf(args.getString("psnId")).equals(((JSONObject) o).getString("psnId"))) out.add(named((JSONObject) o));
         }
         return ok(of("list", out));
     }
 
     JSONObject checkupStatus(String id) {
         JSONObject o = physicalOrder(id);
-        return o == null ? fail("未查询到该体检订单") : ok(copy(o));
+        return o == null ? fail("未查询到该体检订单") : ok(named(o));
+    }
+
+    /** An order with its pay state's words (payState "0" paid, "1" unpaid, as the app's PaymentStatus). */
+    static JSONObject named(JSONObject order) {
+        JSONObject v = copy(order);
+        v.put("payStateName", "0".equals(order.getString("payState")) ? "已付费" : "1".equals(order.getString("payState")) ? "未付费" : "");
+        return v;
+    }
+
+    /** 102409: the person's physical-exam reports, each with its page under getServerUrl(). */
+    JSONObject checkupReports(JSONObject args) {
+        JSONArray out = new JSONArray();
+        for (Object o : list(hos(s), "checkupReports")) {
+            JSONObject r = (JSONObject) o;
+            if (!String.valueOf(args.getString("psnId")).equals(r.getString("psnId"))) continue;
+            JSONObject v = copy(r);
+            v.put("reportUrl", base(s) + "hosws/jsp/checkupReport.htm?reportId=" + r.getString("reportId"));
+            out.add(v);
+        }
+        return ok(of("list", out));
     }
 
     /** Marks an unpaid physical-exam order paid; false when it was not payable. */
@@ -295,8 +336,10 @@ public class ServiceApi {
 
     // ---- patients and health records
 
+    /** The user's patients: the user is named by ID card (userCode), else by psnId. */
     JSONArray patientList(JSONObject args) {
-        return list(person(s, first(args.getString("userCode"), args.getString("psnId"))), "visitPatients");
+        JSONObject p = empty(args.getString("userCode")) ? person(s, args.getString("psnId")) : personByIdCard(s, args.getString("userCode"));
+        return p == null ? new JSONArray() : list(p, "visitPatients");
     }
 
     JSONObject patients(JSONObject args) {
@@ -312,12 +355,17 @@ public class ServiceApi {
         return said("0", null, "添加成功");
     }
 
+    /** 200117 names the patient alone (patientId). */
     JSONObject deletePatient(JSONObject args) {
-        JSONArray l = patientList(args);
-        JSONObject p = find(l, "patientId", args.getString("patientId"));
-        if (p == null) return said("1", null, "未找到该就诊人");
-        l.remove(p);
-        return said("0", null, "删除成功");
+        for (Object o : list(hos(s), "people")) {
+            JSONArray l = list((JSONObject) o, "visitPatients");
+            JSONObject p = find(l, "patientId", args.getString("patientId"));
+            if (p != null) {
+                l.remove(p);
+                return said("0", null, "删除成功");
+            }
+        }
+        return said("1", null, "未找到该就诊人");
     }
 
     JSONObject record(JSONObject args, String key, String required) {
