@@ -108,7 +108,9 @@ public class ReportApi {
         JSONObject sub = find(rep.getJSONArray("list"), "itemNo", args.getString("itemNo"));
         JSONObject scheme = of("repId", rep.getString("repId"), "hisLabTestID", "L" + rep.getString("repId"),
                 "repName", sub == null ? null : sub.getString("repName"), "regTime", v.getString("regTime"), "repTime", v.getString("repTime"));
-        return ok(of("scheme", scheme, "list", rep.getJSONArray("items"), "specimen", rep.getString("specimen")));
+        // one entry a lab item (test), holding its result rows as CheckReportActivity caches and CheckReportAdapter reads them
+        JSONObject test = of("repName", scheme.getString("repName"), "list", rep.getJSONArray("items"));
+        return ok(of("scheme", scheme, "list", new JSONArray().fluentAdd(test), "specimen", rep.getString("specimen")));
     }
 
     JSONObject examDetail(JSONObject args) {

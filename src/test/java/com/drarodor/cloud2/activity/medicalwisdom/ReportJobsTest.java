@@ -90,6 +90,7 @@ public class ReportJobsTest {
         settle();
         assertTrue(texts(exam.getWindow().getDecorView()).contains("胸部CT平扫未见异常"));
         assertTrue(texts(lab.getWindow().getDecorView()).contains("血常规"));
+        assertEquals(2, ((ListView) lab.findViewById(R.id.ll_list)).getAdapter().getCount()); // its result rows
     }
 
     /** Puts the device (the host's last known fix, which the location stand-in reports) at a place. */
