@@ -48,6 +48,7 @@ public class BillApi {
         s.funcode("100734", (args, r) -> a.sinCardCheck(args));
         s.funcode("101527", (args, r) -> a.invoice(args));
         for (String page : PAGES) a.route(page, q -> a.payPage(page, q));
+        a.route("invoice.do", q -> a.invoicePage(q));
         for (String page : SUCCESS_PAGES) a.route(page, q -> "<h3>支付结果</h3><p>订单 " + esc(q.get("orderId")) + "</p>");
         return a;
     }
@@ -281,6 +282,18 @@ public class BillApi {
         JSONObject p = person(s, inv.getString("psnId"));
         JSONObject visit = of("visitHcoName", hos(s).getString("hosName"), "name", p.getString("name"), "sex", inv.getString("sex"), "identityNo", p.getString("idCard"));
         return ok(of("visitInfo", visit, "invoiceDetail", copy(inv, "psnId", "sex")));
+    }
+
+    /** The e-invoice page (ANDROIDXT049): the invoices of the person the query names. */
+    String invoicePage(Map<String, String> q) {
+        StringBuilder h = new StringBuilder("<h3>电子发票</h3>");
+        for (Object o : list(hos(s), "invoices")) {
+            JSONObject inv = (JSONObject) o;
+            if (!inv.getString("psnId").equals(q.get("psnId"))) continue;
+            h.append("<p>发票号：").append(esc(inv.getString("invoiceNum"))).append(" ").append(esc(inv.getString("feeType")))
+                    .append(" <b>").append(esc(inv.getString("amount"))).append("</b> 元</p>");
+        }
+        return h.append(h.indexOf("<p>") < 0 ? "<p>暂无发票</p>" : "").toString();
     }
 
     // ---- pay pages
