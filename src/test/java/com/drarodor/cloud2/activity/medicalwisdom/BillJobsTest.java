@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.drarodor.cloud2.AppTestRunner;
 import com.drarodor.cloud2.R;
 import com.drarodor.cloud2.activity.multiregion.GeneralInvoiceDetailsActivity;
@@ -183,6 +184,22 @@ public class BillJobsTest {
         assertTrue(dialogText() + ShadowToast.getTextOfLatestToast(),
                 (dialogText() + ShadowToast.getTextOfLatestToast()).contains("已支付"));
         assertEquals("0", bills().bill("7001").getString("payState"));
+    }
+
+    @Test
+    public void aMedicareCardBillGoesToTheMedicarePayDeskWhenTheHospitalPaysThatWay() throws Exception {
+        logIn("110101199003070011", "abc123");
+        JSONObject bill = bills().bill("7001");
+        bill.put("tradeType", "2");
+        bill.put("cardType", "6"); // the medicare card
+        AppSettings.setString("hosId", "1000001");
+        AppSettings.setUserString("MEDICARE_MODE", "1000001", "2");
+        ExamSettlementDetailNewActivity detail = openFeeBill();
+        detail.findViewById(R.id.btn_pay_now).performClick();
+        Intent desk = next(detail);
+        assertEquals(HmylPayActivity.class.getName(), desk.getComponent().getClassName());
+        assertEquals("7001", desk.getStringExtra("orderId"));
+        assertEquals("43.50", desk.getStringExtra("total_fee"));
     }
 
     @Test
