@@ -27,7 +27,7 @@ public class ReportApi {
         s.funcode("101003", (args, r) -> a.reports(args, "labReports"));
         s.funcode("101004", (args, r) -> a.labDetail(args));
         s.funcode("101002", (args, r) -> a.examDetail(args));
-        s.funcode("10100201", (args, r) -> a.examDetail(args));
+        s.funcode("10100201", (args, r) -> a.zljyDetail(args));
         s.funcode("10100401", (args, r) -> a.germDetail(args));
         s.funcode("101005", (args, r) -> a.image(args));
         s.funcode("101030", (args, r) -> a.imagePay(args));
@@ -121,6 +121,12 @@ public class ReportApi {
         v.put("hisExamID", "E" + rep.getString("repId"));
         v.put("verifyDateTime", v.getString("repTime"));
         return ok(v);
+    }
+
+    /** The ZLJY exam detail: the report's entries as a list the screen pages through (one entry a report here). */
+    JSONObject zljyDetail(JSONObject args) {
+        JSONObject one = examDetail(args);
+        return "0".equals(one.getString("code")) ? ok(new JSONArray().fluentAdd(one.get("data"))) : one;
     }
 
     JSONObject germDetail(JSONObject args) {
