@@ -229,9 +229,14 @@ public class AppRun {
         else intent.putExtra(key, value);
     }
 
-    void tap(String target) {
+    void tap(String target) throws InterruptedException {
         View v = byId(target);
         if (v == null) v = byText(target);
+        for (int i = 0; v == null && i < 10 && !windows().isEmpty() && scrollDown(windows().get(0)); i++) { // below the screen: scroll as a finger would
+            settle();
+            v = byId(target);
+            if (v == null) v = byText(target);
+        }
         if (v == null) throw new AssertionError("nothing to tap: " + target);
         if (v.hasOnClickListeners()) {
             v.performClick();
@@ -251,6 +256,21 @@ public class AppRun {
             }
         }
         v.performClick();
+    }
+
+    /** Scrolls the shown lists and scroll views of a window down by their height; false when none can move further. */
+    static boolean scrollDown(View v) {
+        if (!v.isShown()) return false;
+        boolean moved = false;
+        if (v instanceof android.widget.AbsListView && v.canScrollVertically(1)) {
+            ((android.widget.AbsListView) v).scrollListBy(v.getHeight() / 2);
+            moved = true;
+        } else if (v instanceof android.widget.ScrollView && v.canScrollVertically(1)) {
+            v.scrollBy(0, v.getHeight() / 2);
+            moved = true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) moved |= scrollDown(((ViewGroup) v).getChildAt(i));
+        return moved;
     }
 
     /** The windows a person sees, topmost first: showing dialogs, then the top activity. */
