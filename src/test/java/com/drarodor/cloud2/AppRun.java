@@ -242,12 +242,31 @@ public class AppRun {
     /** The windows a person sees, topmost first: showing dialogs, then the top activity. */
     List<View> windows() {
         List<View> roots = new ArrayList<>();
+        roots.addAll(popups());
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             if (dialogs.get(i).isShowing()) roots.add(dialogs.get(i).getWindow().getDecorView());
         }
         if (!stack.isEmpty()) roots.add(stack.peek().activity().getWindow().getDecorView());
         return roots;
+    }
+
+    /** Showing popup windows (menus), topmost first: the window manager's views that are a PopupWindow's. */
+    @SuppressWarnings("unchecked")
+    static List<View> popups() {
+        List<View> out = new ArrayList<>();
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            java.lang.reflect.Field views = global.getDeclaredField("mViews");
+            views.setAccessible(true);
+            List<View> all = new ArrayList<>((List<View>) views.get(global.getMethod("getInstance").invoke(null)));
+            for (int i = all.size() - 1; i >= 0; i--) {
+                if (all.get(i).getClass().getName().contains("PopupDecorView") && all.get(i).isShown()) out.add(all.get(i));
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return out;
     }
 
     Dialog topDialog() {
@@ -262,8 +281,22 @@ public class AppRun {
         int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
         if (id == 0) return null;
         for (View root : windows()) {
-            View v = root.findViewById(id);
-            if (v != null && v.isShown()) return v;
+            View v = shownById(root, id);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    /** The first shown view with the id (a hidden one of the same id, e.g. a replaced title bar, is passed by). */
+    static View shownById(View v, int id) {
+        if (!v.isShown()) return null;
+        if (v.getId() == id) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = shownById(g.getChildAt(i), id);
+                if (found != null) return found;
+            }
         }
         return null;
     }

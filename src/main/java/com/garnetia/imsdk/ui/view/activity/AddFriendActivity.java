@@ -79,6 +79,7 @@ public class AddFriendActivity extends IMBaseActivity implements AddFriendView {
         bar.setPadding(pad, pad / 2, pad, pad / 2);
         bar.setBackgroundColor(Color.WHITE);
         searchInput = new EditText(this);
+        searchInput.setId(R.id.search_input);
         searchInput.setSingleLine(true);
         searchInput.setHint("好人号/姓名/手机号");
         searchInput.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
