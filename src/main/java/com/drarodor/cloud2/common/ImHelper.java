@@ -157,10 +157,34 @@ public class ImHelper {
 	public void onAccountSaved(Context context) {
 		start(context);
 		final String herenId = getHerenId();
-		if (TextUtils.isEmpty(herenId) || loggingIn || MBIMSdk.getInstance().isLogin()) {
+		if (TextUtils.isEmpty(herenId) || loggingIn || loggedInAs(herenId)) {
 			return;
 		}
 		loggingIn = true;
+		if (MBIMSdk.getInstance().isLogin()) {
+			// another user of the app is still logged in to the IM: that one leaves first
+			com.tencent.TIMManager.getInstance().logout(new com.tencent.TIMCallBack() {
+				@Override
+				public void onError(int code, String desc) {
+					login(herenId);
+				}
+
+				@Override
+				public void onSuccess() {
+					login(herenId);
+				}
+			});
+		} else {
+			login(herenId);
+		}
+	}
+
+	private boolean loggedInAs(String herenId) {
+		return MBIMSdk.getInstance().isLogin() && com.garnetia.imsdk.vendors.okhttp.utils.AccountManager
+				.HerenToTecentAccount(herenId).equals(com.garnetia.imsdk.service.bean.UserInfo.getInstance().getId());
+	}
+
+	private void login(String herenId) {
 		MBIMSdk.getInstance().login(herenId, new MBIMListener<String>() {
 			@Override
 			public void OnSuccess(String account) {
@@ -189,7 +213,7 @@ public class ImHelper {
 	public void onActivityPause(Context context) {
 		start(context);
 		pendingOpen = context;
-		if (MBIMSdk.getInstance().isLogin()) {
+		if (loggedInAs(getHerenId())) {
 			openPending();
 		} else {
 			onAccountSaved(context);

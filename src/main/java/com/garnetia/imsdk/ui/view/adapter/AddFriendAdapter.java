@@ -84,8 +84,8 @@ public class AddFriendAdapter extends IMBaseAdapter<BaseUser> implements
 		}
 
 		mHolder.setVisibility(R.id.ll_position_msg, true);
-		mHolder.setVisibility(R.id.tv_already_add_btn, false);
-		mHolder.setVisibility(R.id.tv_add_fir_btn, false);
+		mHolder.setVisibility(R.id.tv_already_add_btn, "1".equals(baseUser.getIsFriend()));
+		mHolder.setVisibility(R.id.tv_add_fir_btn, !"1".equals(baseUser.getIsFriend()));
 
 		if (!TextUtils.isEmpty(baseUser.getLegalName())) {
 			mHolder.setText(R.id.tv_add_fir_id, baseUser.getLegalName());
