@@ -1,5 +1,7 @@
 package com.garnetia.imsdk.ui.widget.chat;
 
+import com.garnetia.imsdk.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -90,6 +92,7 @@ public class ChatInput extends LinearLayout {
         bar.addView(voiceToggle);
 
         editText = new EditText(context);
+        editText.setId(R.id.chat_input_edit);
         editText.setMaxLines(4);
         bar.addView(editText, new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 
