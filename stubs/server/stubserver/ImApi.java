@@ -58,6 +58,34 @@ public class ImApi {
         s.route(HEREN_PATH, ex -> api.heren(ex));
         s.route("/v4/im_open_login_svc/account_import", ex -> api.rest(ex, true));
         s.route("/v4/profile/portrait_set", ex -> api.rest(ex, false));
+        s.route(PROFILE_PATH, ex -> api.profilePage(ex));
+    }
+
+    /** The web profile pages the friend profile shows (MBIMURLConfig): PROFILE_PATH + "patient/" or "doctor/" + herenId. */
+    public static final String PROFILE_PATH = "/hr-imsdk-ws/profile/";
+
+    private void profilePage(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        JSONObject user;
+        synchronized (this) {
+            user = users.get(path.substring(path.lastIndexOf('/') + 1));
+        }
+        if (user == null) {
+            StubServer.send(ex, 404, "text/html;charset=UTF-8", "<html><body>没有找到该用户</body></html>");
+            return;
+        }
+        StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body><h3>");
+        page.append(escape(user.getString("displayName"))).append("</h3>");
+        for (String key : new String[]{"hospitalName", "departmentName", "titleName"}) {
+            if (user.getString(key) != null && !user.getString(key).isEmpty()) {
+                page.append("<p>").append(escape(user.getString(key))).append("</p>");
+            }
+        }
+        StubServer.send(ex, 200, "text/html;charset=UTF-8", page.append("</body></html>").toString());
+    }
+
+    private static String escape(String text) {
+        return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     private static JSONObject answer(String code, Object data, String message) {

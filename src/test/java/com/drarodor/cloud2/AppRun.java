@@ -151,6 +151,12 @@ public class AppRun {
                 break;
             }
             case "back": {
+                List<View> menus = popups();
+                if (!menus.isEmpty()) { // a popup menu closes first
+                    menus.get(0).dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+                    menus.get(0).dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+                    break;
+                }
                 Dialog d = topDialog();
                 if (d != null) d.onBackPressed();
                 else if (!stack.isEmpty()) stack.peek().activity().onBackPressed();

@@ -67,6 +67,17 @@ public class ImHelper {
 		started = true;
 	}
 
+	private String serverAddress() {
+		try {
+			android.os.Bundle meta = appContext.getPackageManager().getApplicationInfo(appContext.getPackageName(),
+					android.content.pm.PackageManager.GET_META_DATA).metaData;
+			String server = meta == null ? null : meta.getString("server_address");
+			return TextUtils.isEmpty(server) ? null : server.endsWith("/") ? server : server + "/";
+		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
+			return null;
+		}
+	}
+
 	private MBIMSDKConfig sdkConfig() {
 		MBIMSDKConfig config = new MBIMSDKConfig();
 		config.setEnvConfig(new MBIMSDKConfig.EnvConfig(EnumDefineConfig.MBIMEnvType.MBIM_ENV_TYPE_FORMAL));
@@ -91,6 +102,14 @@ public class ImHelper {
 		MBIMSDKConfig.GroupInfoConfig groupInfo = new MBIMSDKConfig.GroupInfoConfig();
 		groupInfo.setCanSearchGroupHistory(true);
 		config.setGroupInfoConfig(groupInfo);
+		// the web profile pages of patients and doctors, on the host the manifest's server_address names
+		String server = serverAddress();
+		if (server != null) {
+			com.garnetia.imsdk.config.MBIMURLConfig urls = new com.garnetia.imsdk.config.MBIMURLConfig();
+			urls.setPatient_profile_url(server + "hr-imsdk-ws/profile/patient/");
+			urls.setDoctor_profile_url(server + "hr-imsdk-ws/profile/doctor/");
+			config.setUrlConfig(urls);
+		}
 		return config;
 	}
 
