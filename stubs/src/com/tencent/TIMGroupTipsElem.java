@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 public class TIMGroupTipsElem extends TIMElem {
-    TIMGroupTipsType tipsType = TIMGroupTipsType.Join;
+    TIMGroupTipsType tipsType = TIMGroupTipsType.Invalid;
     String groupId = "";
     String groupName = "";
     String opUser = "";

@@ -2,5 +2,7 @@
 package com.tencent;
 
 public enum TIMGroupTipsType {
-    Join, Quit, Kick, SetAdmin, CancelAdmin, ModifyGroupInfo, ModifyMemberInfo
+    Join, Quit, Kick, SetAdmin, CancelAdmin, ModifyGroupInfo, ModifyMemberInfo,
+    /** a tips element the app makes itself carries no type of change */
+    Invalid
 }

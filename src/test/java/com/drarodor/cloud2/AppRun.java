@@ -213,12 +213,24 @@ public class AppRun {
         }
     }
 
-    /** key=value puts a String; key=int:5, key=long:5 and key=bool:true put those types. */
+    /** key=value puts a String; key=int:5, key=long:5, key=bool:true and key=enum:pkg.Type.NAME put those types. */
     static void putExtra(Intent intent, String key, String value) {
         if (value.startsWith("int:")) intent.putExtra(key, Integer.parseInt(value.substring(4)));
         else if (value.startsWith("long:")) intent.putExtra(key, Long.parseLong(value.substring(5)));
         else if (value.startsWith("bool:")) intent.putExtra(key, Boolean.parseBoolean(value.substring(5)));
+        else if (value.startsWith("enum:")) intent.putExtra(key, enumValue(value.substring(5)));
         else intent.putExtra(key, value);
+    }
+
+    /** enum:pkg.Type.NAME: the constant NAME of the enum pkg.Type. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    static Enum<?> enumValue(String name) {
+        int dot = name.lastIndexOf('.');
+        try {
+            return Enum.valueOf((Class) Class.forName(name.substring(0, dot)), name.substring(dot + 1));
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError("no enum " + name, e);
+        }
     }
 
     void tap(String target) {

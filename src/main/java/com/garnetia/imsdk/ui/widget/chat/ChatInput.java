@@ -157,6 +157,14 @@ public class ChatInput extends LinearLayout {
         moreButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (inputMode != InputMode.MORE && chatView != null) {
+                    // the chat names its tiles (by the users' types); they land through setButtonList
+                    chatView.createButtonList(new com.garnetia.imsdk.MBPopButtonListener() {
+                        @Override
+                        public void OnSuccess(boolean success) {
+                        }
+                    });
+                }
                 setInputMode(inputMode == InputMode.MORE ? InputMode.NONE : InputMode.MORE);
             }
         });
