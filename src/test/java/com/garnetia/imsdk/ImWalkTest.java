@@ -20,6 +20,7 @@ import com.drarodor.cloud2.common.ImHelper;
 import com.garnetia.imsdk.model.message.TextMessage;
 import com.garnetia.imsdk.service.bean.UserInfo;
 import com.garnetia.imsdk.ui.view.activity.AddFriendActivity;
+import com.garnetia.imsdk.ui.view.activity.ChatActivity;
 import com.garnetia.imsdk.ui.view.activity.CheckMessageListActivity;
 import com.garnetia.imsdk.ui.view.activity.FriendApplyActivity;
 import com.garnetia.imsdk.ui.view.activity.FriendProfileActivity;
@@ -65,7 +66,7 @@ public class ImWalkTest {
     }
 
     private static void texts(View view, List<String> out) {
-        if (view instanceof TextView && view.isShown()) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
             out.add(((TextView) view).getText().toString());
         }
         if (view instanceof ViewGroup) {
@@ -173,6 +174,27 @@ public class ImWalkTest {
             }
             return false;
         }));
+
+        // in the group's chat the + shows the tiles the host names for a patient's group
+        String groupId = null;
+        for (TIMGroupBaseInfo g : groups.get()) {
+            if ("随访交流群".equals(g.getGroupName())) groupId = g.getGroupId();
+        }
+        Intent chat = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("identify", groupId).putExtra("type", TIMConversationType.Group);
+        ActivityController<ChatActivity> chatting = Robolectric.buildActivity(ChatActivity.class, chat).setup();
+        View root = chatting.get().getWindow().getDecorView();
+        View plus = null;
+        for (View v : root.getTouchables()) {
+            if (v instanceof TextView && "+".equals(((TextView) v).getText().toString())) plus = v;
+        }
+        plus.performClick();
+        assertTrue(ImTests.waitFor(() -> {
+            List<String> all = new ArrayList<>();
+            texts(root, all);
+            return all.contains("图片") && all.contains("病例分享");
+        }));
+        chatting.pause().stop().destroy();
     }
 
     @Test
