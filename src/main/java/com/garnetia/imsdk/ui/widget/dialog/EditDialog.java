@@ -40,6 +40,7 @@ public class EditDialog extends Dialog {
         root.addView(textContent);
 
         editText = new EditText(context);
+        editText.setId(com.garnetia.imsdk.R.id.edit_dialog_input);
         editText.setSingleLine(true);
         root.addView(editText, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
