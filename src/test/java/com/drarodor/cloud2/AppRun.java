@@ -150,6 +150,12 @@ public class AppRun {
                 ((EditText) v).setText(words.length > 2 ? words[2] : "");
                 break;
             }
+            case "search": { // search <view id name>: the keyboard's search key on that field
+                View v = byId(words[1]);
+                if (!(v instanceof TextView)) throw new AssertionError("no field with id " + words[1]);
+                ((TextView) v).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+                break;
+            }
             case "back": {
                 List<View> menus = popups();
                 if (!menus.isEmpty()) { // a popup menu closes first
