@@ -153,7 +153,19 @@ public class AppRun {
                 text.replace(0, text.length(), words.length > 2 ? words[2] : "");
                 break;
             }
+            case "search": { // search <view id name>: the keyboard's search key on that field
+                View v = byId(words[1]);
+                if (!(v instanceof TextView)) throw new AssertionError("no field with id " + words[1]);
+                ((TextView) v).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+                break;
+            }
             case "back": {
+                List<View> menus = popups();
+                if (!menus.isEmpty()) { // a popup menu closes first
+                    menus.get(0).dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+                    menus.get(0).dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+                    break;
+                }
                 Dialog d = topDialog();
                 if (d != null) d.onBackPressed();
                 else if (!stack.isEmpty()) stack.peek().activity().onBackPressed();
@@ -221,12 +233,24 @@ public class AppRun {
         }
     }
 
-    /** key=value puts a String; key=int:5, key=long:5 and key=bool:true put those types. */
+    /** key=value puts a String; key=int:5, key=long:5, key=bool:true and key=enum:pkg.Type.NAME put those types. */
     static void putExtra(Intent intent, String key, String value) {
         if (value.startsWith("int:")) intent.putExtra(key, Integer.parseInt(value.substring(4)));
         else if (value.startsWith("long:")) intent.putExtra(key, Long.parseLong(value.substring(5)));
         else if (value.startsWith("bool:")) intent.putExtra(key, Boolean.parseBoolean(value.substring(5)));
+        else if (value.startsWith("enum:")) intent.putExtra(key, enumValue(value.substring(5)));
         else intent.putExtra(key, value);
+    }
+
+    /** enum:pkg.Type.NAME: the constant NAME of the enum pkg.Type. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    static Enum<?> enumValue(String name) {
+        int dot = name.lastIndexOf('.');
+        try {
+            return Enum.valueOf((Class) Class.forName(name.substring(0, dot)), name.substring(dot + 1));
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError("no enum " + name, e);
+        }
     }
 
     void tap(String target) throws InterruptedException {
@@ -276,12 +300,31 @@ public class AppRun {
     /** The windows a person sees, topmost first: showing dialogs, then the top activity. */
     List<View> windows() {
         List<View> roots = new ArrayList<>();
+        roots.addAll(popups());
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             if (dialogs.get(i).isShowing()) roots.add(dialogs.get(i).getWindow().getDecorView());
         }
         if (!stack.isEmpty()) roots.add(stack.peek().activity().getWindow().getDecorView());
         return roots;
+    }
+
+    /** Showing popup windows (menus), topmost first: the window manager's views that are a PopupWindow's. */
+    @SuppressWarnings("unchecked")
+    static List<View> popups() {
+        List<View> out = new ArrayList<>();
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            java.lang.reflect.Field views = global.getDeclaredField("mViews");
+            views.setAccessible(true);
+            List<View> all = new ArrayList<>((List<View>) views.get(global.getMethod("getInstance").invoke(null)));
+            for (int i = all.size() - 1; i >= 0; i--) {
+                if (all.get(i).getClass().getName().contains("PopupDecorView") && all.get(i).isShown()) out.add(all.get(i));
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return out;
     }
 
     Dialog topDialog() {
@@ -296,8 +339,22 @@ public class AppRun {
         int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
         if (id == 0) return null;
         for (View root : windows()) {
-            View v = root.findViewById(id);
-            if (v != null && v.isShown()) return v;
+            View v = shownById(root, id);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    /** The first shown view with the id (a hidden one of the same id, e.g. a replaced title bar, is passed by). */
+    static View shownById(View v, int id) {
+        if (!v.isShown()) return null;
+        if (v.getId() == id) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = shownById(g.getChildAt(i), id);
+                if (found != null) return found;
+            }
         }
         return null;
     }

@@ -67,6 +67,17 @@ public class ImHelper {
 		started = true;
 	}
 
+	private String serverAddress() {
+		try {
+			android.os.Bundle meta = appContext.getPackageManager().getApplicationInfo(appContext.getPackageName(),
+					android.content.pm.PackageManager.GET_META_DATA).metaData;
+			String server = meta == null ? null : meta.getString("server_address");
+			return TextUtils.isEmpty(server) ? null : server.endsWith("/") ? server : server + "/";
+		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
+			return null;
+		}
+	}
+
 	private MBIMSDKConfig sdkConfig() {
 		MBIMSDKConfig config = new MBIMSDKConfig();
 		config.setEnvConfig(new MBIMSDKConfig.EnvConfig(EnumDefineConfig.MBIMEnvType.MBIM_ENV_TYPE_FORMAL));
@@ -91,6 +102,14 @@ public class ImHelper {
 		MBIMSDKConfig.GroupInfoConfig groupInfo = new MBIMSDKConfig.GroupInfoConfig();
 		groupInfo.setCanSearchGroupHistory(true);
 		config.setGroupInfoConfig(groupInfo);
+		// the web profile pages of patients and doctors, on the host the manifest's server_address names
+		String server = serverAddress();
+		if (server != null) {
+			com.garnetia.imsdk.config.MBIMURLConfig urls = new com.garnetia.imsdk.config.MBIMURLConfig();
+			urls.setPatient_profile_url(server + "hr-imsdk-ws/profile/patient/");
+			urls.setDoctor_profile_url(server + "hr-imsdk-ws/profile/doctor/");
+			config.setUrlConfig(urls);
+		}
 		return config;
 	}
 
@@ -157,10 +176,34 @@ public class ImHelper {
 	public void onAccountSaved(Context context) {
 		start(context);
 		final String herenId = getHerenId();
-		if (TextUtils.isEmpty(herenId) || loggingIn || MBIMSdk.getInstance().isLogin()) {
+		if (TextUtils.isEmpty(herenId) || loggingIn || loggedInAs(herenId)) {
 			return;
 		}
 		loggingIn = true;
+		if (MBIMSdk.getInstance().isLogin()) {
+			// another user of the app is still logged in to the IM: that one leaves first
+			com.tencent.TIMManager.getInstance().logout(new com.tencent.TIMCallBack() {
+				@Override
+				public void onError(int code, String desc) {
+					login(herenId);
+				}
+
+				@Override
+				public void onSuccess() {
+					login(herenId);
+				}
+			});
+		} else {
+			login(herenId);
+		}
+	}
+
+	private boolean loggedInAs(String herenId) {
+		return MBIMSdk.getInstance().isLogin() && com.garnetia.imsdk.vendors.okhttp.utils.AccountManager
+				.HerenToTecentAccount(herenId).equals(com.garnetia.imsdk.service.bean.UserInfo.getInstance().getId());
+	}
+
+	private void login(String herenId) {
 		MBIMSdk.getInstance().login(herenId, new MBIMListener<String>() {
 			@Override
 			public void OnSuccess(String account) {
@@ -189,7 +232,7 @@ public class ImHelper {
 	public void onActivityPause(Context context) {
 		start(context);
 		pendingOpen = context;
-		if (MBIMSdk.getInstance().isLogin()) {
+		if (loggedInAs(getHerenId())) {
 			openPending();
 		} else {
 			onAccountSaved(context);
