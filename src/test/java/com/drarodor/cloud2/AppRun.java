@@ -153,6 +153,12 @@ public class AppRun {
                 text.replace(0, text.length(), words.length > 2 ? words[2] : "");
                 break;
             }
+            case "hold": // hold <id|text>: a long press
+                hold(line.substring(5).trim());
+                break;
+            case "swipe": // swipe <id|text>: a finger drawn from right to left across that row
+                swipe(line.substring(6).trim());
+                break;
             case "search": { // search <view id name>: the keyboard's search key on that field
                 View v = byId(words[1]);
                 if (!(v instanceof TextView)) throw new AssertionError("no field with id " + words[1]);
@@ -280,6 +286,44 @@ public class AppRun {
             }
         }
         v.performClick();
+    }
+
+    /** A long press: the view's own long click, else the long click of the list item that holds it. */
+    void hold(String target) {
+        View v = byId(target);
+        if (v == null) v = byText(target);
+        if (v == null) throw new AssertionError("nothing to hold: " + target);
+        for (View child = v; child.getParent() instanceof View; child = (View) child.getParent()) {
+            if (child.isLongClickable() && child.performLongClick()) return;
+            if (child.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) child.getParent();
+                int position = list.getPositionForView(child);
+                if (list.getOnItemLongClickListener() != null)
+                    list.getOnItemLongClickListener().onItemLongClick(list, child, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        v.performLongClick();
+    }
+
+    /** A finger put down near the right edge of the view's row, drawn to its left and lifted, sent to its window. */
+    void swipe(String target) throws InterruptedException {
+        View v = byId(target);
+        if (v == null) v = byText(target);
+        if (v == null) throw new AssertionError("nothing to swipe: " + target);
+        View row = v;
+        while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+        if (!(row.getParent() instanceof AdapterView)) row = v;
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        View root = row.getRootView();
+        float y = at[1] + row.getHeight() / 2f, x0 = at[0] + row.getWidth() * 0.9f, x1 = at[0] + row.getWidth() * 0.1f;
+        long t = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x0, y, 0));
+        for (int i = 1; i <= 10; i++)
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 120, android.view.MotionEvent.ACTION_UP, x1, y, 0));
+        settle();
     }
 
     /** Scrolls the shown lists and scroll views of a window down by their height; false when none can move further. */

@@ -84,7 +84,8 @@ public class ImHelper {
 		MBIMMenuConfig menu = new MBIMMenuConfig();
 		menu.setMessgeMenu(new ArrayList<Enum>(Arrays.asList(
 				EnumDefineConfig.MBIMMessageMenu.MESSAGE_MENU_ADDFRIENDS,
-				EnumDefineConfig.MBIMMessageMenu.MESSAGE_MENU_SCAN)));
+				EnumDefineConfig.MBIMMessageMenu.MESSAGE_MENU_SCAN,
+				EnumDefineConfig.MBIMMessageMenu.MESSAGE_MENU_BATCH_MSG)));
 		menu.setContactMenu(new ArrayList<Enum>(Arrays.asList(
 				EnumDefineConfig.MBIMContactMenu.CONTACT_MENU_ADDFRIENDS,
 				EnumDefineConfig.MBIMContactMenu.CONTACT_MENU_SCAN,
