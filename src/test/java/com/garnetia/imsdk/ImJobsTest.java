@@ -154,4 +154,37 @@ public class ImJobsTest {
         assertTrue(unread.get() >= 1);
         ImTests.logout();
     }
+
+    @Test
+    public void aForwardedMessageReachesTheChosenContact() throws Exception {
+        ImTests.login("100003");
+        TIMMessage shown = new TIMMessage();
+        TIMTextElem text = new TIMTextElem();
+        text.setText("复诊提醒");
+        shown.addElement(text);
+        TIMMessage copy = new TIMMessage(); // as ForwardPresenter hands it to the contact chooser
+        copy.copyFrom(shown);
+        com.garnetia.imsdk.util.ForwardMessage.ForwardMessageHandler.getInstance().setTimMessage(copy);
+        final AtomicReference<TIMMessage> sent = new AtomicReference<>();
+        com.garnetia.imsdk.util.ForwardMessage.ForwardMessageUtil.sendMessage(
+                com.garnetia.imsdk.util.ForwardMessage.ForwardMessageHandler.getInstance().getTimMessage(),
+                TIMConversationType.C2C, "hr_100002", new TIMValueCallBack<TIMMessage>() {
+                    @Override
+                    public void onError(int code, String desc) {
+                    }
+
+                    @Override
+                    public void onSuccess(TIMMessage message) {
+                        sent.set(message);
+                    }
+                });
+        assertTrue(ImTests.waitFor(() -> sent.get() != null));
+        ImTests.logout();
+
+        ImTests.login("100002");
+        List<TIMMessage> last = TIMManager.getInstance().getConversation(TIMConversationType.C2C, "hr_100003").getLastMsgs(1);
+        assertEquals(1, last.size());
+        assertEquals("复诊提醒", ((TIMTextElem) last.get(0).getElement(0)).getText());
+        ImTests.logout();
+    }
 }
