@@ -20,6 +20,14 @@ public class AppTestRunner extends RobolectricTestRunner {
 
     public static final String APPLICATION = "com.drarodor.cloud2.application.SophixStubApplication";
 
+    /** Runs the main looper until done holds or 15 s pass (the stubs server answers on other threads). */
+    public static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
     /** Stands in for the manifest's Application while that is not built. */
     public static class PlainApplication extends Application {
     }

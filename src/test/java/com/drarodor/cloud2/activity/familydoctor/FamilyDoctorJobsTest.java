@@ -1,5 +1,7 @@
 package com.drarodor.cloud2.activity.familydoctor;
 
+import static com.drarodor.cloud2.AppTestRunner.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -57,13 +59,6 @@ public class FamilyDoctorJobsTest {
         AppSettings.setString("psnId", psnId);
         AppSettings.setString("idcard", idCard);
         AppSettings.setString("name", name);
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     static FamDocMainActivity openMain() throws InterruptedException {

@@ -1,5 +1,7 @@
 package com.drarodor.cloud2.activity.medicalwisdom;
 
+import static com.drarodor.cloud2.AppTestRunner.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -61,13 +63,6 @@ public class BillJobsTest {
     }
 
     // ---- helpers: log in, open the screen an intent names, wait, read
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 
     private static void logIn(String card, String password) throws InterruptedException {
         AppSettings.setString("0000", "0001");

@@ -93,12 +93,12 @@ public class FollowUpJobsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VisitCenterDetailActivity.class)
                 .putExtra("satisfactionQuestionnairesType", "4");
         final VisitCenterDetailActivity screen = Robolectric.buildActivity(VisitCenterDetailActivity.class, intent).setup().get();
-        ExpertJobsTest.waitFor(() -> shown(screen.getWindow().getDecorView(), "满意") != null);
+        com.drarodor.cloud2.AppTestRunner.waitFor(() -> shown(screen.getWindow().getDecorView(), "满意") != null);
 
         tap(screen, "满意");
         tap(screen, "挂号");
         tap(screen, "提交");
-        ExpertJobsTest.waitFor(() -> {
+        com.drarodor.cloud2.AppTestRunner.waitFor(() -> {
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
             return screen.isFinishing();
         });

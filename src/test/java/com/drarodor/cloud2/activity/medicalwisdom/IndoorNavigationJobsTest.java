@@ -74,7 +74,7 @@ public class IndoorNavigationJobsTest {
 
         AreaHomepageActivity area = Robolectric.buildActivity(AreaHomepageActivity.class, toArea).setup().get();
         ViewPager pages = area.findViewById(R.id.vp_);
-        RegistrationJobsTest.waitFor(() -> pages.getChildCount() > 1 && find(pages, "院内导航") != null);
+        com.drarodor.cloud2.AppTestRunner.waitFor(() -> pages.getChildCount() > 1 && find(pages, "院内导航") != null);
         shadowOf(area).clearNextStartedActivities();
         // the item's row holds the click listener the adapter set
         ((View) find(pages, "院内导航").getParent()).performClick();
@@ -90,7 +90,7 @@ public class IndoorNavigationJobsTest {
         Store.api(server, RegistrationApi.class).markPaid(order);
         MyRegisterSingleActivity mine = RegistrationJobsTest.open(MyRegisterSingleActivity.class);
         ListView list = mine.findViewById(R.id.lv_all_list);
-        RegistrationJobsTest.waitFor(() -> list.getAdapter().getCount() > 0);
+        com.drarodor.cloud2.AppTestRunner.waitFor(() -> list.getAdapter().getCount() > 0);
         View row = list.getAdapter().getView(0, null, list);
         row.findViewById(R.id.registrationDetail).performClick();
         Intent toDetail = next(mine);
@@ -98,7 +98,7 @@ public class IndoorNavigationJobsTest {
 
         RegistrationDetailActivity detail = Robolectric.buildActivity(RegistrationDetailActivity.class, toDetail).setup().get();
         TextView navigate = detail.findViewById(R.id.txt_submit);
-        RegistrationJobsTest.waitFor(() -> navigate.isShown());
+        com.drarodor.cloud2.AppTestRunner.waitFor(() -> navigate.isShown());
         assertEquals("导航", navigate.getText().toString());
         navigate.performClick();
 

@@ -42,7 +42,7 @@ public class MdtJobsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MDTNoticeActivity.class)
                 .putExtra("deptId", "0202").putExtra("deptName", "肿瘤多学科门诊");
         MDTNoticeActivity screen = Robolectric.buildActivity(MDTNoticeActivity.class, intent).setup().get();
-        ExpertJobsTest.waitFor(() -> false == screen.isFinishing() && screen.findViewById(R.id.agree_lay).getTag() != null);
+        com.drarodor.cloud2.AppTestRunner.waitFor(() -> false == screen.isFinishing() && screen.findViewById(R.id.agree_lay).getTag() != null);
 
         screen.findViewById(R.id.btn_now).performClick();
         assertNull(shadowOf(screen).getNextStartedActivity());

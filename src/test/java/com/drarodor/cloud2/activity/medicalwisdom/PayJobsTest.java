@@ -4,7 +4,7 @@ import static com.drarodor.cloud2.activity.medicalwisdom.RegistrationJobsTest.bo
 import static com.drarodor.cloud2.activity.medicalwisdom.RegistrationJobsTest.call;
 import static com.drarodor.cloud2.activity.medicalwisdom.RegistrationJobsTest.findWebView;
 import static com.drarodor.cloud2.activity.medicalwisdom.RegistrationJobsTest.tap;
-import static com.drarodor.cloud2.activity.medicalwisdom.RegistrationJobsTest.waitFor;
+import static com.drarodor.cloud2.AppTestRunner.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

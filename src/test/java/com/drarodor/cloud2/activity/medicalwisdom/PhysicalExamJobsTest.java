@@ -70,7 +70,7 @@ public class PhysicalExamJobsTest {
     public void aPackageOpensItsPage() throws Exception {
         PhysicalExaminationIndexActivity screen = Robolectric.buildActivity(PhysicalExaminationIndexActivity.class).setup().get();
         final ListView list = screen.findViewById(R.id.screens_list);
-        ExpertJobsTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        com.drarodor.cloud2.AppTestRunner.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 
         list.performItemClick(null, 0, 0);
 
@@ -104,13 +104,13 @@ public class PhysicalExamJobsTest {
         Intent choose = shadowOf(order).getNextStartedActivity();
         PhysicalChooseTimeActivity times = Robolectric.buildActivity(PhysicalChooseTimeActivity.class, choose).setup().get();
         ListView list = times.findViewById(R.id.screens_list);
-        ExpertJobsTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        com.drarodor.cloud2.AppTestRunner.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         list.performItemClick(null, 1, 1);
         shadowOf(order).receiveResult(choose, shadowOf(times).getResultCode(), shadowOf(times).getResultIntent());
         String day = shadowOf(times).getResultIntent().getStringExtra("scheme");
 
         order.findViewById(R.id.bt_submit).performClick();
-        ExpertJobsTest.waitFor(() -> shadowOf(order).peekNextStartedActivity() != null);
+        com.drarodor.cloud2.AppTestRunner.waitFor(() -> shadowOf(order).peekNextStartedActivity() != null);
         Intent detail = shadowOf(order).getNextStartedActivity();
         assertEquals(PhysicalOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
         String id = detail.getStringExtra("platCheckupId");
@@ -120,7 +120,7 @@ public class PhysicalExamJobsTest {
 
         PhysicalOrderDetailActivity screen = Robolectric.buildActivity(PhysicalOrderDetailActivity.class, detail).setup().get();
         Button pay = screen.findViewById(R.id.screens_action);
-        ExpertJobsTest.waitFor(() -> pay.getVisibility() == View.VISIBLE);
+        com.drarodor.cloud2.AppTestRunner.waitFor(() -> pay.getVisibility() == View.VISIBLE);
         pay.performClick();
         Intent desk = shadowOf(screen).getNextStartedActivity();
         assertEquals(ToPayWebActivity.class.getName(), desk.getComponent().getClassName());
@@ -128,7 +128,7 @@ public class PhysicalExamJobsTest {
 
         assertTrue(Store.api(server, ServiceApi.class).markPaid(id));
         shadowOf(screen).receiveResult(desk, 67, null);
-        ExpertJobsTest.waitFor(() -> pay.getVisibility() == View.GONE);
+        com.drarodor.cloud2.AppTestRunner.waitFor(() -> pay.getVisibility() == View.GONE);
         assertEquals(View.GONE, pay.getVisibility());
     }
 
@@ -137,13 +137,13 @@ public class PhysicalExamJobsTest {
         AppSettings.setString("psnId", "10001");
         PhysicalOrderListActivity orders = Robolectric.buildActivity(PhysicalOrderListActivity.class).setup().get();
         ListView list = orders.findViewById(R.id.screens_list);
-        ExpertJobsTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        com.drarodor.cloud2.AppTestRunner.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         list.performItemClick(null, 0, 0);
         assertEquals("CK0001", shadowOf(orders).getNextStartedActivity().getStringExtra("platCheckupId"));
 
         PhysicalExamReportListActivity reports = Robolectric.buildActivity(PhysicalExamReportListActivity.class).setup().get();
         ListView rows = reports.findViewById(R.id.screens_list);
-        ExpertJobsTest.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        com.drarodor.cloud2.AppTestRunner.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
         rows.performItemClick(null, 0, 0);
         assertTrue(shadowOf(reports).getNextStartedActivity().getStringExtra("link_url").endsWith("checkupReport.htm?reportId=R9001"));
     }

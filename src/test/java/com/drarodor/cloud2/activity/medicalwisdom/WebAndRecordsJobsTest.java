@@ -1,6 +1,6 @@
 package com.drarodor.cloud2.activity.medicalwisdom;
 
-import static com.drarodor.cloud2.activity.medicalwisdom.ExpertJobsTest.waitFor;
+import static com.drarodor.cloud2.AppTestRunner.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
