@@ -201,6 +201,9 @@ public class AppRun {
                         .create().get()).onReceiveMessageData(app, m);
                 break;
             }
+            case "scan": // scan <text>: the camera is held over a QR code that holds the text
+                scan(line.substring(5).trim());
+                break;
             case "wait":
                 advance(Long.parseLong(words[1]));
                 break;
@@ -237,6 +240,34 @@ public class AppRun {
         for (BluetoothAdapter.LeScanCallback scan : shadowOf(adapter).getLeScanCallbacks()) {
             scan.onLeScan(adapter.getRemoteDevice(mac), Integer.parseInt(a[3]), r);
         }
+    }
+
+    /** The back camera sees a QR code holding the text: the preview surface comes up as the system brings it, and
+     * the camera the app opened hands its preview callback one frame (NV21, black modules on white). */
+    void scan(String text) throws Exception {
+        View decor = stack.peek().activity().getWindow().getDecorView();
+        Deque<View> views = new ArrayDeque<>(java.util.Collections.singleton(decor));
+        android.view.SurfaceView preview = null;
+        while (preview == null && !views.isEmpty()) {
+            View v = views.pop();
+            if (v instanceof android.view.SurfaceView) preview = (android.view.SurfaceView) v;
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) views.add(((ViewGroup) v).getChildAt(i));
+        }
+        if (preview == null) throw new AssertionError("no camera preview on the screen");
+        if (ShadowHostCamera.opened == null || shadowOf(ShadowHostCamera.opened).isReleased()) {
+            for (android.view.SurfaceHolder.Callback c : new ArrayList<>(shadowOf(preview).getFakeSurfaceHolder().getCallbacks()))
+                c.surfaceCreated(preview.getHolder());
+        }
+        android.hardware.Camera camera = ShadowHostCamera.opened;
+        if (camera == null || !shadowOf(camera).isPreviewing()) throw new AssertionError("the app opened no camera preview");
+        android.hardware.Camera.Size size = camera.getParameters().getPreviewSize();
+        com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter().encode(text,
+                com.google.zxing.BarcodeFormat.QR_CODE, size.width, size.height);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        java.util.Arrays.fill(frame, (byte) 128);
+        for (int y = 0; y < size.height; y++)
+            for (int x = 0; x < size.width; x++) frame[y * size.width + x] = (byte) (code.get(x, y) ? 16 : 235);
+        shadowOf(camera).invokePreviewCallback(frame);
     }
 
     /** key=value puts a String; key=int:5, key=long:5, key=bool:true and key=enum:pkg.Type.NAME put those types. */
