@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowCamera;
 public class ShadowHostCamera extends ShadowCamera {
 
     /** The camera the app opened last. */
-    static Camera opened;
+    public static Camera opened;
 
     @Implementation
     protected static Camera open() {

@@ -25,4 +25,19 @@ public class PhoneContactsInfo implements Serializable {
     public void setPhoneNumber(String phoneNumber) {
         this.phoneNumber = phoneNumber;
     }
+
+    /** The same name with the same number is one contact (the presenter drops such repeats). */
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof PhoneContactsInfo)) {
+            return false;
+        }
+        PhoneContactsInfo other = (PhoneContactsInfo) o;
+        return java.util.Objects.equals(name, other.name) && java.util.Objects.equals(phoneNumber, other.phoneNumber);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(name, phoneNumber);
+    }
 }
