@@ -84,7 +84,7 @@ public class ImServicesTest {
         assertTrue(ImTests.waitFor(() -> calls.contains("resultGetResultCodeSuccPageIndex1")));
         assertEquals(2, presenter.getResults().size());
         assertEquals("200001", presenter.getResults().get(0).getHerenId());
-        assertEquals("示例医院", presenter.getResults().get(0).getHospitalName());
+        assertEquals("HR测试医院", presenter.getResults().get(0).getHospitalName());
         assertEquals("docheren001", presenter.getResults().get(1).getHerenId());
         assertEquals("2", presenter.getResults().get(1).getUserType());
         ImTests.logout();
@@ -114,7 +114,7 @@ public class ImServicesTest {
         List<String> calls = Collections.synchronizedList(new ArrayList<String>());
         SearchStaffPresenter presenter = new SearchStaffPresenter(recorder(SearchStaffView.class, calls),
                 RuntimeEnvironment.getApplication());
-        presenter.getSearchData("ORG001", "赵");
+        presenter.getSearchData("1000001", "赵");
         assertTrue(ImTests.waitFor(() -> calls.contains("showSearchData")));
         List<OrgUser> found = presenter.getOrgUserList();
         assertEquals(1, found.size());
@@ -129,7 +129,7 @@ public class ImServicesTest {
         android.app.Activity screen = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         List<String> calls = Collections.synchronizedList(new ArrayList<String>());
         SearchStaffPresenter search = new SearchStaffPresenter(recorder(SearchStaffView.class, calls), screen);
-        search.getSearchData("ORG001", "孙");
+        search.getSearchData("1000001", "孙");
         assertTrue(ImTests.waitFor(() -> calls.contains("showSearchData")));
         assertFalse(TIMStore.get().tlsHasAccount("hr_200003"));
         new OrganizationPresenter(recorder(OrganizationView.class, calls), screen)

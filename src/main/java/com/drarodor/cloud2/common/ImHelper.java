@@ -232,12 +232,24 @@ public class ImHelper {
 	/** Opens the doctor consultation (the IM home), logging in first when needed. */
 	public void onActivityPause(Context context) {
 		start(context);
+		showHospitalDirectory();
 		pendingOpen = context;
 		if (loggedInAs(getHerenId())) {
 			openPending();
 		} else {
 			onAccountSaved(context);
 		}
+	}
+
+	/** The IM's contacts list the app's current hospital as its one organization, with its departments and staff. */
+	private void showHospitalDirectory() {
+		com.garnetia.imsdk.model.organization.OrganizationConfig hospital = new com.garnetia.imsdk.model.organization.OrganizationConfig();
+		hospital.setOrganizationId(com.drarodor.cloud2.prefs.AppSettings.getString("hosId", ""));
+		hospital.setOrganizationName(com.drarodor.cloud2.prefs.AppSettings.getString("hosName", ""));
+		MBIMSDKConfig config = com.garnetia.imsdk.app.IMApplication.getInstance().getSdkConfig();
+		config.getOrganizationConfig().setOrganzationConfigList(TextUtils.isEmpty(hospital.getOrganizationId())
+				? new ArrayList<com.garnetia.imsdk.model.organization.OrganizationConfig>() : Arrays.asList(hospital));
+		com.garnetia.imsdk.app.IMApplication.getInstance().setSdkConfig(config);
 	}
 
 	private void openPending() {
