@@ -26,6 +26,8 @@ import com.garnetia.imsdk.ui.view.activity.FriendApplyActivity;
 import com.garnetia.imsdk.ui.view.activity.FriendProfileActivity;
 import com.garnetia.imsdk.ui.view.activity.GroupCreateSuccessActivity;
 import com.garnetia.imsdk.ui.view.activity.HomeActivity;
+import com.garnetia.imsdk.ui.view.activity.organization.DepartmentActivity;
+import com.garnetia.imsdk.ui.view.activity.organization.OrganizationActivity;
 import com.tencent.TIMConversation;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMFriendshipProxy;
@@ -33,6 +35,7 @@ import com.tencent.TIMGroupBaseInfo;
 import com.tencent.TIMGroupManager;
 import com.tencent.TIMManager;
 import com.tencent.TIMMessage;
+import com.tencent.TIMStore;
 import com.tencent.TIMUserProfile;
 import com.tencent.TIMValueCallBack;
 
@@ -246,6 +249,54 @@ public class ImWalkTest {
         ((TabHost) root.findViewById(android.R.id.tabhost)).setCurrentTabByTag("setting");
         ImTests.settle();
         assertTrue(shown(root).toString(), shown(root).contains("账号：heren10001"));
+        home.pause().stop().destroy();
+    }
+
+    /** The shown view holding the text, or null. */
+    private static View shownText(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) {
+            if (v.isShown()) return v;
+        }
+        return null;
+    }
+
+    @Test
+    public void aStaffMemberOfTheHospitalsDirectoryIsReachedFromTheContactsAndChattedWith() throws Exception {
+        appLogin("heren10001");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.CAMERA);
+        com.drarodor.cloud2.prefs.AppSettings.setString("hosId", "1000001");
+        com.drarodor.cloud2.prefs.AppSettings.setString("hosName", "HR测试医院");
+        android.app.Activity app = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        ImHelper.getInstance().onActivityPause(app);
+        ImTests.settle();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().visible();
+        View root = home.get().getWindow().getDecorView();
+        ((TabHost) root.findViewById(android.R.id.tabhost)).setCurrentTabByTag("contact");
+        assertTrue(ImTests.waitFor(() -> shownText(root, "HR测试医院") != null));
+        ((View) shownText(root, "HR测试医院").getParent()).performClick();
+        shownText(root, "组织架构").performClick();
+        Intent org = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals("1000001", org.getStringExtra("organizationId"));
+
+        ActivityController<OrganizationActivity> hospital = Robolectric.buildActivity(OrganizationActivity.class, org).setup().visible();
+        View orgRoot = hospital.get().getWindow().getDecorView();
+        assertTrue(ImTests.waitFor(() -> shownText(orgRoot, "心内科") != null));
+        ((View) shownText(orgRoot, "心内科").getParent()).performClick();
+        Intent dept = shadowOf(hospital.get()).getNextStartedActivity();
+        ActivityController<DepartmentActivity> cardiology = Robolectric.buildActivity(DepartmentActivity.class, dept).setup().visible();
+        ListView staff = (ListView) cardiology.get().findViewById(R.id.lv_department_listView);
+        assertTrue(ImTests.waitFor(() -> staff.getCount() == 2));
+        assertEquals("孙医生", ((com.garnetia.imsdk.model.organization.OrgUser) staff.getItemAtPosition(1)).getDisplayName());
+        staff.performItemClick(staff.getAdapter().getView(1, null, staff), 1, 1);
+        assertTrue(ImTests.waitFor(() -> shadowOf(cardiology.get()).peekNextStartedActivity() != null));
+        Intent chat = shadowOf(cardiology.get()).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("hr_200003", chat.getStringExtra("identify"));
+        assertTrue(TIMStore.get().tlsHasAccount("hr_200003"));
         home.pause().stop().destroy();
     }
 }
