@@ -135,6 +135,10 @@ public class AppRun {
                 PackageManager.GET_PERMISSIONS).requestedPermissions;
         if (asked != null) shadowOf(app).grantPermissions(asked);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        ResolveInfo camera = new ResolveInfo(); // a camera app is installed (its answer is the pick step)
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = camera.activityInfo.name = "host.camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
     }
 
     // ---- steps
@@ -201,6 +205,9 @@ public class AppRun {
                         .create().get()).onReceiveMessageData(app, m);
                 break;
             }
+            case "pick": // pick <file>: the gallery or camera app answers the app's pending request with that file
+                pick(line.substring(5).trim());
+                break;
             case "wait":
                 advance(Long.parseLong(words[1]));
                 break;
@@ -219,6 +226,29 @@ public class AppRun {
             default:
                 throw new AssertionError("unknown step: " + line);
         }
+    }
+
+    /** The host's app the last outside request went to (gallery, camera) answers it: the file is written to the
+     * request's EXTRA_OUTPUT when it names one (a photo), else handed back as the result's data (picked or recorded). */
+    void pick(String path) throws Exception {
+        Intent request = null;
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            ResolveInfo info = i.getComponent() == null ? app.getPackageManager().resolveActivity(i, 0) : null;
+            if (i.getComponent() == null && (info == null || !app.getPackageName().equals(info.activityInfo.packageName))) request = i;
+        }
+        if (request == null) throw new AssertionError("no request waits for the gallery or camera");
+        File file = new File(path).getAbsoluteFile();
+        if (!file.isFile()) throw new AssertionError("no file " + path);
+        android.net.Uri output = request.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        Intent result = new Intent();
+        if (output != null) {
+            try (java.io.OutputStream out = app.getContentResolver().openOutputStream(output)) {
+                Files.copy(file.toPath(), out);
+            }
+        } else {
+            result.setData(android.net.Uri.fromFile(file));
+        }
+        shadowOf(stack.peek().activity()).receiveResult(request, Activity.RESULT_OK, result);
     }
 
     void beacon(String[] a) {
@@ -289,10 +319,17 @@ public class AppRun {
     }
 
     /** A long press: the view's own long click, else the long click of the list item that holds it. */
-    void hold(String target) {
+    void hold(String target) throws InterruptedException {
         View v = byId(target);
         if (v == null) v = byText(target);
         if (v == null) throw new AssertionError("nothing to hold: " + target);
+        long t = SystemClock.uptimeMillis(); // a view that follows the finger itself (a press-to-talk button): down, 2 s, up
+        if (!v.isClickable() && !v.isLongClickable() && v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, 0, 1, 1, 0))) {
+            advance(2000);
+            Thread.sleep(2000); // the wall clock, which the app may read, moves on too
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, SystemClock.uptimeMillis(), 1, 1, 1, 0));
+            return;
+        }
         for (View child = v; child.getParent() instanceof View; child = (View) child.getParent()) {
             if (child.isLongClickable() && child.performLongClick()) return;
             if (child.getParent() instanceof AdapterView) {
