@@ -554,6 +554,7 @@ public class ChatActivity extends IMBaseActivity implements ChatAsyncInterface, 
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data); // the input panel's fragment hears the recorded video
         if (requestCode == CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE ) {
             if (resultCode == RESULT_OK) {
                 // photoPath was set in sendPhoto before the camera started, because the camera
