@@ -16,8 +16,11 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.drarodor.cloud2.AppTestRunner;
+import com.garnetia.imsdk.cache.VideoMessageHolder;
+import com.garnetia.imsdk.model.message.VideoMessage;
 import com.garnetia.imsdk.ui.view.activity.ChatActivity;
 import com.garnetia.imsdk.ui.view.activity.ImagePreviewActivity;
+import com.garnetia.imsdk.ui.view.activity.VideoActivity;
 import com.garnetia.imsdk.util.media.MediaUtil;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMElem;
@@ -131,7 +134,7 @@ public class ImMediaTest {
     }
 
     @Test
-    public void aVideoFromTheCameraIsSentFromThePanel() throws Exception {
+    public void aVideoFromTheCameraIsSentFromThePanelAndPlaysForTheFriend() throws Exception {
         ActivityController<ChatActivity> chat = chat();
         File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "camera.mp4");
         try (FileOutputStream out = new FileOutputStream(clip)) {
@@ -147,6 +150,18 @@ public class ImMediaTest {
         shadow.receiveResult(camera, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
         assertTrue(ImTests.waitFor(() -> lastSent() instanceof TIMVideoElem));
         chat.pause().stop().destroy();
+        ImTests.logout();
+
+        // the friend opens it: fetched and played to the end (the replay button shows)
+        ImTests.login("100002");
+        TIMMessage got = TIMManager.getInstance().getConversation(TIMConversationType.C2C, "hr_100003").getLastMsgs(1).get(0);
+        VideoMessageHolder.getInstance().setVideoMessage(new VideoMessage(got));
+        ActivityController<VideoActivity> player = Robolectric.buildActivity(VideoActivity.class).setup();
+        assertTrue(ImTests.waitFor(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            return player.get().findViewById(R.id.iv_replay).getVisibility() == View.VISIBLE;
+        }));
+        player.pause().stop().destroy();
         ImTests.logout();
     }
 
