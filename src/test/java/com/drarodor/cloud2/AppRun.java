@@ -208,6 +208,10 @@ public class AppRun {
             case "scan": // scan <text>: the camera is held over a QR code that holds the text
                 scan(line.substring(5).trim());
                 break;
+            case "contact": // contact <name> <number>: the device's phone book holds this contact
+                if (PhoneBook.rows.isEmpty()) Robolectric.setupContentProvider(PhoneBook.class, "com.android.contacts");
+                PhoneBook.rows.add(new Object[]{words[1], words[2]});
+                break;
             case "pick": // pick <file>: the gallery or camera app answers the app's pending request with that file
                 pick(line.substring(5).trim());
                 break;
@@ -298,6 +302,22 @@ public class AppRun {
         for (int y = 0; y < size.height; y++)
             for (int x = 0; x < size.width; x++) frame[y * size.width + x] = (byte) (code.get(x, y) ? 16 : 235);
         shadowOf(camera).invokePreviewCallback(frame);
+    }
+
+    /** The host's contacts provider: the device's phone book, each row a name and a number. */
+    public static class PhoneBook extends android.content.ContentProvider {
+        public static final List<Object[]> rows = new ArrayList<>();
+
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(projection);
+            for (Object[] row : rows) cursor.addRow(row);
+            return cursor;
+        }
+        @Override public String getType(android.net.Uri uri) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(android.net.Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
     }
 
     /** key=value puts a String; key=int:5, key=long:5, key=bool:true and key=enum:pkg.Type.NAME put those types. */

@@ -5,26 +5,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
-import android.net.Uri;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.drarodor.cloud2.AppRun;
 import com.drarodor.cloud2.AppTestRunner;
 import com.drarodor.cloud2.ShadowHostCamera;
 import com.drarodor.cloud2.common.ImHelper;
 import com.garnetia.imsdk.model.contact.PersonBean;
 import com.garnetia.imsdk.service.bean.UserInfo;
+import com.garnetia.imsdk.ui.view.activity.AddFriendActivity;
 import com.garnetia.imsdk.ui.view.activity.FriendProfileActivity;
 import com.garnetia.imsdk.ui.view.activity.PhoneContactsActivity;
 import com.garnetia.imsdk.ui.view.activity.QrcodeGenerateActivity;
@@ -102,48 +99,19 @@ public class ImDeviceJobsTest {
         assertTrue(scanner.get().isFinishing());
     }
 
-    /** The host's contacts provider: the phone book of the device. */
-    public static class PhoneBook extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor rows = new MatrixCursor(projection);
-            rows.addRow(new Object[]{"张三", "138 0000 0001"});
-            rows.addRow(new Object[]{"李四", "139-0000-0002"});
-            rows.addRow(new Object[]{"李四", "13900000002"}); // the same number entered twice
-            rows.addRow(new Object[]{"无号码", null});
-            return rows;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void thePhoneBookListsEachContactOnceInPinyinOrder() throws Exception {
-        Robolectric.setupContentProvider(PhoneBook.class, "com.android.contacts");
-        ActivityController<PhoneContactsActivity> book = Robolectric.buildActivity(PhoneContactsActivity.class).setup();
+        AppRun.PhoneBook.rows.clear();
+        AppRun.PhoneBook.rows.add(new Object[]{"张三", "138 0000 0001"});
+        AppRun.PhoneBook.rows.add(new Object[]{"李四", "139-0000-0002"});
+        AppRun.PhoneBook.rows.add(new Object[]{"李四", "13900000002"}); // the same number entered twice
+        AppRun.PhoneBook.rows.add(new Object[]{"无号码", null});
+        Robolectric.setupContentProvider(AppRun.PhoneBook.class, "com.android.contacts");
+        ActivityController<AddFriendActivity> add = Robolectric.buildActivity(AddFriendActivity.class).setup();
+        ImWalkTest.shownText(add.get().getWindow().getDecorView(), "手机通讯录").performClick();
+        Intent opened = shadowOf(add.get()).getNextStartedActivity();
+        assertEquals(PhoneContactsActivity.class.getName(), opened.getComponent().getClassName());
+        ActivityController<PhoneContactsActivity> book = Robolectric.buildActivity(PhoneContactsActivity.class, opened).setup();
         ListView list = (ListView) book.get().findViewById(R.id.listview);
         assertTrue(ImTests.waitFor(() -> list.getAdapter() != null));
         assertEquals(2, list.getAdapter().getCount());

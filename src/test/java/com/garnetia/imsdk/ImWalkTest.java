@@ -253,7 +253,7 @@ public class ImWalkTest {
     }
 
     /** The shown view holding the text, or null. */
-    private static View shownText(View root, String text) {
+    static View shownText(View root, String text) {
         ArrayList<View> found = new ArrayList<>();
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         for (View v : found) {

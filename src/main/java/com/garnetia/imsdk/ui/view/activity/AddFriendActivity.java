@@ -91,6 +91,22 @@ public class AddFriendActivity extends IMBaseActivity implements AddFriendView {
         root.addView(bar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
 
+        // friends from the phone book, invited by SMS
+        TextView phoneBook = new TextView(this);
+        phoneBook.setText(R.string.phone_con_title);
+        phoneBook.setPadding(pad, pad, pad, pad);
+        phoneBook.setBackgroundColor(Color.WHITE);
+        phoneBook.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(AddFriendActivity.this, PhoneContactsActivity.class));
+            }
+        });
+        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+        rowParams.topMargin = pad / 2;
+        root.addView(phoneBook, rowParams);
+
         emptyView = new TextView(this);
         emptyView.setGravity(Gravity.CENTER);
         emptyView.setPadding(pad, pad * 3, pad, pad);
