@@ -1100,6 +1100,21 @@ public final class TIMStore {
         user(to).pendingSystem.add(m);
     }
 
+    /** The server hands the logged-in user a one-to-one text that another user sent from their own device. */
+    public void sendFrom(String from, String text) {
+        synchronized (this) {
+            if (current == null || !tlsHasAccount(from)) throw new IllegalStateException("no login, or no account " + from);
+            TIMTextElem e = new TIMTextElem();
+            e.setText(text);
+            TIMMessage m = new TIMMessage();
+            m.addElement(e);
+            m.sender = from;
+            m.countsUnread = true;
+            place(m, from, TIMConversationType.C2C, current, Collections.singletonList(current));
+        }
+        flush();
+    }
+
     /** Hands the messages the logged-in user has not had yet to the message listeners. */
     void flush() {
         final List<TIMMessage> fresh = new ArrayList<>();

@@ -208,6 +208,22 @@ public class AppRun {
             case "scan": // scan <text>: the camera is held over a QR code that holds the text
                 scan(line.substring(5).trim());
                 break;
+            case "home": // home: the user goes to the launcher, the app to the background
+                stack.peek().controller.pause();
+                away(true);
+                break;
+            case "message": // message <IM id> <text>: that user sends the logged-in user a text from another phone
+                com.tencent.TIMStore.get().sendFrom(words[1], words[2]);
+                break;
+            case "notification": { // notification: the user taps the newest notification in the tray
+                List<android.app.Notification> tray = shadowOf((android.app.NotificationManager)
+                        app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+                if (tray.isEmpty()) throw new AssertionError("no notification in the tray");
+                away(false);
+                stack.peek().controller.resume();
+                tray.get(tray.size() - 1).contentIntent.send();
+                break;
+            }
             case "contact": // contact <name> <number>: the device's phone book holds this contact
                 if (PhoneBook.rows.isEmpty()) Robolectric.setupContentProvider(PhoneBook.class, "com.android.contacts");
                 PhoneBook.rows.add(new Object[]{words[1], words[2]});
@@ -302,6 +318,19 @@ public class AppRun {
         for (int y = 0; y < size.height; y++)
             for (int x = 0; x < size.width; x++) frame[y * size.width + x] = (byte) (code.get(x, y) ? 16 : 235);
         shadowOf(camera).invokePreviewCallback(frame);
+    }
+
+    boolean away;
+
+    /** The app's process in the background (another app in front) or back in front. */
+    void away(boolean away) {
+        this.away = away;
+        android.app.ActivityManager.RunningAppProcessInfo process = new android.app.ActivityManager.RunningAppProcessInfo();
+        process.processName = app.getPackageName();
+        process.importance = away ? android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED
+                : android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf((android.app.ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(java.util.Collections.singletonList(process));
     }
 
     /** The host's contacts provider: the device's phone book, each row a name and a number. */
@@ -628,6 +657,13 @@ public class AppRun {
             System.out.println("   " + (root == windows().get(windows().size() - 1) ? "screen" : "dialog") + ":"
                     + line);
             webPages(root);
+        }
+        if (away) {
+            for (android.app.Notification n : shadowOf((android.app.NotificationManager)
+                    app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+                System.out.println("   tray: " + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)
+                        + " | " + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+            }
         }
         if (ShadowToast.getLatestToast() != null) {
             System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
