@@ -292,22 +292,11 @@ public class AppRun {
         }
     }
 
-    /** The back camera sees a QR code holding the text: the preview surface comes up as the system brings it, and
-     * the camera the app opened hands its preview callback one frame (NV21, black modules on white). */
+    /** The back camera sees a QR code holding the text: the camera the app opened on its preview surface hands
+     * its preview callback one frame (NV21, black modules on white). */
     void scan(String text) throws Exception {
-        View decor = stack.peek().activity().getWindow().getDecorView();
-        Deque<View> views = new ArrayDeque<>(java.util.Collections.singleton(decor));
-        android.view.SurfaceView preview = null;
-        while (preview == null && !views.isEmpty()) {
-            View v = views.pop();
-            if (v instanceof android.view.SurfaceView) preview = (android.view.SurfaceView) v;
-            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) views.add(((ViewGroup) v).getChildAt(i));
-        }
-        if (preview == null) throw new AssertionError("no camera preview on the screen");
-        if (ShadowHostCamera.opened == null || shadowOf(ShadowHostCamera.opened).isReleased()) {
-            for (android.view.SurfaceHolder.Callback c : new ArrayList<>(shadowOf(preview).getFakeSurfaceHolder().getCallbacks()))
-                c.surfaceCreated(preview.getHolder());
-        }
+        if (ShadowHostCamera.opened == null || shadowOf(ShadowHostCamera.opened).isReleased())
+            surfaces(stack.peek().activity().getWindow().getDecorView());
         android.hardware.Camera camera = ShadowHostCamera.opened;
         if (camera == null || !shadowOf(camera).isPreviewing()) throw new AssertionError("the app opened no camera preview");
         android.hardware.Camera.Size size = camera.getParameters().getPreviewSize();
@@ -318,6 +307,19 @@ public class AppRun {
         for (int y = 0; y < size.height; y++)
             for (int x = 0; x < size.width; x++) frame[y * size.width + x] = (byte) (code.get(x, y) ? 16 : 235);
         shadowOf(camera).invokePreviewCallback(frame);
+    }
+
+    /** Each plain SurfaceView's surface comes up, as the system brings it (Robolectric brings none). */
+    static void surfaces(View root) {
+        Deque<View> views = new ArrayDeque<>(java.util.Collections.singleton(root));
+        while (!views.isEmpty()) {
+            View v = views.pop();
+            if (v.getClass() == android.view.SurfaceView.class) {
+                for (android.view.SurfaceHolder.Callback c : new ArrayList<>(shadowOf((android.view.SurfaceView) v).getFakeSurfaceHolder().getCallbacks()))
+                    c.surfaceCreated(((android.view.SurfaceView) v).getHolder());
+            }
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) views.add(((ViewGroup) v).getChildAt(i));
+        }
     }
 
     boolean away;
@@ -580,6 +582,7 @@ public class AppRun {
         Entry entry = new Entry(Robolectric.buildActivity(cls, copy), copy, requestCode);
         stack.push(entry);
         entry.controller.setup();
+        surfaces(entry.activity().getWindow().getDecorView());
         System.out.println("-- started " + cls.getName());
     }
 
