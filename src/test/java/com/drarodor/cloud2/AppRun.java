@@ -310,7 +310,7 @@ public class AppRun {
     }
 
     /** Each plain SurfaceView's surface comes up, as the system brings it (Robolectric brings none). */
-    static void surfaces(View root) {
+    public static void surfaces(View root) {
         Deque<View> views = new ArrayDeque<>(java.util.Collections.singleton(root));
         while (!views.isEmpty()) {
             View v = views.pop();

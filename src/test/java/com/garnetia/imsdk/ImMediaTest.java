@@ -152,11 +152,12 @@ public class ImMediaTest {
         chat.pause().stop().destroy();
         ImTests.logout();
 
-        // the friend opens it: fetched and played to the end (the replay button shows)
+        // the friend opens it: played to the end (the replay button shows)
         ImTests.login("100002");
         TIMMessage got = TIMManager.getInstance().getConversation(TIMConversationType.C2C, "hr_100003").getLastMsgs(1).get(0);
         VideoMessageHolder.getInstance().setVideoMessage(new VideoMessage(got));
         ActivityController<VideoActivity> player = Robolectric.buildActivity(VideoActivity.class).setup();
+        com.drarodor.cloud2.AppRun.surfaces(player.get().getWindow().getDecorView()); // the screen's surface comes up
         assertTrue(ImTests.waitFor(() -> {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
             return player.get().findViewById(R.id.iv_replay).getVisibility() == View.VISIBLE;
