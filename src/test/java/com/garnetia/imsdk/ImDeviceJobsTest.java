@@ -20,7 +20,6 @@ import com.drarodor.cloud2.AppTestRunner;
 import com.drarodor.cloud2.ShadowHostCamera;
 import com.drarodor.cloud2.common.ImHelper;
 import com.garnetia.imsdk.model.contact.PersonBean;
-import com.garnetia.imsdk.service.bean.UserInfo;
 import com.garnetia.imsdk.ui.view.activity.AddFriendActivity;
 import com.garnetia.imsdk.ui.view.activity.FriendProfileActivity;
 import com.garnetia.imsdk.ui.view.activity.PhoneContactsActivity;
@@ -32,7 +31,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -56,22 +54,17 @@ public class ImDeviceJobsTest {
         server.stop();
     }
 
-    private static void appLogin(String herenId) throws InterruptedException {
-        ImHelper.getInstance().saveAccount(RuntimeEnvironment.getApplication(), herenId);
-        assertTrue(ImTests.waitFor(() -> MBIMSdk.getInstance().isLogin()
-                && ("hr_" + herenId).equals(UserInfo.getInstance().getId())));
-    }
 
     @Test
     public void myQrCodeScannedByAnotherUserOpensMyProfileToAddMe() throws Exception {
-        appLogin("heren10002");
+        ImTests.appLogin("heren10002");
         ActivityController<QrcodeGenerateActivity> mine = Robolectric.buildActivity(QrcodeGenerateActivity.class).setup();
         Bitmap code = ((BitmapDrawable) ((ImageView) mine.get().findViewById(R.id.img_addPatient_RichScan_qr)).getDrawable()).getBitmap()
                 .copy(Bitmap.Config.ARGB_8888, false);
         mine.pause().stop().destroy();
         ImTests.logout();
 
-        appLogin("heren10001");
+        ImTests.appLogin("heren10001");
         ActivityController<CaptureActivity> scanner = Robolectric.buildActivity(CaptureActivity.class).setup();
         SurfaceView preview = (SurfaceView) ((ViewGroup) ((ViewGroup) scanner.get().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
         for (SurfaceHolder.Callback c : new ArrayList<>(shadowOf(preview).getFakeSurfaceHolder().getCallbacks())) {

@@ -11,13 +11,8 @@ import android.content.Context;
 
 import com.drarodor.cloud2.AppTestRunner;
 import com.drarodor.cloud2.common.ImHelper;
-import com.garnetia.imsdk.model.message.TextMessage;
-import com.garnetia.imsdk.service.bean.UserInfo;
 import com.garnetia.imsdk.ui.view.activity.HomeActivity;
 import com.tencent.TIMConversationType;
-import com.tencent.TIMManager;
-import com.tencent.TIMMessage;
-import com.tencent.TIMValueCallBack;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -26,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
-import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.StubServer;
 
@@ -45,29 +39,11 @@ public class ImOfflineNotifyTest {
         server.stop();
     }
 
-    private static void appLogin(String herenId) throws InterruptedException {
-        ImHelper.getInstance().saveAccount(RuntimeEnvironment.getApplication(), herenId);
-        assertTrue(ImTests.waitFor(() -> MBIMSdk.getInstance().isLogin()
-                && ("hr_" + herenId).equals(UserInfo.getInstance().getId())));
-    }
 
     @Test
     public void aMessageArrivingInTheBackgroundIsNotifiedAndTheNotificationOpensTheImHome() throws Exception {
-        appLogin("heren10002");
-        final AtomicReference<Boolean> sent = new AtomicReference<>();
-        TIMManager.getInstance().getConversation(TIMConversationType.C2C, "hr_heren10001")
-                .sendMessage(new TextMessage("明天上午复诊").getMessage(), new TIMValueCallBack<TIMMessage>() {
-                    @Override
-                    public void onError(int code, String desc) {
-                        sent.set(false);
-                    }
-
-                    @Override
-                    public void onSuccess(TIMMessage message) {
-                        sent.set(true);
-                    }
-                });
-        assertTrue(ImTests.waitFor(() -> Boolean.TRUE.equals(sent.get())));
+        ImTests.appLogin("heren10002");
+        ImTests.send(TIMConversationType.C2C, "hr_heren10001", "明天上午复诊");
         ImTests.logout();
 
         Context app = RuntimeEnvironment.getApplication();
@@ -77,7 +53,7 @@ public class ImOfflineNotifyTest {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
         NotificationManager tray = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        appLogin("heren10001");
+        ImTests.appLogin("heren10001");
         assertTrue(ImTests.waitFor(() -> shadowOf(tray).getNotification(1) != null));
         Notification shown = shadowOf(tray).getNotification(1);
         assertEquals("消息提醒", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TITLE))); // not a friend yet

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.drarodor.cloud2.AppTestRunner;
 import com.garnetia.imsdk.model.contact.PersonBean;
 import com.garnetia.imsdk.model.message.Message;
-import com.garnetia.imsdk.model.message.TextMessage;
 import com.garnetia.imsdk.presentation.conversation.ChatPresenter;
 import com.garnetia.imsdk.presentation.conversation.ChatView;
 import com.garnetia.imsdk.presentation.group.GroupCreateSuccessPresenter;
@@ -20,9 +19,7 @@ import com.garnetia.imsdk.util.pingyin.PingyinUtil;
 import com.garnetia.imsdk.util.pingyin.PinyinComparator;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMManager;
-import com.tencent.TIMMessage;
 import com.tencent.TIMTextElem;
-import com.tencent.TIMValueCallBack;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -79,24 +76,6 @@ public class ImRulesTest {
         assertEquals(Arrays.asList("艾伦", "安娜", "Bob", "王医生", "张三", "123"), names);
     }
 
-    private static void send(String to, String text) throws InterruptedException {
-        final AtomicReference<Boolean> sent = new AtomicReference<>();
-        TIMMessage message = new TextMessage(text).getMessage();
-        TIMManager.getInstance().getConversation(TIMConversationType.C2C, to).sendMessage(message,
-                new TIMValueCallBack<TIMMessage>() {
-                    @Override
-                    public void onError(int code, String desc) {
-                        sent.set(false);
-                    }
-
-                    @Override
-                    public void onSuccess(TIMMessage m) {
-                        sent.set(true);
-                    }
-                });
-        assertTrue(ImTests.waitFor(() -> Boolean.TRUE.equals(sent.get())));
-    }
-
     private static String text(Message message) {
         return ((TIMTextElem) message.getMessage().getElement(0)).getText();
     }
@@ -106,7 +85,7 @@ public class ImRulesTest {
         ImTests.befriend("100002", "200002");
         ImTests.login("200002");
         for (int i = 0; i < 25; i++) {
-            send("hr_100002", "m" + i);
+            ImTests.send(TIMConversationType.C2C, "hr_100002", "m" + i);
         }
         ImTests.logout();
 

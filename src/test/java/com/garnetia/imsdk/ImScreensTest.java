@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.drarodor.cloud2.AppTestRunner;
-import com.garnetia.imsdk.model.message.TextMessage;
 import com.garnetia.imsdk.ui.view.activity.ChatActivity;
 import com.garnetia.imsdk.ui.view.activity.HomeActivity;
 import com.garnetia.imsdk.ui.widget.chat.ChatInput;
@@ -20,7 +19,6 @@ import com.tencent.TIMManager;
 import com.tencent.TIMMessage;
 import com.tencent.TIMSoundElem;
 import com.tencent.TIMTextElem;
-import com.tencent.TIMValueCallBack;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -32,7 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.StubServer;
 
@@ -66,20 +63,7 @@ public class ImScreensTest {
     public void theImHomeListsTheConversationsWithTheirUnreadCount() throws Exception {
         ImTests.befriend("200002", "100001");
         ImTests.login("200002");
-        final AtomicReference<Boolean> sent = new AtomicReference<>();
-        TIMManager.getInstance().getConversation(TIMConversationType.C2C, "hr_100001")
-                .sendMessage(new TextMessage("检查结果出来了").getMessage(), new TIMValueCallBack<TIMMessage>() {
-                    @Override
-                    public void onError(int code, String desc) {
-                        sent.set(false);
-                    }
-
-                    @Override
-                    public void onSuccess(TIMMessage message) {
-                        sent.set(true);
-                    }
-                });
-        assertTrue(ImTests.waitFor(() -> Boolean.TRUE.equals(sent.get())));
+        ImTests.send(TIMConversationType.C2C, "hr_100001", "检查结果出来了");
         ImTests.logout();
 
         ImTests.login("100001");

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.drarodor.cloud2.AppTestRunner;
-import com.garnetia.imsdk.model.message.TextMessage;
 import com.garnetia.imsdk.model.multisend.MultiSend;
 import com.garnetia.imsdk.model.organization.OrgUser;
 import com.garnetia.imsdk.presentation.friend.AddFriendPresenter;
@@ -31,8 +30,6 @@ import com.tencent.TIMConversationType;
 import com.tencent.TIMFriendshipManager;
 import com.tencent.TIMStore;
 import com.tencent.TIMUserProfile;
-import com.tencent.TIMManager;
-import com.tencent.TIMMessage;
 import com.tencent.TIMTextElem;
 import com.tencent.TIMValueCallBack;
 
@@ -178,20 +175,7 @@ public class ImServicesTest {
         assertTrue(ImTests.waitFor(() -> !GroupMethodManager.getInstance().getGroupListForType("Public").isEmpty()));
         String groupId = GroupMethodManager.getInstance().getGroupListForType("Public").get(0).getGroupId();
         for (String text : new String[]{"下午三点会诊", "请带上片子", "会诊改到四点"}) {
-            final AtomicReference<Boolean> sent = new AtomicReference<>();
-            TIMManager.getInstance().getConversation(TIMConversationType.Group, groupId)
-                    .sendMessage(new TextMessage(text).getMessage(), new TIMValueCallBack<TIMMessage>() {
-                        @Override
-                        public void onError(int code, String desc) {
-                            sent.set(false);
-                        }
-
-                        @Override
-                        public void onSuccess(TIMMessage message) {
-                            sent.set(true);
-                        }
-                    });
-            assertTrue(ImTests.waitFor(() -> Boolean.TRUE.equals(sent.get())));
+            ImTests.send(TIMConversationType.Group, groupId, text);
         }
         List<String> calls = Collections.synchronizedList(new ArrayList<String>());
         ChatHistoryPresenter history = new ChatHistoryPresenter(RuntimeEnvironment.getApplication(),

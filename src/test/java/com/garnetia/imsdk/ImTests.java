@@ -7,8 +7,14 @@ import android.os.Looper;
 
 import com.garnetia.imsdk.config.EnumDefineConfig;
 import com.garnetia.imsdk.config.MBIMSDKConfig;
+import com.drarodor.cloud2.common.ImHelper;
+import com.garnetia.imsdk.model.message.TextMessage;
+import com.garnetia.imsdk.service.bean.UserInfo;
 import com.tencent.TIMCallBack;
+import com.tencent.TIMConversationType;
 import com.tencent.TIMManager;
+import com.tencent.TIMMessage;
+import com.tencent.TIMValueCallBack;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -73,6 +79,31 @@ final class ImTests {
         });
         assertTrue("login " + herenId, waitFor(() -> result.get() != null));
         assertTrue(result.get(), result.get().startsWith("ok"));
+    }
+
+    /** Logs the Heren user in as the app does after its own login (ImHelper.saveAccount). */
+    static void appLogin(String herenId) throws InterruptedException {
+        ImHelper.getInstance().saveAccount(RuntimeEnvironment.getApplication(), herenId);
+        assertTrue(waitFor(() -> MBIMSdk.getInstance().isLogin()
+                && ("hr_" + herenId).equals(UserInfo.getInstance().getId())));
+    }
+
+    /** Sends a text as the logged-in user and waits until it is sent. */
+    static void send(TIMConversationType type, String peer, String text) throws InterruptedException {
+        final AtomicReference<Boolean> sent = new AtomicReference<>();
+        TIMManager.getInstance().getConversation(type, peer).sendMessage(new TextMessage(text).getMessage(),
+                new TIMValueCallBack<TIMMessage>() {
+                    @Override
+                    public void onError(int code, String desc) {
+                        sent.set(false);
+                    }
+
+                    @Override
+                    public void onSuccess(TIMMessage message) {
+                        sent.set(true);
+                    }
+                });
+        assertTrue(waitFor(() -> Boolean.TRUE.equals(sent.get())));
     }
 
     static void logout() throws InterruptedException {

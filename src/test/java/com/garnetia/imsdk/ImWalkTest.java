@@ -17,8 +17,6 @@ import android.widget.TextView;
 
 import com.drarodor.cloud2.AppTestRunner;
 import com.drarodor.cloud2.common.ImHelper;
-import com.garnetia.imsdk.model.message.TextMessage;
-import com.garnetia.imsdk.service.bean.UserInfo;
 import com.garnetia.imsdk.ui.view.activity.AddFriendActivity;
 import com.garnetia.imsdk.ui.view.activity.ChatActivity;
 import com.garnetia.imsdk.ui.view.activity.CheckMessageListActivity;
@@ -34,7 +32,6 @@ import com.tencent.TIMFriendshipProxy;
 import com.tencent.TIMGroupBaseInfo;
 import com.tencent.TIMGroupManager;
 import com.tencent.TIMManager;
-import com.tencent.TIMMessage;
 import com.tencent.TIMStore;
 import com.tencent.TIMUserProfile;
 import com.tencent.TIMValueCallBack;
@@ -99,15 +96,10 @@ public class ImWalkTest {
     }
 
     /** The app's login of the user (the IM user is switched when another was logged in). */
-    private static void appLogin(String herenId) throws InterruptedException {
-        ImHelper.getInstance().saveAccount(RuntimeEnvironment.getApplication(), herenId);
-        assertTrue(ImTests.waitFor(() -> MBIMSdk.getInstance().isLogin()
-                && ("hr_" + herenId).equals(UserInfo.getInstance().getId())));
-    }
 
     @Test
     public void aFriendFoundInAddFriendIsAskedAndAcceptsInTheRequestsInbox() throws Exception {
-        appLogin("heren10002");
+        ImTests.appLogin("heren10002");
         ActivityController<AddFriendActivity> add = Robolectric.buildActivity(AddFriendActivity.class).setup();
         ((EditText) add.get().findViewById(R.id.search_input)).setText("docheren002");
         TextView search = null;
@@ -136,7 +128,7 @@ public class ImWalkTest {
         applying.get().findViewById(R.id.tv_right_send).performClick();
         assertTrue(ImTests.waitFor(() -> applying.get().isFinishing()));
 
-        appLogin("docheren002");
+        ImTests.appLogin("docheren002");
         ActivityController<CheckMessageListActivity> inbox = Robolectric.buildActivity(CheckMessageListActivity.class).setup();
         View root = inbox.get().getWindow().getDecorView();
         assertTrue(ImTests.waitFor(() -> shown(root).contains("附言：复诊咨询") && root.findViewById(R.id.tv_check_accept).isShown()));
@@ -152,7 +144,7 @@ public class ImWalkTest {
 
     @Test
     public void aGroupIsCreatedFromTheSettingsScreensFinishButton() throws Exception {
-        appLogin("heren10001");
+        ImTests.appLogin("heren10001");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupCreateSuccessActivity.class)
                 .putExtra("groupType", "Public").putExtra("groupName", "随访交流群");
         ActivityController<GroupCreateSuccessActivity> create = Robolectric.buildActivity(GroupCreateSuccessActivity.class, intent).setup();
@@ -202,21 +194,8 @@ public class ImWalkTest {
 
     @Test
     public void aConversationIsSwipedAwayAndTheSettingsTabShowsTheAccount() throws Exception {
-        appLogin("heren10001");
-        final AtomicReference<Boolean> sent = new AtomicReference<>();
-        TIMManager.getInstance().getConversation(TIMConversationType.C2C, "hr_docheren003")
-                .sendMessage(new TextMessage("请问几点开诊").getMessage(), new TIMValueCallBack<TIMMessage>() {
-                    @Override
-                    public void onError(int code, String desc) {
-                        sent.set(false);
-                    }
-
-                    @Override
-                    public void onSuccess(TIMMessage message) {
-                        sent.set(true);
-                    }
-                });
-        assertTrue(ImTests.waitFor(() -> Boolean.TRUE.equals(sent.get())));
+        ImTests.appLogin("heren10001");
+        ImTests.send(TIMConversationType.C2C, "hr_docheren003", "请问几点开诊");
 
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup().visible();
         View root = home.get().getWindow().getDecorView();
@@ -264,7 +243,7 @@ public class ImWalkTest {
 
     @Test
     public void aStaffMemberOfTheHospitalsDirectoryIsReachedFromTheContactsAndChattedWith() throws Exception {
-        appLogin("heren10001");
+        ImTests.appLogin("heren10001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
                 android.Manifest.permission.CAMERA);
         com.drarodor.cloud2.prefs.AppSettings.setString("hosId", "1000001");
