@@ -5,7 +5,8 @@ import org.json.JSONException;
 
 /**
  * Base of the native side of a page plugin. The web view makes one instance per plugin named in
- * res/xml/config.xml, initializes it, and hands it each call the page makes to that plugin.
+ * res/xml/config.xml when the page first calls it, initializes it, and hands it each call the page
+ * makes to that plugin.
  */
 public class CordovaPlugin {
 	public CordovaInterface cordova;

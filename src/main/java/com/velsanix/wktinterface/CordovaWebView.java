@@ -18,8 +18,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * The web view of a page screen. It holds the plugins named in res/xml/config.xml
- * ({@code <feature name="..."><param name="android-package" value="class"/></feature>}), takes
+ * The web view of a page screen. It knows the plugins named in res/xml/config.xml
+ * ({@code <feature name="..."><param name="android-package" value="class"/></feature>}) and makes
+ * each one when the page first calls it; it takes
  * the page's calls through the JavaScript object {@value #BRIDGE_NAME}
  * ({@code exec(service, action, callbackId, argsJson)}, see assets/LocationSDK.bundle/cordova.js),
  * runs them on the main thread and answers through {@code cordova.callbackFromNative}.
@@ -30,6 +31,7 @@ public class CordovaWebView extends WebView {
 	public static final String BRIDGE_NAME = "wktNative";
 
 	private final CordovaInterface cordova;
+	private final Map<String, String> entries = new LinkedHashMap<String, String>();
 	private final Map<String, CordovaPlugin> plugins = new LinkedHashMap<String, CordovaPlugin>();
 
 	public CordovaWebView(Context context, CordovaInterface cordova) {
@@ -43,7 +45,7 @@ public class CordovaWebView extends WebView {
 		addJavascriptInterface(new Bridge(), BRIDGE_NAME);
 	}
 
-	/** Makes and initializes every plugin of the given config.xml resource. */
+	/** Reads the plugin names and classes of the given config.xml resource. */
 	public void loadPlugins(int configResId) {
 		if (configResId == 0) {
 			Log.e(LOG_TAG, "no res/xml/config.xml: the page gets no plugins");
@@ -59,7 +61,7 @@ public class CordovaWebView extends WebView {
 					feature = xml.getAttributeValue(null, "name");
 				} else if ("param".equals(xml.getName()) && feature != null
 						&& "android-package".equals(xml.getAttributeValue(null, "name"))) {
-					addPlugin(feature, xml.getAttributeValue(null, "value"));
+					entries.put(feature, xml.getAttributeValue(null, "value"));
 					feature = null;
 				}
 			}
@@ -70,24 +72,27 @@ public class CordovaWebView extends WebView {
 		}
 	}
 
-	private void addPlugin(String service, String className) {
+	/** The plugin of that name, made and initialized on the first call; null when config.xml has none. */
+	public CordovaPlugin getPlugin(String service) {
+		CordovaPlugin plugin = plugins.get(service);
+		String className = entries.get(service);
+		if (plugin != null || className == null)
+			return plugin;
 		try {
-			CordovaPlugin plugin = (CordovaPlugin) Class.forName(className).newInstance();
+			plugin = (CordovaPlugin) Class.forName(className).newInstance();
 			plugin.initialize(cordova, this);
 			plugins.put(service, plugin);
 		} catch (Exception e) {
 			Log.e(LOG_TAG, "plugin " + service + " (" + className + ") not made", e);
+			return null;
 		}
-	}
-
-	public CordovaPlugin getPlugin(String service) {
-		return plugins.get(service);
+		return plugin;
 	}
 
 	/** Runs one call of the page; on the main thread. */
 	public void exec(String service, String action, String callbackId, String argsJson) {
 		CallbackContext callback = new CallbackContext(callbackId, this);
-		CordovaPlugin plugin = plugins.get(service);
+		CordovaPlugin plugin = getPlugin(service);
 		if (plugin == null) {
 			callback.sendPluginResult(new PluginResult(PluginResult.Status.ERROR, "no plugin " + service));
 			return;

@@ -3,6 +3,7 @@ package com.velsanix.navigation.navi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 
@@ -12,6 +13,8 @@ import com.velsanix.navigation.plugins.location.IndoorLocation;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(AppTestRunner.class)
 public class NaviActivityTest {
@@ -25,6 +28,17 @@ public class NaviActivityTest {
         assertTrue(Pages.loadedUrl(screen).startsWith(PAGE + "&page=NavigationPage&"));
         assertTrue(Pages.webView(screen).getPlugin("JSBridge") instanceof JSBridge);
         assertTrue(Pages.webView(screen).getPlugin("IndoorLocation") instanceof IndoorLocation);
+    }
+
+    @Test
+    public void leavingTheMapPageBeforeItCalledAPluginClosesIt() {
+        ActivityController<NaviActivity> page = Robolectric.buildActivity(NaviActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("velsanix://navigation?bdid=1001&page=MapPage"))).setup();
+
+        page.get().onBackPressed();
+        page.pause().stop().destroy();
+
+        assertTrue(page.get().isDestroyed());
     }
 
     @Test
