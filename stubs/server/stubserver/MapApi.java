@@ -17,7 +17,9 @@ import java.util.zip.ZipOutputStream;
  * Stand-in for the map SDK's data servers (com.norbetor.android.data): the map cloud
  * (FMCloud/sdk/check, FMCloud/sdk/recentVersion/{mapId}, FMCloud/sdk/auth/downMaps) and the theme
  * host (theme/{themeId}.zip, ranged). Maps and themes are the plain files named under "norbetor"
- * in data.json, relative to stubs/server/; a map's version is its dataVersion there.
+ * in data.json, relative to stubs/server/; a map's version is its dataVersion there. The check is
+ * the SDK's licence server: this stand-in holds no licence, so it refuses every check (403 with
+ * error_code 2069 when no keyValue is sent, 2062 for any key) and logs the refusal.
  */
 public class MapApi {
 
@@ -27,7 +29,12 @@ public class MapApi {
         JSONObject seed = s.data.getJSONObject("norbetor");
         JSONObject maps = seed.getJSONObject("maps");
         JSONObject themes = seed.getJSONObject("themes");
-        s.route("/FMCloud/sdk/check", ex -> send(ex, 200, ok()));
+        s.route("/FMCloud/sdk/check", ex -> {
+            String query = ex.getRequestURI().getRawQuery();
+            int code = query != null && query.matches("(.*&)?keyValue=[^&]+.*") ? 2062 : 2069;
+            System.out.println("map licence check refused: " + code + " (" + query + ")");
+            send(ex, 403, error(code));
+        });
         s.route("/FMCloud/sdk/recentVersion/", ex -> {
             String mapId = ex.getRequestURI().getPath().substring("/FMCloud/sdk/recentVersion/".length());
             JSONObject map = maps.getJSONObject(mapId);

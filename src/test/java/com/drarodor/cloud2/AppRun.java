@@ -126,9 +126,10 @@ public class AppRun {
         }
     }
 
-    /** The device as a person has it: storage mounted, Bluetooth and network location on, the permissions the app asks for allowed. */
+    /** The device as a person has it: storage mounted (the indoor map fetched before), Bluetooth and network location on, the permissions the app asks for allowed. */
     void device() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AppTestRunner.mapFetchedBefore(app);
         BluetoothManager bluetooth = (BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE);
         if (bluetooth != null && bluetooth.getAdapter() != null) shadowOf(bluetooth.getAdapter()).setEnabled(true);
         String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(),

@@ -28,6 +28,21 @@ public class AppTestRunner extends RobolectricTestRunner {
         }
     }
 
+    /**
+     * The indoor map as on a device that opened it before: the map SDK's first-run cleanup done and map 100147 where
+     * the SDK keeps what it fetched (BrivaVexMap_SDK/map/100147/100147.fmap on the storage). The map licence check
+     * is refused, so the SDK opens only a file already there.
+     */
+    public static void mapFetchedBefore(android.content.Context app) throws java.io.IOException {
+        java.io.File map = new java.io.File(android.os.Environment.getExternalStorageDirectory(),
+                "BrivaVexMap_SDK/map/100147/100147.fmap");
+        map.getParentFile().mkdirs();
+        java.nio.file.Files.copy(java.nio.file.Paths.get("stubs/server/maps/100147.fmap"), map.toPath(),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        app.getSharedPreferences("shutanmap_config", android.content.Context.MODE_PRIVATE).edit()
+                .putString("DELETE_MAP_FIRST", "1.0.7.2").apply();
+    }
+
     /** Stands in for the manifest's Application while that is not built. */
     public static class PlainApplication extends Application {
     }

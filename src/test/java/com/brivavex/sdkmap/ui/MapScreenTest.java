@@ -45,10 +45,10 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * The map screen on the stand-in engine and positioning: it opens map 100147 from the map server, routes to the
- * place its title names floor by floor and tells the app that navigation started; the locate button puts the
- * user on the map; its buttons switch 2D/3D, zoom and floor, and its compass follows the sensors. One class, as
- * the native libraries load once per JVM.
+ * The map screen on the stand-in engine and positioning: it opens map 100147 fetched before (the map server
+ * refuses the licence check), routes to the place its title names floor by floor and tells the app that
+ * navigation started; the locate button puts the user on the map; its buttons switch 2D/3D, zoom and floor, and
+ * its compass follows the sensors. One class, as the native libraries load once per JVM.
  */
 @RunWith(AppTestRunner.class)
 @Config(shadows = ShadowGLSurface.class)
@@ -75,6 +75,7 @@ public class MapScreenTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_FINE_LOCATION);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AppTestRunner.mapFetchedBefore(app);
     }
 
     @After

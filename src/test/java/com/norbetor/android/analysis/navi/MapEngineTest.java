@@ -2,15 +2,18 @@ package com.norbetor.android.analysis.navi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
 import com.drarodor.cloud2.AppTestRunner;
+import com.norbetor.android.FMErrorMsg;
 import com.norbetor.android.FMMapSDK;
 import com.norbetor.android.analysis.search.FMSearchAnalyser;
 import com.norbetor.android.analysis.search.FMSearchResult;
@@ -42,6 +45,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -53,7 +57,8 @@ import stubserver.StubServer;
 
 /**
  * The map engine's jobs on the stand-in engine: map and theme data from the map servers (the stubs
- * server), search a place, route to it across floors, and the route's descriptions. One class, as
+ * server, which refuses the licence check), search a place, route to it across floors, and the route's
+ * descriptions. One class, as
  * the engine's native library loads once per JVM.
  */
 @RunWith(AppTestRunner.class)
@@ -116,24 +121,38 @@ public class MapEngineTest {
     }
 
     @Test
-    public void mapIsDownloadedAndItsVersionChecked() throws Exception {
+    public void theLicenceCheckIsRefusedSoOnlyAMapAlreadyOnTheDeviceIsUsed() throws Exception {
         FMMapDataManager.getDataManager().download(app, "100147", 0, true, handler);
         await(() -> !messages.isEmpty());
 
-        assertEquals(1, messages.get(0).what);
-        String path = (String) messages.get(0).obj;
-        assertEquals(FMMapDataManager.getFMMapFilePath("100147"), path);
-        assertEquals(3, FMMap.getVersion(path));
+        assertEquals(FMErrorMsg.ERR_NET, messages.get(0).what);
+        assertEquals("100147", messages.get(0).obj);
+        assertFalse(new File(mapPath).exists());
 
+        placeMap();
         int[] check = {-1, -1};
-        server.data.getJSONObject("norbetor").getJSONObject("maps").getJSONObject("100147").put("dataVersion", 4);
-        FMMapDataManager.getDataManager().checkDataVersion(app, path, (status, latest) -> {
+        FMMapDataManager.getDataManager().checkDataVersion(app, mapPath, (status, latest) -> {
             check[0] = status;
             check[1] = latest;
         });
         await(() -> check[0] != -1);
-        assertEquals(0, check[0]);
-        assertEquals(4, check[1]);
+        // the app sends no key
+        assertEquals(FMErrorMsg.ERR_AUTH_PARAMS, check[0]);
+    }
+
+    @Test
+    public void behindTheLicenceCheckANewerVersionIsFoundAndDownloaded() throws Exception {
+        server.data.getJSONObject("norbetor").getJSONObject("maps").getJSONObject("100147").put("dataVersion", 4);
+        // what the engine does once a check passes: version 3 on the device, 4 on the map server
+        Method fetch = FMMapDataManager.class.getDeclaredMethod("fetchNewestVersion",
+                Context.class, String.class, int.class, boolean.class, Handler.class);
+        fetch.setAccessible(true);
+        fetch.invoke(FMMapDataManager.getDataManager(), app, "100147", 3, true, handler);
+        await(() -> !messages.isEmpty());
+
+        assertEquals(1, messages.get(0).what);
+        assertEquals(mapPath, messages.get(0).obj);
+        assertEquals(3, FMMap.getVersion(mapPath));
     }
 
     @Test
@@ -151,7 +170,8 @@ public class MapEngineTest {
     }
 
     @Test
-    public void mapOpensByIdFromTheMapServerWithItsFloors() throws Exception {
+    public void mapOnTheDeviceOpensByIdWithItsFloors() throws Exception {
+        placeMap();
         android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         FMMapView view = new FMMapView(activity);
         activity.setContentView(view);
