@@ -96,6 +96,19 @@ public class PersonalCentreJobsTest {
         return null;
     }
 
+    /** Taps a row of 我的 (MyServiceActivity, which the homes' 我的 opens) and opens the screen it starts. */
+    private static <T extends Activity> T fromMine(String row, Class<T> screen) {
+        MyServiceActivity me = Robolectric.buildActivity(MyServiceActivity.class).setup().get();
+        android.widget.ListView list = me.findViewById(R.id.screens_list);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (row.equals(list.getItemAtPosition(i))) list.performItemClick(null, i, i);
+        }
+        waitFor(() -> shadowOf(me).peekNextStartedActivity() != null);
+        Intent next = shadowOf(me).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
     private static com.alibaba.fastjson.JSONArray of(StubServer server, String key) {
         return server.data.getJSONObject("hrtest").getJSONArray("people").getJSONObject(0).getJSONArray(key);
     }
@@ -110,11 +123,17 @@ public class PersonalCentreJobsTest {
 
     @Test
     public void changingThePasswordSendsBackToLoginWithTheNewOne() throws Exception {
-        UpdatePasswordActivity screen = Robolectric.buildActivity(UpdatePasswordActivity.class).setup().get();
+        AccountSettingsActivity settings = fromMine("账号设置", AccountSettingsActivity.class);
+        tap(settings, "修改密码");
+        UpdatePasswordActivity screen = Robolectric.buildActivity(UpdatePasswordActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
         ((EditText) screen.findViewById(R.id.et_curpassword)).setText("abc123");
         ((EditText) screen.findViewById(R.id.et_newpassword)).setText("new456");
+        ((EditText) screen.findViewById(R.id.et_newpassword2)).setText("new457");
+        tap(screen, "保存");
+        assertEquals("两次新密码输入不一致", ShadowToast.getTextOfLatestToast());
         ((EditText) screen.findViewById(R.id.et_newpassword2)).setText("new456");
-        screen.findViewById(R.id.txt_submit).performClick();
+        tap(screen, "保存");
         waitFor(() -> inDialog("确定") != null);
         inDialog("确定").performClick();
 
@@ -130,9 +149,6 @@ public class PersonalCentreJobsTest {
         UpdatePasswordActivity screen = Robolectric.buildActivity(UpdatePasswordActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.et_curpassword)).setText("bad123");
         ((EditText) screen.findViewById(R.id.et_newpassword)).setText("new456");
-        ((EditText) screen.findViewById(R.id.et_newpassword2)).setText("new457");
-        screen.findViewById(R.id.txt_submit).performClick();
-        assertEquals("两次新密码输入不一致", ShadowToast.getTextOfLatestToast());
         ((EditText) screen.findViewById(R.id.et_newpassword2)).setText("new456");
         screen.findViewById(R.id.txt_submit).performClick();
         waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
@@ -141,7 +157,7 @@ public class PersonalCentreJobsTest {
 
     @Test
     public void feedbackIsSentAndTheScreenCloses() {
-        FeedBackActivity screen = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        FeedBackActivity screen = fromMine("意见反馈", FeedBackActivity.class);
         screen.findViewById(R.id.bt_feed_back).performClick();
         assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
         ((EditText) screen.findViewById(R.id.et_conent)).setText("挂号很方便");
@@ -153,11 +169,13 @@ public class PersonalCentreJobsTest {
 
     @Test
     public void loggingOutFromTheAccountSettingsClearsTheAccount() {
-        JhMeActivity me = Robolectric.buildActivity(JhMeActivity.class).setup().get();
-        tap(me, "账号设置");
-        Intent settings = shadowOf(me).getNextStartedActivity();
-        AccountSettingsActivity screen = Robolectric.buildActivity(AccountSettingsActivity.class, settings).setup().get();
+        org.robolectric.android.controller.ActivityController<MyServiceActivity> mine = Robolectric.buildActivity(MyServiceActivity.class).setup();
+        android.widget.ListView rows = mine.get().findViewById(R.id.screens_list);
+        assertEquals("张三", rows.getItemAtPosition(0));
+        AccountSettingsActivity screen = fromMine("账号设置", AccountSettingsActivity.class);
         tap(screen, "退出登录");
+        mine.pause().resume();
+        assertEquals("您还未登录", rows.getItemAtPosition(0));
 
         assertTrue(screen.isFinishing());
         assertNull(AppSettings.getString("psnId", null));
@@ -177,10 +195,10 @@ public class PersonalCentreJobsTest {
 
     @Test
     public void anEditedNameIsKeptAsTheServerAnswers() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditUserNameActivity.class);
-        intent.putExtra("UserEditTip", "编辑姓名");
-        intent.putExtra("idCard", "110101199003070011");
-        EditUserNameActivity screen = Robolectric.buildActivity(EditUserNameActivity.class, intent).setup().get();
+        UserInfoActivity account = fromMine("张三", UserInfoActivity.class);
+        tap(account, "姓名：张三");
+        EditUserNameActivity screen = Robolectric.buildActivity(EditUserNameActivity.class,
+                shadowOf(account).getNextStartedActivity()).setup().get();
         screen.findViewById(R.id.txt_submit).performClick();
         assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
         ((EditText) screen.findViewById(R.id.et_user_edit)).setText("张三丰");
@@ -290,8 +308,9 @@ public class PersonalCentreJobsTest {
 
     @Test
     public void aRelatedPersonIsAddedWithItsRelationshipAndDeleted() {
-        RelatedPersonActivity screen = Robolectric.buildActivity(RelatedPersonActivity.class).setup().get();
-        waitFor(() -> !RelatedPersonActivity.terms.isEmpty());
+        RelatedPersonActivity screen = fromMine("相关人员", RelatedPersonActivity.class);
+        waitFor(() -> !RelatedPersonActivity.terms.isEmpty() && withText(screen.getWindow().getDecorView(), "张小三") != null);
+        assertTrue(withText(screen.getWindow().getDecorView(), "张三") != null);
         tap(screen, "添加就诊人");
         AddRelationPersonActivity form = Robolectric.buildActivity(AddRelationPersonActivity.class,
                 shadowOf(screen).getNextStartedActivity()).setup().get();
