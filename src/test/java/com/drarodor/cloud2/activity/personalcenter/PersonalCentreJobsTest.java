@@ -376,12 +376,15 @@ public class PersonalCentreJobsTest {
     }
 
     @Test
-    public void theMoreScreenClearsTheCacheAndOpensAbout() throws Exception {
+    public void theMoreScreenClearsTheCacheChecksForUpdatesAndOpensAbout() throws Exception {
         java.io.File old = new java.io.File(com.drarodor.cloud2.prefs.AppDataStore.getDownloadDir(), "old.apk");
         assertTrue(old.createNewFile());
-        MoreInfoActivity screen = Robolectric.buildActivity(MoreInfoActivity.class).setup().get();
+        MoreInfoActivity screen = fromMine("更多", MoreInfoActivity.class);
         tap(screen, "清除缓存");
         assertEquals("清理成功", ShadowToast.getTextOfLatestToast());
+        tap(screen, "检查更新");
+        waitFor(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
         assertTrue(!old.exists());
 
         tap(screen, "关于我们");
