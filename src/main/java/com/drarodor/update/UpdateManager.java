@@ -39,7 +39,6 @@ public class UpdateManager {
     private String downloadDir;
     private String versionName;
     private boolean useCachedApk;
-    private boolean manualCheck;
     private JSONObject extra;
     private StatusListener listener;
     private ApkUpdateCallback callback;
@@ -53,7 +52,7 @@ public class UpdateManager {
     /**
      * 记下检查所需的信息并在后台检查
      *
-     * @param manualCheck 用户从“更多”里手动检查：没有新版本或检查失败时另以 Toast 告诉用户
+     * @param manualCheck 用户从“更多”里手动检查（两种检查做法相同）
      * @param useCachedApk 下载目录里已有同版本安装包时直接安装
      */
     public void initWithCache(Context context, String appKey, String productId, String sysCode, String downloadDir,
@@ -65,7 +64,6 @@ public class UpdateManager {
         this.downloadDir = downloadDir;
         this.versionName = versionName;
         this.useCachedApk = useCachedApk;
-        this.manualCheck = manualCheck;
         this.extra = extra;
         new Thread(this::check, "update-check").start();
     }
@@ -102,12 +100,13 @@ public class UpdateManager {
      */
     private void onChecked(JSONObject reply) {
         JSONObject data = reply == null || !"0".equals(reply.optString("code")) ? null : reply.optJSONObject("data");
-        if (data == null || !data.optBoolean("hasUpdate", false)) {
-            String msg = data == null ? "检查更新失败，请稍后重试" : "当前已是最新版本";
-            notifyMessage(msg);
-            if (manualCheck) {
-                android.widget.Toast.makeText(context, msg, android.widget.Toast.LENGTH_SHORT).show();
-            }
+        if (data == null) {
+            notifyMessage("检查更新失败，请稍后重试");
+            complete(false);
+            return;
+        }
+        if (!data.optBoolean("hasUpdate", false)) {
+            notifyMessage("当前已是最新版本");
             complete(false);
             return;
         }

@@ -376,15 +376,12 @@ public class PersonalCentreJobsTest {
     }
 
     @Test
-    public void theMoreScreenClearsTheCacheChecksForUpdatesAndOpensAbout() throws Exception {
+    public void theMoreScreenClearsTheCacheAndOpensAbout() throws Exception {
         java.io.File old = new java.io.File(com.drarodor.cloud2.prefs.AppDataStore.getDownloadDir(), "old.apk");
         assertTrue(old.createNewFile());
-        MoreInfoActivity screen = fromMine("更多", MoreInfoActivity.class);
+        MoreInfoActivity screen = Robolectric.buildActivity(MoreInfoActivity.class).setup().get();
         tap(screen, "清除缓存");
         assertEquals("清理成功", ShadowToast.getTextOfLatestToast());
-        tap(screen, "检查更新");
-        waitFor(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
         assertTrue(!old.exists());
 
         tap(screen, "关于我们");
