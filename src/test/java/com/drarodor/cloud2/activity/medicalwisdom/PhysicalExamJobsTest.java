@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.drarodor.cloud2.activity.bean.TermBean;
 import com.drarodor.cloud2.common.CloudConstants;
@@ -78,6 +79,22 @@ public class PhysicalExamJobsTest {
         assertNotNull(next);
         assertEquals(PhysicalExaminationDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertNotNull(next.getStringExtra("packageCode"));
+    }
+
+    @Test
+    public void aPackagesIntroShowsOnceAndItsArrowOpensTheWholeText() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhysicalExaminationDetailsActivity.class)
+                .putExtra("packageCode", "PK01");
+        PhysicalExaminationDetailsActivity screen = Robolectric.buildActivity(PhysicalExaminationDetailsActivity.class, intent).setup().get();
+        TextView brief = screen.findViewById(R.id.tv_introudition);
+        TextView whole = screen.findViewById(R.id.tv_introudition_show_all);
+        com.drarodor.cloud2.AppTestRunner.waitFor(() -> brief.getText().length() > 0);
+        assertEquals(View.VISIBLE, brief.getVisibility());
+        assertEquals(View.GONE, whole.getVisibility());
+
+        screen.findViewById(R.id.iv_introudition).performClick();
+        assertEquals(View.GONE, brief.getVisibility());
+        assertEquals(View.VISIBLE, whole.getVisibility());
     }
 
     private static TermBean term(String code, String meaning) {
