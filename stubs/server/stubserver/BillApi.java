@@ -178,10 +178,10 @@ public class BillApi {
         for (Object o : st.getJSONArray("days")) {
             JSONObject d = (JSONObject) o;
             String date = day(-d.getIntValue("daysAgo"));
-            String month = date.substring(0, 6);
+            String month = date.substring(0, 4) + "/" + date.substring(4, 6);
             JSONObject m = find(months, "month", month);
             if (m == null) months.add(m = of("month", month, "hosId", hosId(s), "hosName", hos(s).getString("hosName"), "dayList", new JSONArray()));
-            m.getJSONArray("dayList").add(of("day", date, "cost", String.format("%.2f", dayCost(d))));
+            m.getJSONArray("dayList").add(of("day", month + "/" + date.substring(6), "cost", String.format("%.2f", dayCost(d))));
         }
         JSONObject r = head(st);
         r.put("monthList", months);
