@@ -221,6 +221,16 @@ public class BillJobsTest {
     }
 
     @Test
+    public void theInpatientDaysAreListedWithTheirDates() throws Exception {
+        logIn("110101199003070011", "abc123");
+        HospitalizationBillListActivity bills = open(HospitalizationBillListActivity.class,
+                "hosId", "1000001", "userName", "张三", "idCard", "110101199003070011");
+        StringBuilder shown = new StringBuilder();
+        waitFor(() -> { shown.setLength(0); texts(bills.getWindow().getDecorView(), shown); return shown.indexOf("151.00") >= 0; });
+        assertTrue(shown.toString(), shown.toString().matches(".*\\|\\d{4}-\\d{2}-\\d{2}\\|151\\.00\\|.*"));
+    }
+
+    @Test
     public void creditOpensWithTheSmsCodeWhenTheScoreReachesTheThreshold() throws Exception {
         logIn("110101199003070011", "abc123");
         Intent state = openCredit();
