@@ -12,7 +12,7 @@ import static stubserver.StubServer.ok;
 import static stubserver.Store.*;
 
 /**
- * The hospital server's accounts and personal centre (issue 8): register, edit, phone and
+ * The hospital server's accounts and personal centre: register, edit, phone and
  * password changes, relatives, visit cards, social-security card, collections, feedback and the
  * shared notice text 10040401. Accounts keep the md5(md5(pwd)) digest the app sends.
  */
@@ -22,6 +22,8 @@ public class AccountApi {
     /** photo captcha key -> text; phone -> SMS code sent */
     private final Map<String, String> captchas = new HashMap<>();
     private final Map<String, String> sms = new HashMap<>();
+    /** The text messages sent, {phone, code}, in order, until the phone (./run) takes them. */
+    public final java.util.Queue<String[]> outbox = new java.util.concurrent.ConcurrentLinkedQueue<>();
     private final Random random = new Random();
 
     private AccountApi(StubServer s) {
@@ -79,8 +81,16 @@ public class AccountApi {
     /** Sends a code to a phone (also what the forgot-password screen, which the tree lacks, would ask for). */
     public JSONObject sendSms(String phone) {
         if (empty(phone) || !phone.matches("1\\d{10}")) return fail("手机号码格式不正确");
-        sms.put(phone, hos(s).getString("smsCode"));
+        text(phone);
         return ok(of("phone", phone));
+    }
+
+    /** A new random six-digit code, kept for the phone and texted to it. */
+    String text(String phone) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        sms.put(phone, code);
+        outbox.add(new String[]{phone, code});
+        return code;
     }
 
     boolean smsOk(String phone, String verifyDigest) {
@@ -314,10 +324,10 @@ public class AccountApi {
         return ok(null);
     }
 
-    /** 10040401: the notice of typeFlag (a plain text of the seed, or a default one). */
+    /** 10040401: the notice of typeFlag (a plain text of the seed); a type the hospital holds none of is refused. */
     JSONObject notice(String typeFlag) {
         JSONObject n = obj(hos(s), "notices").getJSONObject(String.valueOf(typeFlag));
-        if (n == null) n = of("title", "温馨提示", "content", "请仔细阅读本须知后继续。");
+        if (n == null) return fail("暂无须知");
         JSONObject d = copy(n);
         d.putIfAbsent("mimeType", "text");
         d.putIfAbsent("ifSign", "0");

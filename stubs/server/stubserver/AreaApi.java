@@ -8,14 +8,15 @@ import static stubserver.StubServer.ok;
 import static stubserver.Store.*;
 
 /**
- * The hospital server's area and home answers and the family doctor (issue 13): area info and
+ * The hospital server's area and home answers and the family doctor: area info and
  * banners, hospital list and detail, home function items, per-hospital parameters, the consent
  * check and its signing, public-health institutions, and family-doctor divisions, teams, combos, signings (90 not
- * signed, 30 refused, 0 signed after 120312) and follow-up records.
+ * signed, 30 refused, 0 signed after 120312 for free combos, 10 unpaid for combos that cost money until
+ * {@link #markPaid}, a test's own call) and follow-up records.
  */
 public class AreaApi {
 
-    static final String NOT_SIGNED = "90", REFUSED = "30", SIGNED = "0";
+    static final String NOT_SIGNED = "90", REFUSED = "30", SIGNED = "0", UNPAID = "10";
 
     private final StubServer s;
 
@@ -115,7 +116,8 @@ public class AreaApi {
         JSONArray all = new JSONArray();
         for (Object o : list(hos(s), "institutions")) {
             JSONObject i = (JSONObject) o;
-            if ("1".equals(args.getString("immunueFlag")) && !"1".equals(i.getString("immunueFlag"))) continue;
+            // immunueFlag "0" (免疫接种) asks for the immunising centres; "1" (公共卫生) and none for all
+            if ("0".equals(args.getString("immunueFlag")) && !"1".equals(i.getString("immunueFlag"))) continue;
             all.add(copy(i));
         }
         int size = Math.max(1, args.getIntValue("pageSize"));
@@ -163,18 +165,36 @@ public class AreaApi {
         JSONObject t = find(teamList(), "teamId", args.getString("teamId"));
         if (t == null) return fail("未查询到该团队");
         if (empty(args.getString("idCard")) || empty(args.getString("patName"))) return fail("请填写签约人信息");
+        double cost = 0;
         for (String id : String.valueOf(args.getString("comboId")).split(",")) { // the app joins the chosen combos with commas
-            if (t.getJSONArray("combos") != null && find(t.getJSONArray("combos"), "comboId", id) == null) return fail("请选择服务包");
+            JSONObject combo = find(t.getJSONArray("combos"), "comboId", id);
+            if (t.getJSONArray("combos") != null && combo == null) return fail("请选择服务包");
+            if (combo != null) cost += combo.getDoubleValue("yearCost");
         }
         JSONObject old = find(signings(), "idCard", args.getString("idCard"));
         if (old != null && SIGNED.equals(old.getString("signStatus"))) return fail("您已签约家庭医生");
         if (old != null) signings().remove(old);
         JSONObject sg = copy(args, "sysCode");
         sg.put("signId", newId());
-        sg.put("signStatus", SIGNED);
+        sg.put("signStatus", cost > 0 ? UNPAID : SIGNED);
         sg.put("signTime", System.currentTimeMillis());
         signings().add(sg);
         return ok(of("signId", sg.getString("signId")));
+    }
+
+    /** Marks an unpaid signing paid and signed (what the pay desk would do); false when it was not payable. */
+    public boolean markPaid(String signId) {
+        JSONObject sg = find(signings(), "signId", signId);
+        if (sg == null || !UNPAID.equals(sg.getString("signStatus"))) return false;
+        sg.put("signStatus", SIGNED);
+        return true;
+    }
+
+    /** Sex code ("1" male, "2" female) and age of an 18-digit ID card. */
+    static Object[] sexAge(String idCard) {
+        if (idCard == null || idCard.length() != 18) return new Object[]{null, null};
+        java.time.LocalDate birth = java.time.LocalDate.parse(idCard.substring(6, 14), java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+        return new Object[]{(idCard.charAt(16) - '0') % 2 == 1 ? "1" : "2", java.time.Period.between(birth, java.time.LocalDate.now()).getYears()};
     }
 
     JSONObject signState(JSONObject args) {
@@ -188,9 +208,9 @@ public class AreaApi {
         JSONObject t = find(teamList(), "teamId", sg.getString("teamId"));
         JSONObject combo = t == null ? null : find(t.getJSONArray("combos"), "comboId", sg.getString("comboId"));
         JSONObject member = of("name", sg.getString("patName"), "idCard", sg.getString("idCard"), "master", "1", "psnId", psnId, "phone", sg.getString("phone"),
-                "signStatus", sg.getString("signStatus"), "signStatusName", SIGNED.equals(sg.getString("signStatus")) ? "已签约" : "已拒绝",
+                "signStatus", sg.getString("signStatus"), "signStatusName", of(SIGNED, "已签约", UNPAID, "待支付", REFUSED, "已拒绝").getString(sg.getString("signStatus")),
                 "signId", sg.getString("signId"), "signTime", sg.getLongValue("signTime"), "teamId", sg.getString("teamId"),
-                "teamName", sg.getString("teamName"), "expireFlag", "0", "expireTime", day(365), "sex", "1", "age", 36,
+                "teamName", sg.getString("teamName"), "expireFlag", "0", "expireTime", day(365), "sex", sexAge(sg.getString("idCard"))[0], "age", sexAge(sg.getString("idCard"))[1],
                 "comboList", combo == null ? new JSONArray() : new JSONArray(java.util.List.of(copy(combo))));
         return ok(of("signStatus", sg.getString("signStatus"), "address", sg.getString("address"), "master", "1",
                 "signId", sg.getString("signId"), "psnId", psnId, "patientId", "0", "relationIdCard", sg.getString("masterIdCard"),

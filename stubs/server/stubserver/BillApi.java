@@ -12,7 +12,7 @@ import static stubserver.StubServer.reply;
 import static stubserver.Store.*;
 
 /**
- * The hospital server's bills and pay desk (issue 11): outpatient fee orders (list 102101,
+ * The hospital server's bills and pay desk: outpatient fee orders (list 102101,
  * detail, pay-now, cancel), inpatient bills, medical credit, the social-card check, invoice
  * detail, and the web pay pages. Every order stays unpaid unless a test's own call marks it paid
  * ({@link #markPaid}); the pages show the order and its amount, and their pay button pays nothing.
@@ -174,14 +174,17 @@ public class BillApi {
     JSONObject inpatientBills(JSONObject args) {
         JSONObject st = stay(args);
         if (st == null) return fail("未查询到住院信息");
+        boolean reminder = "2".equals(args.getString("costType")); // 催款单: the day the reminder was issued (today)
+        if (reminder && st.getJSONObject("reminder") == null) return fail("暂无催款单");
         JSONArray months = new JSONArray();
-        for (Object o : st.getJSONArray("days")) {
+        for (Object o : reminder ? java.util.List.of(of("daysAgo", 0)) : st.getJSONArray("days")) {
             JSONObject d = (JSONObject) o;
             String date = day(-d.getIntValue("daysAgo"));
-            String month = date.substring(0, 6);
+            date = date.substring(0, 4) + "/" + date.substring(4, 6) + "/" + date.substring(6); // yyyy/MM/dd, month yyyy/MM
+            String month = date.substring(0, 7);
             JSONObject m = find(months, "month", month);
             if (m == null) months.add(m = of("month", month, "hosId", hosId(s), "hosName", hos(s).getString("hosName"), "dayList", new JSONArray()));
-            m.getJSONArray("dayList").add(of("day", date, "cost", String.format("%.2f", dayCost(d))));
+            m.getJSONArray("dayList").add(of("day", date, "cost", reminder ? st.getJSONObject("reminder").getString("payableCost") : String.format("%.2f", dayCost(d))));
         }
         JSONObject r = head(st);
         r.put("monthList", months);
@@ -248,7 +251,7 @@ public class BillApi {
     JSONObject creditSms(JSONObject args) {
         String phone = args.getString("mobileNum") != null ? args.getString("mobileNum") : args.getString("phone");
         if (empty(phone) || !phone.matches("1\\d{10}")) return fail("手机号码格式不正确");
-        obj(hos(s), "creditSms").put(phone, hos(s).getString("smsCode"));
+        obj(hos(s), "creditSms").put(phone, api(s, AccountApi.class).text(phone));
         return ok(of("mobileNum", phone));
     }
 
@@ -306,6 +309,9 @@ public class BillApi {
         RegistrationApi reg = api(s, RegistrationApi.class);
         JSONObject o = reg == null ? null : reg.order(id);
         if (o != null) return new String[]{id, "挂号费 " + o.getString("deptName") + " " + o.getString("docName"), o.getString("fee"), o.getBooleanValue("paid") ? "已支付" : "未支付"};
+        AreaApi area = api(s, AreaApi.class);
+        JSONObject sg = area == null ? null : find(area.signings(), "signId", q.get("signId"));
+        if (sg != null) return new String[]{id, "家庭医生签约 " + sg.getString("comboName"), sg.getString("fee"), AreaApi.UNPAID.equals(sg.getString("signStatus")) ? "未支付" : "已支付"};
         ServiceApi svc = api(s, ServiceApi.class);
         JSONObject pe = svc == null ? null : svc.physicalOrder(q.getOrDefault("orderId", q.get("platCheckupId")));
         if (pe != null) return new String[]{pe.getString("platCheckupId"), "体检 " + pe.getString("packageName"), pe.getString("price"), "0".equals(pe.getString("payState")) ? "已支付" : "未支付"};

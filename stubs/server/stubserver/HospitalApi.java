@@ -9,17 +9,18 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Stands in for the hospital server's app token (100102) and account login (100301), and for the
+ * Stands in for the hospital server's app token (100102: every other funcode answers "501" to a token it did not
+ * hand out, and the app takes a new one) and account login (100301), and for the
  * update server's version check (POST /update/check). Seed data: data.json key "appcore"
  * (systems that may ask for a token, accounts with their passwords, the latest app version).
  */
 public class HospitalApi {
 
-    /** Tokens handed out by 100102: token -> sysCode. */
+    /** Tokens handed out by 100102: token -> sysCode. The other funcodes take only these (see {@link #knows}). */
     public final Map<String, String> tokens = new HashMap<>();
 
     public static HospitalApi install(StubServer s) {
-        HospitalApi api = new HospitalApi();
+        HospitalApi api = Store.keep(s, new HospitalApi());
         JSONObject seed = s.data.getJSONObject("appcore");
         final JSONObject data = seed == null ? new JSONObject() : seed;
         s.funcode("100102", (args, request) -> api.token(data, args));
@@ -52,6 +53,11 @@ public class HospitalApi {
         d.put("connTime", String.valueOf(System.currentTimeMillis()));
         d.put("isHttps", "1");
         return StubServer.ok(d);
+    }
+
+    /** Whether the token a request sends (as "captcha", beside its args) is one 100102 handed out. */
+    public boolean knows(String token) {
+        return token != null && tokens.containsKey(token);
     }
 
     /** 100301: user (ID card or phone) and md5(md5(password)) against the stored accounts. */

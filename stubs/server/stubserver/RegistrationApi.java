@@ -9,7 +9,7 @@ import static stubserver.StubServer.reply;
 import static stubserver.Store.*;
 
 /**
- * The hospital server's registration (issue 9): departments, doctors, schedules with numbered
+ * The hospital server's registration: departments, doctors, schedules with numbered
  * slots, orders and their pay state. A booking takes a free slot (a full one is refused), a
  * cancel or refund frees it, a refund only for a paid order, and pay status answers "payable"
  * until {@link #markPaid} (a test's own call) marks the order paid.
@@ -67,7 +67,7 @@ public class RegistrationApi {
             JSONObject d = (JSONObject) o;
             if (!t.isEmpty() && (d.getString("docName").contains(t) || d.getString("deptName").contains(t))) {
                 docs.add(of("platDocId", d.getString("docId"), "docid", d.getString("docId"), "docname", d.getString("docName"),
-                        "docsex", d.getString("docSex"), "title", d.getString("docTitle"), "deptid", d.getString("deptId"),
+                        "docsex", d.getString("docSex"), "goodat", d.getString("goodat"), "title", d.getString("docTitle"), "deptid", d.getString("deptId"),
                         "deptname", d.getString("deptName"), "docPhoto", d.getString("docPhoto"), "specialtyid", d.getString("specialtyId")));
             }
         }

@@ -8,9 +8,9 @@ import static stubserver.StubServer.ok;
 import static stubserver.Store.*;
 
 /**
- * The hospital server's reports and visits (issue 10): lab and exam reports filtered by patient,
- * card or report number and date range; outpatient check-in (a visit is checked in once and gets
- * a queue number); discharge settlement queues (a number is taken once); exam appointments and
+ * The hospital server's reports and visits: lab and exam reports filtered by patient,
+ * card or report number and date range; outpatient check-in (a visit is checked in once, on its own
+ * day, and gets a queue number); discharge settlement queues (a number is taken once); exam appointments and
  * bed reservations. Dates in the seed are days counted back from today ("daysAgo").
  */
 public class ReportApi {
@@ -178,7 +178,7 @@ public class ReportApi {
             JSONObject v = find(((JSONObject) o).getJSONArray("visits"), "visitId", args.getString("visitId"));
             if (v == null) continue;
             if (v.getString("queueNum") != null) return ok(of("result", "1", "resultMessage", "您已报到，排队号 " + v.getString("queueNum")));
-            if (!empty(args.getString("visitDate")) && !digits(args.getString("visitDate")).equals(day(v.getIntValue("day")))) {
+            if (v.getIntValue("day") != 0) { // the visit's day is not today
                 return ok(of("result", "1", "resultMessage", "只能在就诊当日报到"));
             }
             JSONObject counter = obj(hos(s), "counters");

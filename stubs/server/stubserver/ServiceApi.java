@@ -9,7 +9,7 @@ import static stubserver.StubServer.reply;
 import static stubserver.Store.*;
 
 /**
- * The hospital server's other services (issue 12): experts and weekly schedules, MDT teams,
+ * The hospital server's other services: experts and weekly schedules, MDT teams,
  * follow-up questionnaires (answers kept and shown back), satisfaction ratings, physical-exam
  * packages and orders (unpaid until a test's own call marks them paid), hospital information,
  * the patients and health-record entries of the 2001xx/1015xx calls, and the web pages the app
@@ -50,11 +50,11 @@ public class ServiceApi {
             page(s, "/hosws/jsp/" + p + ".htm", q -> "<h3>" + esc(hos(s).getJSONObject("webPages").getString(p)) + "</h3><p>"
                     + esc(hos(s).getString("hosName")) + "</p>" + PAGE_CALLS.getOrDefault(p, ""));
         }
-        // reminders and call numbers (issue 12, second half): the queue of today's visits, the medication-reminder item
+        // reminders and call numbers: the queue of today's visits, the medication-reminder item
         s.funcode("101306", (args, r) -> a.callNumbers(args.getString("psnId")));
         JSONArray items = hos(s).getJSONArray("homeItems");
         if (find(items, "functionCode", "ANDROIDXT027") == null) items.add(of("functionCode", "ANDROIDXT027", "functionName", "用药提醒", "url", ""));
-        // ---- the first half of issue 12's remaining jobs: physical-exam reports
+        // ---- physical-exam reports
         s.funcode("102409", (args, r) -> a.checkupReports(args));
         page(s, "/hosws/jsp/checkupReport.htm", q -> {
             JSONObject r = find(list(hos(s), "checkupReports"), "reportId", q.get("reportId"));

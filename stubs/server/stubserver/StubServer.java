@@ -108,11 +108,13 @@ public class StubServer {
             if (request == null) request = new JSONObject();
             JSONObject args = request.getJSONObject("args");
             Api api = funcodes.get(code);
+            HospitalApi hospital = Store.api(this, HospitalApi.class);
             if (api == null) {
                 reply = reply("404", null, "unknown funcode " + code);
             } else {
-                synchronized (this) {
-                    reply = api.call(args == null ? new JSONObject() : args, request);
+                synchronized (this) { // a funcode other than the token's own answers 501 to a token not handed out
+                    reply = !"100102".equals(code) && hospital != null && !hospital.knows(request.getString("captcha"))
+                            ? reply("501", null, "token无效，请重新获取") : api.call(args == null ? new JSONObject() : args, request);
                 }
             }
         } catch (Exception e) {

@@ -28,6 +28,13 @@ public class AppTestRunner extends RobolectricTestRunner {
         }
     }
 
+    /** Takes a token as the app does at its start (the splash asks 100102; the hospital's other funcodes answer
+     * "501" without one): for a test that opens a screen directly, as a user does after the app has started. */
+    public static void takeToken() throws InterruptedException {
+        com.drarodor.cloud2.activity.base.BaseActivity.getCaptcha();
+        waitFor(() -> !android.text.TextUtils.isEmpty(com.drarodor.cloud2.prefs.AppSettings.getString("token", "")));
+    }
+
     /** Stands in for the manifest's Application while that is not built. */
     public static class PlainApplication extends Application {
     }

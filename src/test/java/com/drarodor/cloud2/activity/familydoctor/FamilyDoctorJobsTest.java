@@ -47,6 +47,7 @@ public class FamilyDoctorJobsTest {
     @Before
     public void startServer() throws Exception {
         server = StubServer.start(StubServer.DEFAULT_PORT);
+        AppTestRunner.takeToken();
         logInAs("10001", "110101199003070011", "张三");
     }
 
@@ -84,7 +85,7 @@ public class FamilyDoctorJobsTest {
         final FamDocConfirmActivity confirm = Robolectric.buildActivity(FamDocConfirmActivity.class, intent).setup().get();
         final ListView combos = confirm.findViewById(R.id.combo_list);
         waitFor(() -> combos.getAdapter().getCount() > 1);
-        combos.performItemClick(null, 1, 1);
+        combos.performItemClick(null, 2, 2); // the ¥120 高血压包 (position 0 is the list's header)
         ((EditText) confirm.findViewById(R.id.name_edit)).setText("张三");
         ((EditText) confirm.findViewById(R.id.idcard_edit)).setText("110101199003070011");
         ((EditText) confirm.findViewById(R.id.contract_edit)).setText("13800000001");
@@ -93,13 +94,26 @@ public class FamilyDoctorJobsTest {
         waitFor(() -> signedShown(confirm));
         assertTrue(signedShown(confirm));
 
-        // ... shows the family (0: signed)
-        assertEquals(View.VISIBLE, openMain().findViewById(R.id.family_layout).getVisibility());
+        // ... shows the family; the ¥120 package stays unpaid (10), not signed, until it is paid (0: signed)
+        main = openMain();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.family_layout).getVisibility());
+        assertEquals("待支付", memberRow(main, R.id.status_text));
+        assertTrue(memberRow(main, R.id.info_text).startsWith("男"));
+        com.alibaba.fastjson.JSONObject signing = stubserver.Store.find(stubserver.Store.hos(server).getJSONArray("signings"), "idCard", "110101199003070011");
+        assertTrue(stubserver.Store.api(server, stubserver.AreaApi.class).markPaid(signing.getString("signId")));
+        assertEquals("已签约", memberRow(openMain(), R.id.status_text));
 
         // 30: the seeded signing of 李四 was refused: sign again
         logInAs("10002", "110101198505120029", "李四");
         main = openMain();
         assertEquals("重新签约", ((TextView) main.findViewById(R.id.goto_sign_button)).getText().toString());
+    }
+
+    /** A text of the first member's row of the family. */
+    private static String memberRow(FamDocMainActivity main, int id) throws InterruptedException {
+        final ListView list = main.findViewById(R.id.family_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        return ((TextView) list.getAdapter().getView(0, null, list).findViewById(id)).getText().toString();
     }
 
     private static boolean signedShown(Activity a) {

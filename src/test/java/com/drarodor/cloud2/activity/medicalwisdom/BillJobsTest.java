@@ -54,6 +54,7 @@ public class BillJobsTest {
     @Before
     public void startServer() throws Exception {
         server = StubServer.start(StubServer.DEFAULT_PORT);
+        AppTestRunner.takeToken();
         AppSettings.clearLoginInfo();
     }
 
@@ -242,7 +243,7 @@ public class BillJobsTest {
         assertEquals("您的信用分 520 低于 600，暂不能开通信用就医", state.getStringExtra("messageOut"));
     }
 
-    private static Intent openCredit() throws Exception {
+    private Intent openCredit() throws Exception {
         JhMedicalCreditActivity credit = open(JhMedicalCreditActivity.class);
         waitFor(() -> credit.findViewById(R.id.ll_unopen).getVisibility() == View.VISIBLE);
         credit.findViewById(R.id.btn_medical_credit_open).performClick();
@@ -253,11 +254,11 @@ public class BillJobsTest {
         return next(contract);
     }
 
-    private static void submitCredit(CreditContractActivity contract) throws InterruptedException {
+    private void submitCredit(CreditContractActivity contract) throws InterruptedException {
         contract.findViewById(R.id.get_captcha).performClick();
         waitFor(() -> "验证码获取成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("验证码获取成功！", ShadowToast.getTextOfLatestToast());
-        ((EditText) contract.findViewById(R.id.et_captcha)).setText("123456");
+        ((EditText) contract.findViewById(R.id.et_captcha)).setText(Store.api(server, stubserver.AccountApi.class).outbox.poll()[1]); // the text that arrived
         contract.findViewById(R.id.btn_sub).performClick();
     }
 

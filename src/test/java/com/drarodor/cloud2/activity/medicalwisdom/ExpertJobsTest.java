@@ -35,6 +35,7 @@ public class ExpertJobsTest {
     @Before
     public void startServer() throws Exception {
         server = StubServer.start(StubServer.DEFAULT_PORT);
+        AppTestRunner.takeToken();
     }
 
     @After

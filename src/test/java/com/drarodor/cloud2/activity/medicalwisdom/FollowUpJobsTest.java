@@ -36,6 +36,7 @@ public class FollowUpJobsTest {
     @Before
     public void startServer() throws Exception {
         server = StubServer.start(StubServer.DEFAULT_PORT);
+        AppTestRunner.takeToken();
     }
 
     @After

@@ -47,6 +47,7 @@ public class HospitalGuideJobsTest {
     @Before
     public void startServer() throws Exception {
         server = StubServer.start(StubServer.DEFAULT_PORT);
+        AppTestRunner.takeToken();
     }
 
     @After
@@ -122,17 +123,39 @@ public class HospitalGuideJobsTest {
         }
     }
 
-    @Test
-    public void theNearestInstitutionComesFirstAndOpensOnTheMap() throws Exception {
+    /** The device's location on, with a fix there. */
+    private static void standAt(double lat, double lng) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(39.9120);
-        here.setLongitude(116.3601);
+        here.setLatitude(lat);
+        here.setLongitude(lng);
         here.setTime(System.currentTimeMillis());
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+    }
+
+    @Test
+    public void immunisationListsOnlyTheImmunisingCentres() throws Exception {
+        standAt(39.9120, 116.3601);
+        ImmunizationActivity screen = Robolectric.buildActivity(ImmunizationActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.lv_hospital);
+        waitFor(() -> list.getAdapter().getItem(0) != null);
+
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof MedicalAndHealthServiceInstitutionsInfo) names.add(((MedicalAndHealthServiceInstitutionsInfo) item).getHosName());
+        }
+        assertEquals(java.util.Arrays.asList("东城社区卫生服务中心"), names);
+    }
+
+    @Test
+    public void theNearestInstitutionComesFirstAndOpensOnTheMap() throws Exception {
+        standAt(39.9120, 116.3601);
+        // the nearer centre immunises too
+        stubserver.Store.find(stubserver.Store.hos(server).getJSONArray("institutions"), "hosId", "2000002").put("immunueFlag", "1");
 
         ImmunizationActivity screen = Robolectric.buildActivity(ImmunizationActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.lv_hospital);

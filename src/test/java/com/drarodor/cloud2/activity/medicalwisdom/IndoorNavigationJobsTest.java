@@ -39,6 +39,7 @@ public class IndoorNavigationJobsTest {
     @Before
     public void startServer() throws Exception {
         server = StubServer.start(StubServer.DEFAULT_PORT);
+        AppTestRunner.takeToken();
         AppSettings.setString("hosId", "1000001");
         AppSettings.setString("psnId", "10001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,

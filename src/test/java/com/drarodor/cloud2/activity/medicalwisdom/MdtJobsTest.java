@@ -30,6 +30,7 @@ public class MdtJobsTest {
     @Before
     public void startServer() throws Exception {
         server = StubServer.start(StubServer.DEFAULT_PORT);
+        AppTestRunner.takeToken();
     }
 
     @After

@@ -43,9 +43,9 @@ public class PayJobsTest {
     @Before
     public void startServer() throws Exception {
         server = StubServer.start(StubServer.DEFAULT_PORT);
+        AppTestRunner.takeToken();
         AppSettings.setString("hosId", "1000001");
         AppSettings.setString("psnId", "10001");
-        AppSettings.setString("token", "T");
     }
 
     @After

@@ -45,6 +45,7 @@ public class PhysicalExamJobsTest {
     @Before
     public void startServer() throws Exception {
         server = StubServer.start(StubServer.DEFAULT_PORT);
+        AppTestRunner.takeToken();
     }
 
     @After

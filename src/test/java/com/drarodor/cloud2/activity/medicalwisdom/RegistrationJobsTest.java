@@ -44,6 +44,7 @@ public class RegistrationJobsTest {
     @Before
     public void startServer() throws Exception {
         server = StubServer.start(StubServer.DEFAULT_PORT);
+        AppTestRunner.takeToken();
         AppSettings.setString("hosId", "1000001");
         AppSettings.setString("psnId", "10001");
     }
@@ -120,7 +121,6 @@ public class RegistrationJobsTest {
         AppSettings.setString("sign", "1");
         AppSettings.setString("docId", "D002");
         AppSettings.setString("deptid", "0102");
-        AppSettings.setString("token", "T");
         AppSettings.setUserString("IF_COLLECT", "1000001", "0");
         DoctorSchemeAndMemo screen = open(DoctorSchemeAndMemo.class);
         ListView schemes = screen.findViewById(R.id.lv_scheme);
@@ -141,7 +141,6 @@ public class RegistrationJobsTest {
         AppSettings.setString("sign", "2");
         AppSettings.setString("docId", "D003");
         AppSettings.setString("deptid", "0201");
-        AppSettings.setString("token", "T");
         AppSettings.setUserString("IF_REAL_COST", "1000001", "0");
         DoctorSchemeAndMemoOfType2 screen = open(DoctorSchemeAndMemoOfType2.class);
         waitFor(() -> tap(screen.getWindow().getDecorView(), "可预约"));

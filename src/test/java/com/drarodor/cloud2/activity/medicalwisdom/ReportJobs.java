@@ -27,6 +27,7 @@ final class ReportJobs {
 
     static StubServer start() throws Exception {
         StubServer server = StubServer.start(StubServer.DEFAULT_PORT);
+        com.drarodor.cloud2.AppTestRunner.takeToken();
         AppSettings.clearLoginInfo();
         AppSettings.setString("0000", "0001");
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

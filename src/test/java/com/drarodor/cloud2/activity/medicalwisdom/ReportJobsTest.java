@@ -139,6 +139,19 @@ public class ReportJobsTest {
         assertNull(visit("V401").getString("queueNum"));
     }
 
+    @Test
+    public void aVisitTwoDaysAheadIsNotCheckedInToday() throws Exception {
+        standAt(39.9090, 116.3980);
+        ClinicReportActivity visits = open(ClinicReportActivity.class, "idCard", "110101199003070011");
+        final ListView rows = visits.findViewById(R.id.report_list);
+        waitFor(() -> rows.getAdapter().getCount() == 2);
+        settle();
+        rows.getAdapter().getView(1, null, rows).findViewById(R.id.btn_report).performClick();
+        waitFor(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("只能在就诊当日报到", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertNull(visit("V402").getString("queueNum"));
+    }
+
     private static CheckOutActivity openQueues() throws Exception {
         CheckOutMainActivity main = open(CheckOutMainActivity.class, "activityTitle", "自助结账");
         settle();

@@ -56,6 +56,7 @@ public class StartHomeJobsTest {
     @Before
     public void startServer() throws Exception {
         server = StubServer.start(StubServer.DEFAULT_PORT);
+        AppTestRunner.takeToken();
         AppSettings.clearLoginInfo();
     }
 
@@ -235,7 +236,6 @@ public class StartHomeJobsTest {
 
     @Test
     public void aReplyOf501FetchesANewTokenAndTheHomeGoesOn() throws Exception {
-        server.funcode("100501", (args, r) -> StubServer.reply("501", null, "token expired"));
         AppSettings.setString("token", "stale");
         com.drarodor.cloud2.helper.JsonCache.getInstance().remove(HomepageActivityGrid.HOS_DETAIL_KEY);
         HomepageActivityGrid home = home(false);

@@ -44,7 +44,7 @@ public class WebAndRecordsJobsTest {
     @Before
     public void startServer() throws Exception {
         server = StubServer.start(StubServer.DEFAULT_PORT);
-        AppSettings.setString("token", "t");
+        AppTestRunner.takeToken();
         AppSettings.setString("psnId", "10001");
         AppSettings.setString("idcard", "110101199003070011");
         AppSettings.setString("name", "张三");
@@ -85,7 +85,7 @@ public class WebAndRecordsJobsTest {
 
         Intent page = shadowOf(more).getNextStartedActivity();
         assertEquals(CommenActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals(url + "&token=t", page.getStringExtra("url"));
+        assertEquals(url + "&token=" + AppSettings.getString("token", null), page.getStringExtra("url"));
     }
 
     private JSONArray mine(String key) {

@@ -37,6 +37,7 @@ public class AreaHomeRoutingTest {
     @Before
     public void startServer() throws Exception {
         server = StubServer.start(StubServer.DEFAULT_PORT);
+        AppTestRunner.takeToken();
         AppSettings.setString("type", "3");
     }
 

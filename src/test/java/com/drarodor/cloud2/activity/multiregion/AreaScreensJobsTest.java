@@ -53,6 +53,7 @@ public class AreaScreensJobsTest {
     @Before
     public void startServer() throws Exception {
         server = StubServer.start(StubServer.DEFAULT_PORT);
+        AppTestRunner.takeToken();
         AppSettings.setString("psnId", "10001");
         AppSettings.setString("idcard", "110101199003070011");
         AppSettings.setString("name", "张三");

@@ -42,6 +42,7 @@ public class LoginJobsTest {
     @Before
     public void startServer() throws Exception {
         server = StubServer.start(StubServer.DEFAULT_PORT);
+        AppTestRunner.takeToken();
         AppSettings.clearLoginInfo();
     }
 

@@ -42,6 +42,7 @@ public class PersonalCentreJobsTest {
     @Before
     public void logIn() throws Exception {
         server = StubServer.start(StubServer.DEFAULT_PORT);
+        AppTestRunner.takeToken();
         AppSettings.clearLoginInfo();
         assertEquals("10001", logIn("110101199003070011", "abc123"));
     }
@@ -231,7 +232,7 @@ public class PersonalCentreJobsTest {
         ((EditText) screen.findViewById(R.id.et_number)).setText("13900000009");
         screen.findViewById(R.id.get_captcha).performClick();
         waitFor(() -> "验证码获取成功！".equals(ShadowToast.getTextOfLatestToast()));
-        ((EditText) screen.findViewById(R.id.et_captcha)).setText("123456");
+        ((EditText) screen.findViewById(R.id.et_captcha)).setText(Store.api(server, AccountApi.class).smsCode("13900000009"));
         screen.findViewById(R.id.btn_sub).performClick();
         waitFor(screen::isFinishing);
 
@@ -340,7 +341,7 @@ public class PersonalCentreJobsTest {
         Store.api(server, AccountApi.class).sendSms("13800000001");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingPswActivity.class);
         intent.putExtra("idCard", "110101199003070011");
-        intent.putExtra("captchaMd5", com.drarodor.cloud2.common.Md5Utils.md5Hex(com.drarodor.cloud2.common.Md5Utils.md5Hex("123456")));
+        intent.putExtra("captchaMd5", com.drarodor.cloud2.common.Md5Utils.md5Hex(com.drarodor.cloud2.common.Md5Utils.md5Hex(Store.api(server, AccountApi.class).smsCode("13800000001"))));
         SettingPswActivity screen = Robolectric.buildActivity(SettingPswActivity.class, intent).setup().get();
         ((EditText) screen.findViewById(R.id.et_password)).setText("new7");
         ((EditText) screen.findViewById(R.id.et_password_sure)).setText("new7");

@@ -39,6 +39,7 @@ public class RegisterJobsTest {
     @Before
     public void open() throws Exception {
         server = StubServer.start(StubServer.DEFAULT_PORT);
+        AppTestRunner.takeToken();
         AppSettings.clearLoginInfo();
         screen = Robolectric.buildActivity(UserRegistersActivity.class).setup().get();
         waitFor(() -> text(R.id.reg_title).contains("《"));
@@ -87,7 +88,7 @@ public class RegisterJobsTest {
         screen.findViewById(R.id.isAgree_btn).performClick();
         answerPhotoCaptcha();
         assertEquals("获取验证码成功，请注意查收短信", ShadowToast.getTextOfLatestToast());
-        ((EditText) screen.findViewById(R.id.et_captcha)).setText("123456");
+        ((EditText) screen.findViewById(R.id.et_captcha)).setText(stubserver.Store.api(server, stubserver.AccountApi.class).smsCode("13800138000"));
         screen.findViewById(R.id.btn_register).performClick();
         waitFor(screen::isFinishing);
 
@@ -98,6 +99,20 @@ public class RegisterJobsTest {
         waitFor(login::isFinishing);
         assertEquals("李四", AppSettings.getString("name", null));
         assertEquals("11010119920101001X", AppSettings.getString("idcard", null));
+    }
+
+    @Test
+    public void onlyTheCodeTextedToThePhoneRegisters() throws Exception {
+        fill("11010119920101001X", "李四", "qwe123", "qwe123", "13800138000");
+        screen.findViewById(R.id.isAgree_btn).performClick();
+        answerPhotoCaptcha();
+        String sent = stubserver.Store.api(server, stubserver.AccountApi.class).smsCode("13800138000");
+        ((EditText) screen.findViewById(R.id.et_captcha)).setText(sent.equals("123456") ? "654321" : "123456");
+        screen.findViewById(R.id.btn_register).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+
+        assertFalse(screen.isFinishing());
+        assertTrue(server.data.getJSONObject("appcore").getJSONArray("accounts").toJSONString().indexOf("11010119920101001X") < 0);
     }
 
     @Test
