@@ -92,16 +92,14 @@ public class AppRun {
     @Test
     public void run() throws Exception {
         String file = System.getProperty("steps", "");
-        List<String> steps = new ArrayList<>();
-        if (!file.isEmpty()) {
-            for (String line : Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8)) {
-                if (!line.trim().isEmpty() && !line.trim().startsWith("#")) steps.add(line.trim());
-            }
-        }
+        // the steps file is read a line at a time as the run goes (a named pipe can feed it step by step)
+        java.io.BufferedReader steps = file.isEmpty() ? new java.io.BufferedReader(new java.io.StringReader(""))
+                : Files.newBufferedReader(Paths.get(file), StandardCharsets.UTF_8);
+        String step = next(steps);
         StubServer server = StubServer.start(StubServer.DEFAULT_PORT);
         device();
         try {
-            if (steps.isEmpty() || !steps.get(0).startsWith("start ")) {
+            if (step == null || !step.startsWith("start ")) {
                 Class<?> launcher;
                 try {
                     launcher = Class.forName(LAUNCHER);
@@ -115,15 +113,32 @@ public class AppRun {
                 open(main, -1);
                 settle();
                 report("launch");
+                texts(server);
             }
-            for (String step : steps) {
+            for (; step != null; step = next(steps)) {
                 step(step);
                 settle();
                 report(step);
+                texts(server);
             }
         } finally {
+            steps.close();
             server.stop();
         }
+    }
+
+    /** The next step of the steps file (blank lines and # comments skipped), or null at its end. */
+    static String next(java.io.BufferedReader steps) throws java.io.IOException {
+        for (String line; (line = steps.readLine()) != null; ) {
+            if (!line.trim().isEmpty() && !line.trim().startsWith("#")) return line.trim();
+        }
+        return null;
+    }
+
+    /** The text messages the hospital's server sent since the last step, as the phone shows them arriving. */
+    static void texts(StubServer server) {
+        stubserver.AccountApi account = stubserver.Store.api(server, stubserver.AccountApi.class);
+        for (String[] m; account != null && (m = account.outbox.poll()) != null; ) System.out.println("sms to " + m[0] + ": " + m[1]);
     }
 
     /** The device as a person has it: storage mounted, Bluetooth and network location on, the permissions the app asks for allowed. */
@@ -293,19 +308,28 @@ public class AppRun {
     }
 
     /** The back camera sees a QR code holding the text: the camera the app opened on its preview surface hands
-     * its preview callback one frame (NV21, black modules on white). */
+     * its preview callback one frame (NV21, black modules on white), the code inside the scanner's viewfinder frame
+     * where a user aims it (the whole preview when the screen shows no frame). */
     void scan(String text) throws Exception {
         if (ShadowHostCamera.opened == null || shadowOf(ShadowHostCamera.opened).isReleased())
             surfaces(stack.peek().activity().getWindow().getDecorView());
         android.hardware.Camera camera = ShadowHostCamera.opened;
         if (camera == null || !shadowOf(camera).isPreviewing()) throw new AssertionError("the app opened no camera preview");
         android.hardware.Camera.Size size = camera.getParameters().getPreviewSize();
+        android.graphics.Rect aim = new android.graphics.Rect(0, 0, size.width, size.height);
+        View finder = byClass(stack.peek().activity().getWindow().getDecorView(), com.drarodor.cloud2.view.ViewfinderView.class);
+        if (finder != null && finder.getWidth() > 0 && finder.getHeight() > 0) { // the frame in preview pixels
+            android.graphics.Rect f = ((com.drarodor.cloud2.view.ViewfinderView) finder).getFramingRect();
+            aim.set(f.left * size.width / finder.getWidth(), f.top * size.height / finder.getHeight(),
+                    f.right * size.width / finder.getWidth(), f.bottom * size.height / finder.getHeight());
+        }
         com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter().encode(text,
-                com.google.zxing.BarcodeFormat.QR_CODE, size.width, size.height);
+                com.google.zxing.BarcodeFormat.QR_CODE, aim.width(), aim.height());
         byte[] frame = new byte[size.width * size.height * 3 / 2];
         java.util.Arrays.fill(frame, (byte) 128);
         for (int y = 0; y < size.height; y++)
-            for (int x = 0; x < size.width; x++) frame[y * size.width + x] = (byte) (code.get(x, y) ? 16 : 235);
+            for (int x = 0; x < size.width; x++)
+                frame[y * size.width + x] = (byte) (aim.contains(x, y) && code.get(x - aim.left, y - aim.top) ? 16 : 235);
         shadowOf(camera).invokePreviewCallback(frame);
     }
 
@@ -528,6 +552,16 @@ public class AppRun {
             collect(root, views);
             for (TextView t : views) if (text.equals(t.getText().toString().trim())) return t;
             for (TextView t : views) if (t.getText().toString().contains(text)) return t;
+        }
+        return null;
+    }
+
+    /** The first view of that class under v. */
+    static View byClass(View v, Class<?> type) {
+        if (type.isInstance(v)) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = byClass(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) return found;
         }
         return null;
     }
