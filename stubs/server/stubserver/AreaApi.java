@@ -210,12 +210,12 @@ public class AreaApi {
         JSONObject member = of("name", sg.getString("patName"), "idCard", sg.getString("idCard"), "master", "1", "psnId", psnId, "phone", sg.getString("phone"),
                 "signStatus", sg.getString("signStatus"), "signStatusName", of(SIGNED, "已签约", UNPAID, "待支付", REFUSED, "已拒绝").getString(sg.getString("signStatus")),
                 "signId", sg.getString("signId"), "signTime", sg.getLongValue("signTime"), "teamId", sg.getString("teamId"),
-                "teamName", sg.getString("teamName"), "expireFlag", "0", "expireTime", day(365), "sex", sexAge(sg.getString("idCard"))[0], "age", sexAge(sg.getString("idCard"))[1],
+                "teamName", sg.getString("teamName"), "expireFlag", "0", "expireTime", SIGNED.equals(sg.getString("signStatus")) ? day(365) : "", "sex", sexAge(sg.getString("idCard"))[0], "age", sexAge(sg.getString("idCard"))[1],
                 "comboList", combo == null ? new JSONArray() : new JSONArray(java.util.List.of(copy(combo))));
         return ok(of("signStatus", sg.getString("signStatus"), "address", sg.getString("address"), "master", "1",
                 "signId", sg.getString("signId"), "psnId", psnId, "patientId", "0", "relationIdCard", sg.getString("masterIdCard"),
                 "relationPatId", "", "phone", sg.getString("phone"), "name", sg.getString("patName"), "idCard", sg.getString("idCard"),
-                "expireFlag", "0", "expireTime", day(365), "memberList", new JSONArray(java.util.List.of(member)),
+                "expireFlag", "0", "expireTime", SIGNED.equals(sg.getString("signStatus")) ? day(365) : "", "memberList", new JSONArray(java.util.List.of(member)),
                 "comboObj", combo == null ? of() : copy(combo), "teamObj", of("teamId", sg.getString("teamId"), "teamName", sg.getString("teamName"), "hosId", hosId(s))));
     }
 
