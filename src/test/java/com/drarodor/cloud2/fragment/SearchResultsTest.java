@@ -69,9 +69,11 @@ public class SearchResultsTest {
     public void aDoctorFoundOpensTheDoctorsScreen() throws Exception {
         DocAndDeptSearchActivity screen = Robolectric.buildActivity(DocAndDeptSearchActivity.class).setup().get();
         ListView docs = results(screen, "王医生", SearchDocFragment.class, R.id.doc_list);
+        assertEquals("擅长：冠心病、高血压", ((android.widget.TextView) docs.getAdapter().getView(0, null, docs).findViewById(R.id.goodat_text)).getText().toString());
 
         docs.performItemClick(null, 0, 0);
         assertEquals("王医生", AppSettings.getString("doctorname", null));
+        assertEquals("男", AppSettings.getString("doctor_sex", null));
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals("searchDocAndDept", next.getStringExtra("fromWhere"));
     }

@@ -199,6 +199,32 @@ public class BillJobsTest {
     }
 
     @Test
+    public void theInpatientBillListsItsDaysUnderTheirMonthAndTheReminderItsDay() throws Exception {
+        logIn("110101199003070011", "abc123");
+        HospitalizationBillListActivity bills = open(HospitalizationBillListActivity.class,
+                "hosId", "1000001", "userName", "张三", "idCard", "110101199003070011");
+        ((android.widget.RadioButton) bills.findViewById(R.id.rb_daily_expense_list)).setChecked(true);
+        android.widget.ExpandableListView list = bills.findViewById(R.id.elv_hospitalization_bill);
+        waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd");
+        String twoDaysAgo = day.format(new java.util.Date(System.currentTimeMillis() - 2 * 86400000L));
+        assertEquals(twoDaysAgo.substring(0, 7), billText(list, -1, R.id.tv_month));
+        assertEquals(twoDaysAgo, billText(list, 0, R.id.tv_day));
+
+        ((android.widget.RadioButton) bills.findViewById(R.id.rb_reminder_list)).setChecked(true);
+        waitFor(() -> day.format(new java.util.Date()).equals(billText(list, 0, R.id.tv_day)));
+        assertEquals(day.format(new java.util.Date()), billText(list, 0, R.id.tv_day));
+        assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
+    }
+
+    /** A text of the first month's header (child -1) or of one of its days. */
+    private static String billText(android.widget.ExpandableListView list, int child, int id) {
+        android.widget.ExpandableListAdapter a = list.getExpandableListAdapter();
+        View v = child < 0 ? a.getGroupView(0, true, null, list) : a.getChildView(0, child, child == a.getChildrenCount(0) - 1, null, list);
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    @Test
     public void theInpatientBalanceIsShownAndATopUpGoesToThePrepaidDesk() throws Exception {
         logIn("110101199003070011", "abc123");
         HospitalizationBillListActivity bills = open(HospitalizationBillListActivity.class,
