@@ -54,6 +54,7 @@ public class BillJobsTest {
     @Before
     public void startServer() throws Exception {
         server = StubServer.start(StubServer.DEFAULT_PORT);
+        AppTestRunner.takeToken();
         AppSettings.clearLoginInfo();
     }
 
@@ -198,6 +199,32 @@ public class BillJobsTest {
     }
 
     @Test
+    public void theInpatientBillListsItsDaysUnderTheirMonthAndTheReminderItsDay() throws Exception {
+        logIn("110101199003070011", "abc123");
+        HospitalizationBillListActivity bills = open(HospitalizationBillListActivity.class,
+                "hosId", "1000001", "userName", "张三", "idCard", "110101199003070011");
+        ((android.widget.RadioButton) bills.findViewById(R.id.rb_daily_expense_list)).setChecked(true);
+        android.widget.ExpandableListView list = bills.findViewById(R.id.elv_hospitalization_bill);
+        waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd");
+        String twoDaysAgo = day.format(new java.util.Date(System.currentTimeMillis() - 2 * 86400000L));
+        assertEquals(twoDaysAgo.substring(0, 7), billText(list, -1, R.id.tv_month));
+        assertEquals(twoDaysAgo, billText(list, 0, R.id.tv_day));
+
+        ((android.widget.RadioButton) bills.findViewById(R.id.rb_reminder_list)).setChecked(true);
+        waitFor(() -> day.format(new java.util.Date()).equals(billText(list, 0, R.id.tv_day)));
+        assertEquals(day.format(new java.util.Date()), billText(list, 0, R.id.tv_day));
+        assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
+    }
+
+    /** A text of the first month's header (child -1) or of one of its days. */
+    private static String billText(android.widget.ExpandableListView list, int child, int id) {
+        android.widget.ExpandableListAdapter a = list.getExpandableListAdapter();
+        View v = child < 0 ? a.getGroupView(0, true, null, list) : a.getChildView(0, child, child == a.getChildrenCount(0) - 1, null, list);
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    @Test
     public void theInpatientBalanceIsShownAndATopUpGoesToThePrepaidDesk() throws Exception {
         logIn("110101199003070011", "abc123");
         HospitalizationBillListActivity bills = open(HospitalizationBillListActivity.class,
@@ -218,16 +245,6 @@ public class BillJobsTest {
         ToPayWebActivity desk = open(next(charge));
         String url = ((WebView) desk.findViewById(R.id.webview)).getUrl();
         assertTrue(url, url.contains("prepaidPay.do?") && url.contains("&amountToPay=500.00&"));
-    }
-
-    @Test
-    public void theInpatientDaysAreListedWithTheirDates() throws Exception {
-        logIn("110101199003070011", "abc123");
-        HospitalizationBillListActivity bills = open(HospitalizationBillListActivity.class,
-                "hosId", "1000001", "userName", "张三", "idCard", "110101199003070011");
-        StringBuilder shown = new StringBuilder();
-        waitFor(() -> { shown.setLength(0); texts(bills.getWindow().getDecorView(), shown); return shown.indexOf("151.00") >= 0; });
-        assertTrue(shown.toString(), shown.toString().matches(".*\\|\\d{4}-\\d{2}-\\d{2}\\|151\\.00\\|.*"));
     }
 
     @Test
@@ -252,7 +269,7 @@ public class BillJobsTest {
         assertEquals("您的信用分 520 低于 600，暂不能开通信用就医", state.getStringExtra("messageOut"));
     }
 
-    private static Intent openCredit() throws Exception {
+    private Intent openCredit() throws Exception {
         JhMedicalCreditActivity credit = open(JhMedicalCreditActivity.class);
         waitFor(() -> credit.findViewById(R.id.ll_unopen).getVisibility() == View.VISIBLE);
         credit.findViewById(R.id.btn_medical_credit_open).performClick();
@@ -263,11 +280,11 @@ public class BillJobsTest {
         return next(contract);
     }
 
-    private static void submitCredit(CreditContractActivity contract) throws InterruptedException {
+    private void submitCredit(CreditContractActivity contract) throws InterruptedException {
         contract.findViewById(R.id.get_captcha).performClick();
         waitFor(() -> "验证码获取成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("验证码获取成功！", ShadowToast.getTextOfLatestToast());
-        ((EditText) contract.findViewById(R.id.et_captcha)).setText("123456");
+        ((EditText) contract.findViewById(R.id.et_captcha)).setText(Store.api(server, stubserver.AccountApi.class).outbox.poll()[1]); // the text that arrived
         contract.findViewById(R.id.btn_sub).performClick();
     }
 
