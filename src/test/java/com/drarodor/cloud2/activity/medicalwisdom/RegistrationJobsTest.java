@@ -3,6 +3,7 @@ package com.drarodor.cloud2.activity.medicalwisdom;
 import static com.drarodor.cloud2.AppTestRunner.waitFor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -277,18 +278,19 @@ public class RegistrationJobsTest {
     }
 
 
-    private static RegistrationDetailActivity detailOf(String order) throws Exception {
+    private static RegistrationDetailActivity detailOf(String order, String status) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegistrationDetailActivity.class);
         intent.putExtra("orderId", order);
         intent.putExtra("hosId", "1000001");
         RegistrationDetailActivity screen = Robolectric.buildActivity(RegistrationDetailActivity.class, intent).setup().get();
-        waitFor(() -> screen.findViewById(R.id.btn_deny_pay).isShown());
+        android.widget.TextView shown = screen.findViewById(R.id.tv_order_status_rectangle);
+        waitFor(() -> status.contentEquals(shown.getText()));
         return screen;
     }
 
     @Test
     public void payingAnUnpaidRegistrationOpensThePayPageOfTheServer() throws Exception {
-        RegistrationDetailActivity screen = detailOf(book("S1001", "1"));
+        RegistrationDetailActivity screen = detailOf(book("S1001", "1"), "未付费");
         screen.findViewById(R.id.registration_pay).performClick();
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
 
@@ -302,15 +304,20 @@ public class RegistrationJobsTest {
     @Test
     public void cancellingTheUnpaidRegistrationFreesItsSlot() throws Exception {
         String order = book("S1001", "1");
-        RegistrationDetailActivity screen = detailOf(order);
-        screen.findViewById(R.id.btn_deny_pay).performClick();
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是");
+        RegistrationDetailActivity screen = detailOf(order, "未付费");
+        assertFalse(screen.findViewById(R.id.btn_deny_pay).isShown()); // the kiosk's cancel-payment only
+        assertEquals("取消预约", ((android.widget.TextView) screen.findViewById(R.id.registration_deny)).getText().toString());
+        screen.findViewById(R.id.registration_deny).performClick();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
         waitFor(() -> "45".equals(Store.api(server, RegistrationApi.class).order(order).getString("orderStatus")));
 
         assertEquals("45", call("100903", "{orderId:'" + order + "'}").getJSONObject("data").getString("orderStatus"));
         assertEquals(3, call("100708", "{schId:'S1001'}").getJSONObject("data").getJSONArray("dataList").length());
+        RegistrationDetailActivity cancelled = detailOf(order, "已取消");
+        assertFalse(cancelled.findViewById(R.id.registration_deny).isShown());
+        assertFalse(cancelled.findViewById(R.id.btn_deny_pay).isShown());
     }
 
     static android.webkit.WebView findWebView(android.view.View v) {
