@@ -135,7 +135,7 @@ public class ImRulesTest {
                 created.set("error " + code);
             }
         }).createGroup("复诊群", "Private", new ArrayList<>(Collections.singletonList("hr_100002")),
-                "周一复诊", "空", "需要验证");
+                "周一复诊", "空", "需群主审核");
         assertTrue(ImTests.waitFor(() -> created.get() != null));
         assertEquals("ok", created.get());
         GroupMethodManager.getInstance().getGroupListData();

@@ -169,7 +169,7 @@ public class ImServicesTest {
             public void createGroupError(int code) {
                 created.set("error " + code);
             }
-        }).createGroup("会诊群", "Public", new ArrayList<>(Collections.singletonList("hr_200002")), "空", "空", "需要验证");
+        }).createGroup("会诊群", "Public", new ArrayList<>(Collections.singletonList("hr_200002")), "空", "空", "需群主审核");
         assertTrue(ImTests.waitFor(() -> "ok".equals(created.get())));
         GroupMethodManager.getInstance().getGroupListData();
         assertTrue(ImTests.waitFor(() -> !GroupMethodManager.getInstance().getGroupListForType("Public").isEmpty()));

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 /**
  * Creates a group with its members, then sets its notice, introduction and join option (the
- * labels of the join-option menu: 允许任何人加入, 需要验证, 禁止加入); "空" or an empty text
+ * labels of the join-option menu: 禁止加入, 需群主审核, 允许任何人加入); "空" or an empty text
  * leaves a text unset.
  */
 public class GroupCreateSuccessPresenter {
@@ -62,7 +62,7 @@ public class GroupCreateSuccessPresenter {
     private static TIMGroupAddOpt addOpt(String label) {
         if ("允许任何人加入".equals(label)) {
             return TIMGroupAddOpt.TIM_GROUP_ADD_ANY;
-        } else if ("需要验证".equals(label)) {
+        } else if ("需群主审核".equals(label)) {
             return TIMGroupAddOpt.TIM_GROUP_ADD_AUTH;
         } else if ("禁止加入".equals(label)) {
             return TIMGroupAddOpt.TIM_GROUP_ADD_FORBID;
