@@ -94,9 +94,10 @@ public class FriendshipEvent extends Observable implements TIMFriendshipProxyLis
         notify(NotifyType.GROUP_UPDATE, null);
     }
 
-    /** The friend requests were read. */
+    /** The friend requests were read: the conversation lists read their requests card again. */
     @Override
     public void OnFriendshipMessageRead() {
         notify(NotifyType.READ_MSG, null);
+        ConversationEvent.getInstance().onRefreshConversation();
     }
 }
