@@ -11,26 +11,37 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.drarodor.cloud2.AppTestRunner;
 import com.drarodor.cloud2.common.ImHelper;
+import com.garnetia.imsdk.service.TIMSDKServiceImpl;
+import com.garnetia.imsdk.service.manager.GroupMethodManager;
 import com.garnetia.imsdk.ui.view.activity.AddFriendActivity;
 import com.garnetia.imsdk.ui.view.activity.ChatActivity;
 import com.garnetia.imsdk.ui.view.activity.CheckMessageListActivity;
 import com.garnetia.imsdk.ui.view.activity.FriendApplyActivity;
 import com.garnetia.imsdk.ui.view.activity.FriendProfileActivity;
+import com.garnetia.imsdk.ui.view.activity.GroupApplyActivity;
 import com.garnetia.imsdk.ui.view.activity.GroupCreateSuccessActivity;
+import com.garnetia.imsdk.ui.view.activity.GroupInfoActivity;
 import com.garnetia.imsdk.ui.view.activity.HomeActivity;
+import com.garnetia.imsdk.ui.view.activity.multisend.MultiChatActivity;
+import com.garnetia.imsdk.ui.view.activity.multisend.MultiSendChooseActivity;
+import com.garnetia.imsdk.ui.view.activity.multisend.MultiSendListActivity;
 import com.garnetia.imsdk.ui.view.activity.organization.DepartmentActivity;
 import com.garnetia.imsdk.ui.view.activity.organization.OrganizationActivity;
 import com.tencent.TIMConversation;
 import com.tencent.TIMConversationType;
+import com.tencent.TIMFriendResult;
 import com.tencent.TIMFriendshipProxy;
 import com.tencent.TIMGroupBaseInfo;
 import com.tencent.TIMGroupManager;
+import com.tencent.TIMGroupPendencyItem;
+import com.tencent.TIMGroupPendencyListGetSucc;
 import com.tencent.TIMManager;
 import com.tencent.TIMStore;
 import com.tencent.TIMUserProfile;
@@ -50,7 +61,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.StubServer;
 
-/** The IM screens as a person walks them: add a friend, the other accepts in the inbox, groups, the home's tabs. */
+/** The IM screens as a person walks them: add a friend, the other accepts in the inbox (the requests card clears), groups
+ * (their options, an application to join), a multi-send, the home's tabs. */
 @RunWith(AppTestRunner.class)
 public class ImWalkTest {
     private static StubServer server;
@@ -277,5 +289,202 @@ public class ImWalkTest {
         assertEquals("hr_200003", chat.getStringExtra("identify"));
         assertTrue(TIMStore.get().tlsHasAccount("hr_200003"));
         home.pause().stop().destroy();
+    }
+
+    /** Taps the option of the bottom menu that shows. */
+    private static void choose(String option) {
+        ArrayList<View> found = new ArrayList<>();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewsWithText(found, option, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+    }
+
+    /** The id of the logged-in user's group of that name, once the group list holds it. */
+    private static String groupId(String name) throws InterruptedException {
+        final AtomicReference<String> id = new AtomicReference<>();
+        assertTrue(ImTests.waitFor(() -> {
+            TIMGroupManager.getInstance().getGroupList(new TIMValueCallBack<List<TIMGroupBaseInfo>>() {
+                @Override
+                public void onError(int code, String desc) {
+                }
+
+                @Override
+                public void onSuccess(List<TIMGroupBaseInfo> list) {
+                    for (TIMGroupBaseInfo g : list) {
+                        if (name.equals(g.getGroupName())) id.set(g.getGroupId());
+                    }
+                }
+            });
+            return id.get() != null;
+        }));
+        return id.get();
+    }
+
+    @Test
+    public void aGroupsJoinOptionAndReminderShowAsMadeAndAsChangedAfterReopening() throws Exception {
+        ImTests.appLogin("heren10002");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupCreateSuccessActivity.class)
+                .putExtra("groupType", "Public").putExtra("groupName", "复诊答疑群");
+        ActivityController<GroupCreateSuccessActivity> create = Robolectric.buildActivity(GroupCreateSuccessActivity.class, intent).setup();
+        create.get().findViewById(R.id.rl_group_success_input_method).performClick();
+        choose("禁止加入");
+        Thread.sleep(1000); // a second tap within a second is dropped
+        visible(create.get().getWindow().getDecorView(), R.id.tv_right).performClick();
+        String groupId = groupId("复诊答疑群");
+        GroupMethodManager.getInstance().getGroupListData();
+        assertTrue(ImTests.waitFor(() -> GroupMethodManager.getInstance().isInGroup(groupId)));
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), GroupInfoActivity.class).putExtra("groupId", groupId);
+        ActivityController<GroupInfoActivity> info = Robolectric.buildActivity(GroupInfoActivity.class, open).setup().visible();
+        View root = info.get().getWindow().getDecorView();
+        assertTrue(ImTests.waitFor(() -> shown(root).contains("禁止加入") && shown(root).contains("接收并提醒消息")));
+        root.findViewById(R.id.rl_group_info_msg_remaind).performClick();
+        choose("接收不提醒消息");
+        root.findViewById(R.id.rl_group_info_input_method).performClick();
+        choose("需群主审核");
+        ImTests.settle();
+        info.pause().stop().destroy();
+        GroupMethodManager.getInstance().getGroupListData(); // as the group's chat, shown between, does
+        ImTests.settle();
+
+        ActivityController<GroupInfoActivity> again = Robolectric.buildActivity(GroupInfoActivity.class, open).setup().visible();
+        View reopened = again.get().getWindow().getDecorView();
+        assertTrue(shown(reopened).toString(), ImTests.waitFor(() -> shown(reopened).contains("需群主审核")
+                && shown(reopened).contains("接收不提醒消息")));
+        again.pause().stop().destroy();
+    }
+
+    /** The app's user from asks the app's user to (whose IM account is made first) to be friends. */
+    private static void ask(String from, String to) throws InterruptedException {
+        ImTests.appLogin(to);
+        ImTests.appLogin(from);
+        final AtomicReference<Boolean> asked = new AtomicReference<>();
+        TIMSDKServiceImpl.addFriend("hr_" + to, null, "", "挂号咨询", new TIMValueCallBack<List<TIMFriendResult>>() {
+            @Override
+            public void onError(int code, String desc) {
+                asked.set(false);
+            }
+
+            @Override
+            public void onSuccess(List<TIMFriendResult> results) {
+                asked.set(true);
+            }
+        });
+        assertTrue(ImTests.waitFor(() -> Boolean.TRUE.equals(asked.get())));
+    }
+
+    @Test
+    public void theRequestsCardLosesItsCountOnceTheRequestIsReadAndAccepted() throws Exception {
+        ask("heren10001", "docheren001");
+        ImTests.appLogin("docheren001");
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup().visible();
+        ListView list = (ListView) home.get().findViewById(R.id.lv_conv);
+        assertTrue(ImTests.waitFor(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.unread_num).isShown()));
+        home.pause().stop(); // the requests card is tapped
+        ActivityController<CheckMessageListActivity> inbox = Robolectric.buildActivity(CheckMessageListActivity.class).setup();
+        View root = inbox.get().getWindow().getDecorView();
+        assertTrue(ImTests.waitFor(() -> root.findViewById(R.id.tv_check_accept).isShown()));
+        root.findViewById(R.id.tv_check_accept).performClick();
+        assertTrue(ImTests.waitFor(() -> shown(root).contains("已接受")));
+        inbox.pause().stop().destroy();
+        home.restart().resume();
+        assertTrue(ImTests.waitFor(() -> !list.getChildAt(0).findViewById(R.id.unread_num).isShown()));
+        home.pause().stop().destroy();
+    }
+
+    @Test
+    public void aMultiSendIsStartedFromTheAddButtonAndShowsInTheList() throws Exception {
+        ask("heren10002", "docheren003");
+        ImTests.appLogin("docheren003");
+        final AtomicReference<Boolean> accepted = new AtomicReference<>();
+        TIMSDKServiceImpl.acceptFriendRequest("hr_heren10002", new TIMValueCallBack<TIMFriendResult>() {
+            @Override
+            public void onError(int code, String desc) {
+                accepted.set(false);
+            }
+
+            @Override
+            public void onSuccess(TIMFriendResult result) {
+                accepted.set(true);
+            }
+        });
+        assertTrue(ImTests.waitFor(() -> Boolean.TRUE.equals(accepted.get())));
+        ImTests.appLogin("heren10002");
+        ActivityController<MultiSendListActivity> sent = Robolectric.buildActivity(MultiSendListActivity.class).setup().visible();
+        View add = sent.get().findViewById(R.id.ll_add_multisend);
+        assertTrue(add.isShown() && add.getHeight() > 0);
+        add.performClick();
+        Intent pick = shadowOf(sent.get()).getNextStartedActivity();
+        sent.pause().stop();
+
+        ActivityController<MultiSendChooseActivity> choosing = Robolectric.buildActivity(MultiSendChooseActivity.class, pick).setup().visible();
+        View root = choosing.get().getWindow().getDecorView();
+        ExpandableListView friends = (ExpandableListView) root.findViewById(R.id.multi_choose_list);
+        assertTrue(ImTests.waitFor(() -> friends.getExpandableListAdapter().getGroupCount() > 0));
+        friends.expandGroup(0);
+        assertTrue(ImTests.waitFor(() -> shownText(root, "钱医生") != null));
+        View row = shownText(root, "钱医生");
+        while (row.getParent() != friends) row = (View) row.getParent();
+        friends.performItemClick(row, friends.getPositionForView(row), 0);
+        ImTests.settle();
+        visible(root, R.id.tv_right).performClick();
+        Intent write = shadowOf(choosing.get()).getNextStartedActivity();
+        assertEquals(MultiChatActivity.class.getName(), write.getComponent().getClassName());
+        ActivityController<MultiChatActivity> chat = Robolectric.buildActivity(MultiChatActivity.class, write).setup();
+        ((EditText) chat.get().findViewById(R.id.multi_input)).setText("周五下午停诊");
+        chat.get().findViewById(R.id.btn_multi_send).performClick();
+        assertTrue(ImTests.waitFor(() -> chat.get().isFinishing()));
+
+        sent.restart().resume();
+        View list = sent.get().getWindow().getDecorView();
+        assertTrue(ImTests.waitFor(() -> shown(list).contains("周五下午停诊") && shown(list).contains("钱医生")));
+        sent.pause().stop().destroy();
+    }
+
+    @Test
+    public void aPatientAppliesToJoinAGroupThatNeedsTheOwnersConsent() throws Exception {
+        ImTests.appLogin("docheren002");
+        final AtomicReference<String> made = new AtomicReference<>();
+        TIMSDKServiceImpl.createGroup("康复随访群", "Public", new ArrayList<String>(), new TIMValueCallBack<String>() {
+            @Override
+            public void onError(int code, String desc) {
+            }
+
+            @Override
+            public void onSuccess(String id) {
+                made.set(id);
+            }
+        });
+        assertTrue(ImTests.waitFor(() -> made.get() != null));
+
+        ImTests.appLogin("heren10001");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), GroupInfoActivity.class).putExtra("groupId", made.get());
+        ActivityController<GroupInfoActivity> info = Robolectric.buildActivity(GroupInfoActivity.class, open).setup().visible();
+        View root = info.get().getWindow().getDecorView();
+        assertTrue(ImTests.waitFor(() -> shownText(root, "申请加入") != null && shown(root).contains("需群主审核")));
+        shownText(root, "申请加入").performClick();
+        Intent apply = shadowOf(info.get()).getNextStartedActivity();
+        assertEquals(GroupApplyActivity.class.getName(), apply.getComponent().getClassName());
+        ActivityController<GroupApplyActivity> applying = Robolectric.buildActivity(GroupApplyActivity.class, apply).setup().visible();
+        ((EditText) applying.get().findViewById(R.id.et_group_apply_reason)).setText("术后复查");
+        shownText(applying.get().getWindow().getDecorView(), "发送").performClick();
+        assertTrue(ImTests.waitFor(() -> applying.get().isFinishing()));
+
+        ImTests.appLogin("docheren002");
+        final List<String> asks = new ArrayList<>();
+        TIMSDKServiceImpl.getGroupPendencyList(20, new TIMValueCallBack<TIMGroupPendencyListGetSucc>() {
+            @Override
+            public void onError(int code, String desc) {
+            }
+
+            @Override
+            public void onSuccess(TIMGroupPendencyListGetSucc succ) {
+                for (TIMGroupPendencyItem i : succ.getPendencies()) {
+                    asks.add(i.getGroupId() + " " + i.getFromUser() + " " + i.getRequestMsg());
+                }
+            }
+        });
+        assertTrue(ImTests.waitFor(() -> asks.contains(made.get() + " hr_heren10001 术后复查")));
+        info.pause().stop().destroy();
     }
 }
