@@ -113,10 +113,10 @@ public class RegistrationApi {
         return v;
     }
 
-    /** Schedules matching the args: docId or deptId/specialtyId, isFlexible, schDateList. */
+    /** Schedules matching the args: docId or specialtyId (sent with the parent deptId in specialty mode) or deptId, isFlexible, schDateList. */
     JSONArray schedules(JSONObject args) {
         JSONArray out = new JSONArray();
-        String doc = args.getString("docId"), dept = args.getString("deptId"), flex = args.getString("isFlexible");
+        String doc = args.getString("docId"), dept = first(args.getString("specialtyId"), args.getString("deptId")), flex = args.getString("isFlexible");
         JSONArray dates = args.getJSONArray("schDateList");
         for (Object o : list(hos(s), "schedules")) {
             JSONObject sch = (JSONObject) o;

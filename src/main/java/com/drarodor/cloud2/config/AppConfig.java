@@ -651,6 +651,50 @@ public class AppConfig {
         return hospitalFlag("FOLLOW_UP_IF_SHOW_TRANSACTNO");
     }
 
+    public static boolean isAreaNavigation() {
+        return hospitalFlag("IF_AREA_NAVIGATION");
+    }
+
+    public static boolean isCallNumberNotice() {
+        return hospitalFlag("IF_CALL_NUMBER_NOTICE");
+    }
+
+    public static boolean isCallNumberNoticeMode() {
+        return hospitalFlag("IF_CALL_NUMBER_NOTICE");
+    }
+
+    public static boolean isDepartmentNavigation() {
+        return hospitalFlag("IF_DEPT_NAVIGATION");
+    }
+
+    public static boolean isExtendedReportMode() {
+        return hospitalFlag("IF_EXTENDED_REPORT");
+    }
+
+    public static boolean isLegacyFlow() {
+        return hospitalFlag("IF_EFAST_PAY");
+    }
+
+    public static boolean isMedicareCardEnabled() {
+        return hospitalFlag("IF_MEDI_CARD_PAY");
+    }
+
+    public static boolean isNavigationEnabled() {
+        return hospitalFlag("IF_OPEN_NAVIGATION");
+    }
+
+    public static boolean isPacsImageEnabled() {
+        return hospitalFlag("IF_SHOW_PACS_IMAGE");
+    }
+
+    public static boolean isScannerEnabled() {
+        return hospitalFlag("IF_OPEN_SCAN");
+    }
+
+    public static boolean isSpecialtyMode() {
+        return hospitalFlag("IF_OPEN_MDT");
+    }
+
     /*
      * 以下为个别医院的变体流程。代码没有说明由哪些医院使用，按标准流程一律关闭。
      */
@@ -659,10 +703,6 @@ public class AppConfig {
     }
 
     public static boolean hideTotalBillArrow() {
-        return false;
-    }
-
-    public static boolean isAreaNavigation() {
         return false;
     }
 
@@ -683,14 +723,6 @@ public class AppConfig {
     }
 
     public static boolean isBlankSpecialtyEnabled() {
-        return false;
-    }
-
-    public static boolean isCallNumberNotice() {
-        return false;
-    }
-
-    public static boolean isCallNumberNoticeMode() {
         return false;
     }
 
@@ -746,10 +778,6 @@ public class AppConfig {
         return false;
     }
 
-    public static boolean isDepartmentNavigation() {
-        return false;
-    }
-
     public static boolean isDesignatedHospital() {
         return false;
     }
@@ -775,10 +803,6 @@ public class AppConfig {
     }
 
     public static boolean isExtendScheme() {
-        return false;
-    }
-
-    public static boolean isExtendedReportMode() {
         return false;
     }
 
@@ -822,19 +846,7 @@ public class AppConfig {
         return false;
     }
 
-    public static boolean isLegacyFlow() {
-        return false;
-    }
-
-    public static boolean isMedicareCardEnabled() {
-        return false;
-    }
-
     public static boolean isMessageInMode() {
-        return false;
-    }
-
-    public static boolean isNavigationEnabled() {
         return false;
     }
 
@@ -847,10 +859,6 @@ public class AppConfig {
     }
 
     public static boolean isOwnPayRateHidden() {
-        return false;
-    }
-
-    public static boolean isPacsImageEnabled() {
         return false;
     }
 
@@ -943,10 +951,6 @@ public class AppConfig {
         return false;
     }
 
-    public static boolean isScannerEnabled() {
-        return false;
-    }
-
     public static boolean isScheduleStyle2Enabled() {
         return false;
     }
@@ -1000,10 +1004,6 @@ public class AppConfig {
     }
 
     public static boolean isSpecialtyEnabled() {
-        return false;
-    }
-
-    public static boolean isSpecialtyMode() {
         return false;
     }
 
