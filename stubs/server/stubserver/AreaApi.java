@@ -27,7 +27,7 @@ public class AreaApi {
         AreaApi a = keep(s, new AreaApi(s));
         s.funcode("300101", (args, r) -> ok(copy(hos(s).getJSONObject("area"))));
         s.funcode("300105", (args, r) -> a.hospitals(args));
-        s.funcode("300106", (args, r) -> ok(a.homeItems()));
+        s.funcode("300106", (args, r) -> ok(a.homeItems(args.getString("hosId"))));
         s.funcode("10010701", (args, r) -> a.params());
         s.funcode("100228", (args, r) -> a.consent(args));
         s.funcode("100229", (args, r) -> a.signConsent(args));
@@ -47,7 +47,10 @@ public class AreaApi {
     }
 
     JSONObject hospitalRow() {
-        JSONObject h = hos(s);
+        return hospitalRow(hos(s));
+    }
+
+    JSONObject hospitalRow(JSONObject h) {
         return of("hosId", h.getString("hosId"), "hosName", h.getString("hosName"), "aliasName", h.getString("aliasName"),
                 "hosLevel", h.getString("hosLevel"), "hosLevelName", h.getString("hosLevel"), "hosPhoto", "", "ifShow", "0", "ifClick", "0",
                 "displayName", h.getString("aliasName"), "address", h.getString("address"), "tel", h.getString("phone"),
@@ -58,29 +61,41 @@ public class AreaApi {
         JSONArray out = new JSONArray();
         String q = args.getString("searchStr");
         if (empty(q) || hos(s).getString("hosName").contains(q)) out.add(hospitalRow());
+        for (Object o : list(hos(s), "hospitals")) {
+            if (empty(q) || ((JSONObject) o).getString("hosName").contains(q)) out.add(hospitalRow((JSONObject) o));
+        }
         JSONObject d = of("hosList", out, "list", com.alibaba.fastjson.JSON.parseArray(out.toJSONString()), "pager", of("totalPages", 1, "currentPage", 1));
         return ok(d);
     }
 
-    JSONArray homeItems() {
+    /** A hospital's home items; the area home asks with an empty hosId and gets the area's. */
+    JSONArray homeItems(String hosId) {
         JSONArray out = new JSONArray();
         int n = 0;
-        for (Object o : hos(s).getJSONArray("homeItems")) {
+        for (Object o : hos(s).getJSONArray(empty(hosId) ? "areaItems" : "homeItems")) {
             JSONObject i = (JSONObject) o;
             out.add(of("functionCode", i.getString("functionCode"), "functionName", i.getString("functionName"),
                     "functionTitle", i.getString("functionName"), "functionFlag", "1", "functionType", empty(i.getString("url")) ? "1" : "0",
-                    "functionNote", "", "hosId", hosId(s), "iconCode", i.getString("functionCode"), "iconType", "1", "iconUrl", "",
+                    "functionNote", "", "hosId", empty(hosId) ? "" : hospital(s, hosId).getString("hosId"), "iconCode", i.getString("functionCode"), "iconType", "1", "iconUrl", "",
                     "openFlag", "0", "orderNo", String.valueOf(++n), "productType", "1", "url", i.getString("url"), "noPasswordLogin", "0",
                     "title", i.getString("functionName"), "flag", "1", "noLoginUrl", "1"));
         }
         return out;
     }
 
+    /** The parameters of every hospital of the area, each row with its hosId; the other hospitals differ from the seed hospital only where their own params say. */
     JSONObject params() {
         JSONArray out = new JSONArray();
-        JSONObject p = copy(hos(s).getJSONObject("params"));
-        p.put("HRREN_PAYFOR_URL", base(s) + "hosws/pay/");
-        for (String k : p.keySet()) out.add(of("paramCode", k, "paramValue", p.getString(k), "hosId", hosId(s)));
+        JSONArray all = new JSONArray();
+        all.add(hos(s));
+        all.addAll(list(hos(s), "hospitals"));
+        for (Object o : all) {
+            JSONObject h = (JSONObject) o;
+            JSONObject p = copy(hos(s).getJSONObject("params"));
+            if (h != hos(s)) p.putAll(h.getJSONObject("params"));
+            p.put("HRREN_PAYFOR_URL", base(s) + "hosws/pay/");
+            for (String k : p.keySet()) out.add(of("paramCode", k, "paramValue", p.getString(k), "hosId", h.getString("hosId")));
+        }
         return ok(of("list", out));
     }
 

@@ -233,7 +233,7 @@ public class RegistrationApi {
         double fee = sch.getDoubleValue("regFee") + sch.getDoubleValue("fee");
         JSONObject a = account(s, psnId);
         JSONObject o = of("orderId", orderId, "psnId", psnId, "schId", sch.getString("schId"), "numId", slot.getString("numId"),
-                "hosId", hosId(s), "hosName", hos(s).getString("hosName"), "deptName", v.getString("deptName"),
+                "hosId", hospital(s, args.getString("hosId")).getString("hosId"), "hosName", hospital(s, args.getString("hosId")).getString("hosName"), "deptName", v.getString("deptName"),
                 "hosDeptId", sch.getString("deptId"), "docName", v.getString("docName"), "docId", sch.getString("docId"),
                 "categor", sch.getString("categor"), "categorName", sch.getString("categorName"), "ampm", sch.getString("ampm"),
                 "appointmentDate", v.getString("schDate"), "appointmentTime", slot.getString("startTime") + "-" + slot.getString("endTime"),

@@ -47,6 +47,12 @@ public class Store {
         return hos(s).getString("hosId");
     }
 
+    /** The hospital of that id: the seed hospital or one of its "hospitals" in the same area (the seed hospital when unknown). */
+    public static JSONObject hospital(StubServer s, String hosId) {
+        JSONObject h = find(list(hos(s), "hospitals"), "hosId", hosId);
+        return h == null ? hos(s) : h;
+    }
+
     /** The list under key, created empty when absent. */
     public static JSONArray list(JSONObject o, String key) {
         JSONArray a = o.getJSONArray(key);
