@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.drarodor.cloud2.AppTestRunner;
 import com.drarodor.cloud2.R;
+import com.drarodor.cloud2.config.AppConfig;
 import com.drarodor.cloud2.activity.personalcenter.LoadingActivity;
 import com.drarodor.cloud2.activity.personalcenter.LoginActivity;
 import com.drarodor.cloud2.prefs.AppDataStore;
@@ -105,6 +106,25 @@ public class StartHomeJobsTest {
         ((EditText) login.findViewById(R.id.et_login_password)).setText("abc123");
         login.findViewById(R.id.btn_login).performClick();
         waitFor(login::isFinishing);
+    }
+
+    @Test
+    public void aSwitchFollowsTheChosenHospitalsSetting() throws Exception {
+        home(true); // the home loads every hospital's parameters (10010701)
+        waitFor(() -> "1".equals(AppSettings.getUserString("IF_EFAST_PAY", "1000002", "")));
+        AppSettings.setString("hosId", "1000001");
+        assertFalse(AppConfig.isLegacyFlow());
+        AppSettings.setString("hosId", "1000002");
+        assertTrue(AppConfig.isLegacyFlow());
+    }
+
+    @Test
+    public void theHomeOfAHospitalThatOffersScanningShowsTheScanButton() throws Exception {
+        home(true);
+        waitFor(() -> "1".equals(AppSettings.getUserString("IF_OPEN_SCAN", "1000001", "")));
+        AppSettings.setString("hosId", "1000001");
+        HomepageActivityGrid again = home(false);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.imgscanner).getVisibility());
     }
 
     @Test
