@@ -27,7 +27,7 @@ public class AreaApi {
         AreaApi a = keep(s, new AreaApi(s));
         s.funcode("300101", (args, r) -> ok(copy(hos(s).getJSONObject("area"))));
         s.funcode("300105", (args, r) -> a.hospitals(args));
-        s.funcode("300106", (args, r) -> ok(a.homeItems(args.getString("hosId"))));
+        s.funcode("300106", (args, r) -> ok(a.homeItems()));
         s.funcode("10010701", (args, r) -> a.params());
         s.funcode("100228", (args, r) -> a.consent(args));
         s.funcode("100229", (args, r) -> a.signConsent(args));
@@ -68,15 +68,14 @@ public class AreaApi {
         return ok(d);
     }
 
-    /** A hospital's home items; the area home asks with an empty hosId and gets the area's. */
-    JSONArray homeItems(String hosId) {
+    JSONArray homeItems() {
         JSONArray out = new JSONArray();
         int n = 0;
-        for (Object o : hos(s).getJSONArray(empty(hosId) ? "areaItems" : "homeItems")) {
+        for (Object o : hos(s).getJSONArray("homeItems")) {
             JSONObject i = (JSONObject) o;
             out.add(of("functionCode", i.getString("functionCode"), "functionName", i.getString("functionName"),
                     "functionTitle", i.getString("functionName"), "functionFlag", "1", "functionType", empty(i.getString("url")) ? "1" : "0",
-                    "functionNote", "", "hosId", empty(hosId) ? "" : hospital(s, hosId).getString("hosId"), "iconCode", i.getString("functionCode"), "iconType", "1", "iconUrl", "",
+                    "functionNote", "", "hosId", hosId(s), "iconCode", i.getString("functionCode"), "iconType", "1", "iconUrl", "",
                     "openFlag", "0", "orderNo", String.valueOf(++n), "productType", "1", "url", i.getString("url"), "noPasswordLogin", "0",
                     "title", i.getString("functionName"), "flag", "1", "noLoginUrl", "1"));
         }

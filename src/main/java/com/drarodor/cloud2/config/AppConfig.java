@@ -548,7 +548,7 @@ public class AppConfig {
     }
 
     public static boolean isFamDocEnabled() {
-        return isJkhtwSysCode() || hospitalFlag("IF_OPEN_FAMILY_DOCTOR");
+        return isJkhtwSysCode();
     }
 
     public static boolean isSinCardEnabled() {

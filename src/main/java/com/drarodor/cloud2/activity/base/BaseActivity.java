@@ -929,8 +929,7 @@ public class BaseActivity extends Activity {
 
         if(k.equals("IF_OPEN_MDT") || k.equals("IF_SHOW_PACS_IMAGE") || k.equals("IF_EFAST_PAY") || k.equals("IF_MEDI_CARD_PAY")
                 || k.equals("IF_OPEN_NAVIGATION") || k.equals("IF_AREA_NAVIGATION") || k.equals("IF_DEPT_NAVIGATION")
-                || k.equals("IF_OPEN_SCAN") || k.equals("IF_EXTENDED_REPORT") || k.equals("IF_CALL_NUMBER_NOTICE")
-                || k.equals("IF_OPEN_FAMILY_DOCTOR")){
+                || k.equals("IF_OPEN_SCAN") || k.equals("IF_EXTENDED_REPORT") || k.equals("IF_CALL_NUMBER_NOTICE")){
             AppSettings.setUserString(k, userId, v);
         }
 
