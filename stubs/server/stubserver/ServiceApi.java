@@ -121,8 +121,9 @@ public class ServiceApi {
         return ok(of("list", out, "total", out.size()));
     }
 
+    /** 100503: the doctors of the specialty (sent with the parent deptId in specialty mode) or of the department. */
     JSONObject deptDoctors(JSONObject args) {
-        String dept = first(args.getString("deptId"), args.getString("specialtyId"));
+        String dept = first(args.getString("specialtyId"), args.getString("deptId"));
         JSONArray out = new JSONArray();
         for (Object o : list(hos(s), "doctors")) {
             JSONObject d = (JSONObject) o;
