@@ -48,7 +48,10 @@ public class AreaApi {
     }
 
     JSONObject hospitalRow() {
-        JSONObject h = hos(s);
+        return hospitalRow(hos(s));
+    }
+
+    JSONObject hospitalRow(JSONObject h) {
         return of("hosId", h.getString("hosId"), "hosName", h.getString("hosName"), "aliasName", h.getString("aliasName"),
                 "hosLevel", h.getString("hosLevel"), "hosLevelName", h.getString("hosLevel"), "hosPhoto", "", "ifShow", "0", "ifClick", "0",
                 "displayName", h.getString("aliasName"), "address", h.getString("address"), "tel", h.getString("phone"),
@@ -59,6 +62,9 @@ public class AreaApi {
         JSONArray out = new JSONArray();
         String q = args.getString("searchStr");
         if (empty(q) || hos(s).getString("hosName").contains(q)) out.add(hospitalRow());
+        for (Object o : list(hos(s), "hospitals")) {
+            if (empty(q) || ((JSONObject) o).getString("hosName").contains(q)) out.add(hospitalRow((JSONObject) o));
+        }
         JSONObject d = of("hosList", out, "list", com.alibaba.fastjson.JSON.parseArray(out.toJSONString()), "pager", of("totalPages", 1, "currentPage", 1));
         return ok(d);
     }
@@ -77,11 +83,19 @@ public class AreaApi {
         return out;
     }
 
+    /** The parameters of every hospital of the area, each row with its hosId; the other hospitals differ from the seed hospital only where their own params say. */
     JSONObject params() {
         JSONArray out = new JSONArray();
-        JSONObject p = copy(hos(s).getJSONObject("params"));
-        p.put("HRREN_PAYFOR_URL", base(s) + "hosws/pay/");
-        for (String k : p.keySet()) out.add(of("paramCode", k, "paramValue", p.getString(k), "hosId", hosId(s)));
+        JSONArray all = new JSONArray();
+        all.add(hos(s));
+        all.addAll(list(hos(s), "hospitals"));
+        for (Object o : all) {
+            JSONObject h = (JSONObject) o;
+            JSONObject p = copy(hos(s).getJSONObject("params"));
+            if (h != hos(s)) p.putAll(h.getJSONObject("params"));
+            p.put("HRREN_PAYFOR_URL", base(s) + "hosws/pay/");
+            for (String k : p.keySet()) out.add(of("paramCode", k, "paramValue", p.getString(k), "hosId", h.getString("hosId")));
+        }
         return ok(of("list", out));
     }
 
