@@ -169,6 +169,7 @@ public class AppRun {
                 View v = byId(words[1]);
                 if (v == null) v = byHint(words[1]);
                 if (!(v instanceof EditText)) throw new AssertionError("no field with id " + words[1]);
+                if (v.requestFocus()) shadowOf(stack.peek().activity()).setCurrentFocus(v); // the finger taps the field first: it takes the focus
                 android.text.Editable text = ((EditText) v).getText(); // typed into the field's own text, as keys do
                 text.replace(0, text.length(), words.length > 2 ? words[2] : "");
                 break;

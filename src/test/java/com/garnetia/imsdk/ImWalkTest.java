@@ -163,30 +163,8 @@ public class ImWalkTest {
         View finish = visible(create.get().getWindow().getDecorView(), R.id.tv_right);
         Thread.sleep(1000); // a second tap within a second is dropped
         finish.performClick();
-        final AtomicReference<List<TIMGroupBaseInfo>> groups = new AtomicReference<>();
-        assertTrue(ImTests.waitFor(() -> {
-            TIMGroupManager.getInstance().getGroupList(new TIMValueCallBack<List<TIMGroupBaseInfo>>() {
-                @Override
-                public void onError(int code, String desc) {
-                }
-
-                @Override
-                public void onSuccess(List<TIMGroupBaseInfo> list) {
-                    groups.set(list);
-                }
-            });
-            if (groups.get() == null) return false;
-            for (TIMGroupBaseInfo g : groups.get()) {
-                if ("随访交流群".equals(g.getGroupName())) return true;
-            }
-            return false;
-        }));
-
         // in the group's chat the + shows the tiles the host names for a patient's group
-        String groupId = null;
-        for (TIMGroupBaseInfo g : groups.get()) {
-            if ("随访交流群".equals(g.getGroupName())) groupId = g.getGroupId();
-        }
+        String groupId = groupId("随访交流群");
         Intent chat = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
                 .putExtra("identify", groupId).putExtra("type", TIMConversationType.Group);
         ActivityController<ChatActivity> chatting = Robolectric.buildActivity(ChatActivity.class, chat).setup();
