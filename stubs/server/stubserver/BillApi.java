@@ -49,6 +49,13 @@ public class BillApi {
         s.funcode("101527", (args, r) -> a.invoice(args));
         for (String page : PAGES) a.route(page, q -> a.payPage(page, q));
         a.route("invoice.do", q -> a.invoicePage(q));
+        s.route("/hosws/fastpay/pres/payApply.json", ex -> {
+            JSONObject answer;
+            synchronized (s) {
+                answer = a.payApply(com.alibaba.fastjson.JSON.parseObject(StubServer.body(ex)));
+            }
+            StubServer.send(ex, 200, "application/json;charset=UTF-8", answer.toJSONString());
+        });
         for (String page : SUCCESS_PAGES) a.route(page, q -> "<h3>支付结果</h3><p>订单 " + esc(q.get("orderId")) + "</p>");
         return a;
     }
@@ -73,14 +80,20 @@ public class BillApi {
         return Math.round(t * 100) / 100.0;
     }
 
-    JSONObject view(JSONObject b) {
+    /** The order as the asking hospital shows it: a hospital with fast pay (IF_EFAST_PAY) trades it as "6" and sends its reminder as a list of {orderText, guideInfo}. */
+    JSONObject view(JSONObject b, String asking) {
         JSONObject v = copy(b, "psnIds");
+        JSONObject own = hospital(s, asking).getJSONObject("params");
+        boolean fast = own != null && "1".equals(own.getString("IF_EFAST_PAY"));
+        v.put("tradeType", fast ? "6" : "1");
+        if (fast && !empty(b.getString("reminder")))
+            v.put("reminder", new JSONArray(java.util.List.of(of("orderText", b.getString("reminder"), "guideInfo", day(0)))).toJSONString());
         v.put("totalCost", total(b));
         v.put("personalPayFee", total(b));
         v.put("personalAccountPayFee", 0);
         v.put("medicarePlanPayFee", 0);
-        v.put("hosId", hosId(s));
-        v.put("hosName", hos(s).getString("hosName"));
+        v.put("hosId", hospital(s, asking).getString("hosId"));
+        v.put("hosName", hospital(s, asking).getString("hosName"));
         v.putIfAbsent("resDate", day(0));
         v.putIfAbsent("createTime", now());
         return v;
@@ -96,7 +109,7 @@ public class BillApi {
                     || (empty(args.getString("patientId")) && empty(args.getString("idCard")) && String.valueOf(args.getString("psnId")).equals(b.getString("psnId")));
             if (!mine) continue;
             if (!empty(args.getString("payState")) && !args.getString("payState").equals(b.getString("payState"))) continue;
-            out.add(view(b));
+            out.add(view(b, args.getString("hosId")));
         }
         return ok(of("list", page(out, args), "total", out.size()));
     }
@@ -104,7 +117,7 @@ public class BillApi {
     JSONObject detail(JSONObject args) {
         JSONObject b = bill(args.getString("platOrderId"));
         if (b == null) return fail("未查询到该缴费单");
-        return ok(view(b));
+        return ok(view(b, args.getString("hosId")));
     }
 
     JSONObject payNow(JSONObject args) {
@@ -120,6 +133,14 @@ public class BillApi {
         }
         b.put("payState", "3");
         return ok(of("orderId", b.getString("platOrderId"), "personalPayFee", total(b), "personalAccountPayFee", 0, "medicarePlanPayFee", 0));
+    }
+
+    /** The fast-pay platform's pay apply: a trade number for an unpaid order (partner_trade_no), which the pay app would settle; nothing is paid here. */
+    JSONObject payApply(JSONObject args) {
+        JSONObject b = args == null ? null : bill(args.getString("partner_trade_no"));
+        if (b == null) return of("code", 1, "message", "未查询到该缴费单");
+        if (!UNPAID.equals(b.getString("payState"))) return of("code", 1, "message", "该缴费单不是待缴费状态");
+        return of("code", 0, "data", of("trade_no", "EF" + b.getString("platOrderId")));
     }
 
     JSONObject cancel(JSONObject args) {

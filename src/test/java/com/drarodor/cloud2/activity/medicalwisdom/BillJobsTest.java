@@ -199,6 +199,25 @@ public class BillJobsTest {
     }
 
     @Test
+    public void aFeeOnTheFastPayHospitalIsHandedToTheFastPayAppAndStaysUnpaid() throws Exception {
+        logIn("110101199003070011", "abc123");
+        AppSettings.setString("hosId", "1000002");
+        AppSettings.setUserString("IF_EFAST_PAY", "1000002", "1");
+        android.content.pm.PackageInfo app = new android.content.pm.PackageInfo();
+        app.packageName = "com.epsoft.efastpay";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+        ExamSettlementDetailNewActivity detail = openFeeBill();
+        // the fast-pay hospital's reminder list, joined as the detail reads it
+        assertTrue(text(detail, R.id.tv_address).startsWith("请到医技楼一层检查，取单时间："));
+
+        detail.findViewById(R.id.btn_pay_now).performClick();
+        Intent pay = next(detail);
+        assertEquals("com.epsoft.efastpay.activity.defray.SettleAccountsActivity", pay.getComponent().getClassName());
+        assertEquals("EF7001", pay.getStringExtra("tradeNo"));
+        assertEquals("1", bills().bill("7001").getString("payState"));
+    }
+
+    @Test
     public void theInpatientBillListsItsDaysUnderTheirMonthAndTheReminderItsDay() throws Exception {
         logIn("110101199003070011", "abc123");
         HospitalizationBillListActivity bills = open(HospitalizationBillListActivity.class,
