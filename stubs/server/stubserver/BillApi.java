@@ -80,12 +80,12 @@ public class BillApi {
         return Math.round(t * 100) / 100.0;
     }
 
-    /** The order as the asking hospital shows it: a hospital with fast pay (IF_EFAST_PAY) trades it as "6" and sends its reminder as a list of {orderText, guideInfo}. */
+    /** The order as the asking hospital shows it: a hospital with fast pay (IF_EFAST_PAY) trades it as "6" (unless the order names its trade) and sends its reminder as a list of {orderText, guideInfo}. */
     JSONObject view(JSONObject b, String asking) {
         JSONObject v = copy(b, "psnIds");
         JSONObject own = hospital(s, asking).getJSONObject("params");
         boolean fast = own != null && "1".equals(own.getString("IF_EFAST_PAY"));
-        v.put("tradeType", fast ? "6" : "1");
+        v.putIfAbsent("tradeType", fast ? "6" : "1");
         if (fast && !empty(b.getString("reminder")))
             v.put("reminder", new JSONArray(java.util.List.of(of("orderText", b.getString("reminder"), "guideInfo", day(0)))).toJSONString());
         v.put("totalCost", total(b));

@@ -135,13 +135,18 @@ public class BillJobsTest {
 
     /** From the fee input screen to the bill's detail (7001: 心电图 25.00 + 血常规 18.50). */
     private static ExamSettlementDetailNewActivity openFeeBill() throws Exception {
+        return openFeeBill(0);
+    }
+
+    /** The bill of that row (2: 7003, 理疗 60.00 on the medicare card). */
+    private static ExamSettlementDetailNewActivity openFeeBill(int row) throws Exception {
         ExamSettlementInputActivity input = open(ExamSettlementInputActivity.class);
         waitFor(() -> text(input, R.id.tv_idcard).length() > 0);
         input.findViewById(R.id.btn_looknow).performClick();
         Activity list = open(next(input));
         waitFor(() -> listOf(list.getWindow().getDecorView()).getCount() > 0);
         ListView rows = listOf(list.getWindow().getDecorView());
-        rows.performItemClick(null, 0, 0);
+        rows.performItemClick(null, row, row);
         ExamSettlementDetailNewActivity detail = open(next(list));
         waitFor(() -> text(detail, R.id.tv_item_cost).length() > 0);
         return detail;
@@ -215,6 +220,19 @@ public class BillJobsTest {
         assertEquals("com.epsoft.efastpay.activity.defray.SettleAccountsActivity", pay.getComponent().getClassName());
         assertEquals("EF7001", pay.getStringExtra("tradeNo"));
         assertEquals("1", bills().bill("7001").getString("payState"));
+    }
+
+    @Test
+    public void aMedicareCardFeeOnAHospitalThatTakesTheCardGoesToTheMedicarePayDesk() throws Exception {
+        logIn("110101199003070011", "abc123");
+        AppSettings.setString("hosId", "1000002");
+        AppSettings.setUserString("IF_MEDI_CARD_PAY", "1000002", "1");
+        ExamSettlementDetailNewActivity detail = openFeeBill(2);
+        detail.findViewById(R.id.btn_pay_now).performClick();
+        Intent desk = next(detail);
+        assertEquals(HmylPayActivity.class.getName(), desk.getComponent().getClassName());
+        assertEquals("7003", desk.getStringExtra("orderId"));
+        assertEquals("60.00", desk.getStringExtra("total_fee"));
     }
 
     @Test
