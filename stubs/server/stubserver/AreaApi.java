@@ -26,7 +26,7 @@ public class AreaApi {
 
     public static AreaApi install(StubServer s) {
         AreaApi a = keep(s, new AreaApi(s));
-        s.funcode("300101", (args, r) -> ok(copy(hos(s).getJSONObject("area"))));
+        s.funcode("300101", (args, r) -> ok(copy(hos(s).getJSONObject("area"), "params")));
         s.funcode("300105", (args, r) -> a.hospitals(args));
         s.funcode("300106", (args, r) -> ok(a.homeItems()));
         s.funcode("10010701", (args, r) -> a.params());
@@ -96,6 +96,8 @@ public class AreaApi {
             p.put("HRREN_PAYFOR_URL", base(s) + "hosws/pay/");
             for (String k : p.keySet()) out.add(of("paramCode", k, "paramValue", p.getString(k), "hosId", h.getString("hosId")));
         }
+        JSONObject area = hos(s).getJSONObject("area").getJSONObject("params"); // the area's own, read by the area home (hosId "")
+        if (area != null) for (String k : area.keySet()) out.add(of("paramCode", k, "paramValue", area.getString(k), "hosId", ""));
         return ok(of("list", out));
     }
 

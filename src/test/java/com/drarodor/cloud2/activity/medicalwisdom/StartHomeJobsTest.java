@@ -120,6 +120,21 @@ public class StartHomeJobsTest {
     }
 
     @Test
+    public void theAreaHomesCreditItemOpensTheAreasOpenCredit() throws Exception {
+        logIn();
+        final com.drarodor.cloud2.activity.multiregion.AreaHomepageActivity area = Robolectric.buildActivity(
+                com.drarodor.cloud2.activity.multiregion.AreaHomepageActivity.class,
+                intent(com.drarodor.cloud2.activity.multiregion.AreaHomepageActivity.class)).setup().get();
+        // the area home reads the area's own settings (hosId "")
+        waitFor(() -> find(area.getWindow().getDecorView(), "信用就医") != null
+                && "2".equals(AppSettings.getUserString("CREDIT_MEDICAL_MODE", "", "")));
+        View item = find(area.getWindow().getDecorView(), "信用就医");
+        while (!item.hasOnClickListeners()) item = (View) item.getParent();
+        item.performClick();
+        assertEquals(com.drarodor.cloud2.activity.medicalwisdom.JhMedicalCreditActivity.class.getName(), next(area));
+    }
+
+    @Test
     public void theHomeOfAHospitalThatOffersScanningShowsTheScanButton() throws Exception {
         home(true);
         waitFor(() -> "1".equals(AppSettings.getUserString("IF_OPEN_SCAN", "1000001", "")));
