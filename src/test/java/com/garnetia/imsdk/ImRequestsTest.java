@@ -12,7 +12,6 @@ import com.garnetia.imsdk.presentation.conversation.CheckMessagePresenter;
 import com.garnetia.imsdk.presentation.conversation.CheckMessageView;
 import com.garnetia.imsdk.service.TIMSDKServiceImpl;
 import com.garnetia.imsdk.service.manager.FriendMethodManager;
-import com.tencent.TIMFriendResult;
 import com.tencent.TIMFutureFriendType;
 import com.tencent.TIMGetFriendFutureListSucc;
 import com.tencent.TIMValueCallBack;
@@ -82,19 +81,7 @@ public class ImRequestsTest {
         ImTests.login("100002");
         ImTests.logout();
         ImTests.login("100003");
-        final AtomicReference<Boolean> asked = new AtomicReference<>();
-        TIMSDKServiceImpl.addFriend("hr_100002", null, "", "我是王五", new TIMValueCallBack<List<TIMFriendResult>>() {
-            @Override
-            public void onError(int code, String desc) {
-                asked.set(false);
-            }
-
-            @Override
-            public void onSuccess(List<TIMFriendResult> results) {
-                asked.set(true);
-            }
-        });
-        assertTrue(ImTests.waitFor(() -> Boolean.TRUE.equals(asked.get())));
+        ImTests.askFriend("hr_100002", "我是王五");
         ImTests.logout();
 
         ImTests.login("100002");
@@ -146,19 +133,7 @@ public class ImRequestsTest {
         assertEquals(-1, position(inbox, "hr_100003"));
 
         // an own request waits in the inbox until it is deleted
-        final AtomicReference<Boolean> sent = new AtomicReference<>();
-        TIMSDKServiceImpl.addFriend("hr_100003", null, "", "您好", new TIMValueCallBack<List<TIMFriendResult>>() {
-            @Override
-            public void onError(int code, String desc) {
-                sent.set(false);
-            }
-
-            @Override
-            public void onSuccess(List<TIMFriendResult> results) {
-                sent.set(true);
-            }
-        });
-        assertTrue(ImTests.waitFor(() -> Boolean.TRUE.equals(sent.get())));
+        ImTests.askFriend("hr_100003", "您好");
         calls.clear();
         inbox.getFriendshipMessage(false, 1, 15);
         assertTrue(ImTests.waitFor(() -> calls.contains("onGetFriendshipMessage")));

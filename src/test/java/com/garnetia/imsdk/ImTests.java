@@ -122,6 +122,24 @@ final class ImTests {
         assertTrue(waitFor(() -> done.get() != null));
     }
 
+    /** The logged-in user asks user identifier (an IM id) to be friends, with that wording; the request reaches the server. */
+    static void askFriend(String identifier, String wording) throws InterruptedException {
+        final AtomicReference<Boolean> asked = new AtomicReference<>();
+        com.garnetia.imsdk.service.TIMSDKServiceImpl.addFriend(identifier, null, "", wording,
+                new com.tencent.TIMValueCallBack<java.util.List<com.tencent.TIMFriendResult>>() {
+                    @Override
+                    public void onError(int code, String desc) {
+                        asked.set(false);
+                    }
+
+                    @Override
+                    public void onSuccess(java.util.List<com.tencent.TIMFriendResult> results) {
+                        asked.set(true);
+                    }
+                });
+        assertTrue(waitFor(() -> Boolean.TRUE.equals(asked.get())));
+    }
+
     /** Makes the two users friends: a asks, b accepts (both through the module). */
     static void befriend(String a, String b) throws InterruptedException {
         login(a);

@@ -336,19 +336,7 @@ public class ImWalkTest {
     private static void ask(String from, String to) throws InterruptedException {
         ImTests.appLogin(to);
         ImTests.appLogin(from);
-        final AtomicReference<Boolean> asked = new AtomicReference<>();
-        TIMSDKServiceImpl.addFriend("hr_" + to, null, "", "挂号咨询", new TIMValueCallBack<List<TIMFriendResult>>() {
-            @Override
-            public void onError(int code, String desc) {
-                asked.set(false);
-            }
-
-            @Override
-            public void onSuccess(List<TIMFriendResult> results) {
-                asked.set(true);
-            }
-        });
-        assertTrue(ImTests.waitFor(() -> Boolean.TRUE.equals(asked.get())));
+        ImTests.askFriend("hr_" + to, "挂号咨询");
     }
 
     @Test
