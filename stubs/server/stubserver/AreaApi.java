@@ -26,9 +26,9 @@ public class AreaApi {
 
     public static AreaApi install(StubServer s) {
         AreaApi a = keep(s, new AreaApi(s));
-        s.funcode("300101", (args, r) -> ok(copy(hos(s).getJSONObject("area"), "params")));
+        s.funcode("300101", (args, r) -> ok(copy(hos(s).getJSONObject("area"), "params", "homeItems")));
         s.funcode("300105", (args, r) -> a.hospitals(args));
-        s.funcode("300106", (args, r) -> ok(a.homeItems()));
+        s.funcode("300106", (args, r) -> ok(a.homeItems(empty(args.getString("hosId")) ? hos(s).getJSONObject("area") : hos(s))));
         s.funcode("10010701", (args, r) -> a.params());
         s.funcode("100228", (args, r) -> a.consent(args));
         s.funcode("100229", (args, r) -> a.signConsent(args));
@@ -43,6 +43,7 @@ public class AreaApi {
         s.funcode("120313", (args, r) -> a.signState(args));
         s.funcode("120322", (args, r) -> a.records(args.getString("idCard")));
         page(s, "/page/question.html", q -> "<h3>随访问卷</h3><p>" + esc(q.get("recordId")) + "</p>");
+        page(s, "/page/famdoc.html", q -> "<h3>家庭医生</h3>" + a.teamPage());
         page(s, "/page/banner.html", q -> "<h3>" + esc(hos(s).getString("hosName")) + "</h3>");
         return a;
     }
@@ -69,10 +70,11 @@ public class AreaApi {
         return ok(d);
     }
 
-    JSONArray homeItems() {
+    /** The home items of the area (hosId "") or of the hospital, each with the code its home routes. */
+    JSONArray homeItems(JSONObject owner) {
         JSONArray out = new JSONArray();
         int n = 0;
-        for (Object o : hos(s).getJSONArray("homeItems")) {
+        for (Object o : owner.getJSONArray("homeItems")) {
             JSONObject i = (JSONObject) o;
             out.add(of("functionCode", i.getString("functionCode"), "functionName", i.getString("functionName"),
                     "functionTitle", i.getString("functionName"), "functionFlag", "1", "functionType", empty(i.getString("url")) ? "1" : "0",
@@ -150,6 +152,20 @@ public class AreaApi {
         JSONObject v = copy(t, "combos");
         v.put("hosId", hosId(s));
         return v;
+    }
+
+    /** The area's family-doctor web page: each team with its profile and combos. */
+    String teamPage() {
+        StringBuilder b = new StringBuilder();
+        for (Object o : teamList()) {
+            JSONObject t = (JSONObject) o;
+            b.append("<p><b>").append(esc(t.getString("teamName"))).append("</b> ").append(esc(t.getString("teamProfile"))).append("</p>");
+            for (Object c : t.getJSONArray("combos")) {
+                JSONObject k = (JSONObject) c;
+                b.append("<p>").append(esc(k.getString("comboName"))).append(" ").append(String.format("%.2f", k.getDoubleValue("yearCost"))).append("元/年</p>");
+            }
+        }
+        return b.toString();
     }
 
     JSONObject teams(String division, String name) {

@@ -83,7 +83,7 @@ public class AreaHomepageActivity extends BaseActivity implements OnClickListene
     private static final int TYPE_FAMILY_DOCTOR_SIGN = 7;
     private static final long NAV_DELAY_MS = 200;
     private static final String AREA_INFO_KEY = "areaInfo";
-    private static final String HOME_PAGE_KEY = "listHomePage";
+    private static final String HOME_PAGE_KEY = "listAreaHomePage";
     private static final String PARAMS_KEY = "PARAMS";
     private static RequestManager apiClient = new RequestManager();
     private TextView areaNameText;

@@ -120,8 +120,9 @@ public class StartHomeJobsTest {
     }
 
     @Test
-    public void theAreaHomesCreditItemOpensTheAreasOpenCredit() throws Exception {
+    public void theAreaHomesItemsOpenTheAreasOpenCreditAndFamilyDoctorPage() throws Exception {
         logIn();
+        home(false); // the hospital's home items, which the area home does not show
         final com.drarodor.cloud2.activity.multiregion.AreaHomepageActivity area = Robolectric.buildActivity(
                 com.drarodor.cloud2.activity.multiregion.AreaHomepageActivity.class,
                 intent(com.drarodor.cloud2.activity.multiregion.AreaHomepageActivity.class)).setup().get();
@@ -132,6 +133,13 @@ public class StartHomeJobsTest {
         while (!item.hasOnClickListeners()) item = (View) item.getParent();
         item.performClick();
         assertEquals(com.drarodor.cloud2.activity.medicalwisdom.JhMedicalCreditActivity.class.getName(), next(area));
+
+        item = find(area.getWindow().getDecorView(), "家庭医生");
+        while (!item.hasOnClickListeners()) item = (View) item.getParent();
+        item.performClick();
+        Intent page = shadowOf(area).getNextStartedActivity();
+        assertEquals(CommenActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("url").contains("/page/famdoc.html?token="));
     }
 
     @Test
@@ -253,20 +261,19 @@ public class StartHomeJobsTest {
     }
 
     @Test
-    public void theIndoorNavigationItemOpensTheMap() throws Exception {
+    public void moreServicesIndoorNavigationOpensTheMap() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        SingleHosAutoHomeActivity home = Robolectric.buildActivity(SingleHosAutoHomeActivity.class, intent(SingleHosAutoHomeActivity.class)).setup().get();
-        final GridView grid = home.findViewById(R.id.screens_grid);
-        waitFor(() -> grid.getAdapter().getCount() > 0);
+        home(false);
+        MoreServiceActivity more = Robolectric.buildActivity(MoreServiceActivity.class, intent(MoreServiceActivity.class)).setup().get();
+        GridView grid = more.findViewById(R.id.mordservicegrid);
         View navigation = null;
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            View item = grid.getAdapter().getView(i, null, grid);
-            if (find(item, "院内导航") != null) navigation = item;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (find(grid.getChildAt(i), "院内导航") != null) navigation = grid.getChildAt(i);
         }
         assertNotNull(navigation);
         navigation.performClick();
-        assertEquals("com.brivavex.sdkmap.ui.SearchMainActivity", next(home));
+        assertEquals("com.brivavex.sdkmap.ui.SearchMainActivity", next(more));
     }
 
     @Test
