@@ -301,6 +301,31 @@ public class RegistrationJobsTest {
     }
 
     @Test
+    public void payingAMedicareCardRegistrationOnAHospitalNotInMedicareMode1GoesToTheMedicarePayDesk() throws Exception {
+        AppSettings.setString("hosId", "1000002");
+        AppSettings.setUserString("MEDICARE_MODE", "1000002", "2");
+        String order = call("100710", "{hosId:'1000002',psnId:'10001',name:'张三',idCard:'110101199003070011',schId:'S1001',"
+                + "appointmentNumber:'1',cardType:'6',cardNumber:'Y1100001'}").getJSONObject("data").getString("orderId");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegistrationDetailActivity.class);
+        intent.putExtra("orderId", order);
+        intent.putExtra("hosId", "1000002");
+        RegistrationDetailActivity screen = Robolectric.buildActivity(RegistrationDetailActivity.class, intent).setup().get();
+        android.widget.TextView shown = screen.findViewById(R.id.tv_order_status_rectangle);
+        waitFor(() -> "未付费".contentEquals(shown.getText()));
+        screen.findViewById(R.id.registration_pay).performClick();
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+
+        Intent choose = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ChooseHealthInsuranceTypeActivity.class.getName(), choose.getComponent().getClassName());
+        ChooseHealthInsuranceTypeActivity types = Robolectric.buildActivity(ChooseHealthInsuranceTypeActivity.class, choose).setup().get();
+        assertTrue(tap(types.getWindow().getDecorView(), "医保支付"));
+        Intent desk = shadowOf(types).getNextStartedActivity();
+        assertEquals(HmylPayActivity.class.getName(), desk.getComponent().getClassName());
+        assertEquals(order, desk.getStringExtra("orderId"));
+        assertEquals("Y1100001", desk.getStringExtra("medicalCard"));
+    }
+
+    @Test
     public void cancellingTheUnpaidRegistrationFreesItsSlot() throws Exception {
         String order = book("S1001", "1");
         RegistrationDetailActivity screen = detailOf(order, "未付费");
