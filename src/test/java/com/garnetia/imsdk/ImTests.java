@@ -143,20 +143,7 @@ final class ImTests {
     /** Makes the two users friends: a asks, b accepts (both through the module). */
     static void befriend(String a, String b) throws InterruptedException {
         login(a);
-        final AtomicReference<Boolean> asked = new AtomicReference<>();
-        com.garnetia.imsdk.service.TIMSDKServiceImpl.addFriend("hr_" + b, null, "", "你好",
-                new com.tencent.TIMValueCallBack<java.util.List<com.tencent.TIMFriendResult>>() {
-                    @Override
-                    public void onError(int code, String desc) {
-                        asked.set(false);
-                    }
-
-                    @Override
-                    public void onSuccess(java.util.List<com.tencent.TIMFriendResult> results) {
-                        asked.set(true);
-                    }
-                });
-        assertTrue(waitFor(() -> asked.get() != null));
+        askFriend("hr_" + b, "你好");
         logout();
         login(b);
         final AtomicReference<Boolean> accepted = new AtomicReference<>();
