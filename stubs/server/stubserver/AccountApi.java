@@ -38,7 +38,7 @@ public class AccountApi {
         s.funcode("10020102", (args, r) -> a.register(args));
         s.funcode("100204", (args, r) -> a.editUser(args));
         s.funcode("10021701", (args, r) -> a.editRelative(args));
-        s.funcode("100220", (args, r) -> a.sendSms(args.getString("phone")));
+        s.funcode("100220", (args, r) -> args.containsKey("user") ? a.resetSms(args.getString("user")) : a.sendSms(args.getString("phone")));
         s.funcode("100221", (args, r) -> a.changePhone(args));
         s.funcode("100212", (args, r) -> a.changePassword(args));
         s.funcode("100213", (args, r) -> a.resetBySms(args));
@@ -78,11 +78,19 @@ public class AccountApi {
         return ok(of("captcha", text));
     }
 
-    /** Sends a code to a phone (also what the forgot-password screen, which the tree lacks, would ask for). */
+    /** Sends a code to a phone. */
     public JSONObject sendSms(String phone) {
         if (empty(phone) || !phone.matches("1\\d{10}")) return fail("手机号码格式不正确");
         text(phone);
         return ok(of("phone", phone));
+    }
+
+    /** 100220 with the ID card of a forgotten password: a code to the account's phone; the account's ids for the reset screens. */
+    JSONObject resetSms(String idCard) {
+        JSONObject a = accountByUser(s, idCard);
+        if (a == null) return fail("该身份证号未注册");
+        text(a.getString("phone"));
+        return ok(of("psnId", a.getString("psnId"), "herenId", a.getString("herenId")));
     }
 
     /** A new random six-digit code, kept for the phone and texted to it. */

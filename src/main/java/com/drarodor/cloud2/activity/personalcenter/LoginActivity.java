@@ -79,6 +79,12 @@ public class LoginActivity extends BaseActivity {
 				startActivity(new Intent(LoginActivity.this, UserRegistersActivity.class));
 			}
 		});
+		((TextView) findViewById(R.id.tv_login_forget)).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(LoginActivity.this, ForgetPswActivity.class));
+			}
+		});
 		// Just registered: log in with the new account straight away.
 		if (StringUtils.isNotEmpty(intent.getStringExtra("card"))
 				&& StringUtils.isNotEmpty(givenPassword)) {

@@ -52,6 +52,10 @@ public class UserInfoActivity extends PlainDetailActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (!isLogin()) {
+			finish();
+			return;
+		}
 		nameRow.setText("姓名：" + AppSettings.getString("name", ""));
 		idCardRow.setText("身份证：" + AppSettings.getString("idcard", ""));
 		phoneRow.setText("手机号码：" + AppSettings.getString("phoneNumber", ""));

@@ -26,10 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
+import stubserver.AccountApi;
+import stubserver.Store;
 import stubserver.StubServer;
 
 /** Logging in (LoginActivity, 100301 on the stubs server) and the first start (LoadingActivity). */
@@ -106,6 +109,37 @@ public class LoginJobsTest {
 
         assertTrue(screen.isFinishing());
         assertEquals("10001", AppSettings.getString("psnId", null));
+    }
+
+    @Test
+    public void aForgottenPasswordIsSetAgainWithTheCodeTextedToTheAccountsPhone() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tv_login_forget).performClick();
+        ForgetPswActivity forget = Robolectric.buildActivity(ForgetPswActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup().get();
+        ((EditText) forget.findViewById(R.id.et_forget_card)).setText("110101199912310000");
+        forget.findViewById(R.id.btn_forget_code).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("该身份证号未注册", ShadowToast.getTextOfLatestToast());
+        ((EditText) forget.findViewById(R.id.et_forget_card)).setText("110101198505120029");
+        forget.findViewById(R.id.btn_forget_code).performClick();
+        waitFor(() -> "验证码获取成功！".equals(ShadowToast.getTextOfLatestToast()));
+        forget.findViewById(R.id.tv_forget_by_info).performClick();
+        Intent byInfo = shadowOf(forget).getNextStartedActivity();
+        assertEquals("10002", byInfo.getStringExtra("psnId"));
+        assertEquals("heren10002", byInfo.getStringExtra("herenId"));
+
+        ((EditText) forget.findViewById(R.id.et_forget_code)).setText(Store.api(server, AccountApi.class).smsCode("13800000002"));
+        forget.findViewById(R.id.btn_forget_next).performClick();
+        SettingPswActivity reset = Robolectric.buildActivity(SettingPswActivity.class,
+                shadowOf(forget).getNextStartedActivity()).setup().get();
+        ((EditText) reset.findViewById(R.id.et_password)).setText("again1");
+        ((EditText) reset.findViewById(R.id.et_password_sure)).setText("again1");
+        reset.findViewById(R.id.btn_sub_psw).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowToast.reset();
+        logIn("0001", "110101198505120029", "again1");
+        assertEquals("10002", AppSettings.getString("psnId", null));
     }
 
     @Test

@@ -173,10 +173,13 @@ public class PersonalCentreJobsTest {
         org.robolectric.android.controller.ActivityController<MyServiceActivity> mine = Robolectric.buildActivity(MyServiceActivity.class).setup();
         android.widget.ListView rows = mine.get().findViewById(R.id.screens_list);
         assertEquals("张三", rows.getItemAtPosition(0));
+        org.robolectric.android.controller.ActivityController<UserInfoActivity> account = Robolectric.buildActivity(UserInfoActivity.class).setup();
         AccountSettingsActivity screen = fromMine("账号设置", AccountSettingsActivity.class);
         tap(screen, "退出登录");
         mine.pause().resume();
         assertEquals("您还未登录", rows.getItemAtPosition(0));
+        account.pause().resume();
+        assertTrue(account.get().isFinishing());
 
         assertTrue(screen.isFinishing());
         assertNull(AppSettings.getString("psnId", null));
