@@ -21,7 +21,7 @@ public class BillApi {
 
     /** The pay pages the app opens (under HRREN_PAYFOR_URL, getBaseUrl() or getServerUrl()). */
     static final String[] PAGES = {"payBank.do", "clinicalPay.do", "prepaidPay.do", "checkUpPay.do", "billPay.do",
-            "imagePay.do", "mdcInsurPay.do", "mdcInsurClicPay.do", "creditPay.do", "payfamilycare.do"};
+            "imagePay.do", "mdcInsurPay.do", "mdcInsurClicPay.do", "creditPay.do", "payfamilycare.do", "goMedicalBook.do"};
     static final String[] SUCCESS_PAGES = {"mdcInsurPaySuc.do", "creditPaySuc.do"};
     static final String PAID = "0", UNPAID = "1";
 
@@ -45,6 +45,7 @@ public class BillApi {
         s.funcode("120106", (args, r) -> a.creditSign(args));
         s.funcode("120108", (args, r) -> a.creditSms(args));
         s.funcode("120109", (args, r) -> a.creditOpen(args));
+        s.funcode("120110", (args, r) -> a.creditBills(args));
         s.funcode("100734", (args, r) -> a.sinCardCheck(args));
         s.funcode("101527", (args, r) -> a.invoice(args));
         for (String page : PAGES) a.route(page, q -> a.payPage(page, q));
@@ -89,6 +90,7 @@ public class BillApi {
         if (fast && !empty(b.getString("reminder")))
             v.put("reminder", new JSONArray(java.util.List.of(of("orderText", b.getString("reminder"), "guideInfo", day(0)))).toJSONString());
         v.put("totalCost", total(b));
+        v.put("payStateName", new String[]{"已缴费", "未缴费", "已撤销", "待支付"}[b.getIntValue("payState")]);
         v.put("personalPayFee", total(b));
         v.put("personalAccountPayFee", 0);
         v.put("medicarePlanPayFee", 0);
@@ -218,10 +220,12 @@ public class BillApi {
         if (st == null) return fail("未查询到住院信息");
         JSONObject r = head(st);
         JSONArray costs = new JSONArray();
+        double spent = 0;
         String want = digits(args.getString("costDay"));
         for (Object o : st.getJSONArray("days")) {
             JSONObject d = (JSONObject) o;
             if (!"3".equals(args.getString("costType")) && !want.isEmpty() && !want.equals(day(-d.getIntValue("daysAgo")))) continue;
+            spent += dayCost(d);
             for (Object c : d.getJSONArray("costList")) {
                 JSONObject cat = copy((JSONObject) c);
                 double t = 0;
@@ -231,6 +235,10 @@ public class BillApi {
             }
         }
         if ("3".equals(args.getString("costType"))) costs = new JSONArray();
+        else if (!want.isEmpty()) { // one day's bill: that day's total and date
+            r.put("totalCost", String.format("%.2f", spent));
+            r.put("queryDate", want);
+        }
         r.put("costList", costs);
         r.put("costTypeCode", args.getString("costType"));
         return ok(of("result", r, "pager", of("totalPages", 1, "currentPage", 1)));
@@ -239,15 +247,21 @@ public class BillApi {
     JSONObject reminder(JSONObject args) {
         JSONObject st = stay(args);
         if (st == null || st.getJSONObject("reminder") == null) return fail("暂无催款单");
-        JSONObject r = copy(st.getJSONObject("reminder"));
+        JSONObject r = copy(st.getJSONObject("reminder"), "deadlineDays");
         JSONObject h = head(st);
         r.put("hosId", hosId(s));
         r.put("hosName", hos(s).getString("hosName"));
         r.put("patName", st.getString("patName"));
         r.put("totalCost", h.getString("totalCost"));
         r.put("prepaidCost", st.getString("prepaidPayment"));
-        r.put("createDate", day(0));
+        r.put("createDate", slashTime(0));
+        r.put("deadline", slashTime(st.getJSONObject("reminder").getIntValue("deadlineDays")));
         return ok(r);
+    }
+
+    /** Now moved by days, yyyy/MM/dd HH:mm:ss as the reminder detail reads its dates. */
+    static String slashTime(int days) {
+        return new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new java.util.Date(System.currentTimeMillis() + days * 86400000L));
     }
 
     // ---- medical credit
@@ -288,6 +302,22 @@ public class BillApi {
         c.put("opened", true);
         c.put("openedTime", now());
         return ok(of("signedStatus", "0"));
+    }
+
+    /** Credit bills of an ID card by payState ("0" owed, "1" paid back), of one hospital when hosId is given. */
+    JSONObject creditBills(JSONObject args) {
+        JSONArray out = new JSONArray();
+        for (Object o : list(hos(s), "creditBills")) {
+            JSONObject b = (JSONObject) o;
+            if (!b.getString("idCard").equals(args.getString("idCard")) || !b.getString("payState").equals(args.getString("payState"))) continue;
+            if (!empty(args.getString("hosId")) && !args.getString("hosId").equals(b.getString("hosId"))) continue;
+            JSONObject v = copy(b, "idCard");
+            v.put("hosName", hospital(s, b.getString("hosId")).getString("hosName"));
+            v.put("createTime", b.getString("billDate"));
+            v.put("amount", b.getString("fee"));
+            out.add(v);
+        }
+        return ok(of("list", out));
     }
 
     JSONObject sinCardCheck(JSONObject args) {
@@ -345,6 +375,8 @@ public class BillApi {
         if (o != null) {
             h.append("<p>订单号：").append(esc(o[0])).append("</p><p>项目：").append(esc(o[1]))
                     .append("</p><p>金额：<b>").append(esc(o[2])).append("</b> 元</p><p>状态：").append(esc(o[3])).append("</p>");
+        } else if ("goMedicalBook.do".equals(page)) { // the home's scanned code: a medical-record book at the hospital's price
+            h.append("<p>项目：病历本</p><p>金额：<b>").append(esc(hospital(s, q.get("hosId")).getString("medicalBookFee"))).append("</b> 元</p>");
         } else if (q.containsKey("amountToPay") || q.containsKey("orderFee")) {
             h.append("<p>").append(esc(q.get("patName"))).append(" ").append(esc(q.getOrDefault("cardNum", q.get("dicomId"))))
                     .append("</p><p>金额：<b>").append(esc(q.getOrDefault("amountToPay", q.get("orderFee")))).append("</b> 元</p>");

@@ -43,7 +43,22 @@ public class ReportApi {
         s.funcode("102705", (args, r) -> a.bedReservation(args));
         page(s, "/page/dicom.html", q -> "<h3>影像</h3><p>检查号 " + esc(q.get("accNo")) + "</p>");
         page(s, "/page/image.html", q -> "<h3>影像</h3><p>" + esc(q.get("studyPk")) + "</p>");
+        s.route("/page/keypic.png", ex -> StubServer.sendBytes(ex, "image/png", keyPicture(query(ex.getRequestURI().getRawQuery()).get("name"))));
         return a;
+    }
+
+    /** A key picture of an exam as a PNG: a grey slice whose bright disc is sized by the picture's name. */
+    static byte[] keyPicture(String name) throws java.io.IOException {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(320, 320, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        int r = 60 + 20 * (String.valueOf(name).hashCode() & 3);
+        for (int y = 0; y < 320; y++)
+            for (int x = 0; x < 320; x++) {
+                int d = (x - 160) * (x - 160) + (y - 160) * (y - 160), v = d < r * r ? 200 - d * 80 / (r * r) : 40;
+                img.setRGB(x, y, v << 16 | v << 8 | v);
+            }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", out);
+        return out.toByteArray();
     }
 
     static String at(int daysAgo, String time) {
@@ -118,6 +133,9 @@ public class ReportApi {
         if (f == null) return fail("未查询到报告详情");
         JSONObject rep = f.getJSONObject("rep"), v = view(rep, f.getJSONObject("p"));
         v.putAll(rep.getJSONObject("detail"));
+        JSONArray keys = new JSONArray(); // the key pictures the stubs serve
+        for (Object k : rep.getJSONObject("detail").getJSONArray("keyPicList")) keys.add(base(s) + "page/keypic.png?name=" + k);
+        v.put("keyPicList", keys);
         v.put("hisExamID", "E" + rep.getString("repId"));
         v.put("verifyDateTime", v.getString("repTime"));
         return ok(v);

@@ -61,6 +61,13 @@ public class ServiceApi {
             return r == null ? "<p>未找到该体检报告</p>" : "<h3>" + esc(r.getString("reportName")) + "</h3><p>" + esc(r.getString("checkupDate"))
                     + "</p><p>" + esc(r.getString("conclusion")) + "</p>";
         });
+        // 楼层分布 (AppConfig.getFindPartsUrl): the floors of the asking hospital
+        page(s, "/hosws/jsp/findParts.htm", q -> {
+            JSONObject h = hospital(s, q.get("hosId"));
+            StringBuilder out = new StringBuilder("<h3>楼层分布</h3><p>" + esc(h.getString("hosName")) + "</p>");
+            for (Object o : list(h, "floors")) out.append("<p>").append(esc(((JSONObject) o).getString("floorName"))).append("：").append(esc(((JSONObject) o).getString("parts"))).append("</p>");
+            return out.toString();
+        });
         return a;
     }
 
@@ -251,7 +258,7 @@ public class ServiceApi {
         if (!types.isEmpty()) return ok(of("typeList", types));
         for (Object o : list(hos(s), "information")) {
             JSONObject t = (JSONObject) o;
-            if (empty(typeId) || typeId.equals(t.getString("typeId")) || types.isEmpty()) types.add(t);
+            if (empty(typeId) || typeId.equals(t.getString("typeId"))) types.add(t);
         }
         if (!empty(typeId)) types.sort((x, y) -> typeId.equals(((JSONObject) x).getString("typeId")) ? -1 : typeId.equals(((JSONObject) y).getString("typeId")) ? 1 : 0);
         return ok(of("typeList", types));

@@ -326,7 +326,7 @@ public class AppRun {
                     f.right * size.width / finder.getWidth(), f.bottom * size.height / finder.getHeight());
         }
         com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter().encode(text,
-                com.google.zxing.BarcodeFormat.QR_CODE, aim.width(), aim.height());
+                com.google.zxing.BarcodeFormat.QR_CODE, aim.width(), aim.height(), java.util.Map.of(com.google.zxing.EncodeHintType.CHARACTER_SET, "UTF-8"));
         byte[] frame = new byte[size.width * size.height * 3 / 2];
         java.util.Arrays.fill(frame, (byte) 128);
         for (int y = 0; y < size.height; y++)

@@ -25,13 +25,13 @@ public class AppConfig {
 
     public static String getFindPartsUrl() {
 
-        String findPartsUrl = FIND_PARTS_URL;
+        String findPartsUrl = getServerUrl() + "jsp/findParts.htm?sourceType=1";
         if (isJhSysCode()) {
-            findPartsUrl = FIND_PARTS_URL;
+            findPartsUrl = getServerUrl() + "jsp/findParts.htm?sourceType=1";
         } else if (isZljySysCode()) {
             findPartsUrl = KANG_FU_ZI_URL;
         } else {
-            findPartsUrl = FIND_PARTS_URL;
+            findPartsUrl = getServerUrl() + "jsp/findParts.htm?sourceType=1";
         }
 
         if (isHttpsEnabled() && findPartsUrl.startsWith("http://")) {
@@ -835,7 +835,7 @@ public class AppConfig {
     }
 
     public static boolean isIndoorNavEnabled() {
-        return false;
+        return isNavigationEnabled();
     }
 
     public static boolean isInsuranceCardMode() {

@@ -262,6 +262,59 @@ public class BillJobsTest {
     }
 
     @Test
+    public void aDaysBillShowsThatDaysTotalAndTheReminderItsDates() throws Exception {
+        logIn("110101199003070011", "abc123");
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy/MM/dd");
+        String twoDaysAgo = day.format(new java.util.Date(System.currentTimeMillis() - 2 * 86400000L));
+        Intent one = new Intent(RuntimeEnvironment.getApplication(), HospitalizationBillDetailActivity.class).putExtra("costDay", twoDaysAgo)
+                .putExtra("hosId", "1000001").putExtra("billDetailType", "日费用单").putExtra("userName", "张三").putExtra("idCard", "110101199003070011");
+        Activity bill = Robolectric.buildActivity(HospitalizationBillDetailActivity.class, one).setup().visible().get();
+        StringBuilder shown = new StringBuilder();
+        waitFor(() -> { shown.setLength(0); texts(bill.getWindow().getDecorView(), shown); return shown.indexOf("|151.00|") >= 0; });
+        assertTrue(shown.toString(), shown.indexOf("总费用|151.00|") >= 0); // that day's total, not the stay's 211.00
+
+        HospitalizationBillReminderDetailActivity reminder = open(HospitalizationBillReminderDetailActivity.class,
+                "hosId", "1000001", "costDay", day.format(new java.util.Date()), "userName", "张三", "idCard", "110101199003070011");
+        waitFor(() -> text(reminder, R.id.tv_create_date).length() > 0);
+        java.text.SimpleDateFormat dash = new java.text.SimpleDateFormat("yyyy-MM-dd");
+        assertTrue(text(reminder, R.id.tv_deadline), text(reminder, R.id.tv_deadline).startsWith("(截至" + dash.format(new java.util.Date(System.currentTimeMillis() + 3 * 86400000L))));
+        assertTrue(text(reminder, R.id.tv_create_date), text(reminder, R.id.tv_create_date).startsWith(dash.format(new java.util.Date())));
+    }
+
+    @Test
+    public void theFeeListShowsWhetherEachBillIsPaid() throws Exception {
+        logIn("110101199003070011", "abc123");
+        ListView rows = listOf(open(ExamSettlementListXyActivity.class).getWindow().getDecorView());
+        waitFor(() -> rows.getCount() == 3);
+        assertTrue(String.valueOf(rows.getAdapter().getItem(0)).endsWith("未缴费"));
+        assertTrue(String.valueOf(rows.getAdapter().getItem(1)).endsWith("已缴费"));
+    }
+
+    @Test
+    public void aFeeBillOfAHospitalWithNavigationNavigatesToItsPlaces() throws Exception {
+        logIn("110101199003070011", "abc123");
+        AppSettings.setString("hosId", "1000001");
+        AppSettings.setUserString("IF_OPEN_NAVIGATION", "1000001", "1");
+        Activity list = open(ExamSettlementListXyActivity.class);
+        ListView rows = listOf(list.getWindow().getDecorView());
+        waitFor(() -> rows.getCount() > 0);
+        rows.performItemClick(null, 0, 0);
+        ExamSettlementDetailXyActivity detail = open(next(list));
+        waitFor(() -> text(detail, R.id.tv_pat_name).length() > 0);
+        byText(detail.getWindow().getDecorView(), "导航").performClick();
+        assertTrue(dialogText(), dialogText().contains("内科"));
+    }
+
+    @Test
+    public void creditBillsPaidBackAreListed() throws Exception {
+        logIn("110101199003070011", "abc123");
+        ListView rows = listOf(open(PaymentArrearsHistoryActivity.class).getWindow().getDecorView());
+        waitFor(() -> rows.getCount() > 0);
+        assertEquals(1, rows.getCount());
+        assertEquals("HR测试医院东院  2026-11-20  120.00  2026-11-25", rows.getAdapter().getItem(0));
+    }
+
+    @Test
     public void theInpatientBalanceIsShownAndATopUpGoesToThePrepaidDesk() throws Exception {
         logIn("110101199003070011", "abc123");
         HospitalizationBillListActivity bills = open(HospitalizationBillListActivity.class,

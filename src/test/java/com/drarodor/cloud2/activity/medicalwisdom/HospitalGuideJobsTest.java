@@ -70,6 +70,29 @@ public class HospitalGuideJobsTest {
     }
 
     @Test
+    public void theGuidesFloorsPageIsTheServersOwn() throws Exception {
+        AppSettings.setString("hosId", "1000001");
+        HospitalGuideActivity screen = Robolectric.buildActivity(HospitalGuideActivity.class).setup().get();
+        screen.findViewById(R.id.rb_floors_guide).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String url = shadowOf((android.webkit.WebView) screen.getFragmentManager().findFragmentById(R.id.fl_hospital_view).getView()).getLastLoadedUrl();
+        assertEquals("http://127.0.0.1:" + server.port() + "/hosws/jsp/findParts.htm?sourceType=1&hosId=1000001", url);
+        String page = new String(new java.net.URL(url).openStream().readAllBytes(), "UTF-8");
+        assertTrue(page, page.contains("门诊楼二层：内科"));
+    }
+
+    @Test
+    public void healthEducationListsItsOwnType() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HospitalInformationActivity.class).putExtra("type", "76").putExtra("title", "健康宣教");
+        HospitalInformationActivity screen = Robolectric.buildActivity(HospitalInformationActivity.class, intent).setup().get();
+        ListView list = screen.findViewById(R.id.screens_list);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("健康宣教", list.getAdapter().getItem(0));
+    }
+
+    @Test
     public void theHospitalizationTypesAreTabs() throws Exception {
         HospitalizationInfoActivity screen = Robolectric.buildActivity(HospitalizationInfoActivity.class).setup().get();
         TabHost tabs = screen.getTabHost();
@@ -139,6 +162,8 @@ public class HospitalGuideJobsTest {
     @Test
     public void immunisationListsOnlyTheImmunisingCentres() throws Exception {
         standAt(39.9120, 116.3601);
+        // the nearer centre stops immunising
+        stubserver.Store.find(stubserver.Store.hos(server).getJSONArray("institutions"), "hosId", "2000002").put("immunueFlag", "0");
         ImmunizationActivity screen = Robolectric.buildActivity(ImmunizationActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.lv_hospital);
         waitFor(() -> list.getAdapter().getItem(0) != null);
@@ -154,9 +179,6 @@ public class HospitalGuideJobsTest {
     @Test
     public void theNearestInstitutionComesFirstAndOpensOnTheMap() throws Exception {
         standAt(39.9120, 116.3601);
-        // the nearer centre immunises too
-        stubserver.Store.find(stubserver.Store.hos(server).getJSONArray("institutions"), "hosId", "2000002").put("immunueFlag", "1");
-
         ImmunizationActivity screen = Robolectric.buildActivity(ImmunizationActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.lv_hospital);
         waitFor(() -> list.getAdapter().getCount() > 1);

@@ -93,6 +93,28 @@ public class ReportJobsTest {
         assertEquals(2, ((ListView) lab.findViewById(R.id.ll_list)).getAdapter().getCount()); // its result rows
     }
 
+    @Test
+    public void theExtendedReportsKeyImageOpensItsPicturesInTheViewer() throws Exception {
+        com.drarodor.cloud2.prefs.AppSettings.setUserString("IF_EXTENDED_REPORT", "1000001", "1"); // the extended report mode, as 东院 has it
+        AreamReportActivity query = open(AreamReportActivity.class, "activityTitle", "报告查询");
+        settle();
+        query.findViewById(R.id.btnlook).performClick();
+        settle();
+        InspectAndCheckActivity list = (InspectAndCheckActivity) follow(query);
+        ExpandableListView exams = list.findViewById(R.id.inspect_list);
+        waitFor(() -> exams.getExpandableListAdapter().getGroupCount() > 0);
+        tapFirstReport(exams);
+        Activity exam = follow(list);
+        assertEquals(ZljyInspectReportActivity.class, exam.getClass());
+        settle();
+        exam.findViewById(R.id.key_report_img).performClick();
+        Intent viewer = shadowOf(exam).getNextStartedActivity();
+        assertEquals(com.drarodor.cloud2.activity.base.CommonImgReaderActivity.class.getName(), viewer.getComponent().getClassName());
+        java.util.List<String> pictures = viewer.getStringArrayListExtra("imgUrlList");
+        assertEquals(2, pictures.size());
+        assertNotNull(javax.imageio.ImageIO.read(new java.net.URL(pictures.get(0)))); // a picture the server serves
+    }
+
     /** Puts the device (the host's last known fix, which the location stand-in reports) at a place. */
     private static void standAt(double lat, double lng) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(

@@ -149,6 +149,17 @@ public class StartHomeJobsTest {
         AppSettings.setString("hosId", "1000001");
         HomepageActivityGrid again = home(false);
         assertEquals(View.VISIBLE, again.findViewById(R.id.imgscanner).getVisibility());
+
+        // a scanned code of the medical-record book opens its page, which the server serves
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        again.findViewById(R.id.imgscanner).performClick();
+        Intent scan = shadowOf(again).getNextStartedActivityForResult().intent;
+        shadowOf(again).getNextStartedActivity();
+        String code = "http://127.0.0.1:" + server.port() + "/hosws/pay/goMedicalBook.do?hosId=1000001";
+        shadowOf(again).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", code));
+        assertEquals(code, shadowOf(again).getNextStartedActivity().getStringExtra("payAskUrl"));
+        String page = new String(new java.net.URL(code).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(page, page.contains("病历本") && page.contains("<b>2.00</b>"));
     }
 
     @Test
