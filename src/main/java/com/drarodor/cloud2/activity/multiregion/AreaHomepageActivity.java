@@ -308,6 +308,7 @@ public class AreaHomepageActivity extends BaseActivity implements OnClickListene
         tab3.setOnClickListener(this);
         tab1.setOnClickListener(this);
         tab2.setOnClickListener(this);
+        tab4.setOnClickListener(this);
         if (AppConfig.isHealthMode()) {
             if (StringUtils.isNotEmpty(whereFrom) && whereFrom.equals("area")) {
                 setViewGoneBySynchronization(tab2);
@@ -370,6 +371,9 @@ public class AreaHomepageActivity extends BaseActivity implements OnClickListene
                 break;
             case R.id.linear3:
                 openMyService();
+                break;
+            case R.id.linear22:
+                startActivity(new Intent(this, PublicHealthActivity.class));
                 break;
             default:
                 break;

@@ -30,7 +30,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/** Public health: located, it lists the area's immunising institutions (300101, 300110) and opens the immunisation screen. */
+/** Public health (the area home's 公共卫生 tab): located, it lists the area's immunising institutions (300101, 300110) and opens the immunisation screen. */
 @RunWith(AppTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PublicHealthTest {
@@ -62,8 +62,13 @@ public class PublicHealthTest {
     }
 
     @Test
-    public void theInstitutionsAreListedAndImmunisationOpens() throws Exception {
-        PublicHealthActivity screen = Robolectric.buildActivity(PublicHealthActivity.class).setup().get();
+    public void theAreaHomesTabOpensItAndTheInstitutionsAreListedAndImmunisationOpens() throws Exception {
+        AreaHomepageActivity home = Robolectric.buildActivity(AreaHomepageActivity.class).setup().get();
+        shadowOf(home).clearNextStartedActivities();
+        home.findViewById(R.id.linear22).performClick();
+        android.content.Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(PublicHealthActivity.class.getName(), opened.getComponent().getClassName());
+        PublicHealthActivity screen = Robolectric.buildActivity(PublicHealthActivity.class, opened).setup().get();
         final ListView list = screen.findViewById(R.id.lv_hospital);
         waitFor(() -> list.getAdapter().getCount() > 0);
         assertTrue(list.getAdapter().getCount() > 0);
