@@ -31,6 +31,8 @@ import java.util.Map;
 public class ImApi {
 
     public static final String HEREN_PATH = "/hr-imsdk-ws/services/";
+    /** The IM account of a Heren id in the environment the app runs in (its formal one). */
+    private static final String TIM_ACCOUNT_PREFIX = "hr_";
 
     private final Map<String, JSONObject> users = new LinkedHashMap<>();
     private final List<JSONObject> organizations = new ArrayList<>();
@@ -208,7 +210,7 @@ public class ImApi {
         return page(found, args);
     }
 
-    /** 321005: keeps a sent multi-send message with its receivers. */
+    /** 321005: keeps a sent multi-send message with its receivers and hands each receiver the text in the IM. */
     private JSONObject createMultiSend(JSONObject args) {
         JSONArray to = args.getJSONArray("to");
         if (args.getString("from") == null || to == null || to.isEmpty()) {
@@ -220,6 +222,8 @@ public class ImApi {
                 names.append("、");
             }
             names.append(to.getJSONObject(i).getString("displayName"));
+            TIMStore.get().sendFrom(TIM_ACCOUNT_PREFIX + args.getString("from"),
+                    TIM_ACCOUNT_PREFIX + to.getJSONObject(i).getString("herenId"), args.getString("msgBody"));
         }
         JSONObject record = new JSONObject(true);
         record.put("id", String.valueOf(nextMultiSendId++));

@@ -1102,15 +1102,20 @@ public final class TIMStore {
 
     /** The server hands the logged-in user a one-to-one text that another user sent from their own device. */
     public void sendFrom(String from, String text) {
+        sendFrom(from, current(), text);
+    }
+
+    /** The server hands user to a one-to-one text that user from sent (kept until to is online). */
+    public void sendFrom(String from, String to, String text) {
         synchronized (this) {
-            if (current == null || !tlsHasAccount(from)) throw new IllegalStateException("no login, or no account " + from);
+            if (to == null || !tlsHasAccount(from)) throw new IllegalStateException("no login, or no account " + from);
             TIMTextElem e = new TIMTextElem();
             e.setText(text);
             TIMMessage m = new TIMMessage();
             m.addElement(e);
             m.sender = from;
             m.countsUnread = true;
-            place(m, from, TIMConversationType.C2C, current, Collections.singletonList(current));
+            place(m, from, TIMConversationType.C2C, to, Collections.singletonList(to));
         }
         flush();
     }

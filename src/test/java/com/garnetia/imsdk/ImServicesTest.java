@@ -106,6 +106,24 @@ public class ImServicesTest {
     }
 
     @Test
+    public void aMultiSendReachesEachReceiverInTheIm() throws Exception {
+        ImTests.login("100002");
+        List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+        MultiSend to = new MultiSend();
+        to.setHerenId("100003");
+        to.setDisplayName("王五");
+        new MultiChatPresenter(recorder(MultiChatView.class, calls))
+                .createMultiSendMsg("100002", "李四", Collections.singletonList(to), "下周一复诊");
+        assertTrue(ImTests.waitFor(() -> calls.contains("showMultiView 群发成功")));
+        ImTests.logout();
+        ImTests.login("100003");
+        List<com.tencent.TIMMessage> got = com.tencent.TIMManager.getInstance()
+                .getConversation(TIMConversationType.C2C, "hr_100002").getLastMsgs(1);
+        assertEquals("下周一复诊", ((TIMTextElem) got.get(0).getElement(0)).getText());
+        ImTests.logout();
+    }
+
+    @Test
     public void staffSearchFindsTheDepartmentsDoctor() throws Exception {
         ImTests.login("100001");
         List<String> calls = Collections.synchronizedList(new ArrayList<String>());

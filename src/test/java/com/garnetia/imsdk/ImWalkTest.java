@@ -269,6 +269,31 @@ public class ImWalkTest {
         home.pause().stop().destroy();
     }
 
+    @Test
+    public void theOpenedHospitalKeepsItsDirectoryAfterAnotherTabAndOpensItOnTheFirstTap() throws Exception {
+        ImTests.appLogin("heren10001");
+        com.drarodor.cloud2.prefs.AppSettings.setString("hosId", "1000001");
+        com.drarodor.cloud2.prefs.AppSettings.setString("hosName", "HR测试医院");
+        android.app.Activity app = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        ImHelper.getInstance().onActivityPause(app);
+        ImTests.settle();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().visible();
+        View root = home.get().getWindow().getDecorView();
+        TabHost tabs = (TabHost) root.findViewById(android.R.id.tabhost);
+        tabs.setCurrentTabByTag("contact");
+        assertTrue(ImTests.waitFor(() -> shownText(root, "HR测试医院") != null));
+        ((View) shownText(root, "HR测试医院").getParent()).performClick();
+        tabs.setCurrentTabByTag("setting");
+        ImTests.settle();
+        tabs.setCurrentTabByTag("contact");
+        ImTests.settle();
+        shownText(root, "组织架构").performClick();
+        assertEquals(OrganizationActivity.class.getName(),
+                shadowOf(home.get()).getNextStartedActivity().getComponent().getClassName());
+        home.pause().stop().destroy();
+    }
+
     /** Taps the option of the bottom menu that shows. */
     private static void choose(String option) {
         ArrayList<View> found = new ArrayList<>();

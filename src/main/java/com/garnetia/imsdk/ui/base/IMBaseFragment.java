@@ -48,10 +48,14 @@ public abstract class IMBaseFragment extends Fragment {
         if (mContext == null) {
             mContext = getActivity();
         }
-        mRootView = inflater.inflate(getLayoutView(), container, false);
-        findId();
-        addOnListener();
-        processDatas();
+        if (mRootView == null) {
+            mRootView = inflater.inflate(getLayoutView(), container, false);
+            findId();
+            addOnListener();
+            processDatas();
+        } else if (mRootView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mRootView.getParent()).removeView(mRootView);
+        }
         return mRootView;
     }
 
