@@ -260,7 +260,6 @@ public class ServiceApi {
             JSONObject t = (JSONObject) o;
             if (empty(typeId) || typeId.equals(t.getString("typeId"))) types.add(t);
         }
-        if (!empty(typeId)) types.sort((x, y) -> typeId.equals(((JSONObject) x).getString("typeId")) ? -1 : typeId.equals(((JSONObject) y).getString("typeId")) ? 1 : 0);
         return ok(of("typeList", types));
     }
 
