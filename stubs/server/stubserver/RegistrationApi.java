@@ -37,6 +37,11 @@ public class RegistrationApi {
         }
         s.funcode("100741", (args, r) -> a.doctorSchedules(args));
         s.funcode("100507", (args, r) -> a.doctor(args));
+        page(s, "/page/doctor.html", q -> {
+            JSONObject d = find(a.doctors(), "docId", q.get("docId"));
+            return d == null ? "<p>未找到该医生</p>" : "<h3>" + esc(d.getString("docName")) + " " + esc(d.getString("docTitle")) + "</h3><p>"
+                    + esc(d.getString("deptName")) + "</p><p>擅长：" + esc(d.getString("goodat")) + "</p><p>" + esc(d.getString("introduction")) + "</p>";
+        });
         s.funcode("100727", (args, r) -> a.fee(args));
         s.funcode("100601", (args, r) -> a.collect(args, true));
         s.funcode("100604", (args, r) -> a.collect(args, false));
@@ -130,10 +135,12 @@ public class RegistrationApi {
         return out;
     }
 
+    /** Schedules grouped by category for the by-doctor list, which joins each doctor's days from their schDate as MM/dd. */
     JSONObject schedulesByCategory(JSONObject args) {
         JSONArray groups = new JSONArray();
         for (Object o : schedules(args)) {
             JSONObject v = (JSONObject) o;
+            v.put("schDate", v.getString("schDate").substring(4, 6) + "/" + v.getString("schDate").substring(6));
             JSONObject g = find(groups, "categorCode", v.getString("categor"));
             if (g == null) groups.add(g = of("categorCode", v.getString("categor"), "categorName", v.getString("categorName"), "schemeList", new JSONArray()));
             g.getJSONArray("schemeList").add(v);
@@ -239,14 +246,14 @@ public class RegistrationApi {
                 "appointmentDate", v.getString("schDate"), "appointmentTime", slot.getString("startTime") + "-" + slot.getString("endTime"),
                 "appointmentNumber", slot.getString("numId"), "numNo", slot.getString("numId"),
                 "takeCode", "T" + orderId, "hosOrderId", "H" + orderId, "hosReturn", "",
-                "fee", String.format("%.2f", fee), "personalPayFee", String.format("%.2f", fee),
+                "fee", String.format("%.2f", fee), "personalPayFee", String.format("%.2f", fee), "personalAccountPayFee", "0.00", "medicarePlanPayFee", "0.00",
                 "orderStatus", fee > 0 ? UNPAID : CONFIRMED, "paid", false, "registerType", "1",
                 "name", first(args.getString("name"), a == null ? null : a.getString("name")),
                 "idCard", first(args.getString("idCard"), a == null ? null : a.getString("idCard")),
                 "phone", first(args.getString("phone"), a == null ? null : a.getString("phone")),
                 "medicalCard", args.getString("cardNumber"), "medicalCardTypeCode", args.getString("cardType"),
-                "medicalCardType", cardTypeName(args.getString("cardType")),
-                "visitingArea", hos(s).getString("address"), "createTime", now(), "ifEvaluate", "1", "ifAlreadyEvaluate", "0");
+                "medicalCardType", cardTypeName(args.getString("cardType")), "medicareCardTypeName", "6".equals(args.getString("cardType")) ? cardTypeName("6") : null,
+                "visitingArea", hos(s).getString("address"), "createTime", now(), "ifEvaluate", "1", "ifAlreadyEvaluate", "1");
         slot.put("orderId", orderId);
         orders().add(o);
         return o;
@@ -304,6 +311,7 @@ public class RegistrationApi {
 
     JSONObject detail(JSONObject args) {
         JSONObject o = orderOf(args);
+        if (o == null) o = api(s, ServiceApi.class).visitDetail(args);
         if (o == null) return fail("未找到该订单");
         JSONObject d = copy(o, "paid", "schId", "numId");
         d.put("serverTime", new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new java.util.Date()));

@@ -199,11 +199,10 @@ public class ServiceApi {
     JSONObject answer(JSONObject args) {
         JSONArray records = args.getJSONArray("recordList");
         if (records == null || records.isEmpty()) return fail("请先作答");
-        JSONObject mine = answers(args);
         for (Object o : records) {
             JSONObject r = (JSONObject) o;
             if (empty(r.getString("questionId"))) return fail("答卷不完整");
-            mine.put(r.getString("questionId"), copy(r));
+            answers(r).put(r.getString("questionId"), copy(r));
         }
         return ok(of("count", records.size()));
     }
@@ -218,14 +217,24 @@ public class ServiceApi {
             v.put("transactNo", "TN" + order.getString("orderId"));
             out.add(v);
         }
-        for (Object o : list(person(s, args.getString("psnId")), "pastVisits")) {
-            JSONObject v = copy((JSONObject) o, "daysAgo");
-            v.put("appointmentDate", day(-((JSONObject) o).getIntValue("daysAgo")));
-            v.put("hosId", hosId(s));
-            v.put("hosName", hos(s).getString("hosName"));
-            out.add(v);
-        }
+        for (Object o : list(person(s, args.getString("psnId")), "pastVisits")) out.add(visit((JSONObject) o));
         return ok(of("list", out));
+    }
+
+    /** A past visit of the seed as 100902 lists it and 100903 details it. */
+    JSONObject visit(JSONObject o) {
+        JSONObject v = copy(o, "daysAgo");
+        v.put("appointmentDate", day(-o.getIntValue("daysAgo")));
+        v.put("hosId", hosId(s));
+        v.put("hosName", hos(s).getString("hosName"));
+        v.put("hosDeptId", o.getString("deptId"));
+        return v;
+    }
+
+    /** 100903 of a past visit: the visit with its person's name, ID card and phone (null when the person has no such visit). */
+    JSONObject visitDetail(JSONObject args) {
+        JSONObject p = person(s, args.getString("psnId")), o = find(list(p, "pastVisits"), "orderId", args.getString("orderId"));
+        return o == null ? null : visit(o).fluentPutAll(of("name", p.getString("name"), "idCard", p.getString("idCard"), "phone", p.getString("phone")));
     }
 
     JSONObject rate(JSONObject args) {
@@ -233,8 +242,9 @@ public class ServiceApi {
         JSONArray unsatisfied = args.getJSONArray("rateInfoList"); // "不满意" is sent as rateVisit "" with the items chosen
         if (empty(args.getString("rateVisit")) && (unsatisfied == null || unsatisfied.isEmpty())) return fail("请对本次就诊评分");
         obj(hos(s), "ratings").put(args.getString("numId"), copy(args, "sysCode", "hosId"));
-        JSONObject order = find(list(hos(s), "orders"), "orderId", args.getString("numId"));
-        if (order != null) order.put("ifAlreadyEvaluate", "1");
+        JSONObject order = find(list(hos(s), "orders"), "hosOrderId", args.getString("numId")); // the list's rating names the visit by hosOrderId
+        if (order == null) order = find(list(person(s, args.getString("psnId")), "pastVisits"), "hosOrderId", args.getString("numId"));
+        if (order != null) order.put("ifAlreadyEvaluate", "0");
         return ok(null);
     }
 

@@ -26,8 +26,7 @@ public class SearchSepcialDocActivity extends PlainListActivity {
 	@Override
 	protected void putArgs(JSONObject args) throws JSONException {
 		args.put("hosId", AppSettings.getString("hosId", ""));
-		args.put("searchContent", extra("key", ""));
-		args.put("docName", extra("key", ""));
+		args.put("searchStr", extra("key", ""));
 	}
 
 	@Override

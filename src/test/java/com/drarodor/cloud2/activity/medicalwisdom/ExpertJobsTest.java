@@ -4,6 +4,7 @@ import static com.drarodor.cloud2.AppTestRunner.waitFor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -68,5 +69,22 @@ public class ExpertJobsTest {
         CommonArrangeActivity day = (CommonArrangeActivity) screen.getLocalActivityManager().getCurrentActivity();
         android.widget.ExpandableListView depts = day.findViewById(R.id.expandableList);
         assertEquals(1, depts.getExpandableListAdapter().getGroupCount());
+    }
+
+    @Test
+    public void aSearchedDoctorOpensHisIntroductionPageOnTheServer() throws Exception {
+        AppSettings.setString("hosId", "1000001");
+        AppSettings.setUserString("DOC_INTRO_URL", "1000001", server.data.getJSONObject("hrtest").getJSONObject("params").getString("DOC_INTRO_URL"));
+        SearchSepcialDocActivity found = Robolectric.buildActivity(SearchSepcialDocActivity.class,
+                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SearchSepcialDocActivity.class).putExtra("key", "医生")).setup().get();
+        ListView list = found.findViewById(R.id.screens_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+
+        SpecialDoctorInfoActivity page = Robolectric.buildActivity(SpecialDoctorInfoActivity.class, shadowOf(found).getNextStartedActivity()).setup().get();
+        android.webkit.WebView web = page.findViewById(R.id.web_doc_info);
+        waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://127.0.0.1:18766/page/doctor.html?") && url.contains("docId=D001"));
     }
 }

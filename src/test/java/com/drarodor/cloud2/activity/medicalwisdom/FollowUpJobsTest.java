@@ -110,4 +110,32 @@ public class FollowUpJobsTest {
         String all = answers.toJSONString();
         assertTrue(all, all.contains("\"answerChoiceId\":\"A1\"") && all.contains("\"answerChoiceIds\":\"A4\""));
     }
+
+    @Test
+    public void theOutpatientAnswersAreTickedWhenTheQuestionnaireIsReopenedForTheDepartment() throws Exception {
+        com.drarodor.cloud2.prefs.AppSettings.setString("psnId", "10001");
+        com.drarodor.cloud2.prefs.AppSettings.setString("deptid", "0101");
+        com.drarodor.cloud2.prefs.AppSettings.setString("departName", "心血管内科");
+        VisitCenterDetailActivity first = outpatientOfTheDepartment();
+        tap(first, "满意");
+        tap(first, "提交");
+        com.drarodor.cloud2.AppTestRunner.waitFor(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            return first.isFinishing();
+        });
+
+        android.widget.Checkable satisfied = (android.widget.Checkable) shown(outpatientOfTheDepartment().getWindow().getDecorView(), "满意");
+        assertTrue(satisfied.isChecked());
+    }
+
+    /** The outpatient questionnaire with the department chosen on its department screen. */
+    private static VisitCenterDetailActivity outpatientOfTheDepartment() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VisitCenterDetailActivity.class).putExtra("satisfactionQuestionnairesType", "1");
+        VisitCenterDetailActivity screen = Robolectric.buildActivity(VisitCenterDetailActivity.class, intent).setup().get();
+        com.drarodor.cloud2.AppTestRunner.waitFor(() -> shown(screen.getWindow().getDecorView(), "满意") != null);
+        tap(screen, "*");
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        ReportJobs.settle();
+        return screen;
+    }
 }

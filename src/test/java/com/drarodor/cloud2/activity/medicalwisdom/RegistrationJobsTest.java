@@ -323,6 +323,19 @@ public class RegistrationJobsTest {
         assertEquals(HmylPayActivity.class.getName(), desk.getComponent().getClassName());
         assertEquals(order, desk.getStringExtra("orderId"));
         assertEquals("Y1100001", desk.getStringExtra("medicalCard"));
+        HmylPayActivity pay = Robolectric.buildActivity(HmylPayActivity.class, desk).setup().get();
+        assertEquals("0.00元", ((android.widget.TextView) pay.findViewById(R.id.tv_medicare_co_payment)).getText().toString());
+        assertEquals("0.00元", ((android.widget.TextView) pay.findViewById(R.id.tv_medicare_account_payment)).getText().toString());
+    }
+
+    @Test
+    public void theSeededPastVisitOpensItsDetailWithNavigation() throws Exception {
+        AppSettings.setUserString("IF_OPEN_NAVIGATION", "1000001", "1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegistrationDetailActivity.class).putExtra("orderId", "9001").putExtra("hosId", "1000001");
+        RegistrationDetailActivity screen = Robolectric.buildActivity(RegistrationDetailActivity.class, intent).setup().get();
+        android.widget.TextView submit = screen.findViewById(R.id.txt_submit);
+        waitFor(() -> "导航".contentEquals(submit.getText()));
+        assertEquals("导航", submit.getText().toString());
     }
 
     @Test

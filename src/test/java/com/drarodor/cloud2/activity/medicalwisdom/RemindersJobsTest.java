@@ -182,6 +182,27 @@ public class RemindersJobsTest {
     }
 
     @Test
+    public void theSeededVisitIsRatedFromTheListAndThenShownReadOnly() throws Exception {
+        SatisfactionActivity form = rateFromTheList();
+        assertEquals(android.view.View.VISIBLE, form.findViewById(R.id.txt_submit).getVisibility());
+        ListView choices = form.findViewById(R.id.lv_satisfaction_choice);
+        choices.performItemClick(choices.getAdapter().getView(0, null, choices), 0, 0);
+        form.findViewById(R.id.txt_submit).performClick();
+        waitFor(form::isFinishing);
+        assertEquals(android.view.View.GONE, rateFromTheList().findViewById(R.id.txt_submit).getVisibility());
+    }
+
+    private static SatisfactionActivity rateFromTheList() throws Exception {
+        MyRegisterSingleActivity visits = open(MyRegisterSingleActivity.class);
+        ListView rows = visits.findViewById(R.id.lv_all_list);
+        waitFor(() -> rows.getAdapter().getCount() > 0);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_satisfaction).performClick();
+        SatisfactionActivity form = (SatisfactionActivity) follow(visits);
+        settle();
+        return form;
+    }
+
+    @Test
     public void thePaySuccessAndImageScreensOpenAndTheImageClosesOnATap() {
         PaySucessActivity paid = open(PaySucessActivity.class);
         assertEquals("支付台", ((TextView) paid.findViewById(R.id.tv_titlebar)).getText().toString());

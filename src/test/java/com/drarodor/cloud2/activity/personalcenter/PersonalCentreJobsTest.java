@@ -237,6 +237,8 @@ public class PersonalCentreJobsTest {
         waitFor(() -> shadowOf(me).peekNextStartedActivity() != null);
         Intent share = shadowOf(me).getNextStartedActivity();
         assertEquals(com.drarodor.cloud2.wxapi.WXEntryActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("wx0000000000000000", share.getStringExtra("appId_wx"));
+        assertEquals("1100000000", share.getStringExtra("appId_qq"));
         Activity screen = Robolectric.buildActivity(com.drarodor.cloud2.wxapi.WXEntryActivity.class, share).setup().get();
         tap(screen, "QQ");
         waitFor(() -> ShadowToast.getLatestToast() != null);
