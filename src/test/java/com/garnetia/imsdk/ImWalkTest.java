@@ -231,11 +231,9 @@ public class ImWalkTest {
         return null;
     }
 
-    @Test
-    public void aStaffMemberOfTheHospitalsDirectoryIsReachedFromTheContactsAndChattedWith() throws Exception {
+    /** heren10001 logged in on HR测试医院, the IM's home opened as the app opens it. */
+    private static ActivityController<HomeActivity> hospitalsImHome() throws Exception {
         ImTests.appLogin("heren10001");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
-                android.Manifest.permission.CAMERA);
         com.drarodor.cloud2.prefs.AppSettings.setString("hosId", "1000001");
         com.drarodor.cloud2.prefs.AppSettings.setString("hosName", "HR测试医院");
         android.app.Activity app = Robolectric.buildActivity(android.app.Activity.class).setup().get();
@@ -243,6 +241,14 @@ public class ImWalkTest {
         ImTests.settle();
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().visible();
+        return home;
+    }
+
+    @Test
+    public void aStaffMemberOfTheHospitalsDirectoryIsReachedFromTheContactsAndChattedWith() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.CAMERA);
+        ActivityController<HomeActivity> home = hospitalsImHome();
         View root = home.get().getWindow().getDecorView();
         ((TabHost) root.findViewById(android.R.id.tabhost)).setCurrentTabByTag("contact");
         assertTrue(ImTests.waitFor(() -> shownText(root, "HR测试医院") != null));
@@ -271,14 +277,7 @@ public class ImWalkTest {
 
     @Test
     public void theOpenedHospitalKeepsItsDirectoryAfterAnotherTabAndOpensItOnTheFirstTap() throws Exception {
-        ImTests.appLogin("heren10001");
-        com.drarodor.cloud2.prefs.AppSettings.setString("hosId", "1000001");
-        com.drarodor.cloud2.prefs.AppSettings.setString("hosName", "HR测试医院");
-        android.app.Activity app = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        ImHelper.getInstance().onActivityPause(app);
-        ImTests.settle();
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().visible();
+        ActivityController<HomeActivity> home = hospitalsImHome();
         View root = home.get().getWindow().getDecorView();
         TabHost tabs = (TabHost) root.findViewById(android.R.id.tabhost);
         tabs.setCurrentTabByTag("contact");
