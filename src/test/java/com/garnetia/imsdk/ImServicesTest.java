@@ -88,7 +88,7 @@ public class ImServicesTest {
     }
 
     @Test
-    public void aMultiSendIsKeptAndListed() throws Exception {
+    public void aMultiSendIsKeptListedAndReachesItsReceiver() throws Exception {
         ImTests.login("200002");
         List<String> calls = Collections.synchronizedList(new ArrayList<String>());
         MultiSend to = new MultiSend();
@@ -103,23 +103,11 @@ public class ImServicesTest {
         assertEquals("明天停诊", list.getDtoList().get(0).getMsgBody());
         assertEquals("张三", list.getDtoList().get(0).getToNames());
         ImTests.logout();
-    }
-
-    @Test
-    public void aMultiSendReachesEachReceiverInTheIm() throws Exception {
-        ImTests.login("100002");
-        List<String> calls = Collections.synchronizedList(new ArrayList<String>());
-        MultiSend to = new MultiSend();
-        to.setHerenId("100003");
-        to.setDisplayName("王五");
-        new MultiChatPresenter(recorder(MultiChatView.class, calls))
-                .createMultiSendMsg("100002", "李四", Collections.singletonList(to), "下周一复诊");
-        assertTrue(ImTests.waitFor(() -> calls.contains("showMultiView 群发成功")));
-        ImTests.logout();
-        ImTests.login("100003");
+        // the receiver finds it in the IM
+        ImTests.login("100001");
         List<com.tencent.TIMMessage> got = com.tencent.TIMManager.getInstance()
-                .getConversation(TIMConversationType.C2C, "hr_100002").getLastMsgs(1);
-        assertEquals("下周一复诊", ((TIMTextElem) got.get(0).getElement(0)).getText());
+                .getConversation(TIMConversationType.C2C, "hr_200002").getLastMsgs(1);
+        assertEquals("明天停诊", ((TIMTextElem) got.get(0).getElement(0)).getText());
         ImTests.logout();
     }
 
