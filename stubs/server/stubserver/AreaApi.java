@@ -32,7 +32,7 @@ public class AreaApi {
         s.funcode("10010701", (args, r) -> a.params());
         s.funcode("100228", (args, r) -> a.consent(args));
         s.funcode("100229", (args, r) -> a.signConsent(args));
-        s.funcode("100501", (args, r) -> a.hospitalDetail());
+        s.funcode("100501", (args, r) -> a.hospitalDetail(args.getString("hosId")));
         s.funcode("300110", (args, r) -> a.institutions(args));
         s.funcode("300111", (args, r) -> ok(hos(s).getJSONArray("divisions")));
         s.funcode("120310", (args, r) -> a.teams(args.getString("divisionCode"), null));
@@ -120,13 +120,17 @@ public class AreaApi {
         return ok(of());
     }
 
-    JSONObject hospitalDetail() {
-        JSONObject d = hospitalRow();
-        d.put("hosAliasName", hos(s).getString("aliasName"));
+    /** The centre asked (from "institutions", with its plain-text 简介 and its own phone) or the hospital asked (the seed hospital when none). */
+    JSONObject hospitalDetail(String hosId) {
+        JSONObject c = find(list(hos(s), "institutions"), "hosId", hosId);
+        if (c != null) return ok(copy(c).fluentPut("phone", c.getString("tel")));
+        JSONObject h = hospital(s, hosId);
+        JSONObject d = hospitalRow(h);
+        d.put("hosAliasName", h.getString("aliasName"));
         d.put("orderProtocl", hos(s).getJSONObject("notices").getJSONObject("8").getString("content"));
         d.put("list", hos(s).getJSONObject("area").getJSONArray("list"));
-        d.put("phone", hos(s).getString("phone"));
-        d.put("hosIntro", hos(s).getString("hosIntro"));
+        d.put("phone", h.getString("phone"));
+        d.put("hosIntro", h.getString("hosIntro"));
         return ok(d);
     }
 

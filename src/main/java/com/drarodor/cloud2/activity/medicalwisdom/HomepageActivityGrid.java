@@ -2119,6 +2119,10 @@ public class HomepageActivityGrid extends BaseActivity implements
 				}
 			}
 			showNotice();
+			if (AppConfig.isScannerEnabled()) { // bindViews ran before the first parameters came
+				setViewVisiableBySynchronization(titleScanner);
+				titleScanner.setOnClickListener(this);
+			}
 		}
 		checkAgreement();
 	}

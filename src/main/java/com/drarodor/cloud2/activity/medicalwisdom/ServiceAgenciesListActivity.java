@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.drarodor.cloud2.activity.base.PlainListActivity;
 import com.drarodor.cloud2.activity.bean.MedicalAndHealthServiceInstitutionsInfo;
+import com.drarodor.cloud2.activity.multiregion.PublicHealthActivity;
 import com.drarodor.cloud2.adapter.MedicalInstitutionAdapter2;
 import com.drarodor.cloud2.prefs.AppSettings;
 
@@ -19,7 +20,7 @@ import org.json.JSONObject;
  */
 public class ServiceAgenciesListActivity extends PlainListActivity {
 
-	private final List<MedicalAndHealthServiceInstitutionsInfo> institutions = new ArrayList<MedicalAndHealthServiceInstitutionsInfo>();
+	private final ArrayList<MedicalAndHealthServiceInstitutionsInfo> institutions = new ArrayList<MedicalAndHealthServiceInstitutionsInfo>();
 	private MedicalInstitutionAdapter2 institutionAdapter;
 
 	@Override
@@ -27,7 +28,7 @@ public class ServiceAgenciesListActivity extends PlainListActivity {
 		return com.drarodor.cloud2.common.JsonUtils.getJsonArray(com.drarodor.cloud2.common.JsonUtils.getJsonObject(reply, "data"), "hosList");
 	}
 
-	/** Shown as PublicHealthActivity shows its first page, with MedicalInstitutionAdapter2. */
+	/** Shown as PublicHealthActivity shows its first page, with MedicalInstitutionAdapter2: by distance from where it located the device. */
 	@Override
 	protected void show(List<JSONObject> found) {
 		super.show(found);
@@ -43,8 +44,10 @@ public class ServiceAgenciesListActivity extends PlainListActivity {
 			info.setMapType(row.optString("mapType"));
 			info.setLongitude(row.optString("longitude"));
 			info.setLatitude(row.optString("latitude"));
+			PublicHealthActivity.setDistance(info, getIntent().getDoubleExtra("longitude", 0), getIntent().getDoubleExtra("latitude", 0));
 			institutions.add(info);
 		}
+		PublicHealthActivity.sortByDistance(institutions);
 		if (institutionAdapter == null) {
 			institutionAdapter = new MedicalInstitutionAdapter2(this, institutions);
 			listView.setAdapter(institutionAdapter);
@@ -80,7 +83,7 @@ public class ServiceAgenciesListActivity extends PlainListActivity {
 	@Override
 	protected void onRowClick(JSONObject row) {
 		Intent intent = new Intent(this, ServiceAgenciesDetailsActivity.class);
-		intent.putExtra("hosId", row.optString("hosId"));
+		intent.putExtra("hosId", institutions.get(rows.indexOf(row)).getHosId()); // the row shown at the tapped place
 		startActivity(intent);
 	}
 }

@@ -152,7 +152,7 @@ public class PublicHealthActivity extends BaseActivity implements
 	 * Two fixed decimals for the distance in kilometres. For example, 111.319 is shown as "111.32"
 	 * and 0.5 as "0.50".
 	 */
-	private DecimalFormat df = new DecimalFormat("######0.00");
+	private static DecimalFormat df = new DecimalFormat("######0.00");
 	// 当前位置经纬度
 	private double nowLongitude = 0.00;
 	private double nowLatitude = 0.00;
@@ -267,6 +267,8 @@ public class PublicHealthActivity extends BaseActivity implements
 			public void onClick(View arg0) {
 				Intent intent = new Intent(PublicHealthActivity.this,
 						ServiceAgenciesListActivity.class);
+				intent.putExtra("longitude", nowLongitude);
+				intent.putExtra("latitude", nowLatitude);
 				startActivity(intent);
 			}
 		});
@@ -471,21 +473,7 @@ public class PublicHealthActivity extends BaseActivity implements
 										jsonObjectData2, "latitude");
 								m.setLongitude(longitude);
 								m.setLatitude(latitude);
-								// A distance is only computed when both coordinates are present.
-								// Otherwise it stays unset, and the list shows no distance for
-								// that item.
-								if (StringUtils.isNotEmpty(longitude)
-										&& StringUtils.isNotEmpty(latitude)) {
-									// Arguments are (institution lon, lat, device lon, lat). The
-									// result is in metres, so dividing by 1000 gives kilometres.
-									// If the location was never received, the device position is
-									// still 0,0.
-									double distance = calculateDistance(
-											Double.parseDouble(longitude),
-											Double.parseDouble(latitude),
-											nowLongitude, nowLatitude) / 1000;
-									m.setDistance(df.format(distance));
-								}
+								setDistance(m, nowLongitude, nowLatitude);
 								hospitalList.add(m);
 							}
 						}
@@ -560,9 +548,33 @@ public class PublicHealthActivity extends BaseActivity implements
 	};
 
 	/**
+	 * Sets the institution's distance in kilometres from the device at nowLongitude, nowLatitude.
+	 */
+	public static void setDistance(MedicalAndHealthServiceInstitutionsInfo m,
+			double nowLongitude, double nowLatitude) {
+		String longitude = m.getLongitude();
+		String latitude = m.getLatitude();
+		// A distance is only computed when both coordinates are present.
+		// Otherwise it stays unset, and the list shows no distance for
+		// that item.
+		if (StringUtils.isNotEmpty(longitude)
+				&& StringUtils.isNotEmpty(latitude)) {
+			// Arguments are (institution lon, lat, device lon, lat). The
+			// result is in metres, so dividing by 1000 gives kilometres.
+			// If the location was never received, the device position is
+			// still 0,0.
+			double distance = calculateDistance(
+					Double.parseDouble(longitude),
+					Double.parseDouble(latitude),
+					nowLongitude, nowLatitude) / 1000;
+			m.setDistance(df.format(distance));
+		}
+	}
+
+	/**
 	 * 按照距离排序
 	 */
-	private void sortByDistance(
+	public static void sortByDistance(
 			final ArrayList<MedicalAndHealthServiceInstitutionsInfo> activityList) {
 		// Sorts in place by distance in kilometres, smallest first.
 		Collections.sort(activityList,

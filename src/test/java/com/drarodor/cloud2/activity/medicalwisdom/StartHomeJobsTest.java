@@ -144,20 +144,18 @@ public class StartHomeJobsTest {
 
     @Test
     public void theHomeOfAHospitalThatOffersScanningShowsTheScanButton() throws Exception {
-        home(true);
+        HomepageActivityGrid first = home(true); // the first home, built before the parameters came
         waitFor(() -> "1".equals(AppSettings.getUserString("IF_OPEN_SCAN", "1000001", "")));
-        AppSettings.setString("hosId", "1000001");
-        HomepageActivityGrid again = home(false);
-        assertEquals(View.VISIBLE, again.findViewById(R.id.imgscanner).getVisibility());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.imgscanner).getVisibility());
 
         // a scanned code of the medical-record book opens its page, which the server serves
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
-        again.findViewById(R.id.imgscanner).performClick();
-        Intent scan = shadowOf(again).getNextStartedActivityForResult().intent;
-        shadowOf(again).getNextStartedActivity();
+        first.findViewById(R.id.imgscanner).performClick();
+        Intent scan = shadowOf(first).getNextStartedActivityForResult().intent;
+        shadowOf(first).getNextStartedActivity();
         String code = "http://127.0.0.1:" + server.port() + "/hosws/pay/goMedicalBook.do?hosId=1000001";
-        shadowOf(again).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", code));
-        assertEquals(code, shadowOf(again).getNextStartedActivity().getStringExtra("payAskUrl"));
+        shadowOf(first).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", code));
+        assertEquals(code, shadowOf(first).getNextStartedActivity().getStringExtra("payAskUrl"));
         String page = new String(new java.net.URL(code).openStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(page, page.contains("病历本") && page.contains("<b>2.00</b>"));
     }

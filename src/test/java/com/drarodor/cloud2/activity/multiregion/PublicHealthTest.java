@@ -12,10 +12,17 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.drarodor.cloud2.AppTestRunner;
 import com.drarodor.cloud2.R;
+import com.drarodor.cloud2.activity.bean.HospitalInfomation;
+import com.drarodor.cloud2.activity.bean.MedicalAndHealthServiceInstitutionsInfo;
+import com.drarodor.cloud2.activity.medicalwisdom.HospitalInformationActivity;
+import com.drarodor.cloud2.activity.medicalwisdom.HospitalServiceDetailActivity;
 import com.drarodor.cloud2.activity.medicalwisdom.ImmunizationActivity;
+import com.drarodor.cloud2.activity.medicalwisdom.ServiceAgenciesDetailsActivity;
+import com.drarodor.cloud2.activity.medicalwisdom.ServiceAgenciesListActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,8 +56,8 @@ public class PublicHealthTest {
         shadow.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         shadow.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(39.92);
-        fix.setLongitude(116.41);
+        fix.setLatitude(39.9120); // beside 西城社区卫生服务中心, 3.41 km from 东城's, the first in the seed
+        fix.setLongitude(116.3601);
         fix.setTime(System.currentTimeMillis());
         shadow.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
         shadow.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
@@ -76,5 +83,59 @@ public class PublicHealthTest {
         screen.findViewById(R.id.ll_immunization).performClick();
         assertEquals(ImmunizationActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Public health, located, with its first page of institutions. */
+    private static PublicHealthActivity located() throws InterruptedException {
+        PublicHealthActivity screen = Robolectric.buildActivity(PublicHealthActivity.class).setup().get();
+        final ListView list = screen.findViewById(R.id.lv_hospital);
+        waitFor(() -> list.getCount() > list.getFooterViewsCount());
+        return screen;
+    }
+
+    @Test
+    public void healthEducationShowsItsBulletin() throws Exception {
+        PublicHealthActivity screen = located();
+        screen.findViewById(R.id.ll_health_education).performClick();
+        HospitalInformationActivity types = Robolectric.buildActivity(HospitalInformationActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        final ListView typeList = types.findViewById(R.id.screens_list);
+        waitFor(() -> typeList.getCount() > 0);
+        typeList.performItemClick(null, 0, 0);
+        HospitalServiceDetailActivity type = Robolectric.buildActivity(HospitalServiceDetailActivity.class,
+                shadowOf(types).getNextStartedActivity()).setup().get();
+        final ListView bulletins = type.findViewById(R.id.list);
+        waitFor(() -> bulletins.getCount() > 1); // below the banner header
+        assertEquals("冬季流感预防", ((HospitalInfomation) bulletins.getItemAtPosition(1)).getBulletinTitle());
+    }
+
+    @Test
+    public void aCentresDetailNamesThatCentreWithItsOwnPhoneInPlainText() throws Exception {
+        PublicHealthActivity screen = located();
+        ((ListView) screen.findViewById(R.id.lv_hospital)).performItemClick(null, 1, 0); // 东城, the farther
+        ServiceAgenciesDetailsActivity detail = Robolectric.buildActivity(ServiceAgenciesDetailsActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        final android.view.ViewGroup rows = detail.findViewById(R.id.screens_content);
+        waitFor(() -> rows.getChildCount() > 3);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < rows.getChildCount(); i++) shown.append(((TextView) rows.getChildAt(i)).getText()).append('\n');
+        assertTrue(shown.toString(), shown.indexOf("名称：东城社区卫生服务中心\n") == 0 && shown.indexOf("电话：010-80001000\n") > 0
+                && shown.indexOf("简介：东城社区卫生服务中心为") > 0 && shown.indexOf("<") < 0);
+    }
+
+    @Test
+    public void showAllListsTheCentresByDistanceFromTheDevice() throws Exception {
+        PublicHealthActivity screen = located();
+        screen.findViewById(R.id.tv_showall).performClick();
+        ServiceAgenciesListActivity all = Robolectric.buildActivity(ServiceAgenciesListActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        final ListView list = all.findViewById(R.id.screens_list);
+        waitFor(() -> list.getAdapter() instanceof com.drarodor.cloud2.adapter.MedicalInstitutionAdapter2 && list.getCount() > 1);
+        MedicalAndHealthServiceInstitutionsInfo first = (MedicalAndHealthServiceInstitutionsInfo) list.getItemAtPosition(0);
+        MedicalAndHealthServiceInstitutionsInfo second = (MedicalAndHealthServiceInstitutionsInfo) list.getItemAtPosition(1);
+        assertEquals("西城社区卫生服务中心 0.01, 东城社区卫生服务中心 3.41",
+                first.getHosName() + " " + first.getDistance() + ", " + second.getHosName() + " " + second.getDistance());
+        list.performItemClick(null, 0, 0); // the row shown first opens its own centre
+        assertEquals("2000002", shadowOf(all).getNextStartedActivity().getStringExtra("hosId"));
     }
 }
