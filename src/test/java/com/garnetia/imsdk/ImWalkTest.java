@@ -133,7 +133,9 @@ public class ImWalkTest {
         ask.performClick();
         Intent apply = shadowOf(card.get()).getNextStartedActivity();
         assertEquals(FriendApplyActivity.class.getName(), apply.getComponent().getClassName());
-        ActivityController<FriendApplyActivity> applying = Robolectric.buildActivity(FriendApplyActivity.class, apply).setup();
+        ActivityController<FriendApplyActivity> applying = Robolectric.buildActivity(FriendApplyActivity.class, apply).setup().visible();
+        View applyRoot = applying.get().getWindow().getDecorView();
+        assertTrue(shownText(applyRoot, "加为好友") != null && visible(applyRoot, R.id.rl_back_icon) != null);
         ((EditText) applying.get().findViewById(R.id.et_apply_qqsm)).setText("复诊咨询");
         ImTests.settle(); // the peer's profile comes first; a second tap within a second is dropped
         Thread.sleep(1000);
@@ -455,6 +457,10 @@ public class ImWalkTest {
         shownText(root, "申请加入").performClick();
         Intent apply = shadowOf(info.get()).getNextStartedActivity();
         assertEquals(GroupApplyActivity.class.getName(), apply.getComponent().getClassName());
+        ActivityController<GroupApplyActivity> left = Robolectric.buildActivity(GroupApplyActivity.class, apply).setup().visible();
+        assertTrue(shownText(left.get().getWindow().getDecorView(), "申请加入") != null); // the screen's own title bar
+        visible(left.get().getWindow().getDecorView(), R.id.rl_back_icon).performClick();
+        assertTrue(left.get().isFinishing());
         ActivityController<GroupApplyActivity> applying = Robolectric.buildActivity(GroupApplyActivity.class, apply).setup().visible();
         ((EditText) applying.get().findViewById(R.id.et_group_apply_reason)).setText("术后复查");
         shownText(applying.get().getWindow().getDecorView(), "发送").performClick();
