@@ -36,6 +36,7 @@ import com.garnetia.imsdk.ui.view.activity.organization.DepartmentActivity;
 import com.garnetia.imsdk.ui.view.activity.organization.OrganizationActivity;
 import com.tencent.TIMConversation;
 import com.tencent.TIMConversationType;
+import com.tencent.TIMFriendAllowType;
 import com.tencent.TIMFriendResult;
 import com.tencent.TIMFriendshipProxy;
 import com.tencent.TIMGroupBaseInfo;
@@ -152,6 +153,40 @@ public class ImWalkTest {
         }
         assertTrue(friends);
         inbox.pause().stop().destroy();
+    }
+
+    /** 加好友验证 stays the receiver's own when others open its profile to add it, and the add follows it. */
+    @Test
+    public void anAddFromTheProfileFollowsTheReceiversFriendVerification() throws Exception {
+        String[] to = {"100001", "100003", "200001"};
+        TIMFriendAllowType[] choice = {TIMFriendAllowType.TIM_FRIEND_ALLOW_ANY, TIMFriendAllowType.TIM_FRIEND_DENY_ANY,
+                TIMFriendAllowType.TIM_FRIEND_NEED_CONFIRM};
+        for (int i = 0; i < to.length; i++) {
+            ImTests.appLogin(to[i]);
+            TIMSDKServiceImpl.setFriendAllowType(choice[i], null);
+        }
+        ImTests.appLogin("200003");
+        List<ActivityController<FriendProfileActivity>> cards = new ArrayList<>();
+        for (String id : to) {
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), FriendProfileActivity.class)
+                    .putExtra("identify", id).putExtra("legalName", id).putExtra("addFriend", "addFriend");
+            cards.add(Robolectric.buildActivity(FriendProfileActivity.class, open).setup());
+        }
+        ImTests.settle(); // each receiver's IM account is imported and its profile read
+        Thread.sleep(1000);
+        TextView allow = (TextView) cards.get(0).get().findViewById(R.id.tv_profile_jiaguanzhu);
+        allow.performClick();
+        assertTrue(ImTests.waitFor(() -> "已申请".equals(allow.getText().toString())));
+        boolean friends = false;
+        for (TIMUserProfile p : TIMFriendshipProxy.getInstance().getFriends()) {
+            friends |= "hr_100001".equals(p.getIdentifier());
+        }
+        assertTrue(friends);
+        TextView deny = (TextView) cards.get(1).get().findViewById(R.id.tv_profile_jiaguanzhu);
+        assertEquals("对方拒绝任何人添加好友", deny.getText().toString());
+        Thread.sleep(1000); // a second tap within a second is dropped
+        cards.get(2).get().findViewById(R.id.tv_profile_jiaguanzhu).performClick();
+        assertEquals(FriendApplyActivity.class.getName(), shadowOf(cards.get(2).get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -32,7 +32,7 @@ public class FriendProfilePresenter {
                 baseUser.getImageUrl(),
                 baseUser.getDisplayName(),
                 baseUser.getUserType(),
-                true, new TIMProfileSettingListener() {
+                false, new TIMProfileSettingListener() {
                     @Override
                     public void OnRegSuccess() {
                         //账户创建或资料更新成功

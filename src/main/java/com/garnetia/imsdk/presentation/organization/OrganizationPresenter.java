@@ -145,7 +145,7 @@ public class OrganizationPresenter {
      * @param userType
      */
     public void setUserProfile(final String tecentId, String imageUrl, final String displayName, String userType) {
-        TIMProfileSettingService.getInstance().porfileSetting(tecentId, imageUrl, displayName, userType, true, new TIMProfileSettingListener() {
+        TIMProfileSettingService.getInstance().porfileSetting(tecentId, imageUrl, displayName, userType, false, new TIMProfileSettingListener() {
             @Override
             public void OnRegSuccess() {
                 NavtoChatActivity(tecentId,displayName);

@@ -94,7 +94,7 @@ public class RegisterPresenter extends BasePresenter {
                     // The profile setting result does not affect the outcome: success, failure and
                     // timeout all report the account as registered, because the import itself has
                     // already succeeded.
-                    TIMProfileSettingService.getInstance().porfileSetting(tencentId, baseUser.getImageUrl(), baseUser.getDisplayName(), baseUser.getUserType(), true, new TIMProfileSettingListener() {
+                    TIMProfileSettingService.getInstance().porfileSetting(tencentId, baseUser.getImageUrl(), baseUser.getDisplayName(), baseUser.getUserType(), false, new TIMProfileSettingListener() {
                         @Override
                         public void OnRegSuccess() {
                             view.registerAccountSuccess(position,tencentId,baseUser.getDisplayName());
