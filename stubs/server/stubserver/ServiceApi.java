@@ -51,7 +51,7 @@ public class ServiceApi {
                     + esc(hos(s).getString("hosName")) + "</p>" + PAGE_CALLS.getOrDefault(p, ""));
         }
         // reminders and call numbers: the queue of today's visits, the medication-reminder item
-        s.funcode("101306", (args, r) -> a.callNumbers(args.getString("psnId")));
+        s.funcode("101306", (args, r) -> a.callNumbers(args.getString("psnId"), hospital(s, args.getString("hosId")).getString("hosId")));
         JSONArray items = hos(s).getJSONArray("homeItems");
         if (find(items, "functionCode", "ANDROIDXT027") == null) items.add(of("functionCode", "ANDROIDXT027", "functionName", "用药提醒", "url", ""));
         // ---- physical-exam reports
@@ -71,12 +71,12 @@ public class ServiceApi {
         return a;
     }
 
-    /** 101306: the person's registrations of today; the lowest number taken in a clinic is the one called now. */
-    JSONObject callNumbers(String psnId) {
+    /** 101306: the person's registrations of today at the hospital asked; the lowest number taken in a clinic is the one called now. */
+    JSONObject callNumbers(String psnId, String hosId) {
         JSONArray orders = list(hos(s), "orders"), out = new JSONArray();
         for (Object x : orders) {
             JSONObject o = (JSONObject) x;
-            if (!o.getString("psnId").equals(psnId) || !day(0).equals(o.getString("appointmentDate"))
+            if (!o.getString("psnId").equals(psnId) || !hosId.equals(o.getString("hosId")) || !day(0).equals(o.getString("appointmentDate"))
                     || "45".equals(o.getString("orderStatus"))) continue;
             int mine = o.getIntValue("numNo"), now = mine, before = 0;
             for (Object y : orders) {

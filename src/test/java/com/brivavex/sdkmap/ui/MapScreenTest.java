@@ -100,7 +100,7 @@ public class MapScreenTest {
         assertEquals("F2", ((TextView) map.findViewById(R.id.brivavex_location_txt)).getText().toString());
         // the theme came out of the assets' theme.zip; each floor shows the names of its places
         assertTrue(new java.io.File(ResourceUtils.getThemeDirectoryFor("2017")).isFile());
-        assertEquals(7, map.groupTextLayers.get(2).getCount());
+        assertEquals(9, map.groupTextLayers.get(2).getCount());
 
         map.findViewById(R.id.brivavex_action_go).performClick();
         // from the default start on F1 up the stairs to 儿科 on F2

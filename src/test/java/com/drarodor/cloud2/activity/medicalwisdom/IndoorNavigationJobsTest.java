@@ -44,6 +44,9 @@ public class IndoorNavigationJobsTest {
         AppSettings.setString("psnId", "10001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
+        // the device has the map fetched before, whichever test first starts the map SDK
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        AppTestRunner.mapFetchedBefore(RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -108,5 +111,19 @@ public class IndoorNavigationJobsTest {
         assertEquals("com.brivavex.sdkmap.ui.MapMainActivity", toMap.getComponent().getClassName());
         assertEquals("门诊楼二层", toMap.getStringExtra("title"));
         assertEquals(0, toMap.getIntExtra("fromtype", -1));
+    }
+
+    @Test
+    public void thePastVisitsNavigateButtonFindsItsDepartmentOnTheMap() throws Exception {
+        AppSettings.setUserString("IF_OPEN_NAVIGATION", "1000001", "1");
+        Intent toDetail = new Intent(RuntimeEnvironment.getApplication(), RegistrationDetailActivity.class).putExtra("orderId", "9001").putExtra("hosId", "1000001");
+        RegistrationDetailActivity detail = Robolectric.buildActivity(RegistrationDetailActivity.class, toDetail).setup().get();
+        TextView navigate = detail.findViewById(R.id.txt_submit);
+        AppTestRunner.waitFor(() -> "导航".contentEquals(navigate.getText()));
+        navigate.performClick();
+
+        Activity map = Robolectric.buildActivity(com.brivavex.sdkmap.ui.MapMainActivity.class, next(detail)).setup().get();
+        AppTestRunner.waitFor(() -> map.findViewById(com.brivavex.sdkmap.R.id.brivavex_modle_name) != null);
+        assertEquals("心血管内科", ((TextView) map.findViewById(com.brivavex.sdkmap.R.id.brivavex_modle_name)).getText().toString());
     }
 }

@@ -336,6 +336,7 @@ public class RegistrationJobsTest {
         android.widget.TextView submit = screen.findViewById(R.id.txt_submit);
         waitFor(() -> "导航".contentEquals(submit.getText()));
         assertEquals("导航", submit.getText().toString());
+        assertEquals("50.00", ((android.widget.TextView) screen.findViewById(R.id.registration_fee)).getText().toString());
     }
 
     @Test

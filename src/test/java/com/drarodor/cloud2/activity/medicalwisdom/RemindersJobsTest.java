@@ -155,6 +155,11 @@ public class RemindersJobsTest {
         android.view.View row = rows.getAdapter().getView(0, null, rows);
         assertEquals("2", ((TextView) row.findViewById(R.id.tv_my_num)).getText().toString());
         assertEquals("普通外科", ((TextView) row.findViewById(R.id.tv_dept_name)).getText().toString());
+
+        com.drarodor.cloud2.prefs.AppSettings.setString("hosId", "1000002"); // 东院 lists only its own visits
+        MyCallNumberActivity east = open(MyCallNumberActivity.class);
+        waitFor(() -> east.findViewById(R.id.screens_empty).isShown());
+        assertEquals(0, ((ListView) east.findViewById(R.id.screens_list)).getAdapter().getCount());
     }
 
     @Test
