@@ -50,6 +50,7 @@ public class RegistrationApi {
         s.funcode("100710", (args, r) -> a.book(args));
         s.funcode("100737", (args, r) -> a.bookFlexible(args));
         s.funcode("100903", (args, r) -> a.detail(args));
+        s.funcode("100905", (args, r) -> a.leaveMessage(args));
         s.funcode("100712", (args, r) -> a.cancel(args));
         s.funcode("100735", (args, r) -> a.cancelPayment(args));
         s.funcode("100736", (args, r) -> a.cancelPayment(args));
@@ -317,7 +318,19 @@ public class RegistrationApi {
         d.put("serverTime", new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new java.util.Date()));
         d.put("orderStatusName", of(CONFIRMED, "已预约", UNPAID, "待支付", CANCELLED, "已取消", RETURNED, "已退号", REFUNDED, "已退费").getString(o.getString("orderStatus")));
         d.put("permitRefundFee", o.getBooleanValue("paid") && CONFIRMED.equals(o.getString("orderStatus")) ? "1" : "0");
+        if (CONFIRMED.equals(o.getString("orderStatus"))) d.fluentPut("qrCode", o.getString("hosOrderId")).put("qrValue", o.getString("hosOrderId")); // the order's number, shown as its QR code
         return ok(d);
+    }
+
+    /** 100905: a message kept with one of the person's orders or past visits; 100903 carries them under "messages". */
+    JSONObject leaveMessage(JSONObject args) {
+        String psnId = args.getString("psnId");
+        JSONObject o = orderOf(args);
+        if (o == null && !empty(psnId)) o = find(list(person(s, psnId), "pastVisits"), "orderId", args.getString("orderId"));
+        if (o == null || o.containsKey("psnId") && !o.getString("psnId").equals(psnId)) return fail("未找到您的该订单，不能留言");
+        if (empty(args.getString("content"))) return fail("请输入留言内容");
+        list(o, "messages").add(of("content", args.getString("content").trim(), "createTime", now()));
+        return ok(null);
     }
 
     JSONObject cancel(JSONObject args) {

@@ -358,6 +358,36 @@ public class RegistrationJobsTest {
         assertFalse(cancelled.findViewById(R.id.btn_deny_pay).isShown());
     }
 
+    @Test
+    public void aMessageLeftOnTheVisitShowsWhenItsScreenOpensAgain() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LeaveMessageActivity.class).putExtra("numId", "9001").putExtra("hosPlatCode", "1000001");
+        LeaveMessageActivity screen = Robolectric.buildActivity(LeaveMessageActivity.class, intent).setup().get();
+        ((android.widget.EditText) ((android.view.ViewGroup) screen.findViewById(R.id.screens_content)).getChildAt(0)).setText("请问需要空腹吗");
+        screen.findViewById(R.id.screens_action).performClick();
+        waitFor(screen::isFinishing);
+
+        LeaveMessageActivity again = Robolectric.buildActivity(LeaveMessageActivity.class, intent).setup().get();
+        android.view.ViewGroup rows = again.findViewById(R.id.screens_content);
+        waitFor(() -> rows.getChildCount() > 1);
+        assertTrue(((android.widget.TextView) rows.getChildAt(0)).getText().toString().endsWith("：请问需要空腹吗"));
+        assertTrue(rows.getChildAt(1) instanceof android.widget.EditText);
+        assertEquals("未找到您的该订单，不能留言", call("100905", "{orderId:'" + book("10002", "S1001", "1") + "',psnId:'10001',content:'hi'}").getString("messageOut"));
+    }
+
+    @Test
+    public void aConfirmedRegistrationShowsItsQrCodeOfTheOrdersNumber() throws Exception {
+        String order = book("S1001", "1");
+        assertTrue(Store.api(server, RegistrationApi.class).markPaid(order));
+        RegistrationDetailActivity screen = detailOf(order, "已预约");
+        waitFor(() -> screen.findViewById(R.id.iv_img).isShown());
+        screen.findViewById(R.id.iv_img).performClick();
+
+        Intent qr = shadowOf(screen).getNextStartedActivity();
+        assertEquals("H" + order, qr.getStringExtra("qrCodeUrl"));
+        OrderQrCodeActivity page = Robolectric.buildActivity(OrderQrCodeActivity.class, qr).setup().get();
+        assertTrue(page.findViewById(R.id.screens_image).isShown());
+    }
+
     static android.webkit.WebView findWebView(android.view.View v) {
         if (v instanceof android.webkit.WebView) return (android.webkit.WebView) v;
         if (v instanceof android.view.ViewGroup) {
