@@ -278,9 +278,19 @@ public class BillApi {
     JSONObject creditSign(JSONObject args) {
         JSONObject c = credit(args.getString("idCard"));
         JSONObject sign = c == null ? of("signedStatus", "1") : of("signedStatus", c.getBooleanValue("opened") ? "0" : "1",
-                "amountToPay", c.getString("amountToPay"), "signMemo", c.getString("signMemo"), "signActionDateTime", c.getString("openedTime"),
+                "amountToPay", owed(c.getString("idCard")), "signMemo", c.getString("signMemo"), "signActionDateTime", c.getString("openedTime"),
                 "maxCreditLimit", c.getIntValue("maxCreditLimit"), "outpCreditLimit", c.getDoubleValue("outpCreditLimit"), "score", c.getIntValue("score"));
         return ok(of("sign", sign, "signStageName", hos(s).getJSONArray("creditStages")));
+    }
+
+    /** The sum of an ID card's owed credit bills, "-1" when none is owed. */
+    String owed(String idCard) {
+        double t = -1;
+        for (Object o : list(hos(s), "creditBills")) {
+            JSONObject b = (JSONObject) o;
+            if (b.getString("idCard").equals(idCard) && "0".equals(b.getString("payState"))) t = Math.max(t, 0) + b.getDoubleValue("fee");
+        }
+        return t < 0 ? "-1" : String.format("%.2f", t);
     }
 
     JSONObject creditSms(JSONObject args) {
@@ -360,6 +370,8 @@ public class BillApi {
         RegistrationApi reg = api(s, RegistrationApi.class);
         JSONObject o = reg == null ? null : reg.order(id);
         if (o != null) return new String[]{id, "挂号费 " + o.getString("deptName") + " " + o.getString("docName"), o.getString("fee"), o.getBooleanValue("paid") ? "已支付" : "未支付"};
+        JSONObject cb = find(list(hos(s), "creditBills"), "billId", id);
+        if (cb != null) return new String[]{id, "信用就医欠费 " + cb.getString("deptName"), cb.getString("fee"), "0".equals(cb.getString("payState")) ? "未支付" : "已支付"};
         AreaApi area = api(s, AreaApi.class);
         JSONObject sg = area == null ? null : find(area.signings(), "signId", q.get("signId"));
         if (sg != null) return new String[]{id, "家庭医生签约 " + sg.getString("comboName"), sg.getString("fee"), AreaApi.UNPAID.equals(sg.getString("signStatus")) ? "未支付" : "已支付"};

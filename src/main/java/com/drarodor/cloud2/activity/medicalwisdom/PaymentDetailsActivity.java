@@ -35,7 +35,7 @@ public class PaymentDetailsActivity extends PlainListActivity {
 
 	@Override
 	protected String rowText(JSONObject row) {
-		return join(row, "billDate", "deptName", "fee", "amount");
+		return join(row, "billDate", "deptName", "fee");
 	}
 
 	@Override

@@ -343,10 +343,34 @@ public class BillJobsTest {
         Intent state = openCredit();
         assertEquals(CreditStateActivity.class.getName(), state.getComponent().getClassName());
         assertEquals("成功", state.getStringExtra("message"));
+    }
 
+    @Test
+    public void owedCreditIsShownAndItsBillGoesToThePayDeskUnpaid() throws Exception {
+        logIn("110101199003070011", "abc123");
+        AppSettings.setUserString("HRREN_PAYFOR_URL", "1000002", "http://127.0.0.1:" + server.port() + "/hosws/pay/"); // as the parameters (10010701) set it
+        openCredit();
         JhMedicalCreditActivity credit = open(JhMedicalCreditActivity.class);
-        waitFor(() -> credit.findViewById(R.id.ll_opened).getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, credit.findViewById(R.id.ll_opened).getVisibility());
+        waitFor(() -> credit.findViewById(R.id.ll_arrears).getVisibility() == View.VISIBLE);
+        assertEquals("45.00 元", text(credit, R.id.tv_amountToPay)); // CB002, owed at 东院
+        credit.findViewById(R.id.btn_to_payment_arrears).performClick();
+        Activity arrears = open(next(credit));
+        ListView rows = listOf(arrears.getWindow().getDecorView());
+        waitFor(() -> rows.getCount() > 0);
+        View row = rows.getAdapter().getView(0, null, rows);
+        StringBuilder shown = new StringBuilder();
+        texts(row, shown);
+        assertEquals("HR测试医院东院|2026-12-01|45.00|支付|", shown.toString());
+        row.findViewById(R.id.to_pay_button).performClick();
+        Activity details = open(next(arrears));
+        ListView bills = listOf(details.getWindow().getDecorView());
+        waitFor(() -> bills.getCount() > 0);
+        assertEquals("2026-12-01  呼吸内科  45.00", bills.getAdapter().getItem(0));
+        bills.performItemClick(null, 0, 0);
+        String url = ((WebView) open(next(details)).findViewById(R.id.webview)).getUrl();
+        assertTrue(url, url.contains("/billPay.do?billId=CB002&"));
+        String page = new String(new java.net.URL(url.substring(0, url.indexOf('&'))).openStream().readAllBytes(), "UTF-8");
+        assertTrue(page, page.contains("信用就医欠费 呼吸内科") && page.contains("<b>45.00</b>") && page.contains("未支付"));
     }
 
     @Test
