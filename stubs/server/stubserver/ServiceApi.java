@@ -12,8 +12,8 @@ import static stubserver.Store.*;
  * The hospital server's other services: experts and weekly schedules, MDT teams,
  * follow-up questionnaires (answers kept and shown back), satisfaction ratings, physical-exam
  * packages and orders (unpaid until a test's own call marks them paid), hospital information,
- * the patients and health-record entries of the 2001xx/1015xx calls, and the web pages the app
- * opens under getServerUrl() (jsp/*.htm).
+ * the patients and health-record entries of the 2001xx/1015xx calls, the prescriptions (101011),
+ * and the web pages the app opens under getServerUrl() (jsp/*.htm).
  */
 public class ServiceApi {
 
@@ -33,6 +33,7 @@ public class ServiceApi {
         s.funcode("102802", (args, r) -> a.answer(args));
         s.funcode("102803", (args, r) -> ok(of("wardList", hos(s).getJSONArray("wards"))));
         s.funcode("100902", (args, r) -> a.pastOrders(args));
+        s.funcode("101011", (args, r) -> a.prescriptions(args.getString("psnId")));
         s.funcode("101801", (args, r) -> a.rate(args));
         s.funcode("101802", (args, r) -> a.rating(args));
         s.funcode("100401", (args, r) -> a.information(args.getString("typeId")));
@@ -236,6 +237,17 @@ public class ServiceApi {
         v.put("hosName", hos(s).getString("hosName"));
         v.put("hosDeptId", o.getString("deptId"));
         return v;
+    }
+
+    /** 101011: the person's prescriptions of the seed, each with its date (resDate). */
+    JSONObject prescriptions(String psnId) {
+        JSONArray out = new JSONArray();
+        for (Object o : list(person(s, psnId), "prescriptions")) {
+            JSONObject v = copy((JSONObject) o, "daysAgo");
+            v.put("resDate", day(-((JSONObject) o).getIntValue("daysAgo")));
+            out.add(v);
+        }
+        return ok(of("list", out));
     }
 
     /** 100903 of a past visit: the visit with its person's name, ID card and phone (null when the person has no such visit). */

@@ -34,7 +34,7 @@ import java.lang.reflect.Method;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** Web-hosted services (a page's androidJs call) and the user's patients and health records (2001xx, 101510, 101524). */
+/** Web-hosted services (a page's androidJs call) and the user's patients, health records and prescriptions (2001xx, 101510, 101524, 101011). */
 @RunWith(AppTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class WebAndRecordsJobsTest {
@@ -86,6 +86,17 @@ public class WebAndRecordsJobsTest {
         Intent page = shadowOf(more).getNextStartedActivity();
         assertEquals(CommenActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(url + "&token=" + AppSettings.getString("token", null), page.getStringExtra("url"));
+    }
+
+    @Test
+    public void theMedicineServiceListsThePersonsPrescriptions() throws Exception {
+        MoreServiceActivity more = Robolectric.buildActivity(MoreServiceActivity.class).setup().get();
+        more.handleServiceClick("ANDROIDXT032", "1", "", "药事服务", "0");
+
+        MedicinalServiceActivity screen = Robolectric.buildActivity(MedicinalServiceActivity.class, shadowOf(more).getNextStartedActivity()).setup().get();
+        ListView rows = screen.findViewById(R.id.screens_list);
+        waitFor(() -> rows.getAdapter().getCount() == 2);
+        assertEquals("阿司匹林肠溶片  100mg  每日一次  " + Store.day(-30), rows.getAdapter().getItem(0));
     }
 
     private JSONArray mine(String key) {
