@@ -33,6 +33,6 @@ public class CheckListActivity extends PlainListActivity {
 
 	@Override
 	protected String rowText(JSONObject row) {
-		return join(row, "checkName", "checkDate", "checkAddress");
+		return join(row, "examName", "examDate", "examTime", "examArea");
 	}
 }

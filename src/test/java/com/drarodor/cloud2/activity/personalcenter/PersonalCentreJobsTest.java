@@ -280,6 +280,19 @@ public class PersonalCentreJobsTest {
     }
 
     @Test
+    public void myCheckListOfTheAreasPersonalCentreListsTheExamAppointments() {
+        Robolectric.buildActivity(com.drarodor.cloud2.activity.multiregion.AreaHomepageActivity.class).setup(); // the area's params (hosId "")
+        waitFor(() -> "0".equals(AppSettings.getUserString("IF_HOSPITAL_INFO", "", "")));
+        JhMeActivity me = Robolectric.buildActivity(JhMeActivity.class).setup().get();
+        tap(me, "我的检查清单");
+        waitFor(() -> shadowOf(me).peekNextStartedActivity() != null);
+        CheckListActivity screen = Robolectric.buildActivity(CheckListActivity.class, shadowOf(me).getNextStartedActivity()).setup().get();
+        android.widget.ListView list = screen.findViewById(R.id.screens_list);
+        waitFor(() -> list.getCount() > 0);
+        assertTrue(((String) list.getItemAtPosition(0)).startsWith("腹部彩超"));
+    }
+
+    @Test
     public void aCardIsUnboundAndANewOneBoundBecomesTheDefault() {
         Xy3MyVisitCardActivity screen = Robolectric.buildActivity(Xy3MyVisitCardActivity.class).setup().get();
         android.widget.ListView list = screen.findViewById(R.id.card_listview);
