@@ -389,6 +389,8 @@ public class BillApi {
                     .append("</p><p>金额：<b>").append(esc(o[2])).append("</b> 元</p><p>状态：").append(esc(o[3])).append("</p>");
         } else if ("goMedicalBook.do".equals(page)) { // the home's scanned code: a medical-record book at the hospital's price
             h.append("<p>项目：病历本</p><p>金额：<b>").append(esc(hospital(s, q.get("hosId")).getString("medicalBookFee"))).append("</b> 元</p>");
+        } else if ("creditPay.do".equals(page) && q.containsKey("idCard")) { // 信用付: what the person owes on credit
+            h.append("<p>信用就医欠费：<b>").append(esc(owed(q.get("idCard")).replace("-1", "0.00"))).append("</b> 元</p>");
         } else if (q.containsKey("amountToPay") || q.containsKey("orderFee")) {
             h.append("<p>").append(esc(q.get("patName"))).append(" ").append(esc(q.getOrDefault("cardNum", q.get("dicomId"))))
                     .append("</p><p>金额：<b>").append(esc(q.getOrDefault("amountToPay", q.get("orderFee")))).append("</b> 元</p>");
