@@ -44,6 +44,14 @@ public class ReportApi {
         page(s, "/page/dicom.html", q -> "<h3>影像</h3><p>检查号 " + esc(q.get("accNo")) + "</p>");
         page(s, "/page/image.html", q -> "<h3>影像</h3><p>" + esc(q.get("studyPk")) + "</p>");
         s.route("/page/keypic.png", ex -> StubServer.sendBytes(ex, "image/png", keyPicture(query(ex.getRequestURI().getRawQuery()).get("name"))));
+        s.route("/hosws/report/pdf", ex -> { // PDF_URL of the hospital's parameters: ?examNo=…&examType=…
+            byte[] pdf;
+            synchronized (s) {
+                pdf = a.reportPdf(query(ex.getRequestURI().getRawQuery()).get("examNo"));
+            }
+            if (pdf == null) StubServer.send(ex, 404, "text/plain", "not found");
+            else StubServer.sendBytes(ex, "application/pdf", pdf);
+        });
         return a;
     }
 
@@ -59,6 +67,59 @@ public class ReportApi {
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         javax.imageio.ImageIO.write(img, "png", out);
         return out.toByteArray();
+    }
+
+    /** The exam report whose detail has this examNo as a one-page PDF made from the seed (null when none). */
+    byte[] reportPdf(String examNo) {
+        for (Object o : list(hos(s), "people")) {
+            JSONObject p = (JSONObject) o;
+            for (Object r : list(p, "examReports")) {
+                JSONObject rep = (JSONObject) r, d = rep.getJSONObject("detail"), v = view(rep, p);
+                if (d == null || examNo == null || !examNo.equals(d.getString("examNo"))) continue;
+                return pdf(hos(s).getString("hosName") + " 检查报告", "姓名：" + p.getString("name") + "  科室：" + rep.getString("deptName"),
+                        "检查项目：" + rep.getString("repName") + "  部位：" + d.getString("part"), "检查号：" + examNo,
+                        "检查时间：" + time(v.getString("examDateTime")), "报告时间：" + time(v.getString("repTime")),
+                        "影像所见：" + d.getString("description"), "诊断结论：" + d.getString("diagnosis"), "报告医师：" + d.getString("verifier"));
+            }
+        }
+        return null;
+    }
+
+    /** yyyy-MM-dd HH:mm of a yyyyMMddHHmmss time. */
+    static String time(String t) {
+        return t.replaceFirst("(\\d{4})(\\d\\d)(\\d\\d)(\\d\\d)(\\d\\d)\\d\\d", "$1-$2-$3 $4:$5");
+    }
+
+    /**
+     * A one-page PDF of text lines (40 characters a row): the words are UCS-2 codes in the font STSong-Light through the
+     * predefined CMap UniGB-UCS2-H (Adobe-GB1, which a viewer supplies), so Chinese and Latin need no embedded font.
+     */
+    static byte[] pdf(String... lines) {
+        StringBuilder text = new StringBuilder("BT /F1 12 Tf 50 790 Td 22 TL\n");
+        for (String line : lines) {
+            for (int i = 0; i < line.length(); i += 40) {
+                text.append('<');
+                for (char c : line.substring(i, Math.min(line.length(), i + 40)).toCharArray()) text.append(String.format("%04X", (int) c));
+                text.append("> Tj T*\n");
+            }
+        }
+        text.append("ET");
+        String[] objs = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 5 0 R >> >> /Contents 4 0 R >>",
+                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream",
+                "<< /Type /Font /Subtype /Type0 /BaseFont /STSong-Light /Encoding /UniGB-UCS2-H /DescendantFonts [6 0 R] >>",
+                "<< /Type /Font /Subtype /CIDFontType0 /BaseFont /STSong-Light /CIDSystemInfo << /Registry (Adobe) /Ordering (GB1) /Supplement 2 >>"
+                        + " /FontDescriptor 7 0 R /W [1 95 500] >>",
+                "<< /Type /FontDescriptor /FontName /STSong-Light /Flags 6 /FontBBox [-25 -254 1000 880] /ItalicAngle 0 /Ascent 880"
+                        + " /Descent -120 /CapHeight 880 /StemV 93 >>"};
+        StringBuilder out = new StringBuilder("%PDF-1.4\n"), xref = new StringBuilder("xref\n0 " + (objs.length + 1) + "\n0000000000 65535 f \n");
+        for (int i = 0; i < objs.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", out.length()));
+            out.append(i + 1).append(" 0 obj\n").append(objs[i]).append("\nendobj\n");
+        }
+        int start = out.length();
+        out.append(xref).append("trailer\n<< /Size ").append(objs.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n");
+        return out.toString().getBytes(java.nio.charset.StandardCharsets.US_ASCII);
     }
 
     static String at(int daysAgo, String time) {

@@ -93,8 +93,8 @@ public class ReportJobsTest {
         assertEquals(2, ((ListView) lab.findViewById(R.id.ll_list)).getAdapter().getCount()); // its result rows
     }
 
-    @Test
-    public void theExtendedReportsKeyImageOpensItsPicturesInTheViewer() throws Exception {
+    /** The card's exam report opened from 报告查询 in the extended report screen. */
+    private static Activity openExtendedReport() throws Exception {
         com.drarodor.cloud2.prefs.AppSettings.setUserString("IF_EXTENDED_REPORT", "1000001", "1"); // the extended report mode, as 东院 has it
         AreamReportActivity query = open(AreamReportActivity.class, "activityTitle", "报告查询");
         settle();
@@ -107,12 +107,55 @@ public class ReportJobsTest {
         Activity exam = follow(list);
         assertEquals(ZljyInspectReportActivity.class, exam.getClass());
         settle();
+        return exam;
+    }
+
+    @Test
+    public void theExtendedReportsKeyImageOpensItsPicturesInTheViewer() throws Exception {
+        Activity exam = openExtendedReport();
         exam.findViewById(R.id.key_report_img).performClick();
         Intent viewer = shadowOf(exam).getNextStartedActivity();
         assertEquals(com.drarodor.cloud2.activity.base.CommonImgReaderActivity.class.getName(), viewer.getComponent().getClassName());
         java.util.List<String> pictures = viewer.getStringArrayListExtra("imgUrlList");
         assertEquals(2, pictures.size());
         assertNotNull(javax.imageio.ImageIO.read(new java.net.URL(pictures.get(0)))); // a picture the server serves
+    }
+
+    @Test
+    public void theExtendedReportsPictureReportDownloadsTheReportAsAPdfForTheViewer() throws Exception {
+        // the device's storage stays where the app found it at its first start (StorageDirs), in an earlier test of this JVM
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(com.drarodor.cloud2.helper.StorageDirs.externalDir.toPath());
+        Activity exam = openExtendedReport();
+        exam.findViewById(R.id.tuwen_report_img).performClick();
+        waitFor(() -> shadowOf(exam).peekNextStartedActivity() != null);
+        Intent viewer = shadowOf(exam).getNextStartedActivity();
+        assertEquals("application/pdf", viewer.getType());
+        String pdf;
+        try (java.io.InputStream in = exam.getContentResolver().openInputStream(viewer.getData())) {
+            pdf = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.US_ASCII);
+        }
+        assertTrue(pdf.startsWith("%PDF-"));
+        StringBuilder words = new StringBuilder(); // its text: UCS-2 codes in hex
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("<([0-9A-F]+)> Tj").matcher(pdf);
+        while (m.find()) for (int i = 0; i < m.group(1).length(); i += 4) words.append((char) Integer.parseInt(m.group(1).substring(i, i + 4), 16));
+        com.alibaba.fastjson.JSONObject rep = server.data.getJSONObject("hrtest").getJSONArray("people").getJSONObject(0).getJSONArray("examReports").getJSONObject(0);
+        for (String word : new String[] {rep.getString("repName"), rep.getJSONObject("detail").getString("description"),
+                rep.getJSONObject("detail").getString("diagnosis"), rep.getJSONObject("detail").getString("verifier")}) {
+            assertTrue(word, words.toString().contains(word));
+        }
+    }
+
+    @Test
+    public void theExtendedReportsCloudImageOpensItsDicomPageAndSharesItToWeChat() throws Exception {
+        Activity exam = openExtendedReport();
+        exam.findViewById(R.id.cloud_report_img).performClick();
+        waitFor(() -> shadowOf(exam).peekNextStartedActivity() != null);
+        Activity image = follow(exam);
+        assertEquals(ZljyCheckImageActivity.class, image.getClass());
+        assertEquals("http://127.0.0.1:18766/page/dicom.html?accNo=DCM30001", image.getIntent().getStringExtra("link_url"));
+        image.findViewById(R.id.right_text).performClick();
+        settle();
+        assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("WeChatStandIn").get(0).msg.contains("accNo=DCM30001"));
     }
 
     /** Puts the device (the host's last known fix, which the location stand-in reports) at a place. */
