@@ -29,13 +29,13 @@ public class LeaveMessageActivity extends PlainDetailActivity {
 	@Override
 	protected void onReply(int requestCode, JSONObject data, JSONObject reply) {
 		if (requestCode == 1) {
-		    org.json.JSONArray messages = data == null ? null : data.optJSONArray("messages");
-		    for (int i = 0; messages != null && i < messages.length(); i++) {
-		        addRow(messages.optJSONObject(i).optString("createTime"), messages.optJSONObject(i).optString("content"));
-		    }
-		    content.removeView(message);
-		    content.addView(message);
-		    return;
+			org.json.JSONArray messages = data == null ? null : data.optJSONArray("messages");
+			for (int i = 0; messages != null && i < messages.length(); i++) {
+				addRow(messages.optJSONObject(i).optString("createTime"), messages.optJSONObject(i).optString("content"));
+			}
+			content.removeView(message);
+			content.addView(message);
+			return;
 		}
 		showShortToast("提交成功");
 		setResult(RESULT_OK);
@@ -46,8 +46,8 @@ public class LeaveMessageActivity extends PlainDetailActivity {
 	protected void onAction() {
 		String text = message.getText().toString().trim();
 		if (text.length() == 0) {
-		    alertMyDialog("请输入留言内容");
-		    return;
+			alertMyDialog("请输入留言内容");
+			return;
 		}
 		call("100905", args("orderId", extra("numId", ""), "hosId", extra("hosPlatCode", ""), "psnId", AppSettings.getString("psnId", ""), "content", text), 0);
 	}
