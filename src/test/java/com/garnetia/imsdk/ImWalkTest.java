@@ -26,6 +26,7 @@ import com.garnetia.imsdk.ui.view.activity.CheckMessageListActivity;
 import com.garnetia.imsdk.ui.view.activity.FriendApplyActivity;
 import com.garnetia.imsdk.ui.view.activity.FriendProfileActivity;
 import com.garnetia.imsdk.ui.view.activity.GroupApplyActivity;
+import com.garnetia.imsdk.ui.view.activity.GroupCheckMessageActivity;
 import com.garnetia.imsdk.ui.view.activity.GroupCreateSuccessActivity;
 import com.garnetia.imsdk.ui.view.activity.GroupInfoActivity;
 import com.garnetia.imsdk.ui.view.activity.HomeActivity;
@@ -517,5 +518,54 @@ public class ImWalkTest {
         });
         assertTrue(ImTests.waitFor(() -> asks.contains(made.get() + " hr_heren10001 术后复查")));
         info.pause().stop().destroy();
+    }
+
+    @Test
+    public void aJoinRequestIsAcceptedFromItsOwnPageOpenedFromTheGroupRequestsList() throws Exception {
+        ImTests.appLogin("docheren003");
+        final AtomicReference<String> made = new AtomicReference<>();
+        TIMSDKServiceImpl.createGroup("术后随访群", "Public", new ArrayList<String>(), new TIMValueCallBack<String>() {
+            @Override
+            public void onError(int code, String desc) {
+            }
+
+            @Override
+            public void onSuccess(String id) {
+                made.set(id);
+            }
+        });
+        assertTrue(ImTests.waitFor(() -> made.get() != null));
+        ImTests.appLogin("heren10002");
+        TIMSDKServiceImpl.applyJoinGroup(made.get(), "术后复查想进群", null);
+
+        ImTests.appLogin("docheren003");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CheckMessageListActivity.class).putExtra("isFirstShowGroupInfo", true);
+        ActivityController<CheckMessageListActivity> inbox = Robolectric.buildActivity(CheckMessageListActivity.class, open).setup().visible();
+        View root = inbox.get().getWindow().getDecorView();
+        assertTrue(ImTests.waitFor(() -> shownText(root, "术后复查想进群") != null));
+        View row = shownText(root, "术后复查想进群");
+        while (!row.hasOnClickListeners()) row = (View) row.getParent(); // the request's row
+        row.performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(inbox.get()).getNextStartedActivityForResult();
+        ActivityController<GroupCheckMessageActivity> page = Robolectric.buildActivity(GroupCheckMessageActivity.class, asked.intent).setup().visible();
+        TextView accept = (TextView) page.get().findViewById(R.id.btn_group_check_msg_accept);
+        assertEquals("拒绝", ((TextView) page.get().findViewById(R.id.btn_group_check_msg_refuse)).getText().toString());
+        assertEquals("接受", accept.getText().toString());
+        accept.performClick();
+        shadowOf(inbox.get()).receiveResult(asked.intent, shadowOf(page.get()).getResultCode(), shadowOf(page.get()).getResultIntent());
+        assertTrue(ImTests.waitFor(() -> shown(root).contains("已处理")));
+        final AtomicReference<Long> members = new AtomicReference<>();
+        TIMSDKServiceImpl.getGroupDetailInfo(made.get(), new TIMValueCallBack<List<com.tencent.TIMGroupDetailInfo>>() {
+            @Override
+            public void onError(int code, String desc) {
+            }
+
+            @Override
+            public void onSuccess(List<com.tencent.TIMGroupDetailInfo> infos) {
+                members.set(infos.get(0).getMemberNum());
+            }
+        });
+        assertTrue(ImTests.waitFor(() -> Long.valueOf(2).equals(members.get())));
+        inbox.pause().stop().destroy();
     }
 }

@@ -418,6 +418,12 @@ public class CheckMessageListActivity extends IMBaseActivity implements View.OnC
         }
     }
 
+    //打开第position条群申请的详情，其结果回到onActivityResult
+    public void startGroupCheckMessage(Intent intent, int position) {
+        index = position;
+        startActivityForResult(intent, GROUP_REQ);
+    }
+
     private void doGroupCheckSelect(String selectString) {
         groupPresenter.groupCheckSelect(selectString, index);
     }

@@ -76,7 +76,7 @@ public class GroupManageMessageAdapter extends IMBaseAdapter<GroupFuture> {
                 intent.putExtra("fromUser", fromUser);
                 intent.putExtra("fromUserType", "1");
                 intent.putExtra("fromUserName", name);
-                activity.startActivity(intent);
+                activity.startGroupCheckMessage(intent, holder.getPosition());
             }
         });
     }
