@@ -472,21 +472,10 @@ public class ImWalkTest {
     @Test
     public void aPatientAppliesToJoinAGroupThatNeedsTheOwnersConsent() throws Exception {
         ImTests.appLogin("docheren002");
-        final AtomicReference<String> made = new AtomicReference<>();
-        TIMSDKServiceImpl.createGroup("康复随访群", "Public", new ArrayList<String>(), new TIMValueCallBack<String>() {
-            @Override
-            public void onError(int code, String desc) {
-            }
-
-            @Override
-            public void onSuccess(String id) {
-                made.set(id);
-            }
-        });
-        assertTrue(ImTests.waitFor(() -> made.get() != null));
+        final String group = publicGroup("康复随访群");
 
         ImTests.appLogin("heren10001");
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), GroupInfoActivity.class).putExtra("groupId", made.get());
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), GroupInfoActivity.class).putExtra("groupId", group);
         ActivityController<GroupInfoActivity> info = Robolectric.buildActivity(GroupInfoActivity.class, open).setup().visible();
         View root = info.get().getWindow().getDecorView();
         assertTrue(ImTests.waitFor(() -> shownText(root, "申请加入") != null && shown(root).contains("需群主审核")));
@@ -516,27 +505,16 @@ public class ImWalkTest {
                 }
             }
         });
-        assertTrue(ImTests.waitFor(() -> asks.contains(made.get() + " hr_heren10001 术后复查")));
+        assertTrue(ImTests.waitFor(() -> asks.contains(group + " hr_heren10001 术后复查")));
         info.pause().stop().destroy();
     }
 
     @Test
     public void aJoinRequestIsAcceptedFromItsOwnPageOpenedFromTheGroupRequestsList() throws Exception {
         ImTests.appLogin("docheren003");
-        final AtomicReference<String> made = new AtomicReference<>();
-        TIMSDKServiceImpl.createGroup("术后随访群", "Public", new ArrayList<String>(), new TIMValueCallBack<String>() {
-            @Override
-            public void onError(int code, String desc) {
-            }
-
-            @Override
-            public void onSuccess(String id) {
-                made.set(id);
-            }
-        });
-        assertTrue(ImTests.waitFor(() -> made.get() != null));
+        final String group = publicGroup("术后随访群");
         ImTests.appLogin("heren10002");
-        TIMSDKServiceImpl.applyJoinGroup(made.get(), "术后复查想进群", null);
+        TIMSDKServiceImpl.applyJoinGroup(group, "术后复查想进群", null);
 
         ImTests.appLogin("docheren003");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), CheckMessageListActivity.class).putExtra("isFirstShowGroupInfo", true);
@@ -555,7 +533,7 @@ public class ImWalkTest {
         shadowOf(inbox.get()).receiveResult(asked.intent, shadowOf(page.get()).getResultCode(), shadowOf(page.get()).getResultIntent());
         assertTrue(ImTests.waitFor(() -> shown(root).contains("已处理")));
         final AtomicReference<Long> members = new AtomicReference<>();
-        TIMSDKServiceImpl.getGroupDetailInfo(made.get(), new TIMValueCallBack<List<com.tencent.TIMGroupDetailInfo>>() {
+        TIMSDKServiceImpl.getGroupDetailInfo(group, new TIMValueCallBack<List<com.tencent.TIMGroupDetailInfo>>() {
             @Override
             public void onError(int code, String desc) {
             }
@@ -567,5 +545,22 @@ public class ImWalkTest {
         });
         assertTrue(ImTests.waitFor(() -> Long.valueOf(2).equals(members.get())));
         inbox.pause().stop().destroy();
+    }
+
+    /** A public group (joining needs the owner's consent) made by the user logged in; its id. */
+    static String publicGroup(String name) throws InterruptedException {
+        final AtomicReference<String> made = new AtomicReference<>();
+        TIMSDKServiceImpl.createGroup(name, "Public", new ArrayList<String>(), new TIMValueCallBack<String>() {
+            @Override
+            public void onError(int code, String desc) {
+            }
+
+            @Override
+            public void onSuccess(String id) {
+                made.set(id);
+            }
+        });
+        assertTrue(ImTests.waitFor(() -> made.get() != null));
+        return made.get();
     }
 }
