@@ -71,18 +71,13 @@ public class ReportApi {
 
     /** The exam report whose detail has this examNo as a one-page PDF made from the seed (null when none). */
     byte[] reportPdf(String examNo) {
-        for (Object o : list(hos(s), "people")) {
-            JSONObject p = (JSONObject) o;
-            for (Object r : list(p, "examReports")) {
-                JSONObject rep = (JSONObject) r, d = rep.getJSONObject("detail"), v = view(rep, p);
-                if (d == null || examNo == null || !examNo.equals(d.getString("examNo"))) continue;
-                return pdf(hos(s).getString("hosName") + " 检查报告", "姓名：" + p.getString("name") + "  科室：" + rep.getString("deptName"),
-                        "检查项目：" + rep.getString("repName") + "  部位：" + d.getString("part"), "检查号：" + examNo,
-                        "检查时间：" + time(v.getString("examDateTime")), "报告时间：" + time(v.getString("repTime")),
-                        "影像所见：" + d.getString("description"), "诊断结论：" + d.getString("diagnosis"), "报告医师：" + d.getString("verifier"));
-            }
-        }
-        return null;
+        JSONObject f = exam("examNo", examNo);
+        if (f == null) return null;
+        JSONObject rep = f.getJSONObject("rep"), p = f.getJSONObject("p"), d = rep.getJSONObject("detail"), v = view(rep, p);
+        return pdf(hos(s).getString("hosName") + " 检查报告", "姓名：" + p.getString("name") + "  科室：" + rep.getString("deptName"),
+                "检查项目：" + rep.getString("repName") + "  部位：" + d.getString("part"), "检查号：" + examNo,
+                "检查时间：" + time(v.getString("examDateTime")), "报告时间：" + time(v.getString("repTime")),
+                "影像所见：" + d.getString("description"), "诊断结论：" + d.getString("diagnosis"), "报告医师：" + d.getString("verifier"));
     }
 
     /** yyyy-MM-dd HH:mm of a yyyyMMddHHmmss time. */
@@ -177,6 +172,17 @@ public class ReportApi {
         return null;
     }
 
+    /** The exam report whose detail has this value under the field, with its person, as report gives it (null when none). */
+    JSONObject exam(String field, String value) {
+        for (Object o : list(hos(s), "people")) {
+            for (Object r : list((JSONObject) o, "examReports")) {
+                JSONObject d = ((JSONObject) r).getJSONObject("detail");
+                if (d != null && value != null && value.equals(d.getString(field))) return of("rep", r, "p", o);
+            }
+        }
+        return null;
+    }
+
     JSONObject labDetail(JSONObject args) {
         JSONObject f = report("labReports", args.getString("repId"));
         if (f == null) return fail("未查询到报告详情");
@@ -221,15 +227,10 @@ public class ReportApi {
     }
 
     JSONObject imagePay(JSONObject args) {
-        for (Object o : list(hos(s), "people")) {
-            for (Object r : list((JSONObject) o, "examReports")) {
-                JSONObject d = ((JSONObject) r).getJSONObject("detail");
-                if (d != null && String.valueOf(args.getString("dicomId")).equals(d.getString("dicomId"))) {
-                    return ok(of("paid", d.getBooleanValue("imagePaid") ? "1" : "0", "price", d.getString("imagePrice")));
-                }
-            }
-        }
-        return fail("未查询到云影像");
+        JSONObject f = exam("dicomId", args.getString("dicomId"));
+        if (f == null) return fail("未查询到云影像");
+        JSONObject d = f.getJSONObject("rep").getJSONObject("detail");
+        return ok(of("paid", d.getBooleanValue("imagePaid") ? "1" : "0", "price", d.getString("imagePrice")));
     }
 
     // ---- outpatient check-in
