@@ -268,7 +268,7 @@ public class SdkHelper {
 			beaconInfo.setMacAddress(device.getAddress());
 			beaconInfo.setDeviceName(device.getName());
 		}
-		byte[] mac = DataConvertUtils.macStringToBytes(device.getAddress());
+		byte[] mac = null != device ? DataConvertUtils.macStringToBytes(device.getAddress()) : new byte[0];
 		if (mac.length == 6) {
 			if (mac[0] == 25 && mac[1] == 24 && (mac[3] & 0xC0) != 0 && locateRecord.getVersion() != 1) {
 				mac[3] = (byte)(mac[3] & 0x3F);
@@ -304,7 +304,7 @@ public class SdkHelper {
 				file.mkdirs();
 			} else {
 				if (descFileName.contains("/")) {
-					descFileName = descFileName.substring(0, descFileName.indexOf("/"));
+					descFileName = descFileName.substring(0, descFileName.lastIndexOf("/"));
 					File file = resolveEntryFile(descDir, descFileName);
 					if (!file.exists()) {
 						file.mkdirs();
@@ -395,6 +395,7 @@ public class SdkHelper {
 	
 	public static boolean pushLocation(JSPosition position) {
 		String location = buildPositionJson(position);
+		boolean success = false;
 		String url = DeviceInfo.getInstance().getMetaData("ALTETOR_UPLOAD_SERVER") + "sdk/pushOnlineLocations?locations=" + Uri.encode("[" + location + "]");
 		try {
 			URL getUrl = new URL(url);
@@ -413,11 +414,12 @@ public class SdkHelper {
             	connection.getResponseCode();
             	// 错误
             }
+            success = connection.getResponseCode() == 200;
             connection.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-        return false;
+        return success;
 	}
 	
 	public static boolean parsePosition(String position, JSPosition info) {
