@@ -103,7 +103,9 @@ public final class BeaconFilter
           BeaconInfo beacon = SdkHelper.parseAdvertisement(result, new LocateRecord());
           if ((beacon != null) && (beacon.getRssi() < 0))
           {
-            beaconList.add(beacon);
+            synchronized (beaconList) {
+              beaconList.add(beacon);
+            }
             Log.d("SKYBeaconFilter", "scan beacons:" + String.valueOf(beacon.getRssi()) + "," + beacon.getProximityUuid() + "," + String.valueOf(beacon.getMajor()) + "," + String.valueOf(beacon.getMinor()));
           }
         }
@@ -131,7 +133,9 @@ public final class BeaconFilter
     {
       beaconMap.clear();
       locateRecordMap.clear();
-      beaconList.clear();
+      synchronized (beaconList) {
+        beaconList.clear();
+      }
     }
     clearScanResults();
   }
