@@ -6,7 +6,7 @@ import com.altetor.sdk.helper.TxPowerParser;
 import java.io.Serializable;
 
 public final class BeaconInfo
-  implements Serializable
+  implements Serializable, Cloneable
 {
   private int batteryLevel = -1;
   private int darkLevel = -1;
