@@ -92,7 +92,7 @@ public final class DeviceInfo
       initialized = true;
       context = appContext;
       SharedPreferences preferences = appContext.getSharedPreferences("AltetorSDK", 0);
-      deviceAddress = preferences.getString("DeviceAddress", "");
+      deviceAddress = preferences.getString("mac", "");
       String macAddress = getWifiMacAddress();
       if (!macAddress.equals(""))
       {
