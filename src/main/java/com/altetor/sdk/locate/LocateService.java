@@ -112,6 +112,8 @@ public class LocateService extends Service {
         if (bleScanTimer != null) {
             bleScanTimer.cancel();
         }
+        stopPositionTask();
+        stopPushTask();
         super.onDestroy();
     }
 
