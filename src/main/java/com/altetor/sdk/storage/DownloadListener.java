@@ -50,6 +50,8 @@ public class DownloadListener {
 				SdkHelper.deleteFile(DownloadManager.DOWNLOAD_PATH + task.getFileName());
 				Log.i("DownloadAPI", "Delete buildjudge datas tmp success！");
 			} catch (Exception e) {
+				manager.dbHelper.remove(task);
+				removeTask(url);
 				e.printStackTrace();
 			}
 		} else if (task.getTag().equals("IndoorLocate")) {
@@ -75,6 +77,8 @@ public class DownloadListener {
 				SdkHelper.deleteFile(DownloadManager.DOWNLOAD_PATH + task.getFileName());
 				Log.i("DownloadAPI", "Delete indoor location datas tmp success！");
 			} catch (Exception e) {
+				manager.dbHelper.remove(task);
+				removeTask(url);
 				e.printStackTrace();
 			}
 		}
