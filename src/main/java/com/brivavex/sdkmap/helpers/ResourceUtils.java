@@ -65,6 +65,7 @@ public class ResourceUtils {
         // An existing output file is never overwritten, so a stale copy stays until it is deleted.
         if (!outFile.exists()) {
             outFile.createNewFile();
+            try {
 
             InputStream is = context.getAssets().open(assetName);
 
@@ -79,6 +80,10 @@ public class ResourceUtils {
 
             is.close();
             os.close();
+            } catch (IOException e) {
+                outFile.delete();
+                throw e;
+            }
         }
     }
 
