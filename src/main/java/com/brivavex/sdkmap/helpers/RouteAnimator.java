@@ -55,6 +55,7 @@ public class RouteAnimator {
     }
     // 设置抖动
     public void startAnimation(ArrayList<FMMapCoord> coords, int groupId, float coordJitter) {
+        stop();
         index = 0;
         this.groupId = groupId;
         points.clear();
@@ -81,6 +82,7 @@ public class RouteAnimator {
     }
 
     public void start() {
+        stop();
         index = 0;
         if (listener != null) {
             listener.onAnimationStart();
@@ -97,7 +99,7 @@ public class RouteAnimator {
                     return;
                 // Once past the last point, the task cancels itself and reports finish only once.
                 if (index > points.size() - 1) {
-                    animTask.cancel();
+                    cancel();
                     timer.purge();
                     if (listener != null) {
                         listener.onAnimationFinish();
