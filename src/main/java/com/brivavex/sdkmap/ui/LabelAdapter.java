@@ -93,6 +93,7 @@ public class LabelAdapter extends BaseAdapter {
 			
 			@Override
 			protected void onThrottledClick(final View v) {
+				final int pos = (Integer) v.getTag();
 				Animation animation;
 				Animation.AnimationListener listener;
 				if(item.isOpen){
@@ -114,7 +115,7 @@ public class LabelAdapter extends BaseAdapter {
 						public void onAnimationEnd(Animation animation) {
 							finalHolder.gridView.setVisibility(View.GONE);
 							item.isOpen = false;
-							items.set((Integer)v.getTag(), item);
+							items.set(pos, item);
 						}
 					};
 				}else{
@@ -139,7 +140,7 @@ public class LabelAdapter extends BaseAdapter {
 						@Override
 						public void onAnimationEnd(Animation animation) {
 							item.isOpen = true;
-							items.set((Integer)v.getTag(), item);
+							items.set(pos, item);
 						}
 					};
 				}
