@@ -237,6 +237,7 @@ public class BaseActivity extends Activity {
 				list.add(msgs);
 			} while (all.moveToNext());
 		}
+		if (all != null) all.close();
 		// Cleared before being refilled, so the same list instance stays in place for anyone
 		// holding it.
 		medicinalRemindList.clear();
