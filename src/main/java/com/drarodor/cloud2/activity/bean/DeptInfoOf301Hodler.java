@@ -45,6 +45,7 @@ public class DeptInfoOf301Hodler {
         if (oneInfos != null) {
             deptInfoOf301.clear();
             deptInfoOf301.addAll(oneInfos);
+            cacheDeptInfoToLocal();
         }
     }
 
