@@ -177,6 +177,7 @@ public class VisitCardBean implements Parcelable {
 		parcel.writeString(hosName);
 		parcel.writeString(sysCode);
 		parcel.writeString(commonFlag);
+		parcel.writeString(needCharge);
 	}
 	
 	/**
@@ -195,6 +196,7 @@ public class VisitCardBean implements Parcelable {
 		this.hosName = parcel.readString();
 		this.sysCode = parcel.readString();
 		this.commonFlag = parcel.readString();
+		this.needCharge = parcel.readString();
 	}
 	
 	public static final Parcelable.Creator<VisitCardBean> CREATOR = new Parcelable.Creator<VisitCardBean>() {
