@@ -338,8 +338,8 @@ public class FamDocConfirmActivity extends BaseActivity implements ComboDetailLi
                     }
                 }
             } else {
-                // A missing code yields null here and the equals call throws.
-                if (JsonUtils.getStringOrNull(result, "code").equals("501")) {
+                // A missing code yields null here and falls through to the message dialog.
+                if ("501".equals(JsonUtils.getStringOrNull(result, "code"))) {
                     getCaptcha();
 
                 } else {
@@ -490,8 +490,9 @@ public class FamDocConfirmActivity extends BaseActivity implements ComboDetailLi
         format.setMaximumFractionDigits(2);
         // Truncates to two decimals, so 12.349 becomes 12.34.
         format.setRoundingMode(RoundingMode.DOWN); // 向下截取
-        // Parsing the formatted text relies on a locale with no grouping separator or a dot
-        // decimal point; otherwise it may throw NumberFormatException or misread the value.
+        format.setGroupingUsed(false);
+        // Parsing the formatted text relies on a locale with a dot decimal point; otherwise it
+        // may throw NumberFormatException or misread the value.
         totalFee = Double.parseDouble(format.format(totalFee));
         // Only a fee of exactly -1 hides the price; a combo costing 1 that is deselected takes
         // this branch too.
@@ -511,14 +512,14 @@ public class FamDocConfirmActivity extends BaseActivity implements ComboDetailLi
         if (list != null) {
             // 默认选中根套餐
             for (ComboBean comboBean : list) {
-                // Only the first root combo is handled; its cost is added even when turnFlag
-                // already selected and priced it.
+                // Only the first root combo is handled; its cost is added only when turnFlag has
+                // not already selected and priced it.
                 if ("0".equals(comboBean.getItemId())) {
                     if (!comboBean.isSelected()) {
                         comboBean.setSelected(true);
                         selectedComboCount++;
+                        updateFee(comboBean.getYearCost());
                     }
-                    updateFee(comboBean.getYearCost());
                     break;
                 }
             }

@@ -109,6 +109,20 @@ public class FamilyDoctorJobsTest {
         assertEquals("重新签约", ((TextView) main.findViewById(R.id.goto_sign_button)).getText().toString());
     }
 
+    @Test
+    public void theRootComboTheMasterHasIsPricedOnce() throws Exception {
+        com.alibaba.fastjson.JSONObject team = stubserver.Store.find(stubserver.Store.hos(server).getJSONArray("teams"), "teamId", "101");
+        team.getJSONArray("combos").add(com.alibaba.fastjson.JSON.parseObject("{\"comboId\":9,\"comboName\":\"家庭包\",\"yearCost\":50.0,\"itemId\":\"0\"}"));
+        GroupBean group = new GroupBean();
+        group.setTeamId("101");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FamDocConfirmActivity.class)
+                .putExtra("groupInfo", group).putExtra("turnFlag", "1").putExtra("masterCombos", "9,");
+        FamDocConfirmActivity confirm = Robolectric.buildActivity(FamDocConfirmActivity.class, intent).setup().get();
+        final TextView fee = confirm.findViewById(R.id.fee_text);
+        waitFor(() -> fee.getText().toString().startsWith("￥"));
+        assertEquals("￥50.0", fee.getText().toString());
+    }
+
     /** A text of the first member's row of the family. */
     private static String memberRow(FamDocMainActivity main, int id) throws InterruptedException {
         final ListView list = main.findViewById(R.id.family_list);
