@@ -527,7 +527,7 @@ public class FamDocMainActivity extends BaseActivity implements com.drarodor.clo
                         comboAndTeamInfo.setHosId(hosId);
 
                     }
-                } else if (JsonUtils.getStringOrNull(root, "code").equals("501")) {
+                } else if ("501".equals(JsonUtils.getStringOrNull(root, "code"))) {
                     BaseActivity.getCaptcha();
                 } else {
                     alertMyDialog(JsonUtils.getStringOrNull(root, "messageOut"));
@@ -538,7 +538,7 @@ public class FamDocMainActivity extends BaseActivity implements com.drarodor.clo
             if (requestFlag == SIGN_REQUEST) {
                 if ("0".equals(JsonUtils.getStringOrNull(root, "code"))) {
                     DialogUtil.showSingleButtonDialog(FamDocMainActivity.this, "申请签约成功", "家庭医生续签资料已提交", "确认", confirmClickListener);
-                } else if (JsonUtils.getStringOrNull(root, "code").equals("501")) {
+                } else if ("501".equals(JsonUtils.getStringOrNull(root, "code"))) {
                     BaseActivity.getCaptcha();
                 } else {
                     alertMyDialog(JsonUtils.getStringOrNull(root, "messageOut"));
@@ -554,7 +554,7 @@ public class FamDocMainActivity extends BaseActivity implements com.drarodor.clo
     private final LoadingDialog.CancelCallback loadingCancelListener = new LoadingDialog.CancelCallback() {
         @Override
         public void onCancel3() {
-            httpClient.cancelRequest();
+            apiClient.cancelRequest();
             loadingDialog.dismiss();
         }
     };
