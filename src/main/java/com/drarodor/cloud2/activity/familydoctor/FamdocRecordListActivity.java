@@ -143,7 +143,7 @@ public class FamdocRecordListActivity extends BaseActivity {
                     }else{
                         saveDeviceId();
                     }
-                }else if(JsonUtils.getStringOrNull(result, "code").equals("501")){
+                }else if("501".equals(JsonUtils.getStringOrNull(result, "code"))){
                     getCaptcha();
                 }
                 else {
