@@ -171,7 +171,7 @@ public class GroupInfoActivity extends BaseActivity {
                         groupBean = JSON.parseObject(data.toString(),GroupBean.class);
                         showGroup(groupBean);
                     }
-                } else if(JsonUtils.getStringOrNull(result, "code").equals("501")){
+                } else if("501".equals(JsonUtils.getStringOrNull(result, "code"))){
                     getCaptcha();
                 } else {
                     alertMyDialog(JsonUtils.getStringOrNull(result, "messageOut"));
