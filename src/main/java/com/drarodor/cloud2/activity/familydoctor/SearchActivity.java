@@ -72,7 +72,7 @@ public class SearchActivity extends BaseActivity {
 					} else {
 						showNoData();
 					}
-				} else if (JsonUtils.getStringOrNull(json, "code").equals("501")) {
+				} else if ("501".equals(JsonUtils.getStringOrNull(json, "code"))) {
 					// "501" triggers getCaptcha; any other code shows the server's messageOut
 					// text.
 					getCaptcha();
