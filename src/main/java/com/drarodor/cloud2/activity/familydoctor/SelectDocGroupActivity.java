@@ -87,7 +87,7 @@ public class SelectDocGroupActivity extends BaseActivity {
 					}
 				}
 
-			} else if (JsonUtils.getStringOrNull(json, "code").equals("501")) {
+			} else if ("501".equals(JsonUtils.getStringOrNull(json, "code"))) {
 				getCaptcha();
 			} else {
 				alertMyDialog(JsonUtils.getStringOrNull(json, "messageOut"));
