@@ -361,7 +361,7 @@ public class AddSlowHistoryActivity extends BaseActivity{
                 if ("0".equals(JsonUtils.getStringOrNull(obj, "code"))) {
                     alertMyDialog("添加成功");
                     AddSlowHistoryActivity.this.finish();
-                } else if (JsonUtils.getStringOrNull(obj, "code").equals("501")){
+                } else if ("501".equals(JsonUtils.getStringOrNull(obj, "code"))){
                     getCaptcha();
                 } else {
 
