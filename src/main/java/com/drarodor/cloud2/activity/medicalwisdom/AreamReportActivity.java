@@ -894,7 +894,7 @@ public class AreamReportActivity extends BaseActivity implements OnClickListener
 
                 } else {
                     // A 501 code routes to getCaptcha instead of showing the message.
-                    if (JsonUtils.getStringOrNull(jsonObj, "code").equals("501")) {
+                    if ("501".equals(JsonUtils.getStringOrNull(jsonObj, "code"))) {
                         getCaptcha();
                     } else {
                         String errorMsg = JsonUtils.getStringOrNull(jsonObj, "messageOut");
@@ -943,7 +943,7 @@ public class AreamReportActivity extends BaseActivity implements OnClickListener
                             }
                         }
                     } else {
-                        if (JsonUtils.getStringOrNull(jsonObj, "code").equals("501")) {
+                        if ("501".equals(JsonUtils.getStringOrNull(jsonObj, "code"))) {
                             getCaptcha();
                         } else {
                             String errorMsg = JsonUtils.getStringOrNull(jsonObj, "messageOut");
@@ -985,7 +985,7 @@ public class AreamReportActivity extends BaseActivity implements OnClickListener
                         }
                     }
                 } else {
-                    if (JsonUtils.getStringOrNull(jsonObj, "code").equals("501")) {
+                    if ("501".equals(JsonUtils.getStringOrNull(jsonObj, "code"))) {
                         getCaptcha();
                     } else {
                         String errorMsg = JsonUtils.getStringOrNull(jsonObj, "messageOut");
@@ -1020,7 +1020,7 @@ public class AreamReportActivity extends BaseActivity implements OnClickListener
                         }
 
                     } else {
-                        if (JsonUtils.getStringOrNull(jsonObj, "code").equals("501")) {
+                        if ("501".equals(JsonUtils.getStringOrNull(jsonObj, "code"))) {
                             getCaptcha();
                         } else {
                             String errorMsg = JsonUtils.getStringOrNull(jsonObj, "messageOut");
