@@ -246,7 +246,7 @@ public class BedReserveDetailActivity extends BaseActivity {
 										"text/html", "utf-8", null);
 							}
 						}
-					} else if (JsonUtils.getStringOrNull(resultObject, "code").equals("501")){
+					} else if ("501".equals(JsonUtils.getStringOrNull(resultObject, "code"))){
 						// Code "501" goes to getCaptcha instead of showing a message.
 						getCaptcha();
 					}else {
@@ -272,7 +272,7 @@ public class BedReserveDetailActivity extends BaseActivity {
 							dataLayout.setVisibility(View.GONE);
 						}
 
-					} else if(JsonUtils.getStringOrNull(resultObject, "code").equals("501")){
+					} else if("501".equals(JsonUtils.getStringOrNull(resultObject, "code"))){
 						getCaptcha();
 					}else{
 						String msgOut=JsonUtils.getStringOrNull(resultObject,"messageOut");
@@ -330,11 +330,11 @@ public class BedReserveDetailActivity extends BaseActivity {
 			if(hospitalNotice.contains("[")&&hospitalNotice.contains("]")){
 				String firstText=hospitalNotice.substring(0,hospitalNotice.indexOf("["));
 				String redText=hospitalNotice.substring(hospitalNotice.indexOf("["),hospitalNotice.indexOf("]")+1);
-				String text="&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;"+firstText+" <font color=\"#e30000\" size=\"10\">%s</font>"
+				String text="&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;"+firstText+" <font color=\"#e30000\" size=\"10\">"+redText+"</font>"
 						+hospitalNotice.substring(hospitalNotice.indexOf("]")+1,hospitalNotice.length());
-				// The red span goes in through %s so its brackets stay literal, but any '%' in the
-				// surrounding notice text would break format.
-				String hospitalNotice2 =String.format(text,  redText);
+				// The red span is joined in by plain concatenation, so the notice text is never
+				// used as a format pattern.
+				String hospitalNotice2 =text;
 				hospitalNoticeText.setText(Html.fromHtml(hospitalNotice2));
 			}else{
 				String hospitalNotice2 ="&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;"+hospitalNotice;

@@ -286,6 +286,15 @@ public class ReportJobsTest {
         assertTrue(texts(detail.getWindow().getDecorView()).contains("普通外科"));
     }
 
+    @Test
+    public void aBedNoticeWithAPercentSignIsShown() throws Exception {
+        stubserver.Store.personByIdCard(server, "110101199003070011").getJSONObject("bedReservation")
+                .put("appointmentContent", "请带[押金5000元]入院，医保报销70%。");
+        Activity detail = open(BedReserveDetailActivity.class, "cardNum", "A0010001", "cardType", "1");
+        settle();
+        assertTrue(texts(detail.getWindow().getDecorView()).contains("医保报销70%"));
+    }
+
     private static String daysAgo(int n) {
         return java.time.LocalDate.now().minusDays(n).format(java.time.format.DateTimeFormatter.ofPattern("yyyy/MM/dd"));
     }
