@@ -316,7 +316,7 @@ public class CheckOutMainActivity extends BaseActivity {
                 } else {
                     // Code "501" leads to getCaptcha. Other failures show messageOut, and only if
                     // it is non-empty.
-                    if (JsonUtils.getStringOrNull(json, "code").equals("501")) {
+                    if ("501".equals(JsonUtils.getStringOrNull(json, "code"))) {
                         getCaptcha();
                     } else {
                         String message = JsonUtils.getStringOrNull(json, "messageOut");
@@ -342,7 +342,7 @@ public class CheckOutMainActivity extends BaseActivity {
                         }
                     }
                 } else {
-                    if (JsonUtils.getStringOrNull(json, "code").equals("501")) {
+                    if ("501".equals(JsonUtils.getStringOrNull(json, "code"))) {
                         getCaptcha();
                     } else {
                         String msg = JsonUtils.getStringOrNull(json, "messageOut");
