@@ -228,7 +228,7 @@ public class CheckReportActivity extends BaseActivity {
                             }
                         }
                     } else {
-                        if (JsonUtils.getStringOrNull(json, "code").equals("501")) {
+                        if ("501".equals(JsonUtils.getStringOrNull(json, "code"))) {
                             getCaptcha();
                         } else {
                             String msg = JsonUtils.getStringOrNull(json, "messageOut");
@@ -291,7 +291,7 @@ public class CheckReportActivity extends BaseActivity {
                             AppDataStore.saveTmpJson15(new JSONObject(), "reportInfo");
                         }
                     } else {
-                        if (JsonUtils.getStringOrNull(json, "code").equals("501")) {
+                        if ("501".equals(JsonUtils.getStringOrNull(json, "code"))) {
                             getCaptcha();
                         } else {
                             alertMyDialog("暂无详情数据！");
