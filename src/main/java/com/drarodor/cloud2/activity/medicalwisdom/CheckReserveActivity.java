@@ -273,7 +273,7 @@ public class CheckReserveActivity extends BaseActivity implements OnClickListene
                     }
                 } else {
                     String code = JsonUtils.getStringOrNull(json, "code");
-                    if (code.equals("501")) {
+                    if ("501".equals(code)) {
                         BaseActivity.getCaptcha();
                     } else {
                         String message = JsonUtils.getStringOrNull(json, "messageOut");
@@ -301,7 +301,7 @@ public class CheckReserveActivity extends BaseActivity implements OnClickListene
                     // On a non-zero code other than "501", the message is read and not shown. The
                     // tip keeps its layout text.
                     String code = JsonUtils.getStringOrNull(json, "code");
-                    if (code.equals("501")) {
+                    if ("501".equals(code)) {
                         BaseActivity.getCaptcha();
                     } else {
                         String message = JsonUtils.getStringOrNull(json, "messageOut");
@@ -315,11 +315,11 @@ public class CheckReserveActivity extends BaseActivity implements OnClickListene
 
     private final LoadingDialog.CancelCallback loadingListener = new LoadingDialog.CancelCallback() {
 
-        // Cancelling the loading dialog calls httpClient.enableDebug() and hides the dialog. A
-        // reply that arrives later still runs onResult.
+        // Cancelling the loading dialog cancels the request and hides the dialog. A reply that
+        // arrives later is dropped.
         @Override
         public void onCancel() {
-            httpClient.enableDebug();
+            httpClient.cancel();
             loadingHelper.dismiss();
         }
     };
