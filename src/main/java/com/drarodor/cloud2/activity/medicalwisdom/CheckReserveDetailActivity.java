@@ -164,10 +164,10 @@ public class CheckReserveDetailActivity extends BaseActivity {
                         showDetail(reserveDetail);
                     }
                 } else {
-                    // The code may be null when the key is absent, and code.equals would then
-                    // throw. Failures with no messageOut show nothing.
+                    // The code may be null when the key is absent; it is then treated as a
+                    // generic failure. Failures with no messageOut show nothing.
                     String code = JsonUtils.getStringOrNull(json, "code");
-                    if (code.equals("501")) {
+                    if ("501".equals(code)) {
                         BaseActivity.getCaptcha();
                     } else {
                         String message = JsonUtils.getStringOrNull(json, "messageOut");
@@ -189,7 +189,7 @@ public class CheckReserveDetailActivity extends BaseActivity {
 
         @Override
         public void onCancel() {
-            httpClient.enableDebug();
+            httpClient.cancel();
             loadingHelper.dismiss();
         }
     };
