@@ -282,9 +282,8 @@ public class ChooseClinicPeriodActivity extends BaseActivity
 
 				} else {
 					// Reaching here means code was not "0"; if the response had no "code" at all,
-					// getStringOrNull yields null and this equals call throws, so only responses
-					// carrying a code are handled safely.
-					if (JsonUtils.getStringOrNull(jsonObject, "code").equals("501")) {
+					// getStringOrNull yields null and the message dialog below is shown.
+					if ("501".equals(errorCode)) {
 						BaseActivity.getCaptcha();
 					}
 					else {
