@@ -68,9 +68,8 @@ public class ChooseHospitalActivity extends BaseActivity implements View.OnClick
                             // render from this cache and skip the network request.
                             JsonCache.getInstance().putJson(json2, "hosList");
                         } else {
-                            // Reached only when code is present and not "0"; a null code would
-                            // throw here, since equals is called on the returned value.
-                            if (JsonUtils.getStringOrNull(json, "code").equals("501")) {
+                            // Reached whenever code is not "0", including when it is missing.
+                            if ("501".equals(JsonUtils.getStringOrNull(json, "code"))) {
                                 // Code "501" triggers a captcha request and shows no dialog.
                                 getCaptcha();
                             } else {
