@@ -115,9 +115,18 @@ public class ClinicReportActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // This runs on every resume. Each time permission is already granted, the listener is
-        // added again and location is restarted.
+        // This runs on every resume. Each time permission is already granted and no usable fix has
+        // been taken yet, the listener is added and location is restarted.
         requestDeviceIdPermission();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (locationListener != null) {
+            locationService.removeLocationListener(locationListener);
+            locationService.stopLocation();
+        }
     }
 
     private void onSchemeChosen() {
@@ -130,12 +139,19 @@ public class ClinicReportActivity extends BaseActivity {
 
     private BaiduLocationHelper locationService;
 
+    private boolean permissionRequested;
+
     private void requestDeviceIdPermission() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (permissionRequested) {
+                return;
+            }
+            permissionRequested = true;
             ActivityCompat.requestPermissions(this, new String[] {
                     Manifest.permission.ACCESS_COARSE_LOCATION
             }, REQUEST_PERMISSION);
-        } else {
+        } else if (locationListener != null) {
+            locationService.removeLocationListener(locationListener);
             locationService.addLocationListener(locationListener);
             locationService.startLocation();
         }
@@ -259,6 +275,8 @@ public class ClinicReportActivity extends BaseActivity {
                                         reports.add(report);
                                         report = null;
                                     }
+                                    reportAdapter.notifyDataSetChanged();
+                                    ListViewUtils.setListViewHeightBasedOnChildren(reportListView);
                                     // The notice request is chained after the list request on
                                     // every list outcome. This keeps the two requests from running
                                     // at once on the shared callback.
@@ -342,9 +360,9 @@ public class ClinicReportActivity extends BaseActivity {
                             setViewGoneBySynchronization(notesText);
                         }
                     }
-                    // The list is refreshed and its height recomputed only after the notice result
-                    // arrives. The list rows themselves are filled in the REQUEST_LIST branch
-                    // without a notify.
+                    // The list is refreshed and its height recomputed again after the notice result
+                    // arrives. The list rows themselves are filled and notified in the
+                    // REQUEST_LIST branch.
                     reportAdapter.notifyDataSetChanged();
                     ListViewUtils.setListViewHeightBasedOnChildren(reportListView);
                 } else if (requestCode == 501) {
@@ -550,9 +568,13 @@ public class ClinicReportActivity extends BaseActivity {
                     // dialog.
                     if (locationAvailable) {
                         // Double.parseDouble throws on a null or non-numeric hosGisLng or
-                        // hosGisLat. Nothing in this listener catches it, so such a row fails on
-                        // click.
-                        double distance = ClinicReportActivity.calculateDistance(Double.parseDouble(report.getLng()), Double.parseDouble(report.getLat()), longitude, latitude);
+                        // hosGisLat. Such a row is then treated as out of range.
+                        double distance;
+                        try {
+                            distance = ClinicReportActivity.calculateDistance(Double.parseDouble(report.getLng()), Double.parseDouble(report.getLat()), longitude, latitude);
+                        } catch (RuntimeException e) {
+                            distance = Double.MAX_VALUE;
+                        }
 
                         // The report radius is read per hospital and has an empty-string default.
                         // Double.parseDouble("") throws NumberFormatException, so this setting
@@ -690,10 +712,11 @@ public class ClinicReportActivity extends BaseActivity {
 
                 return;
             }
+            locationAvailable = true;
             Log.v("baidulocation", "lat:" + latitude + "," + "lng:" + longitude);
             // After the first usable fix the listener is detached and nulled, so location is taken
-            // only once per activity. onResume then adds null if it runs again while permission is
-            // granted.
+            // only once per activity. onResume then skips restarting it if it runs again while
+            // permission is granted.
             if (null != locationService) {
                 if (null != locationListener) {
                     locationService.removeLocationListener(locationListener);

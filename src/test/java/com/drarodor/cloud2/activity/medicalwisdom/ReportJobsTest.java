@@ -205,6 +205,24 @@ public class ReportJobsTest {
     }
 
     @Test
+    public void outpatientCheckInWorksWhenTheLocationComesAfterAFailedOne() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        org.robolectric.android.controller.ActivityController<ClinicReportActivity> screen = org.robolectric.Robolectric.buildActivity(ClinicReportActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ClinicReportActivity.class).putExtra("idCard", "110101199003070011")).setup();
+        final ListView rows = screen.get().findViewById(R.id.report_list);
+        waitFor(() -> rows.getAdapter().getCount() == 2);
+        settle();
+        assertEquals("定位失败", org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); // no fix yet
+
+        standAt(39.9090, 116.3980); // the location is on now; the user leaves the screen and comes back
+        screen.pause().resume();
+        settle();
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.btn_report).performClick();
+        settle();
+        assertEquals("1", visit("V401").getString("queueNum"));
+    }
+
+    @Test
     public void aVisitTwoDaysAheadIsNotCheckedInToday() throws Exception {
         standAt(39.9090, 116.3980);
         ClinicReportActivity visits = open(ClinicReportActivity.class, "idCard", "110101199003070011");
