@@ -147,9 +147,9 @@ public class ClinicReportInputActivity extends BaseActivity implements View.OnCl
                         }
                     } else {
                         // A non-zero response may carry no code at all, in which case
-                        // getStringOrNull returns null and equals throws; the same pattern appears
-                        // in the other branches.
-                        if (JsonUtils.getStringOrNull(response, "code").equals("501")) {
+                        // getStringOrNull returns null and the 501 check does not match; the same
+                        // pattern appears in the other branches.
+                        if ("501".equals(code)) {
                             getCaptcha();
                         } else {
                             String messageOut = JsonUtils.getStringOrNull(response, "messageOut");
@@ -184,7 +184,7 @@ public class ClinicReportInputActivity extends BaseActivity implements View.OnCl
                         }
                     }
                 } else {
-                    if (JsonUtils.getStringOrNull(response, "code").equals("501")) {
+                    if ("501".equals(code)) {
                         getCaptcha();
                     } else {
                         String messageOut = JsonUtils.getStringOrNull(response, "messageOut");
@@ -212,7 +212,7 @@ public class ClinicReportInputActivity extends BaseActivity implements View.OnCl
                             }
                         }
                     } else {
-                        if (JsonUtils.getStringOrNull(response, "code").equals("501")) {
+                        if ("501".equals(code)) {
                             getCaptcha();
                         } else {
                             String messageOut = JsonUtils.getStringOrNull(response, "messageOut");
