@@ -97,7 +97,7 @@ public class CommenActivity extends BaseActivity {
 
         webSettings.setGeolocationEnabled(true); // 开启定位权限API
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
@@ -254,6 +254,14 @@ public class CommenActivity extends BaseActivity {
                 @Override
                 public void run() {
                     Log.d("phs_","thread="+Thread.currentThread().getId());
+                    if (uploadCallback != null) {
+                        uploadCallback.onReceiveValue(null);
+                        uploadCallback = null;
+                    }
+                    if (uploadCallbackArray != null) {
+                        uploadCallbackArray.onReceiveValue(null);
+                        uploadCallbackArray = null;
+                    }
                     onSchemeChosen();
                 }
             });
@@ -371,11 +379,12 @@ public class CommenActivity extends BaseActivity {
             if(uploadCallback == null & uploadCallbackArray == null){
                 return;
             }
+            Uri result = resultCode == RESULT_OK ? imageUri : null;
             if (uploadCallback != null) {
-                uploadCallback.onReceiveValue(imageUri);
+                uploadCallback.onReceiveValue(result);
                 uploadCallback = null;
             } else if (uploadCallbackArray != null) {
-                uploadCallbackArray.onReceiveValue(new Uri[]{imageUri});
+                uploadCallbackArray.onReceiveValue(result == null ? null : new Uri[]{result});
                 uploadCallbackArray = null;
             }
 
