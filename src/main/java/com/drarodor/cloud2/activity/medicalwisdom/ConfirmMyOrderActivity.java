@@ -341,10 +341,10 @@ public class ConfirmMyOrderActivity extends BaseActivity implements View.OnClick
                             }
                             startActivityForResult(intent, 22);
                         }
-                    } else if (JsonUtils.getStringOrNull(object, "code").equals("501")) {
+                    } else if ("501".equals(JsonUtils.getStringOrNull(object, "code"))) {
                         StatService.onEvent(ConfirmMyOrderActivity.this, "confirmOrderFail", "挂号失败", 1);
                         getCaptcha();
-                    } else if (JsonUtils.getStringOrNull(object, "code").equals("2")) {// 存在待支付预约单
+                    } else if ("2".equals(JsonUtils.getStringOrNull(object, "code"))) {// 存在待支付预约单
                         JSONObject data = JsonUtils.getJsonObject(object, "data");
                         if (data != null) {
                             orderId = JsonUtils.getStringOrNull(data, "unPayforExist");
@@ -387,14 +387,14 @@ public class ConfirmMyOrderActivity extends BaseActivity implements View.OnClick
                                 }
                             }
                         }
-                    } else if (JsonUtils.getStringOrNull(object, "code").equals("501")) {
+                    } else if ("501".equals(JsonUtils.getStringOrNull(object, "code"))) {
                         getCaptcha();
                     }
-                    // Once any non-null notice response arrives, the card list is requested next.
-                    // Its response fills the page through saveDeviceId, so that order is what
-                    // populates the screen.
-                    getLocalIpv4Address();
                 }
+                // Once any notice response arrives, even a null one, the card list is requested next.
+                // Its response fills the page through saveDeviceId, so that order is what
+                // populates the screen.
+                getLocalIpv4Address();
             } else if (tag == TYPE_CARD_LIST) {
                 if ("0".equals(JsonUtils.getStringOrNull(object, "code"))) {
                     JSONObject data = JsonUtils.getJsonObject(object, "data");
@@ -419,7 +419,7 @@ public class ConfirmMyOrderActivity extends BaseActivity implements View.OnClick
                             }
                         }
                     }
-                } else if (JsonUtils.getStringOrNull(object, "code").equals("501")) {
+                } else if ("501".equals(JsonUtils.getStringOrNull(object, "code"))) {
                     getCaptcha();
                 } else {
                     String messageOut = JsonUtils.getStringOrNull(object, "messageOut");
@@ -454,7 +454,7 @@ public class ConfirmMyOrderActivity extends BaseActivity implements View.OnClick
                             }
                         }
                     }
-                } else if (JsonUtils.getStringOrNull(object, "code").equals("501")) {
+                } else if ("501".equals(JsonUtils.getStringOrNull(object, "code"))) {
                     getCaptcha();
                 } else {
                     String msgOut = JsonUtils.getStringOrNull(object, "messageOut");
@@ -589,7 +589,7 @@ public class ConfirmMyOrderActivity extends BaseActivity implements View.OnClick
                 }
             }
             // isFlexible is "0" for an elastic clinic and "1" for every other type.
-            if (registrationType.equals(CloudConstants.RegistrationType.ELASTIC_CLINIC.getCode())) {//弹性就诊
+            if (CloudConstants.RegistrationType.ELASTIC_CLINIC.getCode().equals(registrationType)) {//弹性就诊
                 postData.put("isFlexible", "0");
             } else {
                 postData.put("isFlexible", "1");
@@ -652,7 +652,7 @@ public class ConfirmMyOrderActivity extends BaseActivity implements View.OnClick
                             patientId = JsonUtils.getStringOrNull(data, "patientId");
                             requestInitialPermissions();
                         }
-                    } else if (JsonUtils.getStringOrNull(object, "code").equals("501")) {
+                    } else if ("501".equals(JsonUtils.getStringOrNull(object, "code"))) {
                         getCaptcha();
                     } else {
                         String msgOut = JsonUtils.getStringOrNull(object, "messageOut");
@@ -879,7 +879,7 @@ public class ConfirmMyOrderActivity extends BaseActivity implements View.OnClick
         // Back only redirects to the order list for APPOINMENT when returnToSingleList is set.
         // Otherwise it behaves normally.
         if (keyCode == KeyEvent.KEYCODE_BACK
-                && registrationType.equals(CloudConstants.RegistrationType.APPOINMENT.getCode()) && returnToSingleList) {
+                && CloudConstants.RegistrationType.APPOINMENT.getCode().equals(registrationType) && returnToSingleList) {
             Intent intent = new Intent(this, MyRegisterSingleActivity.class);
             intent.putExtra("flag", "1");
             startActivityForResult(intent, 6);
