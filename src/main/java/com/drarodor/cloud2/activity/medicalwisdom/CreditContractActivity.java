@@ -103,8 +103,7 @@ public class CreditContractActivity extends BaseActivity {
 							restartCountdown();
 							alertMyDialog("验证码获取成功！");
 						}
-					} else if (JsonUtils.getStringOrNull(jsonObj, "code")
-							.equals("501")) {
+					} else if ("501".equals(JsonUtils.getStringOrNull(jsonObj, "code"))) {
 						getCaptcha();
 					} else {
 						String messsageout = JsonUtils.getStringOrNull(jsonObj,
@@ -121,7 +120,7 @@ public class CreditContractActivity extends BaseActivity {
 				// sent as "message" and failure as "messageOut".
 				String message = "";
 				// If the submit response fails to parse, jsonObj is null; the "0" check is then
-				// false, and the 501 branch calls equals on null.
+				// false, and so is the 501 check.
 				if ("0".equals(JsonUtils.getStringOrNull(jsonObj, "code"))) {
 					message = "成功";
 					if (TextUtils.isEmpty(message)) {
@@ -131,8 +130,7 @@ public class CreditContractActivity extends BaseActivity {
 							CreditStateActivity.class);
 					it.putExtra("message", message);
 					startActivityForResult(it, 0x33);
-				} else if (JsonUtils.getStringOrNull(jsonObj, "code").equals(
-						"501")) {
+				} else if ("501".equals(JsonUtils.getStringOrNull(jsonObj, "code"))) {
 					BaseActivity.getCaptcha();
 				} else {
 					message = JsonUtils.getStringOrNull(jsonObj, "messageOut");
