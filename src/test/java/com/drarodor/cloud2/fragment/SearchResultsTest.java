@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -76,6 +77,22 @@ public class SearchResultsTest {
         assertEquals("男", AppSettings.getString("doctor_sex", null));
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals("searchDocAndDept", next.getStringExtra("fromWhere"));
+    }
+
+    @Test
+    public void aSearchAfterAFailedOneShowsItsResults() throws Exception {
+        DocAndDeptSearchActivity screen = Robolectric.buildActivity(DocAndDeptSearchActivity.class).setup().get();
+        AppSettings.setString("token", "old"); // a token the server no longer knows: the first search fails
+        ((EditText) screen.findViewById(R.id.search_edit_text)).setText("王医生");
+        screen.findViewById(R.id.search_btn).performClick();
+        View empty = screen.findViewById(R.id.tv_nodata);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+
+        AppSettings.setString("token", "");
+        AppTestRunner.takeToken();
+        results(screen, "王医生", SearchDocFragment.class, R.id.doc_list);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.view_pager).getVisibility());
+        assertEquals(View.GONE, empty.getVisibility());
     }
 
     @Test

@@ -260,6 +260,7 @@ public class DocAndDeptSearchActivity extends FragmentActivity {
                                 // search replaces the previous results instead of adding to them.
                                 viewPager.removeAllViews();
                                 viewPager.setAdapter(adapter);
+                                showResultList();
                                 // Keeps the page the user had chosen: page 0 if the doctor radio
                                 // is checked, otherwise page 1.
                                 selectDefaultTab();
@@ -476,9 +477,9 @@ public class DocAndDeptSearchActivity extends FragmentActivity {
                 intent.putExtra("fromWhere", "area");
                 startActivity(intent);
             } else {
-                // sign defaults to null, so the equals checks below throw if "sign" was never
-                // stored while both department values are present.
-                String sign = AppSettings.getString("sign", null);
+                // sign defaults to an empty string, so no registration type matches if "sign" was
+                // never stored while both department values are present.
+                String sign = AppSettings.getString("sign", "");
                 // Without both a department name and id nothing is opened and this screen stays as
                 // it is.
                 if (!TextUtils.isEmpty(departName) && !TextUtils.isEmpty(deptid)) {
