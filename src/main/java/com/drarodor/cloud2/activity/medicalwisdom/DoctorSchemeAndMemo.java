@@ -175,7 +175,7 @@ public class DoctorSchemeAndMemo extends com.drarodor.cloud2.activity.base.BaseA
                         collectButton.setTag("cancel");
                         collectButton.setBackgroundResource(R.drawable.ic_cancel_collection);
                         alertMyDialog("您已成功收藏该医生");
-                    } else if (JsonUtils.getStringOrNull(root, "code").equals("501")) {
+                    } else if ("501".equals(JsonUtils.getStringOrNull(root, "code"))) {
                         // Code "501" asks for a captcha instead of showing a message.
                         BaseActivity.getCaptcha();
                     } else {
@@ -201,7 +201,7 @@ public class DoctorSchemeAndMemo extends com.drarodor.cloud2.activity.base.BaseA
                         collectButton.setBackgroundResource(R.drawable.ic_add_collection);
                         collectButton.setTag("add");
                         alertMyDialog("您已取消收藏该医生");
-                    } else if (JsonUtils.getStringOrNull(root, "code").equals("501")) {
+                    } else if ("501".equals(JsonUtils.getStringOrNull(root, "code"))) {
                         BaseActivity.getCaptcha();
                     } else {
                         String msg = JsonUtils.getStringOrNull(root, "messageOut");
@@ -237,7 +237,7 @@ public class DoctorSchemeAndMemo extends com.drarodor.cloud2.activity.base.BaseA
                                 }
                             }
                         }
-                    } else if (JsonUtils.getStringOrNull(root, "code").equals("501")) {
+                    } else if ("501".equals(JsonUtils.getStringOrNull(root, "code"))) {
                         BaseActivity.getCaptcha();
                     } else {
                         String msg = JsonUtils.getStringOrNull(root, "messageOut");
@@ -312,7 +312,7 @@ public class DoctorSchemeAndMemo extends com.drarodor.cloud2.activity.base.BaseA
                         } else {
                             alertMyDialog("暂无数据！");
                         }
-                    } else if (JsonUtils.getStringOrNull(root, "code").equals("501")) {
+                    } else if ("501".equals(JsonUtils.getStringOrNull(root, "code"))) {
                         BaseActivity.getCaptcha();
                     } else {
                         String msg = JsonUtils.getStringOrNull(root, "messageOut");
@@ -336,6 +336,7 @@ public class DoctorSchemeAndMemo extends com.drarodor.cloud2.activity.base.BaseA
         // rightButton is an inherited field; this screen binds it to the back-title view.
         rightButton = (Button) findViewById(R.id.iv_backtitle);
 
+        fromWhere = getIntent().getStringExtra("fromWhere");
         initViews();
 
         schemeId = AppSettings.getString("schemeId", null);
@@ -576,8 +577,8 @@ public class DoctorSchemeAndMemo extends com.drarodor.cloud2.activity.base.BaseA
         } else {
             setTitle(getString(R.string.title_doctor_scheme_and_memo));
         }
-        // fromWhere is read from the intent here, not in onCreate. onCreate uses it before this
-        // point: initViews passes it to the adapter, and the first requests can use it.
+        // fromWhere is read again from the intent here. onCreate reads it first, before
+        // initViews passes it to the adapter and the first requests use it.
         fromWhere = getIntent().getStringExtra("fromWhere");
 
         // These flags only add the same-day label. Every other type gets the same text as the else
@@ -630,12 +631,14 @@ public class DoctorSchemeAndMemo extends com.drarodor.cloud2.activity.base.BaseA
             this.queryDoctorInfo();
             // The query string is appended directly, with no separator added. For example, a
             // stored url ending in "?" becomes "...?sysCode=S&docId=D&hosId=H&deptId=P". If
-            // DOC_INTRO_URL is empty, the result starts with "sysCode=" and is no longer empty, so
-            // the intro tab shows the WebView.
-            docIntroUrl = docIntroUrl + "sysCode=" + AppSettings.getString("sysCode", "") +
-                    "&docId=" + docId +
-                    "&hosId=" + hosId +
-                    "&deptId=" + AppSettings.getString("deptid", "");
+            // DOC_INTRO_URL is empty, nothing is appended, so the intro tab shows the no-details
+            // text.
+            if (StringUtils.isNotEmpty(docIntroUrl)) {
+                docIntroUrl = docIntroUrl + "sysCode=" + AppSettings.getString("sysCode", "") +
+                        "&docId=" + docId +
+                        "&hosId=" + hosId +
+                        "&deptId=" + AppSettings.getString("deptid", "");
+            }
         } else {
             // With no doctor id, bookmarking is hidden and the doctor header comes from the intent
             // and settings instead of the detail request.
