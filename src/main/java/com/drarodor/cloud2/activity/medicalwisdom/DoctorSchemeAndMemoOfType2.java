@@ -404,8 +404,10 @@ public class DoctorSchemeAndMemoOfType2 extends BaseActivity implements SchemeAd
             // The detail URL is only completed with query parameters when a real docId exists; the
             // stored DOC_INTRO_URL prefix must already end in a form that accepts "sysCode=...",
             // since nothing adds "?" or "&" before it.
-            docIntroUrl = docIntroUrl + "sysCode=" + AppSettings.getString("sysCode", "") + "&docId="
-                    + docId + "&hosId=" + hosId + "&deptId=" + AppSettings.getString("deptid", "");
+            if (StringUtils.isNotEmpty(docIntroUrl)) {
+                docIntroUrl = docIntroUrl + "sysCode=" + AppSettings.getString("sysCode", "") + "&docId="
+                        + docId + "&hosId=" + hosId + "&deptId=" + AppSettings.getString("deptid", "");
+            }
         }
 
     }
@@ -770,9 +772,8 @@ public class DoctorSchemeAndMemoOfType2 extends BaseActivity implements SchemeAd
                         collectButton.setBackgroundResource(R.drawable.ic_cancel_collection);
                         alertMyDialog("您已成功收藏该医生");
                     } else {
-                        // Reading "code" again here assumes a non-null code; a reply without a
-                        // code field reaches equals on null.
-                        if (JsonUtils.getStringOrNull(object, "code").equals("501")) {
+                        // A reply without a code field falls through to the message branch.
+                        if ("501".equals(JsonUtils.getStringOrNull(object, "code"))) {
                             BaseActivity.getCaptcha();
                         } else {
                             String messageOut = JsonUtils.getStringOrNull(object, "messageOut");
@@ -798,7 +799,7 @@ public class DoctorSchemeAndMemoOfType2 extends BaseActivity implements SchemeAd
                         collectButton.setTag("add");
                         alertMyDialog("您已取消收藏该医生");
                     } else {
-                        if (JsonUtils.getStringOrNull(object, "code").equals("501")) {
+                        if ("501".equals(JsonUtils.getStringOrNull(object, "code"))) {
                             BaseActivity.getCaptcha();
                         } else {
                             String messageOut = JsonUtils.getStringOrNull(object, "messageOut");
@@ -832,7 +833,7 @@ public class DoctorSchemeAndMemoOfType2 extends BaseActivity implements SchemeAd
                             }
                         }
                     } else {
-                        if (JsonUtils.getStringOrNull(object, "code").equals("501")) {
+                        if ("501".equals(JsonUtils.getStringOrNull(object, "code"))) {
                             BaseActivity.getCaptcha();
                         } else {
                             String messageOut = JsonUtils.getStringOrNull(object, "messageOut");
@@ -902,7 +903,7 @@ public class DoctorSchemeAndMemoOfType2 extends BaseActivity implements SchemeAd
                             alertMyDialog("暂无数据！");
                         }
                     } else {
-                        if (JsonUtils.getStringOrNull(object, "code").equals("501")) {
+                        if ("501".equals(JsonUtils.getStringOrNull(object, "code"))) {
                             BaseActivity.getCaptcha();
                         } else {
                             String messageOut = JsonUtils.getStringOrNull(object, "messageOut");
