@@ -438,7 +438,7 @@ public class ExamSettlementDetailXyActivity extends BaseActivity {
 
 						//请求免责声明
 						requestDisclaimer();
-					} else if (JsonUtils.getStringOrNull(response, "code").equals("501")) {
+					} else if ("501".equals(JsonUtils.getStringOrNull(response, "code"))) {
 						// Code 501 routes to getCaptcha instead of showing a message.
 						getCaptcha();
 					} else {
@@ -464,7 +464,7 @@ public class ExamSettlementDetailXyActivity extends BaseActivity {
 						} else {
 							tvDisclaimer.setText(getString(R.string.exam_settlement_disclaimer_tip));
 						}
-					} else if (JsonUtils.getStringOrNull(response, "code").equals("501")) {
+					} else if ("501".equals(JsonUtils.getStringOrNull(response, "code"))) {
 						getCaptcha();
 					} else {
 						String message = JsonUtils.getStringOrNull(response, "messageOut");
@@ -482,7 +482,7 @@ public class ExamSettlementDetailXyActivity extends BaseActivity {
 							// object; success without data does nothing visible.
 							startPayWeb();
 						}
-					} else if (JsonUtils.getStringOrNull(response, "code").equals("501")) {
+					} else if ("501".equals(JsonUtils.getStringOrNull(response, "code"))) {
 						getCaptcha();
 					} else {
 						String message = JsonUtils.getStringOrNull(response, "messageOut");
@@ -508,7 +508,7 @@ public class ExamSettlementDetailXyActivity extends BaseActivity {
 							}
 						});
 						mUpdateResultDialog.show(3, message);
-					} else if (JsonUtils.getStringOrNull(response, "code").equals("501")) {
+					} else if ("501".equals(JsonUtils.getStringOrNull(response, "code"))) {
 						getCaptcha();
 					} else {
 						if (message != null && !message.equals("")) {
