@@ -113,9 +113,9 @@ public class ExamSettlementInputActivity extends BaseActivity implements View.On
                             }
                         }
                     } else {
-                        // This assumes a non-null code. When the response has no code field, the
-                        // equals call throws.
-                        if (JsonUtils.getStringOrNull(resultObj, "code").equals("501")) {
+                        // When the response has no code field, code is null and the message is
+                        // shown.
+                        if ("501".equals(code)) {
                             getCaptcha();
                         } else {
                             // 返回错误信息
@@ -130,8 +130,7 @@ public class ExamSettlementInputActivity extends BaseActivity implements View.On
                 }
             } else if (sendWhat == TYPE_VISIT_CARD) {
                 // Unlike the other branches, this one does not check resultObj for null. If
-                // nothing parses, code is null, the else branch is taken, and the equals call
-                // below throws.
+                // nothing parses, code is null and the else branch is taken.
                 String code = JsonUtils.getStringOrNull(resultObj, "code");
                 if ("0".equals(code)) {
                     JSONObject data = JsonUtils.getJsonObject(resultObj, "data");
@@ -155,7 +154,7 @@ public class ExamSettlementInputActivity extends BaseActivity implements View.On
                     }
 
                 } else {
-                    if (JsonUtils.getStringOrNull(resultObj, "code").equals("501")) {
+                    if ("501".equals(code)) {
                         getCaptcha();
                     } else {
                         // 返回错误信息
@@ -185,7 +184,7 @@ public class ExamSettlementInputActivity extends BaseActivity implements View.On
                             }
                         }
                     } else {
-                        if (JsonUtils.getStringOrNull(resultObj, "code").equals("501")) {
+                        if ("501".equals(code)) {
                             getCaptcha();
                         } else {
                             // 返回错误信息
@@ -217,7 +216,7 @@ public class ExamSettlementInputActivity extends BaseActivity implements View.On
 
                         }
                     } else {
-                        if (JsonUtils.getStringOrNull(resultObj, "code").equals("501")) {
+                        if ("501".equals(code)) {
                             getCaptcha();
                         } else {
                             // 返回错误信息
@@ -503,6 +502,7 @@ public class ExamSettlementInputActivity extends BaseActivity implements View.On
 
         queryDisclaimer();
         refreshCardVisibility();
+        refreshVisitCard();
     }
 
     private void refreshCardVisibility() {
