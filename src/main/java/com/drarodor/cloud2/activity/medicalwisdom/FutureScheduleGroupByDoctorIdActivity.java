@@ -356,6 +356,9 @@ public class FutureScheduleGroupByDoctorIdActivity extends BaseActivity {
         for (Integer integer : daysComp2) {
 
             StringBuffer sb = new StringBuffer(integer + "");
+            if (sb.length() == 3) {
+                sb.insert(0, "0");
+            }
 
             if (sb.length() == 4) {
                 sb.insert(2, "/");
@@ -543,7 +546,7 @@ public class FutureScheduleGroupByDoctorIdActivity extends BaseActivity {
                         setViewGoneBySynchronization(schemeListView);
                     }
                 } else {
-                    if (JsonUtils.getStringOrNull(responseData, "code").equals("501")) {//需要重新填写图形验证码
+                    if ("501".equals(resCode)) {//需要重新填写图形验证码
                         BaseActivity.getCaptcha();
                     } else {
                         setViewVisiableBySynchronization(noScheduleLayout);
