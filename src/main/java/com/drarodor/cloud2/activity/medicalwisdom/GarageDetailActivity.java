@@ -128,6 +128,8 @@ public class GarageDetailActivity extends BaseActivity {
                 garageImage.setEnabled(false);
             }
 
+        } else {
+            garageImage.setEnabled(false);
         }
 
         garageImage.setOnTouchListener(new View.OnTouchListener() {
