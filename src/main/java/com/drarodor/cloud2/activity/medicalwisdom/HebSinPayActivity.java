@@ -147,7 +147,7 @@ public class HebSinPayActivity extends BaseActivity {
         webSettings.setDomStorageEnabled(true);
         webSettings.setGeolocationEnabled(true);
         if (Build.VERSION.SDK_INT >= 21/*Build.VERSION_CODES.LOLLIPOP*/) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         webView.setWebChromeClient(new WebChromeClient() {
@@ -413,23 +413,33 @@ public class HebSinPayActivity extends BaseActivity {
 
     final class PayJsInterface {
         @JavascriptInterface
-        public void showErrorInfo(String source) {
+        public void showErrorInfo(final String source) {
             if (!TextUtils.isEmpty(source)) {
                 if (source.contains("&lt;_exceptionMessage&gt;") && source.contains("&lt;/_exceptionMessage&gt;")) {
-                    HebSinPayActivity.this.backView.setVisibility(View.GONE);
-                    int firstIndex = source.indexOf("&lt;_exceptionMessage&gt;") + "&lt;_exceptionMessage&gt;".length();
-                    int endIndex = source.indexOf("&lt;/_exceptionMessage&gt;");
-                    if (endIndex > firstIndex) {
-                        String msg = source.substring(firstIndex, endIndex);
-                        DialogUtil.showSingleButtonThemedDialog(HebSinPayActivity.this, AppSettings.getString("app_name", "提示"),
-                                msg, "确定", HebSinPayActivity.this.finishListener);
-                    }
+                    HebSinPayActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            HebSinPayActivity.this.backView.setVisibility(View.GONE);
+                            int firstIndex = source.indexOf("&lt;_exceptionMessage&gt;") + "&lt;_exceptionMessage&gt;".length();
+                            int endIndex = source.indexOf("&lt;/_exceptionMessage&gt;");
+                            if (endIndex > firstIndex) {
+                                String msg = source.substring(firstIndex, endIndex);
+                                DialogUtil.showSingleButtonThemedDialog(HebSinPayActivity.this, AppSettings.getString("app_name", "提示"),
+                                        msg, "确定", HebSinPayActivity.this.finishListener);
+                            }
+                        }
+                    });
                 } else if (source.contains("messageOut")) {
                     try {
                         JSONObject jsonObject = new JSONObject(source);
-                        String messageOut = JsonUtils.getStringOrNull(jsonObject, "messageOut");
-                        DialogUtil.showSingleButtonThemedDialog(HebSinPayActivity.this, AppSettings.getString("app_name", "提示"),
-                                messageOut, "确定", HebSinPayActivity.this.finishListener);
+                        final String messageOut = JsonUtils.getStringOrNull(jsonObject, "messageOut");
+                        HebSinPayActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                DialogUtil.showSingleButtonThemedDialog(HebSinPayActivity.this, AppSettings.getString("app_name", "提示"),
+                                        messageOut, "确定", HebSinPayActivity.this.finishListener);
+                            }
+                        });
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
