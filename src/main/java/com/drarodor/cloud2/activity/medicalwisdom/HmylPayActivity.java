@@ -97,7 +97,7 @@ public class HmylPayActivity extends BaseActivity {
                         // Any code other than "0": "501" calls BaseActivity.getCaptcha(), and
                         // otherwise a non-empty messageOut is toasted. The screen stays open in
                         // both cases.
-                        if(JsonUtils.getStringOrNull(root, "code").equals("501")){
+                        if("501".equals(JsonUtils.getStringOrNull(root, "code"))){
                             BaseActivity.getCaptcha();
                         } else if (StringUtils.isNotEmpty(resultMsg)) {
                             showShortToast(resultMsg);
@@ -122,7 +122,7 @@ public class HmylPayActivity extends BaseActivity {
                                 });
                         confirmDialog.showMessage(3, resultMsg);
                     } else {
-                        if(JsonUtils.getStringOrNull(root, "code").equals("501")){
+                        if("501".equals(JsonUtils.getStringOrNull(root, "code"))){
                             BaseActivity.getCaptcha();
                         } else if (StringUtils.isNotEmpty(resultMsg)) {
                             showShortToast(resultMsg);
