@@ -288,7 +288,7 @@ public class HomepageActivityGrid extends BaseActivity implements
 						if (data != null) {
 							JsonCache.getInstance().put(data, HOS_LIST_KEY);
 						}
-					} else if(JsonUtils.getStringOrNull(json, "code").equals("501")) {
+					} else if("501".equals(code)) {
 						
 						getCaptcha();
 					} else {
@@ -310,7 +310,7 @@ public class HomepageActivityGrid extends BaseActivity implements
 						if (data != null) {
 							JsonCache.getInstance().put(data, HOS_DETAIL_KEY);
 						}
-					} else if(JsonUtils.getStringOrNull(json, "code").equals("501")) {
+					} else if("501".equals(code)) {
 						
 						getCaptcha();
 					} else {
@@ -327,13 +327,13 @@ public class HomepageActivityGrid extends BaseActivity implements
 			}
 			if (requestType == REQUEST_CODE_AGREEMENT) {
 				JSONObject data = null;
-				if ("0".equals(JsonUtils.getStringOrNull(json, "code"))) {
+				if (json != null && "0".equals(JsonUtils.getStringOrNull(json, "code"))) {
 					data = JsonUtils.getJsonObject(json, "data");
 					JsonCache.getInstance().store(data, "useragg");
-				}else if(JsonUtils.getStringOrNull(json, "code").equals("501")) {
+				}else if(json != null && "501".equals(JsonUtils.getStringOrNull(json, "code"))) {
 					
 					getCaptcha();
-				}  else {
+				}  else if (json != null) {
 					String messageOut = JsonUtils.getStringOrNull(json,
 							"messageOut");
 					if (StringUtils.isNotEmpty(messageOut)) {
@@ -1678,6 +1678,7 @@ public class HomepageActivityGrid extends BaseActivity implements
 				}
 			} else if(functionCode.equals("ANDROIDXT038")) {
 				if (isLogin()) {
+					intent.setClass(HomepageActivityGrid.this, CommenActivity.class);
 					intent.putExtra("title", title);
 					intent.putExtra("url", url + "&token=" +
 							TokenUtils.getToken());
@@ -2206,7 +2207,7 @@ public class HomepageActivityGrid extends BaseActivity implements
 			loadHomePageList();
 		} else if (requestCode == REQUEST_CODE_HOME
 				&& resultCode == Activity.RESULT_CANCELED) {
-			String accountNumber = data.getStringExtra("accountNumber");
+			String accountNumber = data != null ? data.getStringExtra("accountNumber") : null;
 			AppSettings.setString("0000","1012");
 			Intent i = new Intent(HomepageActivityGrid.this, LoginActivity.class);
 			i.putExtra("accountNumber", accountNumber);
@@ -2229,7 +2230,7 @@ public class HomepageActivityGrid extends BaseActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (AppConfig.isSingleHospital()) {
+		if (AppConfig.isSingleHospital() && keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent aIntent = new Intent();
 			if(AppConfig.isJyzdArea()) {
 				aIntent.setClass(HomepageActivityGrid.this, JyzdAreaHomeActivity.class);
