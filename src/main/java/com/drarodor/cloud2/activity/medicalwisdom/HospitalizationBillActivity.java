@@ -351,8 +351,8 @@ public class HospitalizationBillActivity extends BaseActivity implements View.On
                         }
                     }else{
                         // A "501" code triggers getCaptcha instead of an error dialog. A response
-                        // without a "code" field would throw here.
-                        if(JsonUtils.getStringOrNull(datas, "code").equals("501")){
+                        // without a "code" field is handled as an error.
+                        if("501".equals(JsonUtils.getStringOrNull(datas, "code"))){
                             getCaptcha();
                         }else {
                             String errorMessage =JsonUtils.getStringOrNull(datas, "messageOut");
@@ -377,7 +377,7 @@ public class HospitalizationBillActivity extends BaseActivity implements View.On
                             }
                         }
                     }else{
-                        if(JsonUtils.getStringOrNull(datas, "code").equals("501")){
+                        if("501".equals(JsonUtils.getStringOrNull(datas, "code"))){
                             getCaptcha();
                         }else {
                             String errorMessage =JsonUtils.getStringOrNull(datas, "messageOut");
