@@ -265,11 +265,10 @@ public class HospitalizationBillDetailActivity extends BaseActivity {
                                     fatherItem.setCategoryCost(JsonUtils.getStringOrNull(costJson, "categoryCost"));
                                     fatherItems.add(fatherItem);
                                     JSONArray subCostList = JsonUtils.getJsonArray(costJson, "subCostList");
-                                    // A category with no sub-items adds a parent but no child
-                                    // list. That shifts every later child list one index off its
-                                    // category.
+                                    // A category with no sub-items adds a parent with an empty
+                                    // child list, so every child list stays at its category's index.
+                                    List<DailyExpenseChildBean> childList = new ArrayList<DailyExpenseChildBean>();
                                     if (subCostList != null && subCostList.length() > 0) {
-                                        List<DailyExpenseChildBean> childList = new ArrayList<DailyExpenseChildBean>();
                                         for (int x = 0; x < subCostList.length(); x++) {
                                             JSONObject childJson = JsonUtils.getJsonObjectAt(subCostList,x);
                                             if(childJson != null){
@@ -282,8 +281,8 @@ public class HospitalizationBillDetailActivity extends BaseActivity {
                                                 childList.add(childItem);
                                             }
                                         }
-                                        childItems.add(childList);
                                     }
+                                    childItems.add(childList);
                                 }
 							}
 						}
@@ -301,9 +300,9 @@ public class HospitalizationBillDetailActivity extends BaseActivity {
                         }
 					}
 				}else{
-					// A "501" code asks for a captcha. A response without a "code" field throws
-					// here.
-					if(JsonUtils.getStringOrNull(datas, "code").equals("501")){
+					// A "501" code asks for a captcha. A response without a "code" field shows
+					// its message instead.
+					if("501".equals(JsonUtils.getStringOrNull(datas, "code"))){
 						getCaptcha();
 					}else {
 						String errorMessage = JsonUtils.getStringOrNull(datas, "messageOut");

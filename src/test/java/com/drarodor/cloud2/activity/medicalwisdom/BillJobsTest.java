@@ -282,6 +282,22 @@ public class BillJobsTest {
     }
 
     @Test
+    public void aCategoryWithoutItemsLeavesTheOthersTheirOwnItems() throws Exception {
+        logIn("110101199003070011", "abc123");
+        JSONObject stay = Store.find(Store.list(Store.hos(server), "inpatientStays"), "idCard", "110101199003070011");
+        stay.getJSONArray("days").getJSONObject(0).getJSONArray("costList").add(0, Store.of("category", "检查费", "subCostList", new com.alibaba.fastjson.JSONArray()));
+        String twoDaysAgo = new java.text.SimpleDateFormat("yyyy/MM/dd").format(new java.util.Date(System.currentTimeMillis() - 2 * 86400000L));
+        Intent one = new Intent(RuntimeEnvironment.getApplication(), HospitalizationBillDetailActivity.class).putExtra("costDay", twoDaysAgo)
+                .putExtra("hosId", "1000001").putExtra("billDetailType", "日费用单").putExtra("userName", "张三").putExtra("idCard", "110101199003070011");
+        Activity bill = Robolectric.buildActivity(HospitalizationBillDetailActivity.class, one).setup().visible().get();
+        android.widget.ExpandableListAdapter rows = ((android.widget.ExpandableListView) bill.findViewById(R.id.sample_activity_list)).getExpandableListAdapter();
+        waitFor(() -> rows.getGroupCount() == 3);
+        assertEquals(0, rows.getChildrenCount(0));
+        assertEquals("普通床位", ((com.drarodor.cloud2.activity.bean.DailyExpenseChildBean) rows.getChild(1, 0)).getCostName());
+        assertEquals("头孢呋辛", ((com.drarodor.cloud2.activity.bean.DailyExpenseChildBean) rows.getChild(2, 0)).getCostName());
+    }
+
+    @Test
     public void theFeeListShowsWhetherEachBillIsPaid() throws Exception {
         logIn("110101199003070011", "abc123");
         ListView rows = listOf(open(ExamSettlementListXyActivity.class).getWindow().getDecorView());
