@@ -267,7 +267,7 @@ public class HospitalizationBillListActivity extends BaseActivity implements Pag
                             noDataText.setVisibility(View.VISIBLE);
                             billListView.setVisibility(View.GONE);
                         }
-                    } else if (JsonUtils.getStringOrNull(response, "code").equals("501")) {// 如果code为501，则获取验证码
+                    } else if ("501".equals(JsonUtils.getStringOrNull(response, "code"))) {// 如果code为501，则获取验证码
                         // Code 501 starts verification through getCaptcha instead of showing an
                         // error.
                         getCaptcha();
@@ -322,7 +322,7 @@ public class HospitalizationBillListActivity extends BaseActivity implements Pag
                             chargeNoDataText.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        if (JsonUtils.getStringOrNull(response, "code").equals("501")) {// 如果code为501，则获取验证码
+                        if ("501".equals(JsonUtils.getStringOrNull(response, "code"))) {// 如果code为501，则获取验证码
                             getCaptcha();
 
                         } else {
@@ -826,6 +826,9 @@ public class HospitalizationBillListActivity extends BaseActivity implements Pag
                     Toast.makeText(HospitalizationBillListActivity.this,"选择日期不能大于当前日期",Toast.LENGTH_LONG).show();
                 }else{
                     //重新加载数据
+                    pageNo = 1;
+                    totalPages = 1;
+                    lastDate = "";
                     requestBillList();
                 }
             }
