@@ -280,7 +280,7 @@ public class HospitalizationBillReminderDetailActivity extends BaseActivity {
                     }
                 } else {
                     // Code "501" triggers the captcha flow instead of showing the page.
-                    if (JsonUtils.getStringOrNull(resultObject, "code").equals("501")) {
+                    if ("501".equals(code)) {
                         HospitalizationBillReminderDetailActivity.this.getCaptcha();
                     } else {
                         String data = JsonUtils.getStringOrNull(resultObject, "messageOut");
