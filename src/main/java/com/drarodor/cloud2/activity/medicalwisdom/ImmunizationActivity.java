@@ -53,6 +53,7 @@ public class ImmunizationActivity extends BaseActivity implements PaginationList
 	private boolean showSettingsPrompt = true;// 不再提醒
 	private boolean computeDistance = true;// 是否计算距离
 	private TextView descriptionView;
+	private LocationReceiver locationReceiver;
 	private DecimalFormat distanceFormat = new DecimalFormat("######0.00");
 	// 各种Flag
 	private static final double EARTH_RADIUS = 6378137;// 地球半径
@@ -161,7 +162,7 @@ public class ImmunizationActivity extends BaseActivity implements PaginationList
 								info.setLongitude(longitude);
 								info.setLatitude(latitude);
 								// computeDistance
-								if (computeDistance) {
+								if (computeDistance && (currentLongitude != 0.0 || currentLatitude != 0.0)) {
 									if (StringUtils.isNotEmpty(longitude) && StringUtils.isNotEmpty(latitude)) {
 										double distance = ImmunizationActivity.distanceBetween(
 												Double.parseDouble(longitude), Double.parseDouble(latitude),
@@ -194,7 +195,7 @@ public class ImmunizationActivity extends BaseActivity implements PaginationList
 							startActivity(intent);
 						}
 					});
-				} else if (JsonUtils.getStringOrNull(jsonObject, "code").equals("501")) {
+				} else if ("501".equals(JsonUtils.getStringOrNull(jsonObject, "code"))) {
 					getCaptcha();
 				} else {
 					String messageOut = JsonUtils.getStringOrNull(jsonObject, "messageOut");
@@ -217,14 +218,18 @@ public class ImmunizationActivity extends BaseActivity implements PaginationList
 
 			public int compareDistance(MedicalAndHealthServiceInstitutionsInfo m1,
 					MedicalAndHealthServiceInstitutionsInfo m2) {
-				if (StringUtils.isNotEmpty(m2.getDistance())) {
-					if (Double.parseDouble(m1.getDistance()) > Double.parseDouble(m2.getDistance())) {
-						return 1;
-					} else {
-						return -1;
-					}
+				boolean has1 = StringUtils.isNotEmpty(m1.getDistance());
+				boolean has2 = StringUtils.isNotEmpty(m2.getDistance());
+				if (has1 && has2) {
+					return Double.compare(Double.parseDouble(m1.getDistance()), Double.parseDouble(m2.getDistance()));
 				}
-				return -1;
+				if (has1) {
+					return -1;
+				}
+				if (has2) {
+					return 1;
+				}
+				return 0;
 			}
 		});
 	}
@@ -248,13 +253,18 @@ public class ImmunizationActivity extends BaseActivity implements PaginationList
 	private final LoadingDialog.CancelCallback loadingCallback = new LoadingDialog.CancelCallback() {
 		@Override
 		public void onCancel3() {
-			httpClient.enableDebug();
+			httpClient.cancel();
 			loadingHelper.dismiss();
 		}
 	};
 
 	@Override
 	public void onDestroy() {
+		if (locationReceiver != null) {
+			unregisterReceiver(locationReceiver);
+			locationReceiver = null;
+		}
+		stopLocationService();
 		super.onDestroy();
 	}
 
@@ -278,7 +288,11 @@ public class ImmunizationActivity extends BaseActivity implements PaginationList
 	private void registerLocationReceiver() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("locationAction");
-		registerReceiver(new LocationReceiver(), filter);
+		if (locationReceiver != null) {
+			return;
+		}
+		locationReceiver = new LocationReceiver();
+		registerReceiver(locationReceiver, filter);
 	}
 
 	/* 定位广播 */
@@ -298,8 +312,12 @@ public class ImmunizationActivity extends BaseActivity implements PaginationList
 				currentLongitude = locationLng;
 				currentLatitude = locationLat;
 				getLocalIpv4Address();
+			} else {
+				getLocalIpv4Address();
 			}
 			unregisterReceiver(this);
+			locationReceiver = null;
+			stopLocationService();
 		}
 	}
 

@@ -189,4 +189,23 @@ public class HospitalGuideJobsTest {
         assertEquals(WebBaiduMapActivity.class.getName(), map.getComponent().getClassName());
         assertEquals("西城社区卫生服务中心", map.getStringExtra("agenciesName"));
     }
+
+    @Test
+    public void immunisationListsTheCentresWhenTheDeviceHasNoFix() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        ImmunizationActivity screen = Robolectric.buildActivity(ImmunizationActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.lv_hospital);
+        java.util.List<String> names = new java.util.ArrayList<>();
+        waitFor(() -> {
+            names.clear();
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                Object item = list.getAdapter().getItem(i);
+                if (item instanceof MedicalAndHealthServiceInstitutionsInfo) names.add(((MedicalAndHealthServiceInstitutionsInfo) item).getHosName());
+            }
+            return names.size() == 2;
+        });
+        assertEquals(java.util.Arrays.asList("东城社区卫生服务中心", "西城社区卫生服务中心"), names);
+    }
 }
