@@ -331,7 +331,7 @@ public class InspectAndCheckActivity extends BaseActivity {
                         // Expanding right after the adapter refresh keeps all date groups open,
                         // since group clicks cannot collapse them.
                         expandAllGroups(reportAdapter, checkList);
-                    } else if (JsonUtils.getStringOrNull(jsonObject, "code").equals("501")) {
+                    } else if ("501".equals(JsonUtils.getStringOrNull(jsonObject, "code"))) {
                     	BaseActivity.getCaptcha();
                     } else {
                         // Lab-test and imaging failures use different empty-state images.
@@ -347,7 +347,7 @@ public class InspectAndCheckActivity extends BaseActivity {
                         JSONObject data = JsonUtils.getJsonObject(jsonObject, "data");
                         showPacsList(jsonObject, data);
                         expandAllGroups(pacsAdapter, inspectList);
-                    } else if (JsonUtils.getStringOrNull(jsonObject, "code").equals("501")) {
+                    } else if ("501".equals(JsonUtils.getStringOrNull(jsonObject, "code"))) {
                     	BaseActivity.getCaptcha();
                     } else {
                         noDataImage.setBackgroundResource(R.drawable.no_check_report);
@@ -412,7 +412,7 @@ public class InspectAndCheckActivity extends BaseActivity {
                         Intent intent = new Intent(InspectAndCheckActivity.this, CheckReportActivity.class);
                         intent.putExtra("repName", repName);
                         startActivity(intent);
-                    } else if (JsonUtils.getStringOrNull(jsonObject, "code").equals("501")) {
+                    } else if ("501".equals(JsonUtils.getStringOrNull(jsonObject, "code"))) {
                     	BaseActivity.getCaptcha();
                     } else {
                         alertMyDialog("暂无详情数据！");
@@ -880,7 +880,7 @@ public class InspectAndCheckActivity extends BaseActivity {
                     }
                     // Must use the same mode check and cut as the first loop, or reports would
                     // fall into no group.
-                    if (repTime.equals(tmpRepTime)) {
+                    if (TextUtils.equals(repTime, tmpRepTime)) {
                         test0.put(test0.length(), json);
                     }
                 }
