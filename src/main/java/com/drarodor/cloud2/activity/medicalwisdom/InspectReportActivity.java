@@ -369,7 +369,7 @@ public class InspectReportActivity extends BaseActivity {
                                 hintContentView.setText(Html.fromHtml(msg));
                             }
                         }
-                    } else if (JsonUtils.getStringOrNull(rltInfo, "code").equals("501")) {
+                    } else if ("501".equals(JsonUtils.getStringOrNull(rltInfo, "code"))) {
                         BaseActivity.getCaptcha();
                     } else {
                         String block = JsonUtils.getStringOrNull(rltInfo, "messageOut");
@@ -398,7 +398,7 @@ public class InspectReportActivity extends BaseActivity {
                         } else {
                             DialogUtil.showInfoDialog(InspectReportActivity.this, "提示", "未查询到影像！", "关闭");
                         }
-                    } else if (JsonUtils.getStringOrNull(rltInfo, "code").equals("501")) {
+                    } else if ("501".equals(JsonUtils.getStringOrNull(rltInfo, "code"))) {
                         BaseActivity.getCaptcha();
                     } else {
                         DialogUtil.showInfoDialog(InspectReportActivity.this, "提示", "未查询到影像！", "关闭");
@@ -414,8 +414,11 @@ public class InspectReportActivity extends BaseActivity {
                         if (dataJsonObject != null) {
                             try {
                                 // The name received through the intent is added to the response
-                                // before caching, because the response itself may not contain it.
-                                dataJsonObject.put("repName", repName);
+                                // before caching when the response itself does not contain it.
+                                if (TextUtils.isEmpty(JsonUtils.getStringOrNull(dataJsonObject, "repName"))
+                                        && !TextUtils.isEmpty(repName)) {
+                                    dataJsonObject.put("repName", repName);
+                                }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
