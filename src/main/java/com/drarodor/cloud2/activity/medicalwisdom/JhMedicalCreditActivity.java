@@ -132,6 +132,14 @@ public class JhMedicalCreditActivity extends BaseActivity {
         requestDeviceIdPermission();
     }
 
+    private static double parseAmountOrZero(String amount) {
+        try {
+            return Double.parseDouble(amount.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     private void requestDeviceIdPermission() {
         // With no network only a toast is shown; the layouts keep their previous state.
         if (!NetworkUtils.isNetworkAvailable(this)) {
@@ -159,8 +167,8 @@ public class JhMedicalCreditActivity extends BaseActivity {
             // unchanged with no message.
             loadingDialog.dismiss();
             if (requestCode == REQUEST_TYPE_QUERY) {
-                // Five placeholder stage names; the server list fills them by index, so more than
-                // five entries would overflow the array.
+                // Five placeholder stage names; the server list fills them by index, and entries
+                // beyond five are ignored.
                 String[] signStageName = {"未知", "未知", "未知", "未知", "未知"};
                 int maxLimit;
                 int outpLimit;
@@ -183,10 +191,9 @@ public class JhMedicalCreditActivity extends BaseActivity {
                                     historyImage.setImageResource(R.drawable.ic_history);//历史欠费
                                     historyImage.setVisibility(View.VISIBLE);
 
-                                    // Any non-negative amount, 0 included, counts as arrears, so
-                                    // "0" still shows the arrears layout. A non-numeric amount
-                                    // throws NumberFormatException.
-                                    if (!StringUtils.isEmpty(amountToPay) && !(Double.parseDouble(amountToPay) < 0)) {
+                                    // Only a positive amount counts as arrears. A non-numeric
+                                    // amount is treated as 0.
+                                    if (!StringUtils.isEmpty(amountToPay) && parseAmountOrZero(amountToPay) > 0) {
                                         //有欠费
                                         setViewGoneBySynchronization(openedLayout);//隐藏开通layout
                                         setViewGoneBySynchronization(unopenLayout);//未开通layout
@@ -209,7 +216,7 @@ public class JhMedicalCreditActivity extends BaseActivity {
                                         }
                                         JSONArray nameArray = JsonUtils.getJsonArray(data, "signStageName");
                                         if (nameArray != null && nameArray.length() > 0) {
-                                            for (int i = 0; i < nameArray.length(); i++) {
+                                            for (int i = 0; i < Math.min(nameArray.length(), signStageName.length); i++) {
                                                 signStageName[i] = nameArray.optString(i).replace("\"", "");
                                             }
                                         }
@@ -230,9 +237,9 @@ public class JhMedicalCreditActivity extends BaseActivity {
                             }
                         }
                     } else {
-                        // Only reached when code is not "0"; a missing code gives null here and
-                        // throws. Code "501" asks for a captcha instead of showing a message.
-                        if (JsonUtils.getStringOrNull(response, "code").equals("501")) {
+                        // Only reached when code is not "0"; a missing code shows the message.
+                        // Code "501" asks for a captcha instead of showing a message.
+                        if ("501".equals(JsonUtils.getStringOrNull(response, "code"))) {
                             getCaptcha();
                         } else {
                             String message = JsonUtils.getStringOrNull(response, "messageOut");
