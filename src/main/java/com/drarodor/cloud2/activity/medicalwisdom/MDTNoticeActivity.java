@@ -175,7 +175,7 @@ public class MDTNoticeActivity extends BaseActivity {
                 if ("0".equals(JsonUtils.getStringOrNull(result, "code"))) {
                     JSONObject dataObj = JsonUtils.getJsonObject(result, "data");
                     showNoticeContent(dataObj);
-                } else if (JsonUtils.getStringOrNull(result, "code").equals("501")) {
+                } else if ("501".equals(JsonUtils.getStringOrNull(result, "code"))) {
                     getCaptcha();
                 }
             }
