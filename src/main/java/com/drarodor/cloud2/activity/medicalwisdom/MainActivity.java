@@ -142,7 +142,7 @@ public class MainActivity extends BaseActivity {
                         AppSettings.setString("connTime", connTime);
                         AppSettings.setString("isHttps", isHttps);
                     }
-                } else if (JsonUtils.getStringOrNull(result, "code").equals("501")) {
+                } else if ("501".equals(JsonUtils.getStringOrNull(result, "code"))) {
                     getCaptcha();
                 } else {
                     String messageOut = JsonUtils.getStringOrNull(result, "messageOut");
@@ -252,7 +252,7 @@ public class MainActivity extends BaseActivity {
                         hosName = uri.getQueryParameter("hosNameStr");
                         platOrderId = uri.getQueryParameter("platOrderIdStr");
                         // The query values are copied into extras on the same intent, which is
-                        // then restarted as is by dispatchIntent.
+                        // then passed to dispatchIntent.
                         intent.putExtra("hosId", hosId);
                         intent.putExtra("orderId", orderId);
                         intent.putExtra("platOrderId", platOrderId);
@@ -276,12 +276,11 @@ public class MainActivity extends BaseActivity {
      * 根据应用状态决定直接打开链接或进入首页
      */
     private void dispatchIntent(Intent intent) {
-        // For app types other than 0 and 1 the linked intent is opened directly; types 0 and 1 go
+        // For app types other than 0 and 1 the linked settlement screen is opened; types 0 and 1 go
         // through the normal home routing.
         int type = AppManager.getInstance().getType();
         if (type != 0 && type != 1) {
-            startActivity(intent);
-            finish();
+            onSchemeChosen();
         } else {
             saveDeviceId();
         }

@@ -213,7 +213,7 @@ public class StartHomeJobsTest {
     }
 
     @Test
-    public void aDeepLinkForTheLoggedInCardOpensItselfWhileTheAppRuns() {
+    public void aDeepLinkForTheLoggedInCardOpensTheSettlementWhileTheAppRuns() {
         AppSettings.setString("idcard", "110101199003070011");
         Robolectric.buildActivity(LoadingActivity.class, intent(LoadingActivity.class)).setup();
         Intent other = intent(MainActivity.class).setData(Uri.parse("cloud2://pay?idCard=110101198505120029&hosId=1000001"));
@@ -222,9 +222,8 @@ public class StartHomeJobsTest {
         Intent mine = intent(MainActivity.class).setData(Uri.parse("cloud2://pay?idCard=110101199003070011&hosId=1000001&platOrderIdStr=7"));
         MainActivity splash = splash(mine);
         Intent opened = shadowOf(splash).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("7", opened.getStringExtra("platOrderId"));
-        assertEquals("1000001", opened.getStringExtra("hosId"));
+        assertEquals(ExamSettlementDetailXyActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(7, AppSettings.getInt("settlementPlatOrderId", 0));
         assertTrue(splash.isFinishing());
     }
 
