@@ -200,7 +200,7 @@ public class MdtDeptInfoActivity extends BaseActivity {
                         deptInfo = JSON.parseObject(dataObj.toString(), MdtInfo.class);
                         showDeptInfo(deptInfo);
                     }
-                } else if (JsonUtils.getStringOrNull(result, "code").equals("501")) {
+                } else if ("501".equals(JsonUtils.getStringOrNull(result, "code"))) {
                     getCaptcha();
                 } else {
                     alertMyDialog(JsonUtils.getStringOrNull(result, "messageOut"));
