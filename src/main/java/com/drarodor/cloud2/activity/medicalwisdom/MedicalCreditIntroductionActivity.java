@@ -59,9 +59,9 @@ public class MedicalCreditIntroductionActivity extends BaseActivity {
 							}
 						}
 					} else {
-						// Only reached when code is not "0"; a missing code makes this call throw,
-						// because getStringOrNull can return null.
-						if (JsonUtils.getStringOrNull(json, "code").equals("501")) {
+						// Only reached when code is not "0"; a missing code is handled like any
+						// other code that is not "501", since getStringOrNull can return null.
+						if ("501".equals(code)) {
 							// Code "501" leads to getCaptcha instead of showing messageOut.
 							getCaptcha();
 						} else {
