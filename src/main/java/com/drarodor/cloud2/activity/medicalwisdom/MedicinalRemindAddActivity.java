@@ -66,7 +66,14 @@ public class MedicinalRemindAddActivity extends BaseActivity {
 		bean.setUsableStyle(text(R.id.et_usable_style));
 		bean.setStartDate(text(R.id.et_start_date));
 		String days = text(R.id.et_duration_days);
-		bean.setDurationDays(TextUtils.isEmpty(days) ? 1 : Integer.parseInt(days));
+		int durationDays;
+		try {
+			durationDays = TextUtils.isEmpty(days) ? 1 : Integer.parseInt(days);
+		} catch (NumberFormatException e) {
+			showToast("用药天数应为整数");
+			return;
+		}
+		bean.setDurationDays(durationDays);
 		bean.setUsableFrequency(Math.min(times.length, slots.length));
 		bean.setRemindTimeOne(slots[0]);
 		bean.setRemindTimeTwo(slots[1]);
