@@ -673,9 +673,10 @@ public class MoreServiceActivity extends BaseActivity {
                             }).show();
                 }
             } else if (serviceCode.equals("ANDROIDXT038")) {
-                // This branch never calls setClass, so the Intent has no target component. It also
-                // appends "&token=", which assumes icWebView already holds a query string.
+                // This branch opens the common web screen. It appends "&token=", which assumes
+                // icWebView already holds a query string.
                 if (isLogin()) {
+                    intent.setClass(MoreServiceActivity.this, CommenActivity.class);
                     intent.putExtra("title", servName);
                     intent.putExtra("url", icWebView + "&token=" + CryptoUtils2.createToken());
                     startActivity(intent);

@@ -89,6 +89,18 @@ public class WebAndRecordsJobsTest {
     }
 
     @Test
+    public void theFamilyDoctorWebServiceOpensWithTheToken() throws Exception {
+        MoreServiceActivity more = Robolectric.buildActivity(MoreServiceActivity.class).setup().get();
+        String url = Store.base(server) + "page/famdoc.html?sourceType=1";
+
+        more.handleServiceClick("ANDROIDXT038", "0", url, "家庭医生", "0");
+
+        Intent page = shadowOf(more).getNextStartedActivity();
+        assertEquals(CommenActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("url").startsWith(url + "&token="));
+    }
+
+    @Test
     public void theMedicineServiceListsThePersonsPrescriptions() throws Exception {
         MoreServiceActivity more = Robolectric.buildActivity(MoreServiceActivity.class).setup().get();
         more.handleServiceClick("ANDROIDXT032", "1", "", "药事服务", "0");
