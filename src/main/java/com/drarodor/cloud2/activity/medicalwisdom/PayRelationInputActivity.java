@@ -135,7 +135,10 @@ public class PayRelationInputActivity extends BaseActivity implements View.OnCli
             initCardTypePicker();
         }
 
-        cardTypeSheet.show();
+        if (cardTypeSheet != null) {
+
+            cardTypeSheet.show();
+        }
 
     }
 
@@ -232,7 +235,7 @@ public class PayRelationInputActivity extends BaseActivity implements View.OnCli
                             }
 
                         }
-                    } else if (JsonUtils.getStringOrNull(resultData, "code").equals("501")) {
+                    } else if ("501".equals(JsonUtils.getStringOrNull(resultData, "code"))) {
 
                         getCaptcha();
                     } else {
@@ -299,7 +302,7 @@ public class PayRelationInputActivity extends BaseActivity implements View.OnCli
 
                         }
                     }
-                } else if (JsonUtils.getStringOrNull(resultData, "code").equals("501")) {
+                } else if ("501".equals(JsonUtils.getStringOrNull(resultData, "code"))) {
                     getCaptcha();
                 } else {
 
@@ -402,7 +405,7 @@ public class PayRelationInputActivity extends BaseActivity implements View.OnCli
                         }
                     }
 
-                } else if (JsonUtils.getStringOrNull(resultData, "code").equals("501")) {
+                } else if ("501".equals(JsonUtils.getStringOrNull(resultData, "code"))) {
 
                     getCaptcha();
 
@@ -445,7 +448,7 @@ public class PayRelationInputActivity extends BaseActivity implements View.OnCli
 
                         }
 
-                    } else if (JsonUtils.getStringOrNull(resultData, "code").equals("501")) {
+                    } else if ("501".equals(JsonUtils.getStringOrNull(resultData, "code"))) {
 
                         getCaptcha();
                     } else {
@@ -474,6 +477,10 @@ public class PayRelationInputActivity extends BaseActivity implements View.OnCli
 
                         if (hosCardList != null && hosCardList.length() > 0) {
 
+                            // The list is created once and collects the cards of every entry of
+                            // hosCardList.
+                            visitCardList = new ArrayList<>();
+
                             for (int i = 0; i < hosCardList.length(); i++) {
 
                                 JSONObject item = JsonUtils.getJsonObjectAt(hosCardList, i);
@@ -481,10 +488,6 @@ public class PayRelationInputActivity extends BaseActivity implements View.OnCli
                                 String hosName = JsonUtils.getStringOrNull(item, "hosName");
 
                                 JSONArray list = JsonUtils.getJsonArray(item, "cardList");
-
-                                // The list is recreated for every entry of hosCardList. Only the
-                                // cards of the last hospital entry survive the outer loop.
-                                visitCardList = new ArrayList<>();
 
                                 if (list != null && list.length() > 0) {
 
@@ -516,7 +519,7 @@ public class PayRelationInputActivity extends BaseActivity implements View.OnCli
 
                                 }
 
-                                if (visitCardList != null && visitCardList.size() != 0) {
+                                if (i == hosCardList.length() - 1 && visitCardList != null && visitCardList.size() != 0) {
 
                                     int cardTypeCount = visitCardList.size();
 
