@@ -316,24 +316,23 @@ public class PhysicalExaminationDetailsActivity extends BaseActivity implements 
 								}
 								
 								public int compareByNum(PhysicalDetailBean first, PhysicalDetailBean second) {
-									// Only the second num is checked for emptiness; an empty or
-									// non-numeric first num makes parseInt throw. Equal nums
-									// return -1 rather than 0, so the order is not consistent with
-									// a strict comparator contract.
-									if (StringUtils.isNotEmpty(second.getNum())) {
-										if (Integer.parseInt(first.getNum()) > Integer.parseInt(second.getNum())) {
-											return 1;
-										}
-										return -1;
+									// Items with an empty num sort after numbered ones; a
+									// non-numeric num makes parseInt throw. Equal nums return 0.
+									boolean firstEmpty = !StringUtils.isNotEmpty(first.getNum());
+									boolean secondEmpty = !StringUtils.isNotEmpty(second.getNum());
+									if (firstEmpty || secondEmpty) {
+										return firstEmpty == secondEmpty ? 0 : (firstEmpty ? 1 : -1);
 									}
-									return -1;
+									int firstNum = Integer.parseInt(first.getNum());
+									int secondNum = Integer.parseInt(second.getNum());
+									return firstNum < secondNum ? -1 : (firstNum == secondNum ? 0 : 1);
 								}
 							});
 							
 							//刷新列表
 							adapter.notifyDataSetChanged();
 						}
-					} else if(JsonUtils.getStringOrNull(jsonObject, "code").equals("501")){
+					} else if("501".equals(code)){
 						BaseActivity.getCaptcha();
 					}
 					else {
