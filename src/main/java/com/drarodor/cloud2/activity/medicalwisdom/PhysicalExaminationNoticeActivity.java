@@ -162,7 +162,7 @@ public class PhysicalExaminationNoticeActivity extends BaseActivity {
 								}
 							}
 						}
-					} else if(JsonUtils.getStringOrNull(jsonObject, "code").equals("501")){
+					} else if("501".equals(code)){
 						getCaptcha();
 					} else {
 						String message = JsonUtils.getStringOrNull(jsonObject, "messageOut");
