@@ -114,7 +114,7 @@ public class PhysicalExaminationOrderActivity extends BaseActivity {
                         intent.putExtra("platCheckupId",platCheckupId);
                         startActivity(intent);
                     }
-                }else if(JsonUtils.getStringOrNull(json,"code").equals("2")){//已有待支付的预约单
+                }else if("2".equals(JsonUtils.getStringOrNull(json,"code"))){//已有待支付的预约单
                     JSONObject data=JsonUtils.getJsonObject(json,"data");
                     if(data!=null){
                         // For code "2", the id of the existing unpaid order comes from
