@@ -139,7 +139,7 @@ public class RegisteredInPreviousYearsActivity extends BaseActivity implements R
             if (requestCode == RegisteredInPreviousYearsActivity.requestCode) {
                 loadingHelper.dismiss();
                 // The literal is compared first, so a missing "code" does not throw here. The 501
-                // branch below calls equals on the result and would throw if the code were null.
+                // branch below compares the literal first as well.
                 if ("0".equals(JsonUtils.getStringOrNull(jo, "code"))) {
                     // The list is cleared only on success. After an error, the previous rows stay
                     // in place.
@@ -204,7 +204,7 @@ public class RegisteredInPreviousYearsActivity extends BaseActivity implements R
                     // This runs for both the filled and the empty result, so rows cleared above
                     // also disappear from the screen.
                     adapter.notifyDataSetChanged();
-                } else if (JsonUtils.getStringOrNull(jo, "code").equals("501")) {
+                } else if ("501".equals(JsonUtils.getStringOrNull(jo, "code"))) {
                     BaseActivity.getCaptcha();
                 } else {
                     // Other error codes show the empty view but do not hide the list.
