@@ -1036,7 +1036,7 @@ public class RegistrationDetailActivity extends BaseActivity {
                     // Reload without a second loading dialog so the page shows the new status.
                     refreshOnResume = false;
                     loadOrderDetail(orderId, REQUEST_QUERY_ORDER);
-                } else if (JsonUtils.getStringOrNull(json, "code").equals("501")) {
+                } else if ("501".equals(JsonUtils.getStringOrNull(json, "code"))) {
                     StatService.onEvent(RegistrationDetailActivity.this, "cancelOrderFail", "退号失败", 1);
                     getCaptcha();
                 } else {
@@ -1055,7 +1055,7 @@ public class RegistrationDetailActivity extends BaseActivity {
                     // branch does not reload the order.
                     String alertMessage = StringUtils.isEmpty(messageOut) ? "取消支付成功！" : messageOut;
                     DialogUtil.showInfoDialog(RegistrationDetailActivity.this, AppSettings.getString("app_name", "提示"), alertMessage, "我知道了");
-                } else if (JsonUtils.getStringOrNull(json, "code").equals("501")) {
+                } else if ("501".equals(JsonUtils.getStringOrNull(json, "code"))) {
                     StatService.onEvent(RegistrationDetailActivity.this, "cancelOrderFail", "取消支付失败", 1);
                     getCaptcha();
                 } else {
@@ -1071,7 +1071,7 @@ public class RegistrationDetailActivity extends BaseActivity {
                     DialogUtil.showInfoDialog(RegistrationDetailActivity.this, AppSettings.getString("app_name", "提示"), "申请退款成功，退款将于1-3个工作日内退回原账户", "关闭");
                     refreshOnResume = false;
                     loadOrderDetail(orderId, REQUEST_QUERY_ORDER);
-                } else if (JsonUtils.getStringOrNull(json, "code").equals("501")) {
+                } else if ("501".equals(JsonUtils.getStringOrNull(json, "code"))) {
                     StatService.onEvent(RegistrationDetailActivity.this, "cancelOrderFail", "退号失败", 1);
                     getCaptcha();
                 } else {
