@@ -212,7 +212,7 @@ public class SatisfactionActivity extends BaseActivity {
                 if ("0".equals(JsonUtils.getStringOrNull(jo, "code"))) {
                     showToast("评价成功！");
                     finish();
-                } else if (JsonUtils.getStringOrNull(jo, "code").equals("501")) {
+                } else if ("501".equals(JsonUtils.getStringOrNull(jo, "code"))) {
                     BaseActivity.getCaptcha();
                 } else {
                     String message = JsonUtils.getStringOrNull(jo, "messageOut");
@@ -231,15 +231,18 @@ public class SatisfactionActivity extends BaseActivity {
                     String satisfyDoc = JsonUtils.getStringOrNull(jsonData, "satisfyDoc");
                     String unsatisfyDoc = JsonUtils.getStringOrNull(jsonData, "unsatisfyDoc");
 
-                    // When alreadyEvaluated is false, rateVisit must parse as an int. A null or ""
-                    // value throws NumberFormatException.
+                    // When alreadyEvaluated is false, a null or "" rateVisit leaves the default
+                    // choice in place.
                     if (!alreadyEvaluated) {
-                        unsatisfactionLayout.setVisibility(View.GONE);
-                        // The parsed number is used directly as a list position, so 0 to 3 match
-                        // the four options.
-                        int position = Integer.parseInt(rateVisit);
-                        choiceAdapter.setSelectedPosition(position);
-                        choiceAdapter.notifyDataSetInvalidated();
+                        if (StringUtils.isNotEmpty(rateVisit)) {
+                            unsatisfactionLayout.setVisibility(View.GONE);
+                            // The parsed number is used directly as a list position, so 0 to 3 match
+                            // the four options.
+                            int position = Integer.parseInt(rateVisit);
+                            choiceAdapter.setSelectedPosition(position);
+                            choiceAdapter.notifyDataSetInvalidated();
+                            SatisfactionActivity.this.rateVisit = rateVisit;
+                        }
                     } else if(!rateVisit.equals("")){
                         unsatisfactionLayout.setVisibility(View.GONE);
                         int position = Integer.parseInt(rateVisit);
@@ -280,7 +283,7 @@ public class SatisfactionActivity extends BaseActivity {
                     badDoctorEdit.setText(unsatisfyDoc);
 
 
-                } else if (JsonUtils.getStringOrNull(jo, "code").equals("501")) {
+                } else if ("501".equals(JsonUtils.getStringOrNull(jo, "code"))) {
                     BaseActivity.getCaptcha();
                 }
             } else {
