@@ -211,9 +211,9 @@ public class SearchDepartActivity extends BaseActivity {
             // 用关键字匹配科室名称、简拼和全拼
             for(DepartmentInfo deptInfo : deptList){
                 // The name match ignores case. The jpin and qpin matches are case-sensitive prefix
-                // matches, so "nk" matches jpin "nkz" but not "NKZ". getDeptName must not be null.
+                // matches, so "nk" matches jpin "nkz" but not "NKZ". A null name never matches.
                 if (
-                        deptInfo.getDeptName().toLowerCase().contains(keyword.trim().toLowerCase())
+                        (deptInfo.getDeptName() != null && deptInfo.getDeptName().toLowerCase().contains(keyword.trim().toLowerCase()))
                                 || (deptInfo.getJpin() != null && deptInfo.getJpin().startsWith(keyword.trim()))
                                 || (deptInfo.getQpin() != null && deptInfo.getQpin().startsWith(keyword.trim()))
                 ) {
@@ -323,9 +323,9 @@ public class SearchDepartActivity extends BaseActivity {
                 startActivity(intent);
                 finish();
             } else{
-                // "sign" must be set here, because each comparison calls equals on it. Only one
+                // An unset "sign" reads as empty, so no comparison below matches it. Only one
                 // matching code ends up in the extras.
-                String sign = AppSettings.getString("sign", null);
+                String sign = AppSettings.getString("sign", "");
 
                 if (!TextUtils.isEmpty(deptName) && !TextUtils.isEmpty(deptHisCode)) {
                     Intent intent = ActivityNavigator.createIntent(SearchDepartActivity.this);
