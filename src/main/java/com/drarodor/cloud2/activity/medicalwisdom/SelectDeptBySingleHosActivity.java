@@ -506,7 +506,7 @@ public class SelectDeptBySingleHosActivity extends BaseActivity {
                         if (!isElasticClinic) {//弹性门诊不保存缓存
                             JsonCache.getInstance().save(dataJo, cacheFileName);
                         }
-                    } else if (JsonUtils.getStringOrNull(jsonObject, "code").equals("501")) {
+                    } else if ("501".equals(resultCode)) {
                         getCaptcha();
                     } else {
                         message = JsonUtils.getStringOrNull(jsonObject,
@@ -554,9 +554,9 @@ public class SelectDeptBySingleHosActivity extends BaseActivity {
                 // 第一次进来，加载数据
                 JSONObject sortedDeptList = sortDeptList(data);
                 // The parent adapter reads its rows from the cache file, not from sortedDeptList.
-                // The first sub-list below comes from the sorted array, so the two orders can
-                // differ when a "其它" entry is not last.
-                JSONArray jsonArray = JsonUtils.getJsonArray(sortedDeptList, "dataList");
+                // The first sub-list below comes from the same unsorted data, so both use the
+                // same order.
+                JSONArray jsonArray = JsonUtils.getJsonArray(data, "dataList");
                 // 设置一级科室
                 parentAdapter.loadCache(cacheFileName);// 使用新的缓存
                 parentAdapter.setSelectedPosition(Integer.valueOf(0));// 初始默认选择第一项
