@@ -173,7 +173,7 @@ public class SelectSpecialDoctorActivity extends BaseActivity {
 							noDataText.setVisibility(View.VISIBLE);
 						}
 
-					} else if (JsonUtils.getStringOrNull(jsonObject, "code").equals("501")) {
+					} else if ("501".equals(JsonUtils.getStringOrNull(jsonObject, "code"))) {
 						getCaptcha();
 					} else {
 						String message = JsonUtils.getStringOrNull(jsonObject,
