@@ -289,11 +289,19 @@ public class SpecialArrangementActivity extends TabActivity {
         tabHost.setVisibility(LinearLayout.VISIBLE);
         // The cache file is keyed by hospital id, so switching hospitals loads or fetches a
         // separate schedule.
-        cacheFileName = "specialarrange" + AppSettings.getString("hosId", null) + ".dat";
+        String newCacheFileName = "specialarrange" + AppSettings.getString("hosId", null) + ".dat";
+        if (cacheFileName != null && !cacheFileName.equals(newCacheFileName) && tabHost.getTabCount() > 0) {
+            tabHost.clearAllTabs();
+            for (int i = 0; i < tabItems.size(); i++) {
+                getLocalActivityManager().destroyActivity("tab" + i, true);
+            }
+            tabItems.clear();
+        }
+        cacheFileName = newCacheFileName;
         JSONObject cacheObj = AppDataStore.loadTmpJson21(cacheFileName);
         if (cacheObj != null) {
-            // Tabs are built from the cache only once; later resumes keep the existing tabs, since
-            // loadTabs appends to tabItems and adds tabs again.
+            // Tabs are built from the cache only once per hospital; later resumes keep the existing
+            // tabs, since loadTabs appends to tabItems and adds tabs again.
             if (tabHost.getTabCount() == 0) {
                 loadTabs(cacheObj);
             }

@@ -72,6 +72,25 @@ public class ExpertJobsTest {
     }
 
     @Test
+    public void anotherHospitalsWeekTabsShowItsOwnDepartments() throws Exception {
+        AppSettings.setString("hosId", "1000001");
+        org.robolectric.android.controller.ActivityController<SpecialArrangementActivity> controller = Robolectric.buildActivity(SpecialArrangementActivity.class).setup();
+        SpecialArrangementActivity screen = controller.get();
+        waitFor(() -> screen.getTabHost().getTabWidget().getTabCount() > 0);
+
+        AppSettings.setString("hosId", "1000002"); // 东院's schedule is already cached: two departments on Monday
+        com.drarodor.cloud2.prefs.AppDataStore.saveTmpJson21(new org.json.JSONObject("{\"list\":[{\"weekNum\":\"1\",\"list\":["
+                + "{\"deptName\":\"眼科\",\"list\":[{\"docId\":\"D901\",\"docName\":\"赵医生\",\"deptName\":\"眼科\",\"ampm\":\"1\"}]},"
+                + "{\"deptName\":\"口腔科\",\"list\":[{\"docId\":\"D902\",\"docName\":\"钱医生\",\"deptName\":\"口腔科\",\"ampm\":\"2\"}]}]}]}"), "specialarrange1000002.dat");
+        controller.pause().resume();
+
+        assertEquals(1, screen.getTabHost().getTabWidget().getTabCount());
+        CommonArrangeActivity day = (CommonArrangeActivity) screen.getLocalActivityManager().getCurrentActivity();
+        android.widget.ExpandableListView depts = day.findViewById(R.id.expandableList);
+        assertEquals(2, depts.getExpandableListAdapter().getGroupCount());
+    }
+
+    @Test
     public void aSearchedDoctorOpensHisIntroductionPageOnTheServer() throws Exception {
         AppSettings.setString("hosId", "1000001");
         AppSettings.setUserString("DOC_INTRO_URL", "1000001", server.data.getJSONObject("hrtest").getJSONObject("params").getString("DOC_INTRO_URL"));
