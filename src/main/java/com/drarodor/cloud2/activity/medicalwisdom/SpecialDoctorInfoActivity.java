@@ -98,9 +98,11 @@ public class SpecialDoctorInfoActivity extends BaseActivity {
 		introUrl = AppSettings.getUserString("DOC_INTRO_URL",AppSettings.getString("hosId", ""),"");
 		// Query parameters are appended straight onto the configured DOC_INTRO_URL with no
 		// separator, so the stored value must already end in "?" or "&". When DOC_INTRO_URL is
-		// empty the result is still non-empty, which means the empty check in the query reply
-		// never shows the "no details" view.
-		introUrl = introUrl + "sysCode=" + AppSettings.getString("sysCode", "") + "&docId=" + doctorId + "&hosId=" + AppSettings.getString("hosId", "") + "&deptId=" + deptId;
+		// empty nothing is appended, so the empty check in the query reply shows the
+		// "no details" view.
+		if (StringUtils.isNotEmpty(introUrl)) {
+			introUrl = introUrl + "sysCode=" + AppSettings.getString("sysCode", "") + "&docId=" + doctorId + "&hosId=" + AppSettings.getString("hosId", "") + "&deptId=" + deptId;
+		}
 		doctorNameView.setText(doctorName);
 		collectButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -271,9 +273,6 @@ public class SpecialDoctorInfoActivity extends BaseActivity {
 		public void onResult(String response, int id) {
 			String messageOut = "";
 			JSONObject rsp = JsonUtils.parseJsonObject(response);
-			// In the branches below, a non-"0" code is compared with .equals on the result of
-			// getStringOrNull. If the reply has no code at all, that call returns null and the
-			// comparison throws.
 			if (id == queryRequest) {
 				if ("0".equals(JsonUtils.getStringOrNull(rsp, "code"))) {
 					// The successful reply is cached to a file named from the hospital and doctor
@@ -299,7 +298,7 @@ public class SpecialDoctorInfoActivity extends BaseActivity {
 						webView.setVisibility(View.GONE);
 						noDataView.setVisibility(View.VISIBLE);
 					}
-				}else if(JsonUtils.getStringOrNull(rsp, "code").equals("501")){
+				}else if("501".equals(JsonUtils.getStringOrNull(rsp, "code"))){
 					getCaptcha();
 				}else {
 					messageOut = JsonUtils.getStringOrNull(rsp, "messageOut");
@@ -312,7 +311,7 @@ public class SpecialDoctorInfoActivity extends BaseActivity {
 					alertMyDialog("您已成功收藏该医生");
 					collectButton.setTag("cancel");
 					collectButton.setBackgroundResource(R.drawable.ic_cancel_collection);
-				}else if(JsonUtils.getStringOrNull(rsp, "code").equals("501")){
+				}else if("501".equals(JsonUtils.getStringOrNull(rsp, "code"))){
 					getCaptcha();
 				}else {
 					messageOut = JsonUtils.getStringOrNull(rsp, "messageOut");
@@ -326,7 +325,7 @@ public class SpecialDoctorInfoActivity extends BaseActivity {
 					alertMyDialog("您已取消收藏该医生");
 					collectButton.setBackgroundResource(R.drawable.ic_add_collection);
 					collectButton.setTag("add");
-				}else if(JsonUtils.getStringOrNull(rsp, "code").equals("501")){
+				}else if("501".equals(JsonUtils.getStringOrNull(rsp, "code"))){
 					getCaptcha();
 				}else {
 					messageOut = JsonUtils.getStringOrNull(rsp, "messageOut");
@@ -386,7 +385,7 @@ public class SpecialDoctorInfoActivity extends BaseActivity {
 						}else{
 							alertMyDialog("暂无数据！");
 						}
-					} else if (JsonUtils.getStringOrNull(rsp, "code").equals("501")) {
+					} else if ("501".equals(JsonUtils.getStringOrNull(rsp, "code"))) {
 						getCaptcha();
 					} else {
 						messageOut = JsonUtils.getStringOrNull(rsp, "messageOut");
