@@ -172,7 +172,7 @@ public class TreatmentReminderActivity extends BaseActivity {
 						}
 					}
 					reminderAdapter.notifyDataSetChanged();
-				}else if(JsonUtils.getStringOrNull(rsp,"code").equals("501")){
+				}else if("501".equals(JsonUtils.getStringOrNull(rsp,"code"))){
 					getCaptcha();
 				}
 			}
@@ -189,17 +189,22 @@ public class TreatmentReminderActivity extends BaseActivity {
 				return compareByTsTime(info1, info2);
 			}
 
-			// This sorts newest push time first, and times must parse as longs. The comparator
-			// never returns 0, and an empty info2 time always puts info1 first, so the ordering is
-			// not a consistent total order and Collections.sort may throw on it.
+			// This sorts newest push time first. Times that are empty or do not parse as longs
+			// sort last.
 			public int compareByTsTime(OrderRecordInfo info1, OrderRecordInfo info2) {
-				if (StringUtils.isNotEmpty(info2.getTs_time())){
-					if (Long.parseLong(info1.getTs_time())<Long.parseLong(info2.getTs_time()))
-						return 1;
-					else
-						return -1;
-				}else {
-					return -1;
+				long t1 = tsTimeOf(info1);
+				long t2 = tsTimeOf(info2);
+				return t1 < t2 ? 1 : (t1 > t2 ? -1 : 0);
+			}
+
+			private long tsTimeOf(OrderRecordInfo info) {
+				if (!StringUtils.isNotEmpty(info.getTs_time())) {
+					return Long.MIN_VALUE;
+				}
+				try {
+					return Long.parseLong(info.getTs_time());
+				} catch (NumberFormatException e) {
+					return Long.MIN_VALUE;
 				}
 			}
 		});
