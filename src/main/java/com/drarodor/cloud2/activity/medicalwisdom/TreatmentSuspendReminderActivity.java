@@ -166,7 +166,7 @@ public class TreatmentSuspendReminderActivity extends BaseActivity {
 				} else {
 					// Code "501" leads to getCaptcha(); other failure codes change nothing on
 					// screen.
-					if (JsonUtils.getStringOrNull(json, "code").equals("501")) {
+					if ("501".equals(JsonUtils.getStringOrNull(json, "code"))) {
 						getCaptcha();
 					}
 				}
@@ -207,14 +207,15 @@ public class TreatmentSuspendReminderActivity extends BaseActivity {
 			 */
 			public int compareByTsTime(OrderRecordInfo ra1, OrderRecordInfo ra2) {
 				int raResult = 0;
-				if (StringUtils.isNotEmpty(ra2.getTs_time())) {
+				if (StringUtils.isNotEmpty(ra1.getTs_time()) && StringUtils.isNotEmpty(ra2.getTs_time())) {
 					if (Long.parseLong(ra1.getTs_time()) < Long.parseLong(ra2.getTs_time())) {
 						raResult = 1;
-					} else {
+					} else if (Long.parseLong(ra1.getTs_time()) > Long.parseLong(ra2.getTs_time())) {
 						raResult = -1;
 					}
 				} else {
-					raResult = -1;
+					raResult = StringUtils.isNotEmpty(ra1.getTs_time()) ? -1
+							: (StringUtils.isNotEmpty(ra2.getTs_time()) ? 1 : 0);
 				}
 				return raResult;
 			}
