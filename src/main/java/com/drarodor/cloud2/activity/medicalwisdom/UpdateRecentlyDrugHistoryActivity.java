@@ -57,8 +57,7 @@ public class UpdateRecentlyDrugHistoryActivity extends BaseActivity {
 	private final LoadingDialog progressDialog = new LoadingDialog();
 
 	/**
-	 * Saving goes through this request manager, yet the cancel callback cancels the inherited
-	 * httpClient.
+	 * Saving goes through this request manager, which the cancel callback cancels.
 	 */
 	protected RequestManager httpClient11 = new RequestManager();
 
@@ -87,7 +86,7 @@ public class UpdateRecentlyDrugHistoryActivity extends BaseActivity {
 	private final LoadingDialog.CancelCallback progressCallback = new LoadingDialog.CancelCallback() {
 		@Override
 		public void onCancel3() {
-			httpClient.cancelPhs();
+			httpClient11.cancelPhs();
 			progressDialog.dismiss();
 		}
 	};
@@ -196,7 +195,7 @@ public class UpdateRecentlyDrugHistoryActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				// Checks run in this order: network, drug name, start date, end date, then year
+				// Checks run in this order: network, drug name, start date, end date, then date
 				// order.
 				if (!NetworkUtils.isNetworkAvailable(UpdateRecentlyDrugHistoryActivity.this)) {
 					showToast(getString(R.string.no_network));
@@ -225,11 +224,15 @@ public class UpdateRecentlyDrugHistoryActivity extends BaseActivity {
 					alertMyDialog("请选择结束日期");
 					return;
 				}
-				// Only the years are compared. An end date earlier in the same year passes, e.g.
-				// start 2024-05-01 and end 2024-03-01.
-				long startYear = DateUtil.yearOf(startTime, DateUtil.DASH_DATE_FORMAT);
-				long endYear = DateUtil.yearOf(endTime, DateUtil.DASH_DATE_FORMAT);
-				if (endYear < startYear) {
+				// Year, month and day are compared, so an end date earlier than the start date is
+				// rejected.
+				long startDate = DateUtil.yearOf(startTime, DateUtil.DASH_DATE_FORMAT) * 10000L
+						+ DateUtil.monthOf(startTime, DateUtil.DASH_DATE_FORMAT) * 100L
+						+ DateUtil.dayOf(startTime, DateUtil.DASH_DATE_FORMAT);
+				long endDate = DateUtil.yearOf(endTime, DateUtil.DASH_DATE_FORMAT) * 10000L
+						+ DateUtil.monthOf(endTime, DateUtil.DASH_DATE_FORMAT) * 100L
+						+ DateUtil.dayOf(endTime, DateUtil.DASH_DATE_FORMAT);
+				if (endDate < startDate) {
 					alertMyDialog("结束日期应比开始日期晚");
 					return;
 				}
@@ -411,7 +414,7 @@ public class UpdateRecentlyDrugHistoryActivity extends BaseActivity {
 				if ("0".equals(JsonUtils.getStringOrNull(json, "code"))) {
 					alertMyDialog("修改成功");
 					finish();
-				} else if (JsonUtils.getStringOrNull(json, "code").equals("501")) {
+				} else if ("501".equals(JsonUtils.getStringOrNull(json, "code"))) {
 
 					getCaptcha();
 				} else {

@@ -2,6 +2,7 @@ package com.drarodor.cloud2.activity.medicalwisdom;
 
 import static com.drarodor.cloud2.AppTestRunner.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 
@@ -136,6 +138,18 @@ public class WebAndRecordsJobsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> mine("visitPatients").isEmpty());
         assertTrue(mine("visitPatients").isEmpty());
+    }
+
+    @Test
+    public void aDrugEndingBeforeItStartsIsNotRecorded() throws Exception {
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), UpdateRecentlyDrugHistoryActivity.class)
+                .putExtra("drugName", "硝苯地平").putExtra("startTime", "2026-11-01").putExtra("endTime", "2026-10-01");
+        UpdateRecentlyDrugHistoryActivity drug = Robolectric.buildActivity(UpdateRecentlyDrugHistoryActivity.class, edit).setup().get();
+        ((EditText) drug.findViewById(R.id.et_drug_amount)).setText("1片");
+        drug.findViewById(R.id.txt_submit).performClick();
+
+        assertEquals("结束日期应比开始日期晚", ShadowToast.getTextOfLatestToast());
+        assertFalse(drug.isFinishing());
     }
 
     @Test
