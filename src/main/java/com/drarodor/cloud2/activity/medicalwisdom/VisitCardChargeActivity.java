@@ -91,7 +91,7 @@ public class VisitCardChargeActivity extends BaseActivity {
 							chargeNoticeText.setText(content);
 						}
 					}
-				} else if (JsonUtils.getStringOrNull(jobj, "code").equals("501")) {
+				} else if ("501".equals(JsonUtils.getStringOrNull(jobj, "code"))) {
 					getCaptcha();
 				} else {
 					chargeNoticeText.setVisibility(View.GONE);
