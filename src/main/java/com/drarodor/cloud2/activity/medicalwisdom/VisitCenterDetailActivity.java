@@ -247,7 +247,7 @@ public class VisitCenterDetailActivity extends BaseActivity {
                         showWardPicker();
                     }
                 }
-            } else if (JsonUtils.getStringOrNull(respJson, "code").equals("501")) {
+            } else if ("501".equals(code)) {
                 getCaptcha();
             } else {// 失败标识
                 String errMsg = JsonUtils.getStringOrNull(respJson, "messageOut");
@@ -350,7 +350,7 @@ public class VisitCenterDetailActivity extends BaseActivity {
                             String[] choiceIds = temIds.split(",");
                             // The values string is split and read by the same index as the ids, so
                             // both strings are expected to hold the same number of entries.
-                            String[] choiceValues = temValues.split(",");
+                            String[] choiceValues = (temValues == null ? "" : temValues).split(",", -1);
 
                             if (choiceIds.length > 0) {
                                 boolean hasChoice = false;
