@@ -83,7 +83,7 @@ public class VisitPatientActivity extends BaseActivity {
 						// renders from the file rather than from memory.
 						AppDataStore.saveTmpJson13(jobj, cacheFileName);
 						patientAdapter.notifyDataSetChanged();
-					} else if (JsonUtils.getStringOrNull(jobj, "code").equals("501")) {
+					} else if ("501".equals(JsonUtils.getStringOrNull(jobj, "code"))) {
 						getCaptcha();
 					} else {
 						String msg = JsonUtils.getStringOrNull(jobj, "message");
@@ -257,8 +257,8 @@ public class VisitPatientActivity extends BaseActivity {
 				selectedPatientId = JsonUtils.getStringOrNull(obj, "patientId");
 				DialogUtil.showConfirmCancelDialog(VisitPatientActivity.this, "确认", "确定删除这条记录吗?", deleteConfirmListener);
 
-				// Returning false leaves the long press unconsumed.
-				return false;
+				// Returning true consumes the long press.
+				return true;
 			}
 		});
 	}

@@ -10,6 +10,10 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -32,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -138,6 +143,26 @@ public class WebAndRecordsJobsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> mine("visitPatients").isEmpty());
         assertTrue(mine("visitPatients").isEmpty());
+    }
+
+    @Test
+    public void holdingAPatientWhilePickingAsksToDeleteItAndDoesNotPickIt() throws Exception {
+        mine("visitPatients").add(new JSONObject().fluentPut("patientId", "P901").fluentPut("patientName", "张小明")
+                .fluentPut("patientCard", "110101201501010027").fluentPut("patientJzkh", "A0019999"));
+        VisitPatientActivity list = Robolectric.buildActivity(VisitPatientActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VisitPatientActivity.class).putExtra("flag", "1")).setup().get();
+        ListView rows = list.findViewById(R.id.ls_visit_patient);
+        waitFor(() -> rows.getAdapter().getCount() == 1 && rows.getChildCount() == 1);
+        View row = rows.getChildAt(0);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertFalse(list.isFinishing());
     }
 
     @Test
