@@ -56,7 +56,7 @@ public class WeishengwuReportActivity extends BaseActivity {
                                 hintContentText.setText(Html.fromHtml(content));
                             }
                         }
-                    } else if (JsonUtils.getStringOrNull(jsonObject, "code").equals("501")) {
+                    } else if ("501".equals(JsonUtils.getStringOrNull(jsonObject, "code"))) {
                         getCaptcha();
                     } else {
                         String msg = JsonUtils.getStringOrNull(jsonObject, "messageOut");
@@ -78,7 +78,7 @@ public class WeishengwuReportActivity extends BaseActivity {
                             setReportItems(germReportDetailsItems);
                         }
                     }
-                } else if (JsonUtils.getStringOrNull(jsonObject, "code").equals("501")) {
+                } else if ("501".equals(JsonUtils.getStringOrNull(jsonObject, "code"))) {
                     getCaptcha();
                 } else {
                     String msg = JsonUtils.getStringOrNull(jsonObject, "messageOut");
@@ -95,7 +95,7 @@ public class WeishengwuReportActivity extends BaseActivity {
     private final LoadingDialog.CancelCallback cancelListener = new LoadingDialog.CancelCallback() {
         @Override
         public void onCancel3() {
-            phsHttpClient.enableDebug();
+            phsHttpClient.cancel();
             progressDialogHelper.dismiss();
         }
     };
