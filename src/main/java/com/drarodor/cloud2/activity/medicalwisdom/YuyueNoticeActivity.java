@@ -97,14 +97,13 @@ public class YuyueNoticeActivity extends BaseActivity {
 
 		String signtype = AppSettings.getUserString("HOS_RESERVATION_TYPE", hosId, "");
 		if (StringUtils.isNotEmpty(signtype)) {
-			// The stored copy lets onResume apply the same visibility without the hosId-scoped
-			// lookup. If signtype is empty, nothing is stored and every button keeps its layout
-			// default.
+			// onResume repeats the same hosId-scoped lookup. If signtype is empty, nothing is
+			// stored and every button keeps its layout default.
 			AppSettings.setString("signtype", signtype);
 			// signtype is checked with contains(), one digit per type: 1 is future registration, 2
 			// is same-day, 3 is real-time, 4 is appointment, 5 is elastic clinic. For example,
 			// "125" shows btnFuture, dayRegistrationLayout and btnElasticClinic and hides the
-			// rest. onResume repeats this from the "signtype" setting stored on line 99.
+			// rest. onResume repeats this from the same hosId-scoped setting.
 			if (signtype.contains("1")) {
 				// 按照预约挂号类型控制各按钮是否可见
 				setViewVisiableBySynchronization(btnFuture);
@@ -332,7 +331,7 @@ public class YuyueNoticeActivity extends BaseActivity {
 						JSONObject jDataMap = JsonUtils.getJsonObject(jsonObject, "data");
 						JsonCache.getInstance().put(jDataMap, "hosDetail");
 						showHosDetail(jDataMap);
-					} else if (JsonUtils.getStringOrNull(jsonObject, "code").equals("501")) {
+					} else if ("501".equals(JsonUtils.getStringOrNull(jsonObject, "code"))) {
 						getCaptcha();
 					} else {
 						String messageOut = JsonUtils.getStringOrNull(jsonObject, "messageOut");
@@ -367,7 +366,7 @@ public class YuyueNoticeActivity extends BaseActivity {
 								// The extras come from this activity's own launching intent and
 								// are passed on unchanged. "schId" is forwarded under the key
 								// "pltHosId".
-								intent.putExtra("deptid", getIntent().getStringExtra(""));
+								intent.putExtra("deptid", getIntent().getStringExtra("deptid"));
 								intent.putExtra("docId", getIntent().getStringExtra("docId"));
 								intent.putExtra("docName", getIntent().getStringExtra("docName"));
 								intent.putExtra("pltHosId", getIntent().getStringExtra("schId"));
@@ -379,7 +378,7 @@ public class YuyueNoticeActivity extends BaseActivity {
 							}
 
 						}
-					} else if (JsonUtils.getStringOrNull(jsonObject, "code").equals("501")) {
+					} else if ("501".equals(JsonUtils.getStringOrNull(jsonObject, "code"))) {
 						BaseActivity.getCaptcha();
 					}
 				}
@@ -395,7 +394,7 @@ public class YuyueNoticeActivity extends BaseActivity {
 						JsonCache.getInstance().put(jDataMap, "yuyueNotice");
 						showTips(jDataMap);
 
-					} else if (JsonUtils.getStringOrNull(jsonObject, "code").equals("501")) {
+					} else if ("501".equals(JsonUtils.getStringOrNull(jsonObject, "code"))) {
 						getCaptcha();
 					}
 				}
@@ -418,7 +417,7 @@ public class YuyueNoticeActivity extends BaseActivity {
 								} else {
 									intent = ActivityNavigator.buildHospitalIntent(YuyueNoticeActivity.this);
 								}
-								intent.putExtra("deptid", getIntent().getStringExtra(""));
+								intent.putExtra("deptid", getIntent().getStringExtra("deptid"));
 								intent.putExtra("docId", getIntent().getStringExtra("docId"));
 								intent.putExtra("docName", getIntent().getStringExtra("docName"));
 								intent.putExtra("pltHosId", getIntent().getStringExtra("schId"));
@@ -430,7 +429,7 @@ public class YuyueNoticeActivity extends BaseActivity {
 							}
 
 						}
-					} else if (JsonUtils.getStringOrNull(jsonObject, "code").equals("501")) {
+					} else if ("501".equals(JsonUtils.getStringOrNull(jsonObject, "code"))) {
 						BaseActivity.getCaptcha();
 					}
 				}
@@ -452,7 +451,7 @@ public class YuyueNoticeActivity extends BaseActivity {
 								} else {
 									intent = ActivityNavigator.buildHospitalIntent(YuyueNoticeActivity.this);
 								}
-								intent.putExtra("deptid", getIntent().getStringExtra(""));
+								intent.putExtra("deptid", getIntent().getStringExtra("deptid"));
 								intent.putExtra("docId", getIntent().getStringExtra("docId"));
 								intent.putExtra("docName", getIntent().getStringExtra("docName"));
 								intent.putExtra("pltHosId", getIntent().getStringExtra("schId"));
@@ -464,7 +463,7 @@ public class YuyueNoticeActivity extends BaseActivity {
 							}
 
 						}
-					} else if (JsonUtils.getStringOrNull(jsonObject, "code").equals("501")) {
+					} else if ("501".equals(JsonUtils.getStringOrNull(jsonObject, "code"))) {
 						BaseActivity.getCaptcha();
 					} else {
 						String messageOut = JsonUtils.getStringOrNull(jsonObject, "messageOut");
@@ -683,7 +682,7 @@ public class YuyueNoticeActivity extends BaseActivity {
 		agreeLayout.setTag("un_choose");
 		ivAgree.setBackgroundResource(R.drawable.ic_un_agree);
 
-		String signtype = AppSettings.getString("signtype", null);
+		String signtype = AppSettings.getUserString("HOS_RESERVATION_TYPE", hosId, "");
 		if (StringUtils.isNotEmpty(signtype)) {
 			if (signtype.contains("2"))
 				setViewVisiableBySynchronization(dayRegistrationLayout);
