@@ -168,9 +168,9 @@ public class ZljyCheckImageActivity extends BaseActivity implements
 				} else {
 
 					// Because code is compared with "0" by the caller, a response without "code"
-					// arrives here as null, and equals would then throw.
-					if (JsonUtils.getStringOrNull(jsonResult, "code")
-							.equals("501")) {
+					// arrives here as null and matches neither "0" nor "501".
+					if ("501".equals(JsonUtils.getStringOrNull(jsonResult,
+							"code"))) {
 						BaseActivity.getCaptcha();
 					} else {
 						String messageOut = JsonUtils.getStringOrNull(
