@@ -694,46 +694,53 @@ public class ZljyInspectReportActivity extends BaseActivity implements DownloadU
             // is hidden when the chosen one is empty.
             if (AppConfig.useHisExamId()){
                 if (StringUtils.isNotEmpty(hisExamId)){
+                    reportIdLayout.setVisibility(View.VISIBLE);
                     reportIdText.setText(hisExamId);
                 }else {
                     reportIdLayout.setVisibility(View.GONE);
                 }
             }else {
                 if (StringUtils.isNotEmpty(repId)){
+                    reportIdLayout.setVisibility(View.VISIBLE);
                     reportIdText.setText(repId);
                 }else {
                     reportIdLayout.setVisibility(View.GONE);
                 }
             }
 
-            // The rows below are hidden when empty but never made visible again, so a row stays
-            // hidden on later pages even if that page has data.
+            // The rows below are hidden when empty and shown again when the page has data.
             if (!TextUtils.isEmpty(departName)) {
+                departNameLayout.setVisibility(View.VISIBLE);
                 departNameText.setText(departName);
             } else {
                 departNameLayout.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(repNameStr)) {
+                checkProjectLayout.setVisibility(View.VISIBLE);
                 checkProjectText.setText(repNameStr);
             } else {
                 checkProjectLayout.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(part)) {
+                checkFileLayout.setVisibility(View.VISIBLE);
                 checkFileText.setText(part);
             } else {
                 checkFileLayout.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(description)) {
+                descriptionLayout.setVisibility(View.VISIBLE);
                 descriptionText.setText(description);
             } else {
                 descriptionLayout.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(diagnosis)) {
+                diagnoseLayout.setVisibility(View.VISIBLE);
                 diagnoseText.setText(diagnosis);
             } else {
                 diagnoseLayout.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(suggest)) {
+                suggestLayout.setVisibility(View.VISIBLE);
                 suggestText.setText(suggest);
             } else {
                 suggestLayout.setVisibility(View.GONE);
@@ -745,15 +752,17 @@ public class ZljyInspectReportActivity extends BaseActivity implements DownloadU
                 setViewGoneBySynchronization(djTimeLayout);
             }
             if (!TextUtils.isEmpty(verifyDateTime)) {
+                reportTimeLayout.setVisibility(View.VISIBLE);
                 reportTimeText.setText(DateUtil.formatDashDateTime(verifyDateTime));
             } else {
                 reportTimeLayout.setVisibility(View.GONE);
             }
-            // The doctor row is only ever shown here, never hidden, so a value from an earlier
-            // page stays visible.
+            // The doctor row is shown when a verifier is present and hidden otherwise.
             if (!TextUtils.isEmpty(verifier)){
                 doctorLayout.setVisibility(View.VISIBLE);
                 doctorText.setText(verifier);
+            } else {
+                doctorLayout.setVisibility(View.GONE);
             }
 
         }
@@ -890,7 +899,7 @@ public class ZljyInspectReportActivity extends BaseActivity implements DownloadU
                     } else {
                         // A code of "501" sends the user to getCaptcha; this call runs only when
                         // code is non-null and not "0", so it cannot throw here.
-                        if (JsonUtils.getStringOrNull(json, "code").equals("501")) {
+                        if ("501".equals(JsonUtils.getStringOrNull(json, "code"))) {
                             getCaptcha();
                         } else {
                             String alertContents = JsonUtils.getStringOrNull(json, "messageOut");
@@ -926,7 +935,7 @@ public class ZljyInspectReportActivity extends BaseActivity implements DownloadU
                             DialogUtil.showInfoDialog(ZljyInspectReportActivity.this, "提示", "未查询到影像！", "关闭");
                         }
                     } else {
-                        if (JsonUtils.getStringOrNull(json, "code").equals("501")) {
+                        if ("501".equals(JsonUtils.getStringOrNull(json, "code"))) {
                             getCaptcha();
                         } else {
                             // 失败
