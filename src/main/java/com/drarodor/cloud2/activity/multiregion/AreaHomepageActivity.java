@@ -591,6 +591,7 @@ public class AreaHomepageActivity extends BaseActivity implements OnClickListene
 
             gridDots = new ArrayList<View>();
             gridDotsLayout.removeAllViews();
+            gridPages.clear();
             int pageSize = 0;
             LayoutInflater inflater = LayoutInflater.from(this);
             if (homePages != null && homePages.size() > 0) {
@@ -822,7 +823,7 @@ public class AreaHomepageActivity extends BaseActivity implements OnClickListene
                     JsonCache.getInstance().putEntry(data, "useragg");
                 } else {
                     data = null;
-                    if (JsonUtils.getStringOrNull(jsonObj, "code").equals("501")) {
+                    if ("501".equals(JsonUtils.getStringOrNull(jsonObj, "code"))) {
                         getCaptcha();
                     } else {
                         String messageOut = JsonUtils.getStringOrNull(jsonObj, "messageOut");
@@ -1051,6 +1052,9 @@ public class AreaHomepageActivity extends BaseActivity implements OnClickListene
         if (activityBinder != null) {
             activityBinder.unregisterListener(this);
             activityBinder = null;
+        }
+        if (bannerScheduler != null) {
+            bannerScheduler.shutdown();
         }
 
     }
