@@ -885,7 +885,7 @@ public class JyzdAreaHomeActivity extends BaseActivity implements OnClickListene
 					if(RCApplication.soundEnabled) {//需要时加载全局参数
 						loadParams();
 					}		
-				} else if(JsonUtils.getStringOrNull(jsonObject, "code").equals("501")){					
+				} else if("501".equals(JsonUtils.getStringOrNull(jsonObject, "code"))){					
 					getCaptcha();//获取验证码
 				}else{
 					String messageOut = JsonUtils.getStringOrNull(jsonObject, "messageOut");
@@ -893,6 +893,9 @@ public class JyzdAreaHomeActivity extends BaseActivity implements OnClickListene
 						alertMyDialog(messageOut);	
 					}
 				}
+			}
+			if(requestCode == REQ_BANNER&&!"0".equals(JsonUtils.getStringOrNull(jsonObject, "code"))) {
+				setViewVisiableBySynchronization(reloadButton);
 			}
 			if(requestCode == REQ_BANNER&&"0".equals(JsonUtils.getStringOrNull(jsonObject, "code"))) {
 				if(jsonObject!=null){
@@ -943,7 +946,7 @@ public class JyzdAreaHomeActivity extends BaseActivity implements OnClickListene
 							loadParams();
 						}							
 					}else{
-						if(JsonUtils.getStringOrNull(jsonObject, "code").equals("501")){					
+						if("501".equals(JsonUtils.getStringOrNull(jsonObject, "code"))){					
 							getCaptcha();//获取验证码
 						}else{
 							String messageOut = JsonUtils.getStringOrNull(jsonObject, "messageOut");
