@@ -357,6 +357,7 @@ public class PublicHealthActivity extends BaseActivity implements
 	private void requestHospitalList() {
 		if (!NetworkUtils.isNetworkAvailable(PublicHealthActivity.this)) {
 			alertMyDialog(getString(R.string.no_network));
+			rollbackLoadMore();
 			return;
 		}
 		JSONObject paramJson = new JSONObject();
@@ -516,6 +517,7 @@ public class PublicHealthActivity extends BaseActivity implements
 								}
 							});
 				} else {
+					rollbackLoadMore();
 					String code = JsonUtils.getStringOrNull(jsonData, "code");
 					// Code "501" leads to getCaptcha instead of an error dialog.
 					if ("501".equals(code)) {
@@ -589,18 +591,18 @@ public class PublicHealthActivity extends BaseActivity implements
 					public int compareByDistance(
 							MedicalAndHealthServiceInstitutionsInfo lhs,
 							MedicalAndHealthServiceInstitutionsInfo rhs) {
-						// Items without a distance in rhs sort before it. lhs's distance is parsed
-						// without a check, so every item reaching this comparison must carry a
-						// distance.
-						if (StringUtils.isNotEmpty(rhs.getDistance())) {
-							if (Double.parseDouble(lhs.getDistance()) > Double
-									.parseDouble(rhs.getDistance())) {
-								return 1;
-							} else {
-								return -1;
-							}
-						} else {
+						// Items without a distance sort after those with one.
+						boolean lhsHas = StringUtils.isNotEmpty(lhs.getDistance());
+						boolean rhsHas = StringUtils.isNotEmpty(rhs.getDistance());
+						if (lhsHas && rhsHas) {
+							return Double.compare(Double.parseDouble(lhs.getDistance()),
+									Double.parseDouble(rhs.getDistance()));
+						} else if (lhsHas) {
 							return -1;
+						} else if (rhsHas) {
+							return 1;
+						} else {
+							return 0;
 						}
 					}
 
@@ -734,6 +736,16 @@ public class PublicHealthActivity extends BaseActivity implements
 		requestHospitalList();// 请求数据
 	}
 
+	/**
+	 * Steps back a failed load-more page and ends the footer's loading state.
+	 */
+	private void rollbackLoadMore() {
+		if (currentPage != 1) {
+			currentPage--;
+			hospitalListView.loadComplete();
+		}
+	}
+
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back is intercepted only on the first key event, not on held repeats, and asks whether
@@ -805,6 +817,10 @@ public class PublicHealthActivity extends BaseActivity implements
 
 	@Override
 	public void onDestroy() {
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdownNow();
+		}
+		bannerHadnler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 

@@ -94,6 +94,15 @@ public class PublicHealthTest {
     }
 
     @Test
+    public void aCentreWithoutCoordinatesIsListedAfterTheOthers() throws Exception {
+        stubserver.Store.hos(server).getJSONArray("institutions").getJSONObject(1).remove("longitude"); // 西城, the nearer
+        ListView list = located().findViewById(R.id.lv_hospital);
+        assertEquals(2, list.getCount() - list.getFooterViewsCount());
+        assertEquals("东城社区卫生服务中心", ((MedicalAndHealthServiceInstitutionsInfo) list.getItemAtPosition(0)).getHosName());
+        assertEquals("西城社区卫生服务中心", ((MedicalAndHealthServiceInstitutionsInfo) list.getItemAtPosition(1)).getHosName());
+    }
+
+    @Test
     public void healthEducationShowsItsBulletin() throws Exception {
         PublicHealthActivity screen = located();
         screen.findViewById(R.id.ll_health_education).performClick();
