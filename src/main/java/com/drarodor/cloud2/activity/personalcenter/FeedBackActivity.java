@@ -80,9 +80,8 @@ public class FeedBackActivity extends BaseActivity {
                     startCountdown();
 
 				} else {
-					// Throws NullPointerException when the response has no "code", since equals is
-					// called on the result.
-					if (JsonUtils.getStringOrNull(json, "code").equals("501")) {
+					// A response without a "code" falls through to the message check below.
+					if ("501".equals(JsonUtils.getStringOrNull(json, "code"))) {
 						getCaptcha();
 					} else {
 						if (StringUtils.isNotEmpty(message)) {
