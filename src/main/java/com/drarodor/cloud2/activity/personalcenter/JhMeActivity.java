@@ -720,7 +720,7 @@ public class JhMeActivity extends BaseActivity implements View.OnClickListener {
                     } else {
                         alertMyDialog("暂无数据！");
                     }
-                } else if (JsonUtils.getStringOrNull(json, "code").equals("501"))  {
+                } else if ("501".equals(JsonUtils.getStringOrNull(json, "code")))  {
                     // 当验证码失效时，重新获取一次验证码
                     getCaptcha();
                 } else {
@@ -751,7 +751,7 @@ public class JhMeActivity extends BaseActivity implements View.OnClickListener {
                     } else {
                         alertMyDialog("暂无数据！");
                     }
-                } else if (JsonUtils.getStringOrNull(json, "code").equals("501")) {
+                } else if ("501".equals(JsonUtils.getStringOrNull(json, "code"))) {
                     // 当验证码失效时，重新获取一次验证码
                     getCaptcha();
                 } else {
