@@ -167,7 +167,7 @@ public class MoreInfoActivity extends BaseActivity implements View.OnClickListen
 					intent.putExtra("title", aboutTitle);
 					intent.putExtra("content", aboutInfo);
 					startActivity(intent);
-				}else if (JsonUtils.getStringOrNull(response, "code").equals("501")) {
+				}else if ("501".equals(JsonUtils.getStringOrNull(response, "code"))) {
 					// Code "501" triggers a new captcha instead of showing an error.
 					BaseActivity.getCaptcha();
 				} else {
@@ -185,7 +185,7 @@ public class MoreInfoActivity extends BaseActivity implements View.OnClickListen
 					if (StringUtils.isNotEmpty(dutyTitle)) {
 						dutyText.setText(dutyTitle);
 					}
-				}else if (JsonUtils.getStringOrNull(response, "code").equals("501")) {
+				}else if ("501".equals(JsonUtils.getStringOrNull(response, "code"))) {
 					BaseActivity.getCaptcha();
 				} else {
 					String messageOut = JsonUtils.getStringOrNull(response, "messageOut");
