@@ -160,9 +160,11 @@ public class MyCollectActivity extends BaseActivity {
 								doctorInfo.setDocGood(docGood);
 								doctors.add(doctorInfo);
 							}
+							page++;
 						}
+						hasMore = listArray != null && listArray.length() >= 10;
 						adapter.notifyDataSetChanged();
-					}else if (JsonUtils.getStringOrNull(json, "code").equals("501")) {
+					}else if ("501".equals(JsonUtils.getStringOrNull(json, "code"))) {
 						BaseActivity.getCaptcha();
 					}
 				}
