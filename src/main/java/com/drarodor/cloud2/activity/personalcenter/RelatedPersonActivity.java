@@ -99,7 +99,7 @@ public class RelatedPersonActivity extends BaseActivity implements RelativePerso
                     // the list is emptied.
                     if (fieldTwoList == null || fieldTwoList.length() <= 0) {
                         remainingNum = cardLimitNum;
-                        personNumView.setText(Html.fromHtml("已绑定<font color='#fe0202'>1</font>人|还可绑定<font color='#fe0202'>" + cardLimitNum + "</font>人"));
+                        personNumView.setText(Html.fromHtml("已绑定<font color='#fe0202'>0</font>人|还可绑定<font color='#fe0202'>" + cardLimitNum + "</font>人"));
                         personListView.setAdapter(null);
                     } else {
                         if (fieldTwoList != null) {
@@ -172,7 +172,7 @@ public class RelatedPersonActivity extends BaseActivity implements RelativePerso
                                 }
                             }
                         }
-                    } else if (JsonUtils.getStringOrNull(json, "code").equals("501")) {
+                    } else if ("501".equals(JsonUtils.getStringOrNull(json, "code"))) {
                         getCaptcha();
                     }
                 }
