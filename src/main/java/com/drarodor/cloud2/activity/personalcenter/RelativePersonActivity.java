@@ -95,7 +95,7 @@ public class RelativePersonActivity extends BaseActivity {
                                     person.setPatienId(personJson.getString("patienId"));
                                     relePerson.add(person);
                                 }
-                            } catch (JSONException e) {
+                            } catch (JSONException | NumberFormatException e) {
                                 e.printStackTrace();
                             }
                         }
@@ -125,7 +125,7 @@ public class RelativePersonActivity extends BaseActivity {
                             personId = JsonUtils.getStringOrNull(rspData, "psnId");
                             onSchemeChosen();
                         }
-                    } else if (JsonUtils.getStringOrNull(json, "code").equals("501")) {
+                    } else if ("501".equals(JsonUtils.getStringOrNull(json, "code"))) {
                         getCaptcha();
                     } else {
                         String errorMsg = JsonUtils.getStringOrNull(json, "messageOut");
