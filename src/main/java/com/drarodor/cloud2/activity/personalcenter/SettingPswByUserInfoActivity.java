@@ -62,7 +62,7 @@ public class SettingPswByUserInfoActivity extends BaseActivity {
                         DialogUtil.showSingleButtonThemedDialog(SettingPswByUserInfoActivity.this,
                                 AppSettings.getString("app_name", ""), "找回密码成功，请重新登录!",
                                 "确定", loginRedirectListener);
-                    } else if (JsonUtils.getStringOrNull(object, "code").equals("501")) {
+                    } else if ("501".equals(JsonUtils.getStringOrNull(object, "code"))) {
                         getCaptcha();
                     } else {
                         // 获取错误信息
