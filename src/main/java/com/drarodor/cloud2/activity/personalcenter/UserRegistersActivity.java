@@ -145,7 +145,7 @@ public class UserRegistersActivity extends BaseActivity {
 						captchaSent = true;
 						startCountdown();
 						alertMyDialog("获取验证码成功，请注意查收短信");
-					} else if(JsonUtils.getStringOrNull(resultJson, "code").equals("501")){
+					} else if("501".equals(JsonUtils.getStringOrNull(resultJson, "code"))){
 						getCaptcha();
 					} else {
 						if (countdownTimer != null)  {
@@ -190,7 +190,7 @@ public class UserRegistersActivity extends BaseActivity {
 									Paint.UNDERLINE_TEXT_FLAG);
 						}
 					}
-				} else if(JsonUtils.getStringOrNull(resultJson, "code").equals("501")){
+				} else if("501".equals(JsonUtils.getStringOrNull(resultJson, "code"))){
 					getCaptcha();
 				}else {
 					String text = JsonUtils.getStringOrNull(resultJson,
@@ -239,7 +239,7 @@ public class UserRegistersActivity extends BaseActivity {
 							}
 						}
 					}
-				} else if(JsonUtils.getStringOrNull(resultJson, "code").equals("501")){
+				} else if("501".equals(JsonUtils.getStringOrNull(resultJson, "code"))){
 					getCaptcha();
 				}else {
 					String text = JsonUtils.getStringOrNull(resultJson,
@@ -450,7 +450,7 @@ public class UserRegistersActivity extends BaseActivity {
 		if (cardNo == null || "".equals(cardNo.trim())) {
 			return false;
 		}
-		if (!CardNumChecker.isValidIdCard(cardNo)) {
+		if (cardTypeIndex == 1 && !CardNumChecker.isValidIdCard(cardNo)) {
 			return false;
 		}
 		if (username == null || "".equals(username.trim())) {
@@ -900,7 +900,7 @@ public class UserRegistersActivity extends BaseActivity {
 			alertMyDialog("身份证不能为空");
 			return;
 		}
-		if (!CardNumChecker.isValidIdCard(cardNoInp)) {
+		if (cardTypeIndex == 1 && !CardNumChecker.isValidIdCard(cardNoInp)) {
 			alertMyDialog("身份证号码输入不正确");
 			return;
 		}

@@ -84,13 +84,7 @@ public class RegisterJobsTest {
 
     @Test
     public void aNewAccountIsRegisteredAndLogsIn() throws Exception {
-        fill("11010119920101001X", "李四", "qwe123", "qwe123", "13800138000");
-        screen.findViewById(R.id.isAgree_btn).performClick();
-        answerPhotoCaptcha();
-        assertEquals("获取验证码成功，请注意查收短信", ShadowToast.getTextOfLatestToast());
-        ((EditText) screen.findViewById(R.id.et_captcha)).setText(stubserver.Store.api(server, stubserver.AccountApi.class).smsCode("13800138000"));
-        screen.findViewById(R.id.btn_register).performClick();
-        waitFor(screen::isFinishing);
+        register("11010119920101001X");
 
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
@@ -99,6 +93,33 @@ public class RegisterJobsTest {
         waitFor(login::isFinishing);
         assertEquals("李四", AppSettings.getString("name", null));
         assertEquals("11010119920101001X", AppSettings.getString("idcard", null));
+    }
+
+    @Test
+    public void aPassportHolderRegisters() throws Exception {
+        screen.findViewById(R.id.card_type_layout).performClick();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "护照");
+        register("E12345678");
+        assertTrue(server.data.getJSONObject("appcore").getJSONArray("accounts").toJSONString().indexOf("E12345678") > 0);
+    }
+
+    /** 李四 registers with that card number (of the card type chosen) and the SMS code sent to him. */
+    private void register(String card) throws Exception {
+        fill(card, "李四", "qwe123", "qwe123", "13800138000");
+        screen.findViewById(R.id.isAgree_btn).performClick();
+        answerPhotoCaptcha();
+        assertEquals("获取验证码成功，请注意查收短信", ShadowToast.getTextOfLatestToast());
+        ((EditText) screen.findViewById(R.id.et_captcha)).setText(stubserver.Store.api(server, stubserver.AccountApi.class).smsCode("13800138000"));
+        screen.findViewById(R.id.btn_register).performClick();
+        waitFor(screen::isFinishing);
+    }
+
+    private static boolean tap(android.view.View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v.performClick();
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            if (tap(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 
     @Test
