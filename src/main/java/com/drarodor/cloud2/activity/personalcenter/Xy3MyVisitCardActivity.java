@@ -103,8 +103,7 @@ public class Xy3MyVisitCardActivity extends BaseActivity implements
 
     /**
      * One callback serves every request this screen sends, branching on the type it was started
-     * with. When code is not "0", each branch reads code with equals, so a reply with no code
-     * field throws there.
+     * with. A reply with no code field matches neither "0" nor "501".
      */
     private final PhsRequestTask.PhsResultCallback responseCallback = new PhsRequestTask.PhsResultCallback() {
 
@@ -115,6 +114,7 @@ public class Xy3MyVisitCardActivity extends BaseActivity implements
                 if ("0".equals(JsonUtils.getStringOrNull(jsonObject, "code"))) {
                     if (cardList != null) {
                         cardList.clear();
+                        cardAdapter.notifyDataSetChanged();
                     }
                     jsonObject = JsonUtils.getJsonObject(jsonObject, "data");
                     if (jsonObject != null) {
@@ -171,7 +171,7 @@ public class Xy3MyVisitCardActivity extends BaseActivity implements
                             cardListView.setVisibility(View.VISIBLE);
                         }
                     }
-                } else if (JsonUtils.getStringOrNull(jsonObject, "code").equals("501")) {
+                } else if ("501".equals(JsonUtils.getStringOrNull(jsonObject, "code"))) {
                     getCaptcha();
                 } else if (StringUtils.isNotEmpty(JsonUtils.getStringOrNull(jsonObject, "messageOut"))) {
                     alertMyDialog(JsonUtils.getStringOrNull(jsonObject, "messageOut"));
@@ -185,7 +185,7 @@ public class Xy3MyVisitCardActivity extends BaseActivity implements
                     cardAdapter.notifyDataSetChanged();
                     onSchemeChosen();
                     alertMyDialog("删除成功");
-                } else if (JsonUtils.getStringOrNull(jsonObject, "code").equals("501")) {
+                } else if ("501".equals(JsonUtils.getStringOrNull(jsonObject, "code"))) {
                     getCaptcha();
                 }
             } else if (type == requestSetDefault) {
@@ -209,7 +209,7 @@ public class Xy3MyVisitCardActivity extends BaseActivity implements
                         setResult(chooseCardType == 1 ? RESULT_OK :
                                 (chooseCardType == 2 ? resultCardSelected : 0), intent);
                     }
-                } else if (JsonUtils.getStringOrNull(jsonObject, "code").equals("501")) {
+                } else if ("501".equals(JsonUtils.getStringOrNull(jsonObject, "code"))) {
                     getCaptcha();
                 }
             } else if (type == requestRefreshDefault) {
@@ -222,7 +222,7 @@ public class Xy3MyVisitCardActivity extends BaseActivity implements
                         }
                     }
                     cardAdapter.notifyDataSetChanged();
-                } else if (JsonUtils.getStringOrNull(jsonObject, "code").equals("501")) {
+                } else if ("501".equals(JsonUtils.getStringOrNull(jsonObject, "code"))) {
                     getCaptcha();
                 }
             } else if (type == requestRegistration) {
@@ -245,7 +245,7 @@ public class Xy3MyVisitCardActivity extends BaseActivity implements
                         messageOut = TextUtils.isEmpty(messageOut) ? "未查询到您的弹性加号号源，请选择其它就诊卡或其它方式挂号！" : messageOut;
                         showQueryAlert(messageOut);
                     }
-                } else if (JsonUtils.getStringOrNull(jsonObject, "code").equals("501")) {
+                } else if ("501".equals(JsonUtils.getStringOrNull(jsonObject, "code"))) {
                     getCaptcha();
                 } else {
                     showQueryAlert("");
