@@ -80,8 +80,8 @@ public class CalendarAdapter extends BaseAdapter {
         }
 
         // The readOnly view doubles as a flag, "0" for locked and "1" for selectable, which the
-        // click handler reads back. Locked days do not reset the background, so a recycled cell
-        // can keep the selected colour.
+        // click handler reads back. Locked days reset the background too, so a recycled cell
+        // does not keep the selected colour.
         if(days!=null&&days.size()>0){
             CalendarBean bean=days.get(position);
             viewHolder.day.setText(bean.getTimeStr());
@@ -89,6 +89,7 @@ public class CalendarAdapter extends BaseAdapter {
             if(bean.isReadOnly()){  //不能选
                 viewHolder.readOnly.setText("0");
                 viewHolder.day.setTextColor(Color.parseColor("#8F8F8F"));
+                viewHolder.schemeLayout.setBackgroundColor(Color.parseColor("#ffffffff"));
             }else{
                 if(selectedDates.contains(bean.getDateStr())){
                     viewHolder.day.setTextColor(Color.parseColor("#ffffffff"));
