@@ -62,16 +62,16 @@ public class CheckoutQueueAdapter extends BaseAdapter{
 			holder.callNumValue = (TextView) convertView.findViewById(R.id.call_num_value_text);
 			holder.waitPeopleText = (TextView) convertView.findViewById(R.id.wait_people_num_text);
 			holder.waitPeopleValue = (TextView) convertView.findViewById(R.id.wait_people_value_text);
-			// The listener is attached only when the row is first inflated and captures that first
-			// position; after the row is recycled for another position, the click still reports
-			// the original position.
+			// The listener is attached only when the row is first inflated; it reads the current
+			// position from the button's tag, which is set on every bind.
 			holder.takeNumberText.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if(listener != null){
+						int pos = (Integer) v.getTag();
 						// Taking a number is allowed only while the building status is "0".
-						if("0".equals(queues.get(position).getBuildingStatus()))
-							listener.onQueueClick(position,queues.get(position));
+						if("0".equals(queues.get(pos).getBuildingStatus()))
+							listener.onQueueClick(pos,queues.get(pos));
 					}
 				}
 			});
@@ -81,6 +81,7 @@ public class CheckoutQueueAdapter extends BaseAdapter{
 			holder = (ViewHolder2) convertView.getTag();
 		}
 		CheckoutQueue queue = queues.get(position);
+		holder.takeNumberText.setTag(position);
 		if("1".equals(queue.getInHosType())){  //门诊楼
 			holder.buildingName.setText("门诊楼结算中心");
 		}else
