@@ -44,27 +44,27 @@ public class DepartmentAdapter extends BaseInflaterAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View rView = convertView;
         boolean newView = true;
+        //查询科室名称
+        DepartmentInfo department=(DepartmentInfo)items.get(position);
+        String deptName =department.getDeptName();
         if (rView != null) {
-            // A recycled view is kept only if its tag equals this position; any other view is
-            // replaced by a new inflation.
-            if ((Integer) rView.getTag() == position)
+            // A recycled view is kept only if its tag equals this position and the name is
+            // not empty; any other view is replaced by a new inflation.
+            if ((Integer) rView.getTag() == position && !TextUtils.isEmpty(deptName))
                 newView = false;
         }
         if (newView) {
             LayoutInflater inflater = LayoutInflater
                     .from(parent.getContext());
             rView = inflater.inflate(R.layout.text_item, parent, false);
-            //查询科室名称
-            DepartmentInfo department=(DepartmentInfo)items.get(position);
-            String deptName =department.getDeptName();
-            // An empty name leaves the text view at its layout default.
-            if (!TextUtils.isEmpty(deptName)) {
-                final TextView textView = (TextView) rView
-                        .findViewById(R.id.text_name);
-                textView.setText(deptName);
-            }
 
             rView.setTag(position);
+        }
+        // An empty name leaves the text view at its layout default.
+        if (!TextUtils.isEmpty(deptName)) {
+            final TextView textView = (TextView) rView
+                    .findViewById(R.id.text_name);
+            textView.setText(deptName);
         }
 
         return rView;
