@@ -89,8 +89,10 @@ public class DoctorAdapter extends BaseInflaterAdapter {
 				position).getDocPhoto()));
 		doctorViewHolder.nameView.setText(getDoctor(position).getDocName());
 		doctorViewHolder.gradeView.setText(getDoctor(position).getDeptName());
-		// levelView is never assigned in this method, so this call throws NullPointerException.
-		doctorViewHolder.levelView.setText(getDoctor(position).getHosLevel());
+		// levelView is never assigned in this method, so it may be null here.
+		if (doctorViewHolder.levelView != null) {
+			doctorViewHolder.levelView.setText(getDoctor(position).getHosLevel());
+		}
 		doctorViewHolder.specialView.setText(getDoctor(position).getDocTitle());
 
 		return convertView;
