@@ -91,12 +91,16 @@ public class GermReportAdapter  extends RecyclerView.Adapter<GermReportAdapter.R
         holder.resultText.setText(item.getBioName()+" "+item.getBioQuantity());
         if (TextUtils.isEmpty(item.getRemark())){
             holder.remarkText.setVisibility(View.GONE);
-        }else
+        }else {
+            holder.remarkText.setVisibility(View.VISIBLE);
             holder.remarkText.setText(item.getRemark());
+        }
         if (TextUtils.isEmpty(item.getSpectrum())){
             holder.spectrumText.setVisibility(View.GONE);
-        }else
+        }else {
+            holder.spectrumText.setVisibility(View.VISIBLE);
             holder.spectrumText.setText(item.getSpectrum());
+        }
 
          // Final so the click listener below can capture it.
          final  ArrayList labAntiResults=item.getLabAntiResults();
