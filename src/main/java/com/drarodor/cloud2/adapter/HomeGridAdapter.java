@@ -97,6 +97,8 @@ public class HomeGridAdapter extends BaseInflaterAdapter {
             // An open flag of "1" shows the not-open marker.
             if (items.get(position).getOpenFlag().equals("1")) {
             	holder2.unOpenImg.setVisibility(View.VISIBLE);
+			} else {
+				holder2.unOpenImg.setVisibility(View.GONE);
 			}
 		} 
                              
