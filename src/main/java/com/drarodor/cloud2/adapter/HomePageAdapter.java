@@ -88,11 +88,12 @@ public class HomePageAdapter extends BaseInflaterAdapter {
         String desc = homePages.get(position).getFunctionTitle();
         holder.title.setText(desc);
         String iconUrl = homePages.get(position).getIconUrl();
+        holder.unOpenIcon.setVisibility(View.GONE);
         // 设置图标
         if (StringUtils.isNotEmpty(iconUrl)) {
             ImageViewHelper.loadImageWithPlaceholder(holder.icon, iconUrl, AppDataStore.getDownloadDir(), 0);
-            // The lock icon is shown only when there is an icon URL and the flag is "1", and it is
-            // never hidden again here, so a recycled row keeps a previously shown icon. A null
+            // The lock icon is shown only when there is an icon URL and the flag is "1"; it is
+            // hidden above first, so a recycled row does not keep a previously shown icon. A null
             // open flag throws here.
             if (homePages.get(position).getOpenFlag().equals("1")) {
                 holder.unOpenIcon.setVisibility(View.VISIBLE);
