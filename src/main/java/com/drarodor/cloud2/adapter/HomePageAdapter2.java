@@ -94,6 +94,8 @@ public class HomePageAdapter2 extends BaseInflaterAdapter {
             // An open flag of "1" shows the not-open marker.
             if (items.get(position).getOpenFlag().equals("1")) {
             	holder2.unOpenImg.setVisibility(View.VISIBLE);
+			} else {
+				holder2.unOpenImg.setVisibility(View.GONE);
 			}
 		} 
                              
