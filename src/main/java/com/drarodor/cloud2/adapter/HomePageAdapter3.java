@@ -77,6 +77,7 @@ public class HomePageAdapter3 extends BaseListAdapter {
         String title = homePageList.get(position).getFunctionTitle();
         holder.title.setText(title);
         final String imgUrl = homePageList.get(position).getIconUrl();
+        holder.unOpenIcon.setVisibility(View.GONE);
         // The icon is only loaded when a URL is present. Otherwise the image view keeps whatever
         // it showed before.
         if (TextHelper.isNotEmpty(imgUrl)) {
