@@ -157,8 +157,7 @@ public class MedicinalRemindUserAdapter extends BaseAdapter {
         // The end date counts the start day as day one. For example, a start of the 1st with
         // durationDays 3 ends on the 3rd, which is 2 days added.
         int durationDays = remindBean.getDurationDays()-1;
-        // With no start date no expiry check is made, so the toggle keeps whatever visibility the
-        // reused row had.
+        // With no start date no expiry check is made, so the toggle is simply shown.
         if(!TextUtils.isEmpty(startDate)) {
             String endDate = DateUtil.addDaysToString(remindBean.getStartDate(), durationDays, DateUtil.DASH_DATE_FORMAT);
             String firstRemindTime = remindBean.getRemindTimeOne();
@@ -207,6 +206,8 @@ public class MedicinalRemindUserAdapter extends BaseAdapter {
                     holder.remindCheck.setVisibility(View.VISIBLE);
                 }
             }
+        } else {
+            holder.remindCheck.setVisibility(View.VISIBLE);
         }
 
         holder.remindCheck.setTag(position);
