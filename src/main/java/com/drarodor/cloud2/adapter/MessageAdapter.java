@@ -81,8 +81,10 @@ public class MessageAdapter extends BaseAdapter {
 		if (this.messages != null && !this.messages.isEmpty()) {
 			final GeiTuiMessage message = messages.get(position);
 			// Type checks are independent ifs on exact strings. A type matching none of them
-			// leaves title, text and icon as they were on the recycled row, so they may show
-			// another message's values.
+			// shows an empty title, the message's info and no icon.
+			holder.typeText.setText("");
+			holder.infoText.setText(message.getInfo());
+			holder.iconView.setBackgroundResource(0);
 			if ("1".equals(message.getType())) { // 预约挂号消息
 				holder.typeText.setText("预约挂号提醒");
 				holder.infoText.setText(message.getInfo());
