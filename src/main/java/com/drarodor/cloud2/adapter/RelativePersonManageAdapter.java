@@ -47,9 +47,8 @@ public class RelativePersonManageAdapter extends BaseInflaterAdapter {
 		super(context);
 		this.context = context;
 		this.deleteListener = deleteListener;
-		// A missing patient list makes patientArray.length() throw here unless reportInfo is
-		// empty.
-		if (reportInfo != null && reportInfo.length() > 0) {
+		// A missing patient list leaves relatives empty.
+		if (reportInfo != null && reportInfo.length() > 0 && patientArray != null) {
 			// One bad entry stops the loop, leaving only the entries read before it in relatives.
 			try {
 				int i = 0;
@@ -81,10 +80,10 @@ public class RelativePersonManageAdapter extends BaseInflaterAdapter {
 
 	@Override
 	public int getCount() {
-		// The count comes from patientArray, not relatives, so after a partial parse getItem can
-		// go past the end of relatives.
+		// The count comes from relatives, so after a partial parse getItem stays within
+		// relatives.
 		if (patientArray != null) {
-			return patientArray.length();
+			return relatives.size();
 		}
 		return 0;
 	}
@@ -96,11 +95,11 @@ public class RelativePersonManageAdapter extends BaseInflaterAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup group) {
-		// Content is bound only when a row is first inflated; a recycled convertView is returned
-		// unchanged and may show another person.
+		// A row is inflated only when none is recycled; content is bound on every call.
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.relateperson_line, null);
+		}
 			final TextView name = (TextView) convertView.findViewById(R.id.name);
 			final TextView sex = (TextView) convertView.findViewById(R.id.sex);
 			final TextView idCard = (TextView) convertView
@@ -123,9 +122,10 @@ public class RelativePersonManageAdapter extends BaseInflaterAdapter {
 			}
 			
 			
+			phone.setText("");
 			if(StringUtil.isNotEmpty(person.getPhone())){
 				// An 11-digit phone keeps the first 3 and last 4 digits, e.g. 13812345678 becomes
-				// 138*****5678; empty phones leave the field untouched.
+				// 138*****5678; empty phones leave the field blank.
 				if(person.getPhone().length() ==11){
 					phone.setText(person.getPhone().substring(0, 3)+"*****"+person.getPhone().substring(7, person.getPhone().length()));
 				}else{
@@ -152,7 +152,6 @@ public class RelativePersonManageAdapter extends BaseInflaterAdapter {
 				}
 
 			});
-		}
 		return convertView;
 	}
 }
