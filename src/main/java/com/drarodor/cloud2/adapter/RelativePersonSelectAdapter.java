@@ -28,7 +28,7 @@ public class RelativePersonSelectAdapter extends BaseAdapter {
 			List<RelativePersonBean> persons, Context context) {
 		this.persons = persons;
 		this.context = context;
-		// selectedIdCard must be non-null, since equals is called on it for every new row.
+		// selectedIdCard must be non-null, since equals is called on it for every row.
 		this.selectedIdCard = id;
 	}
 
@@ -49,11 +49,12 @@ public class RelativePersonSelectAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// Binding happens only for new rows; recycled rows keep their old person and selection
+		// New rows are inflated; every row, new or recycled, is bound to its person and selection
 		// mark.
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.relativeperson_layout, null);
+		}
 			final TextView name = (TextView) convertView.findViewById(R.id.name);
 			final TextView sex = (TextView) convertView.findViewById(R.id.sex);
 			final TextView idCard = (TextView) convertView
@@ -82,6 +83,8 @@ public class RelativePersonSelectAdapter extends BaseAdapter {
 				}else{
 					phone.setText(person.getPhone());
 				}
+			}else{
+				phone.setText(person.getPhone());
 			}
 
 			String idc = IdCardUtil.getGender(person.getIdCard());
@@ -100,7 +103,6 @@ public class RelativePersonSelectAdapter extends BaseAdapter {
 				iv_choose_person.setVisibility(View.GONE);
 			}
 
-		}
 		return convertView;
 	}
 }
