@@ -118,7 +118,7 @@ public class SchemeAdapter extends BaseAdapter {
 				
 				// Only state "0" continues. It is the same value applyStateStyle draws with the
 				// is_regist color.
-				if (scheme.getImg().equals("0")) {
+				if ("0".equals(scheme.getImg())) {
 					// Both a token and a psnId are needed to count as logged in.
 					if (!TextUtils.isEmpty(AppSettings.getString("token", null))
 							&& !StringUtils.isEmpty(AppSettings.getString("psnId", null))) {
