@@ -193,9 +193,8 @@ public class VisitCardAdapter extends BaseAdapter {
                             String code=JsonUtils.getStringOrNull(jsonObject, "code");
                             if(!"0".equals(code)){
                                 // Code "501" asks the activity for a captcha instead of showing a
-                                // failure. A reply with no code reaches this line with null and
-                                // throws NullPointerException.
-                                if(JsonUtils.getStringOrNull(jsonObject, "code").equals("501")){
+                                // failure. A reply with no code shows the failure text.
+                                if("501".equals(code)){
                                     activity.getCaptcha();
                                 }else{
                                     viewHolder.balanceText.setText("余额查询失败");
