@@ -194,7 +194,7 @@ public class ApiClient {
                 propertyInfo.addChild(bodyNode);
                 String requestData = propertyInfo.toXmlString();
 
-                HttpEntity contentEntity = new StringEntity(requestData);
+                HttpEntity contentEntity = new StringEntity(requestData, HTTP.UTF_8);
                 httpPost.setEntity(contentEntity);
 
                 HttpResponse httpResponse = httpClient.execute(httpPost);
