@@ -159,7 +159,7 @@ public class BarcodeUtil {
 		final int newHeight = (int) Math.max(overlyerPosition.y + overlyer.getHeight(), original.getHeight());
 		Bitmap b = Bitmap.createBitmap(newWidth, newHeight, Bitmap.Config.ARGB_4444);
 		Canvas comboImage = new Canvas(b);
-		comboImage.drawBitmap(original, 20, 0, null);
+		comboImage.drawBitmap(original, 0, 0, null);
 		comboImage.drawBitmap(overlyer, overlyerPosition.x, overlyerPosition.y, null);
 		comboImage.save(Canvas.ALL_SAVE_FLAG);
 		comboImage.restore();
