@@ -863,6 +863,9 @@ public class CloudConstants {
         }
 
         public static BillType fromCode(String code) {
+            if (code.equals("预交金充值")) {
+                return CHARGE;
+            }
             if (code.equals("日费用单")) {
                 return DAILY_EXPENSE_BILL;
             }
@@ -877,6 +880,9 @@ public class CloudConstants {
         }
 
         public static BillType fromLabel(String label) {
+            if (label.equals("预交金充值")) {
+                return CHARGE;
+            }
             if (label.equals("日费用单")) {
                 return DAILY_EXPENSE_BILL;
             }
@@ -936,6 +942,21 @@ public class CloudConstants {
             if (value == 3) {
                 return PAYMENTARREARS;
             }
+            if (value == 4) {
+                return CHARGE;
+            }
+            if (value == 5) {
+                return FAMDOCSIGN;
+            }
+            if (value == 6) {
+                return VISITCARDCHARGE;
+            }
+            if (value == 7) {
+                return BUYCASEBOOK;
+            }
+            if (value == 8) {
+                return CLOUDREPORT;
+            }
             return null;
         }
 
@@ -952,6 +973,21 @@ public class CloudConstants {
             }
             if (label.equals("欠费缴费")) {
                 return PAYMENTARREARS;
+            }
+            if (label.equals("预交金充值")) {
+                return CHARGE;
+            }
+            if (label.equals("家庭医生签约")) {
+                return FAMDOCSIGN;
+            }
+            if (label.equals("就诊卡充值")) {
+                return VISITCARDCHARGE;
+            }
+            if (label.equals("购买病历本")) {
+                return BUYCASEBOOK;
+            }
+            if (label.equals("云影像收费")) {
+                return CLOUDREPORT;
             }
             return null;
         }
@@ -1125,6 +1161,12 @@ public class CloudConstants {
             if (code.equals("14")) {
                 return JT_BANK_DEBIT_CARD;
             }
+            if (code.equals("17")) {
+                return CLOUD_CARD;
+            }
+            if (code.equals("18")) {
+                return SIN_CARD;
+            }
             if (code.equals("15")) {
                 return CITIZEN_CARD;
             }     
@@ -1179,6 +1221,12 @@ public class CloudConstants {
             }
             if (label.equals("市民卡")) {
                 return CITIZEN_CARD;
+            }
+            if (label.equals("云卡")) {
+                return CLOUD_CARD;
+            }
+            if (label.equals("社保卡")) {
+                return SIN_CARD;
             }
             return null;
         }
@@ -1275,6 +1323,9 @@ public class CloudConstants {
 
             if (code.equals("2")) {
                 return FAIL;
+            }
+            if (code.equals("10")) {
+                return EXPIRE_UN_PAY;
             }
             if(code.equals("3")) {
             	return SAVED_UN_PAY;

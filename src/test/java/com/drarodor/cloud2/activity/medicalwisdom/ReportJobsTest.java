@@ -93,6 +93,14 @@ public class ReportJobsTest {
         assertEquals(2, ((ListView) lab.findViewById(R.id.ll_list)).getAdapter().getCount()); // its result rows
     }
 
+    @Test
+    public void aHospitalAlsoTakingCloudCardsNamesThemInTheCardHint() throws Exception {
+        com.drarodor.cloud2.prefs.AppSettings.setUserString("HOS_CHECK_CARD_TYPE", "1000001", "1,17"); // 就诊卡 and 云卡
+        AreamReportActivity query = open(AreamReportActivity.class, "activityTitle", "报告查询");
+        settle();
+        assertEquals("扫一扫或请输入就诊卡号/云卡", ((TextView) query.findViewById(R.id.et_card_num)).getHint().toString());
+    }
+
     /** The card's exam report opened from 报告查询 in the extended report screen. */
     private static Activity openExtendedReport() throws Exception {
         com.drarodor.cloud2.prefs.AppSettings.setUserString("IF_EXTENDED_REPORT", "1000001", "1"); // the extended report mode, as 东院 has it
