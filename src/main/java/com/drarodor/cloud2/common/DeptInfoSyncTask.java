@@ -73,9 +73,9 @@ public class DeptInfoSyncTask extends AsyncTask<String, Void, String> {
 					}
 
 					JSONObject dataJO = JsonUtils.getJsonObject(deptInfoJO, "data");
-					if (dataJO != null) {
-						// If "dataList" is missing, getJsonArray may return null, and toString
-						// would then throw in the background thread.
+					if (dataJO != null && JsonUtils.getJsonArray(dataJO, "dataList") != null) {
+						// If "dataList" is missing, getJsonArray may return null, and the
+						// department is then skipped.
 						ArrayList<DeptInfoOf301> deptList = (ArrayList<DeptInfoOf301>) JSON
 								.parseArray(
 										JsonUtils.getJsonArray(dataJO, "dataList")
