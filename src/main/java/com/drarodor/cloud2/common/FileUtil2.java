@@ -69,21 +69,23 @@ public class FileUtil2 {
 	}
 
 	/**
-	 * 将oldPath下oldFileName文件的内容写入newPath下的newFileName文件，始终返回false
+	 * 将oldPath下oldFileName文件的内容写入newPath下的newFileName文件，写入成功时返回true
 	 */
 	public static boolean copyFileTo(String oldPath, String newPath,
                                      String oldFileName, String newFileName) {
 		byte[] rawByte = com.drarodor.cloud2.prefs.FileUtil2.readBytes(com.drarodor.cloud2.prefs.StoragePaths.withTrailingSeparator(oldPath)
                 + oldFileName);
+		boolean copied = false;
 		if (rawByte != null) {
 			newPath = com.drarodor.cloud2.prefs.StoragePaths.withTrailingSeparator(newPath);
 			if (com.drarodor.cloud2.prefs.StoragePaths.ensureDir(newPath)) { // 文件夹存在
 				com.drarodor.cloud2.prefs.FileUtils.writeBytes(newPath + newFileName, rawByte);
+				File written = new File(newPath + newFileName);
+				copied = written.isFile() && written.length() == rawByte.length;
 			}
 		}
-		// The return value is always false, even after a write, so moveFile never deletes the
-		// source.
-		return false;
+		// The return value reports whether the target file holds all the copied bytes.
+		return copied;
 	}
 
 	/**
@@ -108,21 +110,24 @@ public class FileUtil2 {
 			newFolder.mkdir();
 		}
 		if (oldFolder.isDirectory() && newFolder.isDirectory()) {
+			boolean copied = true;
 			File[] files = oldFolder.listFiles();
 			for (int i = 0; i < files.length; i++) {
 				if (files[i].isFile()) {
-					copyFileTo(oldPath, newPath, files[i].getName(),
+					copied &= copyFileTo(oldPath, newPath, files[i].getName(),
 							files[i].getName());
 				} else if (files[i].isDirectory()) {
-					copyDirectory(com.drarodor.cloud2.prefs.StoragePaths.withTrailingSeparator(oldPath)
+					copied &= copyDirectory(com.drarodor.cloud2.prefs.StoragePaths.withTrailingSeparator(oldPath)
 							+ files[i].getName() + File.separator,
 							com.drarodor.cloud2.prefs.StoragePaths.withTrailingSeparator(newPath)
 									+ files[i].getName() + File.separator);
 				}
 			}
 
-			// The source tree is deleted whether or not each copy succeeded, because copyFileTo
-			// reports no success.
+			// The source tree is deleted only when every copy succeeded.
+			if (!copied) {
+				return false;
+			}
 			deleteDirectory(oldPath, true);
 			return true;
 		}
