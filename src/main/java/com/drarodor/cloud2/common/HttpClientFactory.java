@@ -17,7 +17,7 @@ import org.apache.http.protocol.HTTP;
 import java.security.KeyStore;
 
 /**
- * 支付接口用的 HttpClient：https 走 {@link TrustAllSSLSocketFactory}
+ * 支付接口用的 HttpClient：https 走默认的 {@link SSLSocketFactory}
  */
 public class HttpClientFactory {
 
@@ -25,8 +25,8 @@ public class HttpClientFactory {
         try {
             KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
             trustStore.load(null, null);
-            SSLSocketFactory sf = new TrustAllSSLSocketFactory(trustStore);
-            sf.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+            SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
+            sf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 
             HttpParams params = new BasicHttpParams();
             HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
