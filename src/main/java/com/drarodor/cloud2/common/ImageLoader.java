@@ -157,7 +157,9 @@ public class ImageLoader extends Thread {
 			if (pendingQueue.size() > 0) {
 				ImageTask task = null;
 				synchronized (pendingQueue) {
-					task = pendingQueue.remove(0);
+					if (pendingQueue.size() > 0) {
+						task = pendingQueue.remove(0);
+					}
 				}
 				// A task taken while detached is dropped rather than put back.
 				if (task != null && resumed) {
@@ -249,9 +251,8 @@ public class ImageLoader extends Thread {
 			}
 			String fileName = StoragePaths.withTrailingSeparator(task.cacheKey) + Md5Utils.md5Hex(task.url);
 			File file = new File(fileName);
-			// The partial file is only deleted when the process exits, so until then
-			// cacheFileExists may see a truncated file.
-			file.deleteOnExit();
+			// The partial file is deleted now, so cacheFileExists does not see a truncated file.
+			file.delete();
 		}
 	}
 	
