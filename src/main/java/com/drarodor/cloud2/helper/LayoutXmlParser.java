@@ -190,7 +190,7 @@ public class LayoutXmlParser extends DefaultHandler {
             case "UIView":
                 //开放状态为"1"时在右上角添加角标
                 String isOpen = (String) rootLayout.getTag(R.id.tag_main_function_isOpen);
-                if (isOpen.equals("1")) {
+                if ("1".equals(isOpen)) {
                     ImageView imageView = new ImageView(context);
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
