@@ -80,9 +80,13 @@ public class ReaderPresenterImpl implements ReaderPresenter {
             @Override
             public void run() {
                 final boolean done = fetch(url, target);
+                final Thread self = Thread.currentThread();
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (worker != self && !cancelled) {
+                            return;
+                        }
                         ui.requestDeviceIdPermission();
                         if (done) {
                             ready(target, listener);
@@ -137,7 +141,7 @@ public class ReaderPresenterImpl implements ReaderPresenter {
                 byte[] buffer = new byte[8192];
                 int n;
                 while ((n = in.read(buffer)) > 0) {
-                    if (cancelled) {
+                    if (stopped()) {
                         return false;
                     }
                     out.write(buffer, 0, n);
@@ -150,7 +154,7 @@ public class ReaderPresenterImpl implements ReaderPresenter {
                 }
             }
             report(received, total > 0 ? total : received, System.currentTimeMillis() - start);
-            return !cancelled && part.renameTo(target);
+            return !stopped() && part.renameTo(target);
         } catch (Exception e) {
             Log.w(TAG, "download failed: " + url, e);
             return false;
@@ -158,10 +162,14 @@ public class ReaderPresenterImpl implements ReaderPresenter {
             if (connection != null) {
                 connection.disconnect();
             }
-            if (part.exists() && !target.exists()) {
+            if (part.exists() && !target.exists() && !Thread.currentThread().isInterrupted()) {
                 part.delete();
             }
         }
+    }
+
+    private boolean stopped() {
+        return cancelled || Thread.currentThread().isInterrupted();
     }
 
     private void report(long received, long total, long elapsedMs) {
