@@ -151,7 +151,6 @@ public class UpdateManager {
             main.post(() -> {
                 if (done) {
                     install(apk);
-                    complete(true);
                 } else {
                     downloadFailed();
                 }
@@ -177,10 +176,17 @@ public class UpdateManager {
             context.startActivity(intent);
         } catch (Exception e) {
             notifyMessage("无法打开安装包");
+            if (forceUpdate && callback != null) {
+                callback.onUpdateChecked(true, message);
+            } else {
+                complete(false);
+            }
+            return;
         }
         if (forceUpdate && context instanceof Activity) {
             ((Activity) context).finish();
         }
+        complete(true);
     }
 
     private void complete(boolean success) {
