@@ -43,9 +43,9 @@ public class IMApplication extends BaseApplication {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		// This runs before mContext is assigned, so it receives whatever mContext held when
-		// onCreate began.
-		PushUtil.getInstance().initPush(mContext);
+		// This runs before mContext is assigned, so it passes the application context
+		// directly.
+		PushUtil.getInstance().initPush(getApplicationContext());
 		Foreground.init(this);
 		// mContext must be set before the menu builders and the emoticon thread below, because
 		// they read it.
