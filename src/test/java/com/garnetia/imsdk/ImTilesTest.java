@@ -9,7 +9,10 @@ import com.drarodor.cloud2.AppTestRunner;
 import com.garnetia.imsdk.app.IMApplication;
 import com.garnetia.imsdk.config.EnumDefineConfig;
 import com.garnetia.imsdk.model.message.MessageFactory;
+import com.garnetia.imsdk.model.message.ReferenceMessage;
 import com.garnetia.imsdk.model.message.ShareCaseMessage;
+import com.garnetia.imsdk.model.outrefer.CommonRequestDto;
+import com.garnetia.imsdk.model.outrefer.ReferenceRequestDto;
 import com.garnetia.imsdk.model.outrefer.ShareCaseRequestDto;
 import com.garnetia.imsdk.presentation.conversation.ChatPresenter;
 import com.garnetia.imsdk.presentation.conversation.ChatView;
@@ -84,6 +87,49 @@ public class ImTilesTest {
         assertEquals(2, data.getInt("msgType"));
         assertEquals("王五", data.getString("patientName"));
         assertEquals(1, data.getInt("displayButton"));
+        ImTests.logout();
+    }
+
+    @Test
+    public void theRegisterTileLooksUpThePatientOfTheChat() throws Exception {
+        ImTests.login("200001");
+        final AtomicReference<Object> asked = new AtomicReference<>();
+        IMApplication.getInstance().setListener(new MBIMChatListener() {
+            @Override
+            public void onClick(Context context, EnumDefineConfig.MBIMChatFunction function, Object data, MBIMListener listener) {
+                asked.set(data);
+            }
+        });
+        ChatPresenter chat = new ChatPresenter(RuntimeEnvironment.getApplication(),
+                ImTests.quietView(ChatView.class), "hr_100003", TIMConversationType.C2C);
+        chat.sendRegister("hr_100003");
+        assertTrue(ImTests.waitFor(() -> asked.get() != null));
+        assertEquals("100003", ((CommonRequestDto) asked.get()).getHerenId());
+        IMApplication.getInstance().setListener(null);
+        ImTests.logout();
+    }
+
+    @Test
+    public void aBothWayReferralGoesToAFriend() throws Exception {
+        ImTests.befriend("100002", "200002");
+        ImTests.login("200002");
+        IMApplication.getInstance().setListener(new MBIMChatListener() {
+            @Override
+            public void onClick(Context context, EnumDefineConfig.MBIMChatFunction function, Object data, MBIMListener listener) {
+                ReferenceRequestDto dto = new ReferenceRequestDto();
+                dto.setName("李四");
+                dto.setHerenId("100002");
+                listener.OnSuccess(dto);
+            }
+        });
+        ChatPresenter chat = new ChatPresenter(RuntimeEnvironment.getApplication(),
+                ImTests.quietView(ChatView.class), "hr_100002", TIMConversationType.C2C);
+        chat.sendBothWayReferral("hr_100002");
+        assertTrue(ImTests.waitFor(() -> {
+            List<TIMMessage> sent = TIMManager.getInstance().getConversation(TIMConversationType.C2C, "hr_100002").getLastMsgs(1);
+            return !sent.isEmpty() && MessageFactory.getMessage(sent.get(0)) instanceof ReferenceMessage;
+        }));
+        IMApplication.getInstance().setListener(null);
         ImTests.logout();
     }
 }

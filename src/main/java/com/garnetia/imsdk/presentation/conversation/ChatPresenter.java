@@ -274,7 +274,7 @@ public class ChatPresenter implements Observer
             // This flag keeps a second pull-to-refresh from starting an overlapping fetch. It is
             // cleared in onError and after a non-empty page.
             isGetingMessage = true;
-            final int beforeFreshSize = messagesList.size();
+            final int beforeFreshSize = messagesList == null ? 0 : messagesList.size();
             callback = new TIMValueCallBack<List<TIMMessage>>()
             {
 
@@ -310,7 +310,7 @@ public class ChatPresenter implements Observer
                     } else
                     {
                         //这里获取新的index
-                        int position = messagesList.size() - beforeFreshSize;
+                        int position = messagesList == null ? 0 : messagesList.size() - beforeFreshSize;
                         view.showAtPosition(position);
                     }
 
@@ -472,7 +472,7 @@ public class ChatPresenter implements Observer
 
         Message message = MessageFactory.getMessage(timMessage);
 
-        if (MessageFiltUtil.isFilter(message))
+        if (message == null || MessageFiltUtil.isFilter(message))
         {
 
             return;
@@ -776,7 +776,7 @@ public class ChatPresenter implements Observer
         } else
         {
             //异步搜寻聊天的好友
-            searchFriend(identify, new IMGetUserInfoListener()
+            searchFriend(AccountManager.TencentToHerenAccount(identify), new IMGetUserInfoListener()
             {
                 @Override
                 public void OnRegSuccess(BaseUser user)
@@ -1114,8 +1114,8 @@ public class ChatPresenter implements Observer
                                 } else
                                 {
                                     // Here identify is the account id that sendBothWayReferral has
-                                    // already converted.
-                                    if (FriendMethodManager.getInstance().isFriend(identify))
+                                    // already converted, so the friend check uses the chat id.
+                                    if (FriendMethodManager.getInstance().isFriend(mIdentify))
                                     {
                                         sendMessage(customMessage.getMessage());
                                     } else
