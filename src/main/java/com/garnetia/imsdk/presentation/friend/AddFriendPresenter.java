@@ -42,8 +42,8 @@ public class AddFriendPresenter extends BasePresenter {
     }
 
     /**
-     * Does nothing once onDestroy has cleared the view; the callbacks themselves do not recheck
-     * the view before using it.
+     * Does nothing once onDestroy has cleared the view; the callbacks also skip the view once it
+     * has been cleared.
      */
     public void searchFriendById(final String userId) {
         if (view == null) {
@@ -52,11 +52,17 @@ public class AddFriendPresenter extends BasePresenter {
         TIMSDKServiceImpl.searchFriend(userId, new TIMValueCallBack<TIMUserProfile>() {
             @Override
             public void onError(int i, String s) {
+                if (view == null) {
+                    return;
+                }
                 view.searchFriendError();
             }
 
             @Override
             public void onSuccess(TIMUserProfile user) {
+                if (view == null) {
+                    return;
+                }
                 view.showUserInfo(Collections.singletonList(user));
             }
         });
@@ -75,6 +81,9 @@ public class AddFriendPresenter extends BasePresenter {
         CommonHttpService.getInstance().searchFriend(params, new JSONObjectListener() {  //服务器根据关键字查询所有用户列表
             @Override
             public void onResponse(JSONObject jsonObject) {
+                if (view == null) {
+                    return;
+                }
                 // Results are kept only when the server code is the string "0"; any other code on
                 // page 1 shows the error screen, on later pages it just drops the footer.
                 if (jsonObject.getString("code").equals("0") && results != null) {//数据返回成功
@@ -112,6 +121,9 @@ public class AddFriendPresenter extends BasePresenter {
 
             @Override
             public void onError(Call call, Exception e) {
+                if (view == null) {
+                    return;
+                }
                 view.searchFriendError();
             }
         });
