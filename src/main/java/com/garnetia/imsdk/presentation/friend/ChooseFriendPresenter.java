@@ -86,13 +86,14 @@ public class ChooseFriendPresenter {
      * 将自己去除
      */
     public void fadeSelfGroup(String phone) {
-        // If no group matches, index 0 is removed.
-        int group = 0;
+        // If no group matches, nothing is removed.
+        int group = -1;
         for (int i = 0; i < groups.size(); i++) {
             if (groups.get(i).equals(phone)) {
                 group = i;
             }
         }
+        if (group < 0) return;
         groups.remove(group);
         // The map is keyed by String, so removing an int key does not remove any entry.
         friends.remove(group);
