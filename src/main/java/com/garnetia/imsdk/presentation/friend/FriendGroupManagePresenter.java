@@ -63,13 +63,13 @@ public class FriendGroupManagePresenter implements Observer {
         TIMSDKServiceImpl.createFriendGroup(groupName, new TIMValueCallBack<List<TIMFriendResult>>() {
             @Override
             public void onError(int i, String s) {
-                view.createFriendGroupError(i);
+                if (view != null) view.createFriendGroupError(i);
             }
 
             @Override
             public void onSuccess(List<TIMFriendResult> timFriendResults) {
                 //创建分组成功无返回状态码，只有返回代表创建分组完成，还需要刷新本地数据（因为未创建分组时分组中的好友是全部好友）
-                view.createFriendGroupSucc(groupName);
+                if (view != null) view.createFriendGroupSucc(groupName);
                 FriendGroupInfo bean = new FriendGroupInfo();
                 bean.setFriendGroupName(groupName);
                 bean.setCounts(0);
@@ -85,7 +85,7 @@ public class FriendGroupManagePresenter implements Observer {
         TIMSDKServiceImpl.changeFriendGroupName(oldName, newName, new TIMCallBack() {
             @Override
             public void onError(int i, String s) {
-                view.editFriendGroupError(i);
+                if (view != null) view.editFriendGroupError(i);
             }
 
             @Override
@@ -94,7 +94,7 @@ public class FriendGroupManagePresenter implements Observer {
                 // in between could rename the wrong entry.
                 friendGroupInfo.get(position).setFriendGroupName(newName);
                 FriendshipEvent.getInstance().OnAddFriendGroups(null);
-                view.editFriendGroupSucc(newName,position);
+                if (view != null) view.editFriendGroupSucc(newName,position);
 
             }
         });
@@ -105,7 +105,7 @@ public class FriendGroupManagePresenter implements Observer {
         TIMSDKServiceImpl.delFriendGroup(groupName, new TIMCallBack() {
             @Override
             public void onError(int i, String s) {
-                view.delFriendGroupError();
+                if (view != null) view.delFriendGroupError();
             }
 
             @Override
@@ -114,7 +114,7 @@ public class FriendGroupManagePresenter implements Observer {
                 // presenter's update reloads the list through getFriendGroupData.
                 FriendshipEvent.getInstance().OnDelFriendGroups(Collections.singletonList(
                         friendGroupInfo.get(position).getFriendGroupName()));
-                view.delFriendGroupSucc(position);
+                if (view != null) view.delFriendGroupSucc(position);
             }
         });
 
@@ -141,8 +141,7 @@ public class FriendGroupManagePresenter implements Observer {
     }
 
     /**
-     * The view is cleared first, but callbacks still in flight call it and will fail once it is
-     * null.
+     * The view is cleared first; callbacks still in flight check it for null before calling it.
      */
     public void onDestroy() {
         view=null;
