@@ -90,9 +90,12 @@ public class ChatHistoryPresenter {
         SearchChatHistoryService.getInstance().searchChatHistory(chatId,keyword, pagenum, new JSONObjectListener() {
             @Override
             public void onResponse(JSONObject jsonObject) {
-                // A null response returns without resetting isSearchingHistory or stopping the
-                // refresh, so every later request is ignored.
+                // A null response resets isSearchingHistory and stops the dialog and refresh
+                // before returning, so later requests can still run.
                 if(jsonObject == null){
+                    chatHistoryView.cancelLoadDialog();
+                    chatHistoryView.stopRefresh();
+                    isSearchingHistory = false;
                     return;
                 }
 
