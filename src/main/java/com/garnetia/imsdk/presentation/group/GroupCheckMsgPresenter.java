@@ -209,7 +209,8 @@ public class GroupCheckMsgPresenter {
 
             // Accepting marks the item handled but keeps it in the list; refusing also removes it
             // and stores its time.
-            groupMsgData.get(position).getFutureItem().accept("", new TIMCallBack() {
+            final GroupFuture accepted = groupMsgData.get(position);
+            accepted.getFutureItem().accept("", new TIMCallBack() {
                 @Override
                 public void onError(int i, String s) {
                     view.getGroupCheckMsgDataFail(i, "网络异常，请稍后再试");
@@ -217,14 +218,15 @@ public class GroupCheckMsgPresenter {
 
                 @Override
                 public void onSuccess() {
-                    groupMsgData.get(position).setType(TIMGroupPendencyHandledStatus.HANDLED_BY_SELF);
+                    accepted.setType(TIMGroupPendencyHandledStatus.HANDLED_BY_SELF);
                     view.groupCheckSelectSuccess();
                 }
             });
 
         } else {
 
-            groupMsgData.get(position).getFutureItem().refuse("", new TIMCallBack() {
+            final GroupFuture future = groupMsgData.get(position);
+            future.getFutureItem().refuse("", new TIMCallBack() {
                 @Override
                 public void onError(int i, String s) {
                     view.getGroupCheckMsgDataFail(i, "网络异常，请稍后再试");
@@ -232,12 +234,17 @@ public class GroupCheckMsgPresenter {
 
                 @Override
                 public void onSuccess() {
-                    groupMsgData.get(position).setType(TIMGroupPendencyHandledStatus.HANDLED_BY_SELF);
+                    future.setType(TIMGroupPendencyHandledStatus.HANDLED_BY_SELF);
                     view.groupCheckSelectSuccess();
                     // This runs after groupCheckSelectSuccess, so the view refreshes while the
-                    // refused item is still listed; position must still be valid when the callback
+                    // refused item is still listed; the item is looked up again when the callback
                     // arrives.
-                    filterHandledData(position);
+                    int current = groupMsgData.indexOf(future);
+                    if (current >= 0) {
+                        filterHandledData(current);
+                    } else {
+                        saveGroupMsgTime(future.getAddTime());
+                    }
                 }
             });
 
@@ -307,26 +314,22 @@ public class GroupCheckMsgPresenter {
     private void getCacheUserProfile() {
         for (int i = 0;i<groupMsgData.size();i++) {
 
-            final String tencentId = groupMsgData.get(i).getFutureItem().getFromUser();
-            final int position = i;
+            final GroupFuture groupFuture = groupMsgData.get(i);
+            final String tencentId = groupFuture.getFutureItem().getFromUser();
             UserProfileCache.getUserProfile(IMApplication.getContext(), tencentId, new IMGetProfileCacheCallback<UserProfile>() {
                 @Override
                 public void OnReturn(UserProfile userProfile) {
-                    // Uses the index captured when the request was made; if the list changes
-                    // before the profile returns, this may name the wrong entry or go out of
-                    // range.
-                    GroupFuture groupFuture = groupMsgData.get(position);
+                    // Uses the entry captured when the request was made.
                     if (userProfile!=null){
                         groupFuture.setPeerName(userProfile.getNickName());
                     }else {
                         groupFuture.setPeerName(AccountManager.TencentToHerenAccount(tencentId));
                     }
+                    view.getGroupUserProfileSuccess();
 
                 }
             });
         }
-        // This is called right away, before the profile callbacks have necessarily run.
-        view.getGroupUserProfileSuccess();
     }
 
 
