@@ -40,7 +40,8 @@ public class MultiSendListPresenter {
     public void delMultiSendMsg(final int position) {
         // A position at or beyond the list size is ignored without a request.
         if (dtoList.size() > position) {
-            String msgId = dtoList.get(position).getId();
+            final MultiSendInfo item = dtoList.get(position);
+            String msgId = item.getId();
             HashMap<String, Object> map = new HashMap<>();
             map.put("id", msgId);
             MultiSendService.getInstance().delMultiSendMsg(map, new JSONObjectListener() {
@@ -48,9 +49,9 @@ public class MultiSendListPresenter {
                 public void onResponse(JSONObject response) {
                     String resultCode = response.getString("code");
                     if (resultCode.equals("0")) {
-                        // This removes by the index captured when the request was sent, not by
-                        // message id.
-                        dtoList.remove(position);
+                        // This removes the item captured when the request was sent, not the
+                        // row now at that index.
+                        dtoList.remove(item);
                         if(dtoList.size() > 0)
                             view.showSendMessageList(true);
                         else
