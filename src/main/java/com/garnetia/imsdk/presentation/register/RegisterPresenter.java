@@ -119,9 +119,8 @@ public class RegisterPresenter extends BasePresenter {
 
             @Override
             public void onError(Call call, Exception e) {
-                // A transport error reports position 0 and code -1 instead of the caller's
-                // position.
-                view.registerAccountFailed(0, "", "注册发生异常", -1);
+                // A transport error reports the caller's position with code -1.
+                view.registerAccountFailed(position, "", "注册发生异常", -1);
             }
         });
     }
