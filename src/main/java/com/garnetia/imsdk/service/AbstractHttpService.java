@@ -50,9 +50,8 @@ public abstract class AbstractHttpService implements IHttpService {
 
     @Override
     public void post(String url, Map params, Map headers, JSONObjectListener listener, Object tag) {
-        // Logs the full URL and the params serialised as JSON. Anything secret in params ends up
-        // in the debug log.
-        Log.d("network", "url=\n" + url + "\nparams=\n" + mapParams2Str(params));
+        // Logs the full URL only. The params are left out of the debug log.
+        Log.d("network", "url=\n" + url);
         OkHttpUtils
                 .postString()
                 .url(url)
@@ -65,7 +64,7 @@ public abstract class AbstractHttpService implements IHttpService {
 
     @Override
     public void post(String url, String content, Map headers, JSONObjectListener listener, Object tag) {
-        Log.d("network", "url=\n" + url + "\nparams=\n" + content);
+        Log.d("network", "url=\n" + url);
         OkHttpUtils
                 .postString()
                 .url(url)
