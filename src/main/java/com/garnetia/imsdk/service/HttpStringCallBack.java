@@ -1,7 +1,5 @@
 package com.garnetia.imsdk.service;
 
-import android.util.Log;
-
 import com.alibaba.fastjson.JSONObject;
 import com.garnetia.imsdk.util.common.FastJsonUtils;
 import com.garnetia.imsdk.vendors.okhttp.callback.StringCallback;
@@ -25,13 +23,13 @@ public class HttpStringCallBack extends StringCallback {
 
     @Override
     public void onResponse(String value, int i) {
-        Log.d("network", "response=\n" + value);
-
-        // A reply that does not parse to a JSON object is dropped without calling either listener
-        // method. The caller is never told about it.
+        // A reply that does not parse to a JSON object is reported through onError; no call is
+        // available here, so it is passed as null.
         JSONObject object = FastJsonUtils.parseJsonObject(value);
         if (object != null) {
             mListener.onResponse(object);
+        } else {
+            mListener.onError(null, new Exception("Response is not a JSON object"));
         }
     }
 
