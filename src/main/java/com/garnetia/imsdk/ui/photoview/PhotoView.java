@@ -34,8 +34,9 @@ public class PhotoView extends ImageView {
             public boolean onScale(ScaleGestureDetector detector) {
                 float scale = currentScale();
                 float factor = detector.getScaleFactor();
-                if (scale * factor < 1f) {
-                    factor = 1f / scale;
+                if (scale * factor <= 1f) {
+                    suppMatrix.reset();
+                    factor = 1f;
                 } else if (scale * factor > MAX_SCALE) {
                     factor = MAX_SCALE / scale;
                 }
