@@ -168,9 +168,9 @@ public class ChooseFriendActivity extends IMBaseActivity implements View.OnClick
         presenter.getMember();
 
         for (int i = 0; i < presenter.getCheckedGroup_Child().size(); i++) {
-            // delMembers is never cleared, so each call sends every name collected so far, not
-            // just this entry's name. The local friend list is updated at once, not in the
-            // callbacks.
+            // delMembers is renewed for each entry, so each call sends just this entry's name.
+            // The local friend list is updated at once, not in the callbacks.
+            delMembers = new ArrayList<>();
             delMembers.add(((DeleteSelectedMember) presenter.getCheckedGroup_Child().get(i)).getCheckedChildName());
             presenter.delFriendGroupMember(((DeleteSelectedMember) presenter.getCheckedGroup_Child().get(i)).getCheckedGroupName(), delMembers);
             // 修改本地的数据
