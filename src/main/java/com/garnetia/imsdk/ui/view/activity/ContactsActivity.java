@@ -174,6 +174,9 @@ public class ContactsActivity extends IMBaseActivity implements View.OnClickList
         // This is the last group, the one just affected. Toggling it twice keeps its expanded or
         // collapsed state but forces the list to re-lay it out after the data change.
         int position = mGroupListView.getExpandableListAdapter().getGroupCount() - 1;
+        if (position < 0) {
+            return;
+        }
         if (mGroupListView.isGroupExpanded(position)) {
             mGroupListView.collapseGroup(position);
             mGroupListView.expandGroup(position);
@@ -306,7 +309,7 @@ public class ContactsActivity extends IMBaseActivity implements View.OnClickList
                 @Override
                 public void onClick(View v) {
                     //体部的显示隐藏切换效果。
-                    if(isShowFra){
+                    if(ll_organization_body[finalI].getVisibility() != View.VISIBLE){
                         iv_organization_arrow[finalI].setBackgroundResource(R.drawable.cell_header_up);
                         isShowFra=false;
                         ll_organization_body[finalI].setVisibility(View.VISIBLE);
