@@ -550,7 +550,9 @@ public class GroupInfoActivity extends IMBaseActivity implements View.OnClickLis
                 // An empty name only shows a hint, and an unchanged name sends no request; the
                 // dialog closes either way.
                 if(!TextUtils.isEmpty(name)){
-                    if(!name.equals(groupName))
+                    if(!TextUtils.isEmpty(groupEdit)){
+                        tv_group_info_name.setText(name);
+                    }else if(!name.equals(groupName))
                     presenter.modifyGroupName(groupId,name);
                 }else{
                     Toast.makeText(GroupInfoActivity.this,getString(R.string.group_noti_inte_name_content_hint),Toast.LENGTH_SHORT).show();
@@ -913,8 +915,8 @@ public class GroupInfoActivity extends IMBaseActivity implements View.OnClickLis
     }
 
     /**
-     * finish is overridden so every exit path, including the tv_right button and quitGroupSuccess,
-     * reports a renamed group to the caller with result code 226.
+     * finish is overridden so every exit path, including the tv_right button, reports a renamed
+     * group to the caller with result code 226, unless the user has left the group.
      */
     @Override
     public void finish() {
@@ -940,6 +942,7 @@ public class GroupInfoActivity extends IMBaseActivity implements View.OnClickLis
     public void quitGroupSuccess() {
         // 225 tells the caller the user is no longer in this group, after quitting or dismissing
         // it.
+        modifyGroupName = false;
         setResult(225);
         finish();
     }
@@ -953,6 +956,7 @@ public class GroupInfoActivity extends IMBaseActivity implements View.OnClickLis
     public void dismissGroupSuccess() {
         // The same code 225 as quitting, so the caller treats a dismissed group like a group it
         // has left.
+        modifyGroupName = false;
         setResult(225);
         finish();
     }
