@@ -29,6 +29,8 @@ import com.garnetia.imsdk.ui.view.activity.GroupApplyActivity;
 import com.garnetia.imsdk.ui.view.activity.GroupCheckMessageActivity;
 import com.garnetia.imsdk.ui.view.activity.GroupCreateSuccessActivity;
 import com.garnetia.imsdk.ui.view.activity.GroupInfoActivity;
+import com.garnetia.imsdk.ui.view.activity.GroupMemberListActivity;
+import com.garnetia.imsdk.ui.view.activity.GroupMemberProfileActivity;
 import com.garnetia.imsdk.ui.view.activity.HomeActivity;
 import com.garnetia.imsdk.ui.view.activity.multisend.MultiChatActivity;
 import com.garnetia.imsdk.ui.view.activity.multisend.MultiSendChooseActivity;
@@ -547,10 +549,36 @@ public class ImWalkTest {
         inbox.pause().stop().destroy();
     }
 
+    @Test
+    public void aMembersRowInTheGroupsMemberListOpensTheirProfile() throws Exception {
+        ImTests.appLogin("heren10002");
+        ImTests.appLogin("docheren001");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), GroupMemberListActivity.class)
+                .putExtra("groupId", group("心内复诊群", "Private", "hr_heren10002")).putExtra("groupType", "Private");
+        ActivityController<GroupMemberListActivity> members = Robolectric.buildActivity(GroupMemberListActivity.class, open).setup().visible();
+        ListView list = (ListView) members.get().findViewById(R.id.group_member_list);
+        assertTrue(ImTests.waitFor(() -> list.getCount() == 2));
+        int row = "hr_heren10002".equals(((com.garnetia.imsdk.model.group.GroupMemberProfile) list.getItemAtPosition(0)).getIdentifier()) ? 0 : 1;
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        Intent member = shadowOf(members.get()).getNextStartedActivity();
+        ActivityController<GroupMemberProfileActivity> profile = Robolectric.buildActivity(GroupMemberProfileActivity.class, member).setup().visible();
+        profile.get().findViewById(R.id.rl_check_msg_to_profile).performClick();
+        Intent card = shadowOf(profile.get()).getNextStartedActivity();
+        assertTrue(card != null && FriendProfileActivity.class.getName().equals(card.getComponent().getClassName()));
+        assertEquals("hr_heren10002", card.getStringExtra("identify"));
+        profile.pause().stop().destroy();
+        members.pause().stop().destroy();
+    }
+
     /** A public group (joining needs the owner's consent) made by the user logged in; its id. */
     static String publicGroup(String name) throws InterruptedException {
+        return group(name, "Public");
+    }
+
+    /** A group of that type with those members, made by the user logged in; its id. */
+    static String group(String name, String type, String... members) throws InterruptedException {
         final AtomicReference<String> made = new AtomicReference<>();
-        TIMSDKServiceImpl.createGroup(name, "Public", new ArrayList<String>(), new TIMValueCallBack<String>() {
+        TIMSDKServiceImpl.createGroup(name, type, new ArrayList<>(java.util.Arrays.asList(members)), new TIMValueCallBack<String>() {
             @Override
             public void onError(int code, String desc) {
             }

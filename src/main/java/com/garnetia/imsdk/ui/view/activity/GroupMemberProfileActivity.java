@@ -94,6 +94,7 @@ public class GroupMemberProfileActivity extends IMBaseActivity implements View.O
     protected void addOnListener() {
         cb_mem_profile_manager.setOnClickListener(this);
         btn_group_info_red.setOnClickListener(this);
+        rl_check_msg_to_profile.setOnClickListener(this);
     }
 
     @Override
