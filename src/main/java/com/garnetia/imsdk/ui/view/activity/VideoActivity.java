@@ -89,11 +89,13 @@ public class VideoActivity extends Activity implements
 
                     @Override
                     public void onSuccess() {
+                        if (player == null) {
+                            return;
+                        }
                         iv_play_error.setVisibility(View.GONE);
                         cancelLoadingDialog();
                         videoPath = FileUtil.getCacheFilePath(mVideoId);
                         play();
-                        player.start();
                         rePlayer();
                     }
 
@@ -222,6 +224,7 @@ public class VideoActivity extends Activity implements
         VideoMessageHolder.release();
         if(player!=null){
             player.release();
+            player = null;
         }
         if(dialog!=null){
             dialog = null;
