@@ -199,9 +199,13 @@ public class DepartmentActivity extends IMBaseActivity implements View.OnClickLi
 
     @Override
     public void showCurrentOrganizationList(List<Organization> organizations) {
-        // An empty or null result leaves the loading dialog showing; only showException or real
-        // data dismisses it.
-        if (organizations == null || organizations.size() == 0) return;
+        // An empty or null result hides the department section and closes the loading dialog.
+        if (organizations == null || organizations.size() == 0) {
+            ll_department_item.setVisibility(View.GONE);
+            view_department_line_1.setVisibility(View.GONE);
+            cancelLoadingDialog();
+            return;
+        }
         // Only the first Organization is read: its child organizations become department rows and
         // its individuals become the staff list.
         departmentData = organizations.get(0).getOrganizations();
