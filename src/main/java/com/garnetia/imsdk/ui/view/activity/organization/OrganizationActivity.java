@@ -195,8 +195,11 @@ public class OrganizationActivity extends IMBaseActivity implements View.OnClick
 
     @Override
     public void showCurrentOrganizationList(List<Organization> organizations) {
-        // With a null or empty result the loading dialog stays up.
-        if (organizations == null || organizations.size() == 0) return;
+        // With a null or empty result the loading dialog is closed and nothing is shown.
+        if (organizations == null || organizations.size() == 0) {
+            cancelLoadingDialog();
+            return;
+        }
         departmentData = organizations.get(0).getOrganizations();
         handleDepartmentUi();
         // The adapter keeps this list instance, so it is cleared and refilled in place, never
