@@ -58,15 +58,19 @@ public class AddFriendAdapter extends IMBaseAdapter<BaseUser> implements
 						R.drawable.avatar_doctor_normal);
 			}
 			mHolder.setImageView(R.id.icon_bottom, R.drawable.ic_doctor_bottom);
-			// Hospital and department texts are only set when non-empty, so a recycled row keeps
-			// the previous user's values when these are empty.
+			// Hospital and department texts are cleared when empty, so a recycled row does not
+			// keep the previous user's values.
 			if (!TextUtils.isEmpty(baseUser.getHospitalName())) {
 				mHolder.setText(R.id.tv_add_fir_zwyyxx,
 						baseUser.getHospitalName());
+			} else {
+				mHolder.setText(R.id.tv_add_fir_zwyyxx, "");
 			}
 			if (!TextUtils.isEmpty(baseUser.getDepartmentName())) {
 				mHolder.setText(R.id.tv_add_fir_zwksxx,
 						baseUser.getDepartmentName());
+			} else {
+				mHolder.setText(R.id.tv_add_fir_zwksxx, "");
 			}
 
 		} else {
@@ -81,6 +85,8 @@ public class AddFriendAdapter extends IMBaseAdapter<BaseUser> implements
 			}
 			mHolder.setImageView(R.id.icon_bottom,
 					R.drawable.ic_patient_bottom);
+			mHolder.setText(R.id.tv_add_fir_zwyyxx, "");
+			mHolder.setText(R.id.tv_add_fir_zwksxx, "");
 		}
 
 		mHolder.setVisibility(R.id.ll_position_msg, true);
