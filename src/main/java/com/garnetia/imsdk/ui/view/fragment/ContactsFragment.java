@@ -165,8 +165,11 @@ public class ContactsFragment extends IMBaseFragment implements
     public void delGroupSuccess() {
         adapter.notifyDataSetChanged();
         // The last group is collapsed and re-expanded, or the reverse, so it keeps its state while
-        // its children are redrawn. With zero groups, count - 1 is -1.
+        // its children are redrawn. With zero groups there is nothing to redraw.
         int count = mGroupListView.getExpandableListAdapter().getGroupCount();
+        if (count == 0) {
+            return;
+        }
         if (mGroupListView.isGroupExpanded(count - 1) == true) {
             mGroupListView.collapseGroup(count - 1);
             mGroupListView.expandGroup(count - 1);
@@ -309,10 +312,8 @@ public class ContactsFragment extends IMBaseFragment implements
 
                 @Override
                 public void onClick(View view) {
-                    // isShowFra is a single flag shared by all organization headers. Opening one
-                    // header and then tapping another sees the flag already cleared and collapses
-                    // instead of expanding.
-                    if (isShowFra) {
+                    // Each header toggles its own body by that body's visibility.
+                    if (ll_organization_body[k].getVisibility() != View.VISIBLE) {
                         iv_organization_arrow[k]
                                 .setBackgroundResource(R.drawable.cell_header_up);
                         isShowFra = false;
