@@ -22,6 +22,7 @@ import com.garnetia.imsdk.ui.view.activity.ChatActivity;
 import com.garnetia.imsdk.ui.view.activity.ImagePreviewActivity;
 import com.garnetia.imsdk.ui.view.activity.VideoActivity;
 import com.garnetia.imsdk.util.media.MediaUtil;
+import com.tencent.TIMConversation;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMElem;
 import com.tencent.TIMImageElem;
@@ -163,6 +164,28 @@ public class ImMediaTest {
             return player.get().findViewById(R.id.iv_replay).getVisibility() == View.VISIBLE;
         }));
         player.pause().stop().destroy();
+        ImTests.logout();
+    }
+
+    @Test
+    public void aVideoFromTheCameraIsSentWhenTheChatWasRecreatedMeanwhile() throws Exception {
+        ActivityController<ChatActivity> chat = chat();
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "camera2.mp4");
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(new byte[2048]);
+        }
+        TIMConversation peer = TIMManager.getInstance().getConversation(TIMConversationType.C2C, "hr_100002");
+        String before = peer.getLastMsgs(1).isEmpty() ? "" : peer.getLastMsgs(1).get(0).getMsgId();
+        View root = chat.get().getWindow().getDecorView();
+        tap(root, "+");
+        ImTests.settle();
+        tap(root, "小视频");
+        Intent camera = shadowOf(chat.get()).getNextStartedActivityForResult().intent;
+        chat.recreate(); // the phone is turned while the camera app records
+        ImTests.settle();
+        shadowOf(chat.get()).receiveResult(camera, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+        assertTrue(ImTests.waitFor(() -> lastSent() instanceof TIMVideoElem && !before.equals(peer.getLastMsgs(1).get(0).getMsgId())));
+        chat.pause().stop().destroy();
         ImTests.logout();
     }
 

@@ -368,6 +368,12 @@ public class ChatInput extends LinearLayout {
         @Override
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
             super.onActivityResult(requestCode, resultCode, data);
+            if (input == null && getActivity() != null) {
+                View edit = getActivity().findViewById(R.id.chat_input_edit);
+                if (edit != null && edit.getParent() != null && edit.getParent().getParent() instanceof ChatInput) {
+                    input = (ChatInput) edit.getParent().getParent();
+                }
+            }
             if (requestCode == REQUEST_VIDEO && resultCode == Activity.RESULT_OK && data != null
                     && data.getData() != null && input != null) {
                 input.onVideoRecorded(data.getData());
