@@ -114,4 +114,22 @@ public class ImScreensTest {
         chat.pause().stop().destroy();
         ImTests.logout();
     }
+
+    @Test
+    public void theChatsPullToRefreshLabelTakesNoRoomUntilPulled() throws Exception {
+        ImTests.befriend("100003", "200001");
+        ImTests.login("100003");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        intent.putExtra("identify", "hr_200001");
+        intent.putExtra("type", TIMConversationType.C2C);
+        intent.putExtra("remark", "王医生");
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().visible();
+        ImTests.settle();
+        ArrayList<View> label = new ArrayList<>();
+        chat.get().getWindow().getDecorView().findViewsWithText(label, "下拉刷新", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, label.size());
+        assertEquals(0, label.get(0).getHeight());
+        chat.pause().stop().destroy();
+        ImTests.logout();
+    }
 }

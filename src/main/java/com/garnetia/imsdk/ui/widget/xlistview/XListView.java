@@ -67,9 +67,11 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         headerView.setGravity(Gravity.CENTER);
         headerText = new TextView(context);
         headerText.setTextColor(Color.GRAY);
+        headerText.setGravity(Gravity.CENTER);
         headerText.setText("下拉刷新");
-        headerView.addView(headerText);
-        headerView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+        headerView.addView(headerText, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+        headerView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
         if (hasRefreshHeader()) {
             addHeaderView(headerView, null, false);
         }
@@ -153,13 +155,13 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     }
 
     private void setHeaderHeight(int height) {
-        ViewGroup.LayoutParams params = headerView.getLayoutParams();
+        ViewGroup.LayoutParams params = headerText.getLayoutParams();
         params.height = Math.max(0, height);
-        headerView.setLayoutParams(params);
+        headerText.setLayoutParams(params);
     }
 
     private int headerHeight() {
-        return headerView.getLayoutParams().height;
+        return headerText.getLayoutParams().height;
     }
 
     private void startRefresh() {
