@@ -142,9 +142,8 @@ public class JsonUtil {
             }
             else if(field.getType() == String.class)
             {
-                // The value is quoted as is, with no escaping, so a quote or backslash inside the
-                // string produces invalid JSON.
-                str += "\"" + field.getName() + "\":\"" + field.get(t) + "\",";
+                // The value is quoted and escaped; an unset value is written as the string "null".
+                str += "\"" + field.getName() + "\":" + JSONObject.quote(String.valueOf(field.get(t))) + ",";
             }
             else if(field.getType() == List.class)
             {
@@ -227,14 +226,13 @@ public class JsonUtil {
             }
             else if(field.getType() == String.class)
             {
-                str += "\"" + field.getName() + "\":\"" + field.get(t) + "\",";
+                str += "\"" + field.getName() + "\":" + JSONObject.quote(String.valueOf(field.get(t))) + ",";
             }
             else if(field.getType() == List.class)
             {
                 String temp = simpleListToJsonStr((List)field.get(t),cls);
-                // The nested list JSON is wrapped in quotes without escaping, so its inner quotes
-                // end the string early.
-                str += "\"" + field.getName() + "\":\"" + temp + "\",";
+                // The nested list JSON is written as an escaped string value.
+                str += "\"" + field.getName() + "\":" + JSONObject.quote(temp) + ",";
             }
             else
             {
@@ -244,10 +242,10 @@ public class JsonUtil {
                 }
                 else
                 {
-                    // Nested objects use the unquoted serializer, and the result is then wrapped
-                    // in quotes, again without escaping.
+                    // Nested objects use the unquoted serializer, and the result is then written
+                    // as an escaped string value.
                     String temp = simpleObjectToJsonStr(field.get(t),cls);
-                    str += "\"" + field.getName() + "\":\"" + temp + "\",";
+                    str += "\"" + field.getName() + "\":" + JSONObject.quote(temp) + ",";
                 }
             }
         }
