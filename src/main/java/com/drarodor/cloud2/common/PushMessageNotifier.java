@@ -42,6 +42,7 @@ public class PushMessageNotifier {
                 showMessageDialog(context, msg);
             } while (cursor.moveToNext());
         }
+        if (cursor != null) cursor.close();
         //处理完后将这些消息标记为已弹出
         final Vector<ContentValues> vcv = new Vector<ContentValues>();
         final ContentValues cv = new ContentValues();
