@@ -863,7 +863,7 @@ public class ExamSettlementDetailNewActivity extends BaseActivity implements Cos
                         // load because it uses the hosId that the detail response may have
                         // replaced.
                         requestPayState();
-                    } else if (JsonUtils.getStringOrNull(retMsg, "code").equals("501")) {
+                    } else if ("501".equals(JsonUtils.getStringOrNull(retMsg, "code"))) {
                         BaseActivity.getCaptcha();
                     } else {// 失败
                         String message = JsonUtils.getStringOrNull(retMsg, "messageOut");
@@ -889,7 +889,7 @@ public class ExamSettlementDetailNewActivity extends BaseActivity implements Cos
                         } else {// 如果免责申明内容为空，则反馈提示文本
                             disclaimerText.setText(getString(R.string.exam_settlement_disclaimer_tip));
                         }
-                    } else if (JsonUtils.getStringOrNull(retMsg, "code").equals("501")) {
+                    } else if ("501".equals(JsonUtils.getStringOrNull(retMsg, "code"))) {
                         BaseActivity.getCaptcha();
                     } else {// 失败
                         String message = JsonUtils.getStringOrNull(retMsg, "messageOut");
@@ -917,8 +917,8 @@ public class ExamSettlementDetailNewActivity extends BaseActivity implements Cos
                             // response, so goToPay always has all three amounts.
                             goToPay();
                         }
-                    } else if (JsonUtils.getStringOrNull(retMsg, "code").equals("10002")
-                            || JsonUtils.getStringOrNull(retMsg, "code").equals("10001")) {// 待支付或订单冲突
+                    } else if ("10002".equals(JsonUtils.getStringOrNull(retMsg, "code"))
+                            || "10001".equals(JsonUtils.getStringOrNull(retMsg, "code"))) {// 待支付或订单冲突
                         // The code is kept in a field because onActivityResult for request 73
                         // reads it. With "10002" the page closes after the pending order is
                         // handled; any other code reloads the detail.
@@ -942,7 +942,7 @@ public class ExamSettlementDetailNewActivity extends BaseActivity implements Cos
                                 }
                             });
                         }
-                    } else if (JsonUtils.getStringOrNull(retMsg, "code").equals("501")) {
+                    } else if ("501".equals(JsonUtils.getStringOrNull(retMsg, "code"))) {
                         BaseActivity.getCaptcha();
                     } else {// 失败
                         String message = JsonUtils.getStringOrNull(retMsg, "messageOut");
@@ -967,7 +967,7 @@ public class ExamSettlementDetailNewActivity extends BaseActivity implements Cos
                             }
                         });
                         confirmDialog.show(3, showResultText);
-                    } else if (JsonUtils.getStringOrNull(retMsg, "code").equals("501")) {
+                    } else if ("501".equals(JsonUtils.getStringOrNull(retMsg, "code"))) {
                         BaseActivity.getCaptcha();
                     } else {// 失败
                         if (showResultText != null && !showResultText.equals("")) {
