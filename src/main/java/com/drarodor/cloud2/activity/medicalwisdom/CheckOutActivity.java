@@ -466,7 +466,7 @@ public class CheckOutActivity extends BaseActivity{
                             showQueueList(queueList, myQueueNum,queueAddress,myQueueText,attention);
                         }
                     }
-                }else if(JsonUtils.getStringOrNull(backData,"code").equals("501")) {
+                }else if("501".equals(JsonUtils.getStringOrNull(backData,"code"))) {
                     // Code "501" triggers the captcha flow instead of showing a message.
                     BaseActivity.getCaptcha();
                 }else {
@@ -497,7 +497,7 @@ public class CheckOutActivity extends BaseActivity{
                         }
 
                     }
-                }else if(JsonUtils.getStringOrNull(backData,"code").equals("501")) {
+                }else if("501".equals(JsonUtils.getStringOrNull(backData,"code"))) {
                     BaseActivity.getCaptcha();
                 } else {
                     String errMsg = JsonUtils.getStringOrNull(backData, "messageOut");
@@ -525,7 +525,7 @@ public class CheckOutActivity extends BaseActivity{
                         disclaimerWebView.loadDataWithBaseURL(null,"取号后请及时关注叫号情况,过号后需要重新取号！","text/html", "utf-8", null);
                     }
                     }
-                }else if(JsonUtils.getStringOrNull(backData,"code").equals("501")) {
+                }else if("501".equals(JsonUtils.getStringOrNull(backData,"code"))) {
                     BaseActivity.getCaptcha();
                 } else {
                     String errMsg = JsonUtils.getStringOrNull(backData, "messageOut");
