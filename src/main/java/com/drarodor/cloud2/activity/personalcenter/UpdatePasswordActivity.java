@@ -187,7 +187,7 @@ public class UpdatePasswordActivity extends BaseActivity {
                                     AppSettings.getString("app_name", ""), "修改密码成功，请重新登录！",
                                     "确定", loginRedirectListener);
 
-                        } else if (JsonUtils.getStringOrNull(object, "code").equals("501")) {
+                        } else if ("501".equals(JsonUtils.getStringOrNull(object, "code"))) {
                             getCaptcha();
                         }  else {// 判断错误信息是否为NULL或者空
                             if (!StringUtils.isNotEmpty(error)) {
