@@ -112,7 +112,7 @@ public class HebCreditPayActivity extends BaseActivity {
         webSettings.setDomStorageEnabled(true);
         webSettings.setGeolocationEnabled(true);
         if (android.os.Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.setWebChromeClient(new WebChromeClient() {
 
@@ -308,18 +308,23 @@ public class HebCreditPayActivity extends BaseActivity {
     final class JsErrorBridge {
 
         @JavascriptInterface
-        public void showErrorInfo(String html) {
+        public void showErrorInfo(final String html) {
             if (!TextUtils.isEmpty(html)) {
                 if (html.contains("&lt;_exceptionMessage&gt;") && html.contains("&lt;/_exceptionMessage&gt;")) {
-                    backView.setVisibility(View.GONE);
-                    int startIndex = html.indexOf("&lt;_exceptionMessage&gt;");
-                    startIndex += "&lt;_exceptionMessage&gt;".length();
-                    int endIndex = html.indexOf("&lt;/_exceptionMessage&gt;");
-                    if (endIndex > startIndex) {
-                        String exceptionMessage = html.substring(startIndex, endIndex);
-                        DialogUtil.showSingleButtonThemedDialog(HebCreditPayActivity.this,
-                            AppSettings.getString("app_name", "提示"), exceptionMessage, "确定", backClickListener);
-                    }
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            backView.setVisibility(View.GONE);
+                            int startIndex = html.indexOf("&lt;_exceptionMessage&gt;");
+                            startIndex += "&lt;_exceptionMessage&gt;".length();
+                            int endIndex = html.indexOf("&lt;/_exceptionMessage&gt;");
+                            if (endIndex > startIndex) {
+                                String exceptionMessage = html.substring(startIndex, endIndex);
+                                DialogUtil.showSingleButtonThemedDialog(HebCreditPayActivity.this,
+                                    AppSettings.getString("app_name", "提示"), exceptionMessage, "确定", backClickListener);
+                            }
+                        }
+                    });
                 } else {
 
                     Log.i("phs_","showErrorInfo=="+Thread.currentThread().getId());
@@ -329,10 +334,10 @@ public class HebCreditPayActivity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     titleBar2.setVisibility(View.GONE);
+                                    backView.setVisibility(View.GONE);
                                 }
                             }, 0);
                         }
-                        backView.setVisibility(View.GONE);
                     }
                 }
             }
