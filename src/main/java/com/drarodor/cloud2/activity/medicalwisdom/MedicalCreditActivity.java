@@ -75,9 +75,8 @@ public class MedicalCreditActivity extends BaseActivity {
 							getLocalIpv4Address();  // 继续
 						}
 					} else {
-						// Only reached when code is not "0"; a missing code makes this call throw,
-						// because getStringOrNull can return null.
-						if (JsonUtils.getStringOrNull(json, "code").equals("501")) {
+						// Only reached when code is not "0"; a missing code shows messageOut.
+						if ("501".equals(JsonUtils.getStringOrNull(json, "code"))) {
 							// Code "501" leads to getCaptcha instead of showing messageOut.
 							getCaptcha();
 						} else {
@@ -124,7 +123,7 @@ public class MedicalCreditActivity extends BaseActivity {
 							}
 						}
 					} else {
-						if (JsonUtils.getStringOrNull(json, "code").equals("501")) {
+						if ("501".equals(JsonUtils.getStringOrNull(json, "code"))) {
 							getCaptcha();
 						} else {
 							String message = JsonUtils.getStringOrNull(json, "messageOut");
