@@ -45,26 +45,26 @@ public class DeptInfoAdapter extends BaseInflaterAdapter{
     public View getView(int position, View convertView, ViewGroup parent) {
         View rView = convertView;
         boolean newView = true;
+        //查询科室名称
+        String deptName = ((DeptInfoOf301) items.get(position)).getDeptName();
         if (rView != null) {
-            // Reuses the recycled view only when it was built for the same position; otherwise a
-            // fresh view is inflated, so recycling rarely saves work.
-            if ((Integer) rView.getTag() == position)
+            // Reuses the recycled view only when it was built for the same position and the name
+            // is not empty; otherwise a fresh view is inflated, so recycling rarely saves work.
+            if ((Integer) rView.getTag() == position && !TextUtils.isEmpty(deptName))
                 newView = false;
         }
         if (newView) {
             LayoutInflater inflater = LayoutInflater
                     .from(parent.getContext());
             rView = inflater.inflate(R.layout.text_item, parent, false);
-            //查询科室名称
-            String deptName = ((DeptInfoOf301) items.get(position)).getDeptName();
-            // An empty name leaves the layout's default text.
-            if (!TextUtils.isEmpty(deptName)) {
-                final TextView textView = (TextView) rView
-                        .findViewById(R.id.text_name);
-                textView.setText(deptName);
-            }
 
             rView.setTag(position);
+        }
+        // An empty name leaves the layout's default text.
+        if (!TextUtils.isEmpty(deptName)) {
+            final TextView textView = (TextView) rView
+                    .findViewById(R.id.text_name);
+            textView.setText(deptName);
         }
 
         return rView;
