@@ -72,14 +72,14 @@ public class FriendGroupEditPresenter {
                         Collections.singletonList(friendProfiles.get(position).getIdentifier()), new TIMValueCallBack<List<TIMFriendResult>>() {
                             @Override
                             public void onError(int i, String s) {
-                                view.delMemberError();
+                                if (view != null) view.delMemberError();
                             }
 
                             @Override
                             public void onSuccess(List<TIMFriendResult> result) {
                                 // The view and the event are updated before the entry is removed,
                                 // because the event reads the identifier at this position.
-                                view.delMemberSucc(position);
+                                if (view != null) view.delMemberSucc(position);
                                 FriendshipEvent.getInstance().OnDelFriends(Collections.singletonList(friendProfiles.get(position).getIdentifier()));
                                 friendProfiles.remove(position);
                             }
@@ -99,12 +99,12 @@ public class FriendGroupEditPresenter {
                 TIMSDKServiceImpl.delFriend(identify, new TIMValueCallBack<List<TIMFriendResult>>() {
                     @Override
                     public void onError(int i, String s) {
-                        view.delMemberError();
+                        if (view != null) view.delMemberError();
                     }
 
                     @Override
                     public void onSuccess(List<TIMFriendResult> list) {//list--该结果集存放的删除好友信息
-                        view.delMemberSucc(position);
+                        if (view != null) view.delMemberSucc(position);
                     }
                 });
             }
@@ -117,7 +117,7 @@ public class FriendGroupEditPresenter {
             public void onError(int i, String s) {
                 // The error is shown only when members were selected, so an empty selection fails
                 // silently.
-                if(selectedMem.size() != 0)
+                if(selectedMem.size() != 0 && view != null)
                     view.addMemberError();
             }
 
@@ -132,7 +132,7 @@ public class FriendGroupEditPresenter {
                 friendProfiles.clear();
                 friendProfiles=removeDuplicate(addFriends);
                 FriendshipEvent.getInstance().OnFriendGroupChange();
-                view.addMemberSucc(addFriends);
+                if (view != null) view.addMemberSucc(addFriends);
             }
         });
 
