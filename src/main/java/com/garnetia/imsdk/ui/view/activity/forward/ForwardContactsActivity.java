@@ -126,6 +126,9 @@ public class ForwardContactsActivity extends IMBaseActivity implements View.OnCl
 		adapter.notifyDataSetChanged();
 		// This takes the last group; with zero groups the position is -1.
 		int position = mGroupListView.getExpandableListAdapter().getGroupCount() - 1;
+		if (position < 0) {
+			return;
+		}
 		// Collapsing and re-expanding, or the reverse, forces the list to redraw that group while
 		// leaving its expanded state as it was.
 		if (mGroupListView.isGroupExpanded(position)) {
