@@ -279,7 +279,7 @@ public class UpdatePhoneNumberActivity extends BaseActivity {
 							alertMyDialog("验证码获取成功！");
 						}
 					}else {
-						if (JsonUtils.getStringOrNull(root, "code").equals("501")) { // 返回501时重新获取验证码
+						if ("501".equals(JsonUtils.getStringOrNull(root, "code"))) { // 返回501时重新获取验证码
 							getCaptcha();
 						} else {
 							countdownTimer.cancel();
@@ -299,7 +299,7 @@ public class UpdatePhoneNumberActivity extends BaseActivity {
 				if ("0".equals(JsonUtils.getStringOrNull(root, "code"))) {
 					requestInitialPermissions();
 				} else {
-					if (JsonUtils.getStringOrNull(root, "code").equals("501")) { // 返回501时重新获取验证码
+					if ("501".equals(JsonUtils.getStringOrNull(root, "code"))) { // 返回501时重新获取验证码
 						getCaptcha();
 					} else {
 						String info = JsonUtils.getStringOrNull(root,"messageOut");
@@ -315,7 +315,7 @@ public class UpdatePhoneNumberActivity extends BaseActivity {
 					AppSettings.setString("phoneNumber", phoneNumber);
 					finish();
 				} else {
-					if (JsonUtils.getStringOrNull(root, "code").equals("501")) { // 返回501时重新获取验证码
+					if ("501".equals(JsonUtils.getStringOrNull(root, "code"))) { // 返回501时重新获取验证码
 						getCaptcha();
 					} else {
 						String info = JsonUtils.getStringOrNull(root,
