@@ -168,10 +168,5 @@ public class RequestManager {
 	public void cancelRequest(){
 		cancelPhs();
 	}
-
-	/** 打开PHS请求的调试日志（不取消请求） */
-	public void enableDebug(){
-		PhsRequestTask.enableDebug();
-	}
 	
 }

@@ -996,7 +996,7 @@ public class ToPayWebActivity extends BaseActivity {
     private final LoadingDialog.CancelCallback loadingCancelListener = new LoadingDialog.CancelCallback() {
         @Override
         public void onCancel() {
-            httpClient.enableDebug();
+            httpClient.cancel();
             loadingHelper.dismiss();
         }
     };
