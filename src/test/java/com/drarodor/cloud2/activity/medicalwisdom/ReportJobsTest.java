@@ -93,6 +93,14 @@ public class ReportJobsTest {
         assertEquals(2, ((ListView) lab.findViewById(R.id.ll_list)).getAdapter().getCount()); // its result rows
     }
 
+    @Test
+    public void aHospitalAlsoTakingCloudCardsNamesThemInTheCardHint() throws Exception {
+        com.drarodor.cloud2.prefs.AppSettings.setUserString("HOS_CHECK_CARD_TYPE", "1000001", "1,17"); // 就诊卡 and 云卡
+        AreamReportActivity query = open(AreamReportActivity.class, "activityTitle", "报告查询");
+        settle();
+        assertEquals("扫一扫或请输入就诊卡号/云卡", ((TextView) query.findViewById(R.id.et_card_num)).getHint().toString());
+    }
+
     /** The card's exam report opened from 报告查询 in the extended report screen. */
     private static Activity openExtendedReport() throws Exception {
         com.drarodor.cloud2.prefs.AppSettings.setUserString("IF_EXTENDED_REPORT", "1000001", "1"); // the extended report mode, as 东院 has it
@@ -205,6 +213,24 @@ public class ReportJobsTest {
     }
 
     @Test
+    public void outpatientCheckInWorksWhenTheLocationComesAfterAFailedOne() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        org.robolectric.android.controller.ActivityController<ClinicReportActivity> screen = org.robolectric.Robolectric.buildActivity(ClinicReportActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ClinicReportActivity.class).putExtra("idCard", "110101199003070011")).setup();
+        final ListView rows = screen.get().findViewById(R.id.report_list);
+        waitFor(() -> rows.getAdapter().getCount() == 2);
+        settle();
+        assertEquals("定位失败", org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); // no fix yet
+
+        standAt(39.9090, 116.3980); // the location is on now; the user leaves the screen and comes back
+        screen.pause().resume();
+        settle();
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.btn_report).performClick();
+        settle();
+        assertEquals("1", visit("V401").getString("queueNum"));
+    }
+
+    @Test
     public void aVisitTwoDaysAheadIsNotCheckedInToday() throws Exception {
         standAt(39.9090, 116.3980);
         ClinicReportActivity visits = open(ClinicReportActivity.class, "idCard", "110101199003070011");
@@ -284,6 +310,15 @@ public class ReportJobsTest {
         assertEquals(BedReserveDetailActivity.class, detail.getClass());
         settle();
         assertTrue(texts(detail.getWindow().getDecorView()).contains("普通外科"));
+    }
+
+    @Test
+    public void aBedNoticeWithAPercentSignIsShown() throws Exception {
+        stubserver.Store.personByIdCard(server, "110101199003070011").getJSONObject("bedReservation")
+                .put("appointmentContent", "请带[押金5000元]入院，医保报销70%。");
+        Activity detail = open(BedReserveDetailActivity.class, "cardNum", "A0010001", "cardType", "1");
+        settle();
+        assertTrue(texts(detail.getWindow().getDecorView()).contains("医保报销70%"));
     }
 
     private static String daysAgo(int n) {

@@ -2,6 +2,7 @@ package com.drarodor.cloud2.activity.medicalwisdom;
 
 import static com.drarodor.cloud2.AppTestRunner.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,10 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -28,8 +33,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -89,6 +96,18 @@ public class WebAndRecordsJobsTest {
     }
 
     @Test
+    public void theFamilyDoctorWebServiceOpensWithTheToken() throws Exception {
+        MoreServiceActivity more = Robolectric.buildActivity(MoreServiceActivity.class).setup().get();
+        String url = Store.base(server) + "page/famdoc.html?sourceType=1";
+
+        more.handleServiceClick("ANDROIDXT038", "0", url, "家庭医生", "0");
+
+        Intent page = shadowOf(more).getNextStartedActivity();
+        assertEquals(CommenActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("url").startsWith(url + "&token="));
+    }
+
+    @Test
     public void theMedicineServiceListsThePersonsPrescriptions() throws Exception {
         MoreServiceActivity more = Robolectric.buildActivity(MoreServiceActivity.class).setup().get();
         more.handleServiceClick("ANDROIDXT032", "1", "", "药事服务", "0");
@@ -124,6 +143,38 @@ public class WebAndRecordsJobsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> mine("visitPatients").isEmpty());
         assertTrue(mine("visitPatients").isEmpty());
+    }
+
+    @Test
+    public void holdingAPatientWhilePickingAsksToDeleteItAndDoesNotPickIt() throws Exception {
+        mine("visitPatients").add(new JSONObject().fluentPut("patientId", "P901").fluentPut("patientName", "张小明")
+                .fluentPut("patientCard", "110101201501010027").fluentPut("patientJzkh", "A0019999"));
+        VisitPatientActivity list = Robolectric.buildActivity(VisitPatientActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VisitPatientActivity.class).putExtra("flag", "1")).setup().get();
+        ListView rows = list.findViewById(R.id.ls_visit_patient);
+        waitFor(() -> rows.getAdapter().getCount() == 1 && rows.getChildCount() == 1);
+        View row = rows.getChildAt(0);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertFalse(list.isFinishing());
+    }
+
+    @Test
+    public void aDrugEndingBeforeItStartsIsNotRecorded() throws Exception {
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), UpdateRecentlyDrugHistoryActivity.class)
+                .putExtra("drugName", "硝苯地平").putExtra("startTime", "2026-11-01").putExtra("endTime", "2026-10-01");
+        UpdateRecentlyDrugHistoryActivity drug = Robolectric.buildActivity(UpdateRecentlyDrugHistoryActivity.class, edit).setup().get();
+        ((EditText) drug.findViewById(R.id.et_drug_amount)).setText("1片");
+        drug.findViewById(R.id.txt_submit).performClick();
+
+        assertEquals("结束日期应比开始日期晚", ShadowToast.getTextOfLatestToast());
+        assertFalse(drug.isFinishing());
     }
 
     @Test
