@@ -14,8 +14,6 @@ import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.protocol.HTTP;
 
-import java.security.KeyStore;
-
 /**
  * 支付接口用的 HttpClient：https 走默认的 {@link SSLSocketFactory}
  */
@@ -23,8 +21,6 @@ public class HttpClientFactory {
 
     public static HttpClient create() {
         try {
-            KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-            trustStore.load(null, null);
             SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
             sf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 

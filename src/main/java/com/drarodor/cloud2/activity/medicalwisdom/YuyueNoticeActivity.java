@@ -97,9 +97,8 @@ public class YuyueNoticeActivity extends BaseActivity {
 
 		String signtype = AppSettings.getUserString("HOS_RESERVATION_TYPE", hosId, "");
 		if (StringUtils.isNotEmpty(signtype)) {
-			// onResume repeats the same hosId-scoped lookup. If signtype is empty, nothing is
-			// stored and every button keeps its layout default.
-			AppSettings.setString("signtype", signtype);
+			// onResume repeats the same hosId-scoped lookup. If signtype is empty, every button
+			// keeps its layout default.
 			// signtype is checked with contains(), one digit per type: 1 is future registration, 2
 			// is same-day, 3 is real-time, 4 is appointment, 5 is elastic clinic. For example,
 			// "125" shows btnFuture, dayRegistrationLayout and btnElasticClinic and hides the
