@@ -61,8 +61,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     public boolean isInit(){
         //获取系统默认的UncaughtException处理器
-        Thread.getDefaultUncaughtExceptionHandler();
-        return isInit();
+        mDefaultCrashHandler = Thread.getDefaultUncaughtExceptionHandler();
+        return true;
     }
 
     @Override
