@@ -68,6 +68,7 @@ public class HistoryMessageManager {
         // stack above newer ones.
         if(clear) {
             messageArrayList.clear();
+            historyImgList.clear();
         }
         Log.d("chatHistory", "chatHistory=" + historyJsonObject.toJSONString());
         // Only a code of "0" is treated as success. Any other code shows the server message, or a
@@ -125,7 +126,7 @@ public class HistoryMessageManager {
                 }
             }
 
-            // historyImgList is never cleared, even when clear is true, so image messages from
+            // historyImgList is cleared only when clear is true; otherwise image messages from
             // every parsed page build up in the list passed to PhotoViewInfo.
             PhotoViewInfo.getInstance().setHistoryImgList(historyImgList);
 
