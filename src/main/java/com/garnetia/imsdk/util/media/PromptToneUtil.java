@@ -93,8 +93,13 @@ public class PromptToneUtil {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // The player is never released, so each alert creates a new player that is left to the
-        // system.
+        // The player is released once playback completes, so each alert's player is freed.
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         player.start();
     }
 
