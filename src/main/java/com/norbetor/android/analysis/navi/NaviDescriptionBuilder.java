@@ -219,8 +219,8 @@ class NaviDescriptionBuilder {
      */
     @SuppressLint("DefaultLocale")
     private void addVerticalTransportGuide(MergedNaviSegment currentSeg, MergedNaviSegment nextSeg, float dst, int indexOfSeg) {
-        // Only a step guide clears this, so the first segment on the new floor is phrased by
-        // compass heading instead of by turn.
+        // A step guide clears this, and buildGuides resets it for each route, so the first segment
+        // on the new floor is phrased by compass heading instead of by turn.
         pendingIndex = indexOfSeg + 1;//跨层后的下一段需要按指南针方向描述
         String dirChar = "下行到达";
         // A larger groupId is treated as the upper floor.
@@ -370,7 +370,18 @@ class NaviDescriptionBuilder {
         mergeNaviSegment.end = seg.end;
         mergeNaviSegment.distance = seg.getLength();
         mergeNaviSegment.groupId = seg.groupId;
-        this.mergedSegments.add(mergeNaviSegment);
+        if (count > 1 && !mergeFlag) {
+            this.mergedSegments.add(mergeNaviSegment);
+        } else if (count > 1) {
+            MergedNaviSegment lastMNS = this.mergedSegments.get(this.mergedSegments.size() - 1);
+            lastMNS.end = mergeNaviSegment.end;
+            lastMNS.distance += mergeNaviSegment.distance;
+        }
+        // A route that is one straight run keeps it twice: buildGuides words the first by compass
+        // and the second as the arrival.
+        if (this.mergedSegments.size() == 1) {
+            this.mergedSegments.add(this.mergedSegments.get(0));
+        }
 
         // Raw segments are discarded after merging, so buildGuides works only from mergedSegments.
         this.segments.clear();
@@ -383,6 +394,7 @@ class NaviDescriptionBuilder {
     public ArrayList<NaviDescriptionItem> buildGuides() {
         //清理数据描述集合
         this.guides.clear();
+        this.pendingIndex = -1;
 
         //为每一对相邻的导航段构建一份导航描述
         int mergedSegmentCount = this.mergedSegments.size();
@@ -407,12 +419,12 @@ class NaviDescriptionBuilder {
         //最后添加到达目的地描述
         MergedNaviSegment currentSeg = this.mergedSegments.get(mergedSegmentCount - 1);
         final float distance = currentSeg.distance;
-        if (distance <= 3.0f) //合并对上个引导语音
+        if (distance <= 3.0f && guides.get(guides.size() - 1).getDistance() >= 0) //合并对上个引导语音
         {
             // This needs at least one earlier guide, that is, two or more merged segments. For
             // example, a previous distance of 12.4 plus 2.1 gives ceil(14.5) = 15, so the text
             // becomes "直行 15米 到达目的地". After a floor change the previous guide has distance -1, so
-            // -1 + 2.1 rounds up to 2, which is under 3 and gives "直行到达目的地".
+            // a separate arrival guide is added instead of merging.
             NaviDescriptionItem toEndGuide = guides.get(guides.size() - 1);
 
             int dst3 = (int) Math.ceil(toEndGuide.getDistance() + distance);
