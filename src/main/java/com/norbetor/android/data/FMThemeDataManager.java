@@ -76,10 +76,10 @@ public final class FMThemeDataManager extends FMDataManager {
                 }
                 if (f.isDirectory()) {
                     for (File f1 : f.listFiles()) {
-                        f1.deleteOnExit();
+                        f1.delete();
                     }
                 } else {
-                    f.deleteOnExit();
+                    f.delete();
                 }
             }
         }
@@ -92,14 +92,14 @@ public final class FMThemeDataManager extends FMDataManager {
         file = new File(dirPath);
         if (file.exists()) {
             for (File f : file.listFiles()) {
-                f.deleteOnExit();
+                f.delete();
             }
 
-            file.deleteOnExit();
+            file.delete();
         }
 
         file = new File(getFMThemePackagePath(themeId));
-        file.deleteOnExit();
+        file.delete();
     }
 
     public void download(final Context context, final String themeId,
@@ -158,17 +158,19 @@ public final class FMThemeDataManager extends FMDataManager {
                 File zipFile = new File(themeDirectory, themeId + ".zip");
                 file.renameTo(zipFile);
 
+                int what = 22;
                 try {
                     FMFileUtils.decompressionZipFile(zipFile,
                             getFMThemeFileDirectory(themeId));
                 } catch (Exception e) {
                     FMLog.le("theme", "theme package  errors!");
+                    what = 20;
                 }
                 // 删除原压缩包和temp包
                 zipFile.delete();
                 file.delete();
 
-                Message message = resultHandler.obtainMessage(22);
+                Message message = resultHandler.obtainMessage(what);
                 message.obj = getFMThemeFilePath(themeId);
                 resultHandler.sendMessage(message);
             }
