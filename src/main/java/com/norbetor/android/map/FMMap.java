@@ -232,10 +232,10 @@ public class FMMap {
                     }
                     themeDownloading.set(false);
                     // obj holds a theme path when posted from loadThemeNow or loadThemeByPath. The
-                    // listener receives the path resolved from it.
+                    // listener receives that path as it is.
                     String pathId = (String) msg.obj;
                     if (themeListener != null) {
-                        themeListener.onFailure(FMThemeDataManager.getFMThemeFilePath(pathId), 21);
+                        themeListener.onFailure(pathId, 21);
                     }
                 }
                 break;
