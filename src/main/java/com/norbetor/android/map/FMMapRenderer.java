@@ -278,7 +278,7 @@ public class FMMapRenderer {
                             onInitListener.onMapInitFailure(mapFileName, mapInitErrorCode);
                         }
 
-                        mapLoaded.set(false);
+                        mapLoaded.set(true);
                         FMLog.le("FMMap", "Failed to load map !");
                     }
 
@@ -416,8 +416,10 @@ public class FMMapRenderer {
                 loadMap(openMapPath);
 
             } catch (FileNotFoundException ex) {
+                mapLoaded.set(true);
                 FMLog.le("FMMapRender#loadMap", ex.getMessage());
             } catch (FMObjectException ex) {
+                mapLoaded.set(true);
                 FMLog.le("FMMap#openMapById", ex.getMessage());
                 // Message 12 goes to the map's own handler with the failed path.
                 Message message = map.messageHandler.obtainMessage(12);
