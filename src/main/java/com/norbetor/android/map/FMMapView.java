@@ -266,7 +266,7 @@ public class FMMapView extends RelativeLayout implements FMAnimation.OnFMAnimati
 
 	/**
 	 * cntAtomicInteger counts the fingers down. DOWN and POINTER_DOWN add one, UP and POINTER_UP
-	 * subtract one, so it is back to 0 when all fingers lift. CANCEL does not decrement it.
+	 * subtract one, so it is back to 0 when all fingers lift. CANCEL resets it to 0.
 	 */
 	private boolean watchTouchDown(MotionEvent event, int action) {
 		// down和up，pointer_down/up累计起来，应该等于0.
@@ -495,6 +495,7 @@ public class FMMapView extends RelativeLayout implements FMAnimation.OnFMAnimati
 
 	private boolean watchTouchCancel(MotionEvent event, int action) {
 		if (action == MotionEvent.ACTION_CANCEL) {
+			cntAtomicInteger.set(0);
 			return true;
 		}
 		return false;
