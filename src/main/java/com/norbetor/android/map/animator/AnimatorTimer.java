@@ -39,6 +39,7 @@ class AnimatorTimer extends Timer {
         if (instance != null) {
             super.cancel();
             instance.purge();
+            instance = null;
         }
     }
 }
