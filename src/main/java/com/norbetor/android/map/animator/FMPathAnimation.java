@@ -207,9 +207,10 @@ final class FMPathAnimation extends FMAnimation {
         // Reset before the empty check, so a rejected start still leaves index at 0.
         this.lastTime = 0;
         this.index = 0;
+        this.direction = 1;
         // Nothing is scheduled for empty data. Index + 1 is read below, so two coordinates are
         // needed.
-        if (coords.isEmpty() || angles.length == 0) {
+        if (coords.size() < 2 || angles.length == 0) {
             return;
         }
         lastIndex = coords.size() - 1;
@@ -285,9 +286,9 @@ final class FMPathAnimation extends FMAnimation {
         if (deltaT > mDuration) {
             this.startAngle = this.angles[this.index];
             this.index += this.direction;
-            // Segments next to either end are not loaded here; the previous coordinates stay until
+            // No segment is loaded once index reaches either end; the previous coordinates stay until
             // index passes a boundary and handleBoundary takes over.
-            if (!(this.index >= this.lastIndex - 1 && this.direction > 0)
+            if (!(this.index >= this.lastIndex && this.direction > 0)
                     && !(this.index <= 0 && this.direction < 0)) {
                 this.endAngle = this.angles[this.index];
                 this.startCoord = this.coords.get(this.index);
