@@ -125,9 +125,8 @@ public final class FMGroup{
 	 * 	       {@code fase } 隐藏楼层
 	 */
 	public boolean isVisible(){
-		// Reads a fixed layer handle, not this group's handle, so every group reports the same
-		// value.
-		return JniLayer.getVisible(16843354L) == 1;
+		// Reads this group's own layer handle.
+		return JniLayer.getVisible(handle) == 1;
 	}
 
 	/**
@@ -135,8 +134,7 @@ public final class FMGroup{
 	 * @param isVisible {@code true} 显示楼层;{@code fase } 隐藏楼层.
 	 */
 	public void setVisible(boolean isVisible){
-		// Writes to the same fixed handle as isVisible, so this does not depend on which group it
-		// is called on.
-		JniLayer.setVisible(16843354L, isVisible ? 1 : 0);
+		// Writes to the same handle as isVisible, this group's own layer handle.
+		JniLayer.setVisible(handle, isVisible ? 1 : 0);
 	}
 }
