@@ -165,6 +165,10 @@ public final class FMImageLayer extends FMLayer {
         if (markers.isEmpty()) {
             return;
         }
+        if (handle == 0) {
+            markers.clear();
+            return;
+        }
         // The Java list is cleared right away, but the native removal runs later on the GL thread.
         map.batchExecuteInGLThread(new Runnable() {
             @Override
@@ -194,6 +198,10 @@ public final class FMImageLayer extends FMLayer {
      * @param marker 图片点标注对象
      */
     public void removeMarker(final FMImageMarker marker) {
+        if (handle == 0) {
+            markers.remove(marker);
+            return;
+        }
         map.batchExecuteInGLThread(new Runnable() {
             @Override
             public void run() {
