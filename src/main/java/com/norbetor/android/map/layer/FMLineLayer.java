@@ -252,6 +252,13 @@ public final class FMLineLayer extends FMLayer {
 		if (markers.isEmpty()) {
 			return;
 		}
+		if (handle == 0L) {
+			for (FMLineMarker marker : markers) {
+				marker.clear();
+			}
+			markers.clear();
+			return;
+		}
 		map.batchExecuteInGLThread(new Runnable() {
 			@Override
 			public void run() {
@@ -300,10 +307,11 @@ public final class FMLineLayer extends FMLayer {
 				public void run() {
 					checkLayer();
 					checkNode(marker);
-					// A zero handle makes this loop spin forever on the GL thread, so every handle
-					// passed in must be non-zero.
+					// A zero handle has nothing to delete natively, so it is skipped.
 					for (long handleTemp: copy) {
-						while (handleTemp == 0L) {}
+						if (handleTemp == 0L) {
+							continue;
+						}
 						JniLineLayer.deleteLine(handle, handleTemp);
 					}
 				}
@@ -354,7 +362,9 @@ public final class FMLineLayer extends FMLayer {
 					checkLayer();
 					checkNode(marker);
 					for (long handleTemp: copy) {
-						while (handleTemp == 0L) {}
+						if (handleTemp == 0L) {
+							continue;
+						}
 						JniLineLayer.removeLine(handle, handleTemp);
 					}
 				}
