@@ -127,9 +127,8 @@ public final class FMLocationLayer extends FMLayer {
 	 * @return int 标记数目
 	 */
 	public int getCount(){
-		// Reports 0 while there is no native handle, even though markers may already be stored
-		// locally.
-		return handle == 0L ? 0 : markers.size();
+		// Reports the markers stored locally, whether or not there is a native handle yet.
+		return markers.size();
 	}
 
 	/**
@@ -170,6 +169,10 @@ public final class FMLocationLayer extends FMLayer {
 		if (markers.isEmpty()) {
 			return;
 		}
+		if (handle == 0L) {
+			markers.clear();
+			return;
+		}
 		map.batchExecuteInGLThread(new Runnable() {
 			@Override
 			public void run() {
@@ -188,6 +191,10 @@ public final class FMLocationLayer extends FMLayer {
 	 */
 	public void removeMarker(FMLocationMarker marker) {
 		final FMLocationMarker finalMarker = marker;
+		if (handle == 0L) {
+			this.markers.remove(finalMarker);
+			return;
+		}
 		map.batchExecuteInGLThread(new Runnable() {
 			@Override
 			public void run() {
