@@ -143,8 +143,8 @@ public class FMImageMarker extends FMNode {
 
 			@Override
 			public void run() {
-				while (handle == 0)
-					;
+				if (handle == 0)
+					return;
 				JniMarker.updateHeightImageMarker(handle, height);
 			}
 		});
@@ -372,7 +372,7 @@ public class FMImageMarker extends FMNode {
 
 	@Override
 	public String toString() {
-		return position.toString();
+		return String.valueOf(position);
 	}
 
 	/**
@@ -385,8 +385,8 @@ public class FMImageMarker extends FMNode {
 
 			@Override
 			public void run() {
-				while (handle == 0)
-					;
+				if (handle == 0)
+					return;
 				JniMarker.updateAngleImageMarker(handle, angle);
 			}
 		});
@@ -408,8 +408,8 @@ public class FMImageMarker extends FMNode {
 
 			@Override
 			public void run() {
-				while (handle == 0)
-					;
+				if (handle == 0)
+					return;
 				JniMarker.updateImageForImageMarker(handle, image,
 						image.getWidth(), image.getHeight());
 			}
@@ -429,8 +429,8 @@ public class FMImageMarker extends FMNode {
 
 			@Override
 			public void run() {
-				while (handle == 0)
-					;
+				if (handle == 0)
+					return;
 				JniMarker.updatePositionImageMarker(handle, position);
 			}
 		});
@@ -452,8 +452,8 @@ public class FMImageMarker extends FMNode {
 
 			@Override
 			public void run() {
-				while (handle == 0)
-					;
+				if (handle == 0)
+					return;
 				JniMarker.updateImageMarkerPO(handle, position, angle);
 			}
 		});
@@ -478,8 +478,8 @@ public class FMImageMarker extends FMNode {
 
 			@Override
 			public void run() {
-				while (handle == 0)
-					;
+				if (handle == 0)
+					return;
 				JniMarker.updateImageMarkerSize(handle,
 						width / FMDevice.getDeviceDensity(),
 						height / FMDevice.getDeviceDensity());
