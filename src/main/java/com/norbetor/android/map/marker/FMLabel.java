@@ -184,8 +184,8 @@ public final class FMLabel extends FMNode {
 
 		Paint.FontMetrics fontMetrics = paint.getFontMetrics();
 		
-		// This is the baseline y in the bitmap. For example, ascent -11 and descent 3 give 14.
-		int top = (int) Math.ceil(fontMetrics.descent - fontMetrics.ascent);
+		// This is the baseline y in the bitmap. For example, ascent -11 gives 11.
+		int top = (int) Math.ceil(-fontMetrics.ascent);
 
 		// Width is truncated while height is rounded up; this method also overwrites markerWidth
 		// and markerHeight.
