@@ -275,7 +275,7 @@ public final class FMLocationMarker extends FMNode {
 
 	@Override
 	public String toString() {
-		return position.toString();
+		return String.valueOf(position);
 	}
 
 	/**
@@ -291,9 +291,10 @@ public final class FMLocationMarker extends FMNode {
 
 			@Override
 			public void run() {
-				// Spins on the GL thread until a native handle has been assigned, because the
+				// Skips the native update while no native handle has been assigned, because the
 				// native update needs a non-zero handle.
-				while (handle == 0) {
+				if (handle == 0) {
+					return;
 				}
 				JniMarker.updateOrientationLocationMarker(handle, pAngle);
 			}
@@ -314,7 +315,8 @@ public final class FMLocationMarker extends FMNode {
 
 			@Override
 			public void run() {
-				while (handle == 0) {
+				if (handle == 0) {
+					return;
 				}
 				JniMarker.updateOPLocationMarker(handle, groupId, 1, pAngle, pt);
 			}
@@ -334,7 +336,8 @@ public final class FMLocationMarker extends FMNode {
 
 			@Override
 			public void run() {
-				while (handle == 0) {
+				if (handle == 0) {
+					return;
 				}
 				JniMarker.updateOPLocationMarker(handle, groupId, 1, pAngle, pt);
 			}
@@ -354,7 +357,8 @@ public final class FMLocationMarker extends FMNode {
 
 			@Override
 			public void run() {
-				while (handle == 0) {
+				if (handle == 0) {
+					return;
 				}
 				JniMarker.updatePositionLocationMarker(handle, groupId, 1, pt);
 			}
@@ -372,7 +376,8 @@ public final class FMLocationMarker extends FMNode {
 
 			@Override
 			public void run() {
-				while (handle == 0) {
+				if (handle == 0) {
+					return;
 				}
 				JniMarker.updatePositionLocationMarker(handle, groupId, 1, pt);
 			}
