@@ -15,7 +15,7 @@ public abstract class FMNode {
 	protected long nodeType = 0;
 	/**
 	 * 0 means no native object yet. setSelected and setVisible then only record the flag, and
-	 * subclass update tasks wait until this becomes non-zero.
+	 * subclass update tasks skip their native update.
 	 */
 	protected long handle = 0;
 	protected long layerHandle = 0;
@@ -35,6 +35,11 @@ public abstract class FMNode {
 		}
 		// Compares handles only, so any two nodes that are both still at handle 0 compare equal.
 		return handle == ((FMNode) obj).handle;
+	}
+
+	@Override
+	public int hashCode() {
+		return (int) (handle ^ (handle >>> 32));
 	}
 
 	/**
