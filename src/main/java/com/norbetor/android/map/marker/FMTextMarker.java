@@ -275,7 +275,7 @@ public final class FMTextMarker extends FMNode {
 
 	@Override
 	public String toString() {
-		return "text: " + text + " " + position.toString();
+		return "text: " + text + " " + position;
 	}
 
 	/**
@@ -290,9 +290,10 @@ public final class FMTextMarker extends FMNode {
 
 			@Override
 			public void run() {
-				// Spins on the GL thread until a native handle exists, because the native update
+				// Skips the native update while no native handle exists, because the native update
 				// needs a non-zero handle.
-				while (handle == 0) {
+				if (handle == 0) {
+					return;
 				}
 				JniMarker.updatePositionTextMarker(handle, pPosition);
 			}
@@ -317,7 +318,8 @@ public final class FMTextMarker extends FMNode {
 
 			@Override
 			public void run() {
-				while (handle == 0) {
+				if (handle == 0) {
+					return;
 				}
 				JniMarker.updateText(handle, text);
 			}
