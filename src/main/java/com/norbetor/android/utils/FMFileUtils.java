@@ -29,6 +29,7 @@ public class FMFileUtils {
 	public static void decompressionZipFile(File zipFile, String saveDir)
 			throws IOException {
 		ZipFile zFile = new ZipFile(zipFile);
+		try {
 		Enumeration<? extends ZipEntry> entries = zFile.entries();
 		InputStream in = null;
 		FileOutputStream out = null;
@@ -42,13 +43,13 @@ public class FMFileUtils {
 					file.mkdirs();
 				}
 			} else {
-				// Creates saveDir before each file entry; the entry's own subfolders come only
-				// from directory entries.
-				File file = new File(saveDir);
+				// Creates the entry's parent folder before each file entry, so subfolders
+				// need no separate directory entries.
+				File target = entryFile(saveDir, entry);
+				File file = target.getParentFile();
 				if (!file.exists()) {
 					file.mkdirs();
 				}
-				File target = entryFile(saveDir, entry);
 				in = zFile.getInputStream(entry);
 				out = new FileOutputStream(target);
 				byte[] buffer = new byte[1024 * 10];
@@ -64,6 +65,9 @@ public class FMFileUtils {
 					out.close();
 				}
 			}
+		}
+		} finally {
+			zFile.close();
 		}
 	}
 
