@@ -155,11 +155,12 @@ class FMButtonMenuComponent extends ViewGroup {
 			boolean expandUp = (mExpandDirection == EXPAND_UP);
 			// Vertical menus pin the menu button to the right edge.
 			int menuRight = (r - l) - mMenuButton.getMeasuredWidth();
-			mMenuButton.layout(menuRight, 0, menuRight +
-					mMenuButton.getMeasuredWidth(), mMenuButton.getMeasuredHeight());
-			// Upward items sit above the top edge, at negative y. With spacing 10 and a 40 px
-			// child, the first one spans y -50 to -10.
-			int expandYOffset = expandUp ? 0 - buttonSpacing : mMenuButton.getMeasuredHeight() + buttonSpacing;
+			int menuButtonTop = expandUp ? (b - t) - mMenuButton.getMeasuredHeight() : 0;
+			mMenuButton.layout(menuRight, menuButtonTop, menuRight +
+					mMenuButton.getMeasuredWidth(), menuButtonTop + mMenuButton.getMeasuredHeight());
+			// Upward items stack above the menu button, which sits at the bottom edge. With spacing
+			// 10 and a 40 px child, the first one spans 50 to 10 px above the button.
+			int expandYOffset = expandUp ? menuButtonTop - buttonSpacing : mMenuButton.getMeasuredHeight() + buttonSpacing;
 			for (int i = 0; i < count; i++) {
 				View child = getChildAt(i);
 				if (child == mMenuButton) {
@@ -189,10 +190,12 @@ class FMButtonMenuComponent extends ViewGroup {
 			// Horizontal menus pin the menu button to the bottom edge and center items vertically
 			// on it.
 			int menuTop = (b - t) - mMenuButton.getMeasuredHeight();
-			mMenuButton.layout(0, menuTop, mMenuButton.getMeasuredWidth(), menuTop + 
+			int menuLeft = expandLeft ? (r - l) - mMenuButton.getMeasuredWidth() : 0;
+			mMenuButton.layout(menuLeft, menuTop, menuLeft + mMenuButton.getMeasuredWidth(), menuTop + 
 					mMenuButton.getMeasuredHeight());
-			// Leftward items sit left of x 0, mirroring the upward case.
-			int expandXOffset = (expandLeft ? 0 - buttonSpacing :
+			// Leftward items sit left of the menu button, which is at the right edge, mirroring the
+			// upward case.
+			int expandXOffset = (expandLeft ? menuLeft - buttonSpacing :
 					mMenuButton.getMeasuredWidth() + buttonSpacing);
 			for (int i = 0; i < count; i++) {
 				View child = getChildAt(i);
