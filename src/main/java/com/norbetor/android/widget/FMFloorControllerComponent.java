@@ -76,17 +76,18 @@ public class FMFloorControllerComponent extends RelativeLayout {
     }
 
     private void checkMaxItemCount() {
-        if (mMaxItemCount > mFloorDatas.length) {
-            mMaxItemCount = mFloorDatas.length;
+        int count = mMaxItemCount;
+        if (count > mFloorDatas.length) {
+            count = mFloorDatas.length;
         }
         // Clamps the visible row count to the number of floors, so with 3 floors and the default
         // of 5 the list is 3 rows tall. A value set through setMaxItemCount only takes effect on
-        // the next call here, and once clamped it never grows back when more floors are loaded.
+        // the next call here, and the clamp is applied afresh each time floors are loaded.
         mListView.getLayoutParams().width = mItemWidth;
         // The list height is an exact multiple of the row height, so 5 rows of 36dp give a 180dp
         // list. The divider height is not counted, so with dividers enabled the last row can be
         // partly cut off.
-        mListView.getLayoutParams().height = mMaxItemCount * mItemHeight;
+        mListView.getLayoutParams().height = count * mItemHeight;
         requestLayout();
     }
 
