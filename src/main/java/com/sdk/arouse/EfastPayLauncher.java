@@ -80,6 +80,7 @@ public class EfastPayLauncher {
 
 		intent.setAction(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse("http://www.download-portal.example/mobile/download.html"));
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}
 	
