@@ -140,6 +140,10 @@ public class DownloadUtils
 			if (nResponseCode == 200)
 			{
 				int buffersize = conn.getContentLength();
+				if (buffersize < 0)
+				{
+					buffersize = 512;
+				}
 				byte[] bMapData = new byte[buffersize];
 				InputStream inStream = conn.getInputStream();
 				int BUFFER_SIZE = buffersize;
