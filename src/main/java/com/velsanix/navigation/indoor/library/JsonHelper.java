@@ -63,7 +63,7 @@ public class JsonHelper {
 			for (int i=0; i<len; i++)
 			{
 				JSONObject jsonObj=jsonArray.getJSONObject(i);
-				String msgimg=jsonObj.get("MsgImg").toString();
+				String msgimg=jsonObj.optString("MsgImg");
 				if(msgimg.equals("")||msgimg==null)
 				{continue;}
 				Map<String,Object> map=new HashMap<String,Object>();
