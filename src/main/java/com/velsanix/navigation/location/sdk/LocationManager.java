@@ -100,10 +100,14 @@ public class LocationManager {
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				mLocationUpdatedEventsListener.onLocationUpdated(result);
-				mLocationUpdatedEventsListener
+				final ILocationUpdatedEventsListener listener = mLocationUpdatedEventsListener;
+				if (listener == null) {
+					return;
+				}
+				listener.onLocationUpdated(result);
+				listener
 						.onLocationStateUpdated(LocationEvaluator.getLocationState());
-				mLocationUpdatedEventsListener.onTriggerStateUpdated(result.mTriggerState);
+				listener.onTriggerStateUpdated(result.mTriggerState);
 			}
 		});
 	}
