@@ -231,12 +231,12 @@ public class LocalizationHandler extends Handler {
 			return null;
 		}
 
-		// This comparator returns -1 only when lhs is strictly stronger and 0 otherwise, so it
-		// never gives +1. Sort order between records is therefore not guaranteed.
+		// This comparator orders records from the strongest signal to the weakest; records of
+		// equal strength compare as 0.
 		Collections.sort(records, new Comparator<BeaconMacRssRecord>() {
 			@Override
 			public int compare(BeaconMacRssRecord lhs, BeaconMacRssRecord rhs) {
-				return lhs.mRss <= rhs.mRss ? 0 : -1;
+				return lhs.mRss > rhs.mRss ? -1 : (lhs.mRss < rhs.mRss ? 1 : 0);
 			}
 		});
 		beaconsInput = new int[records.size()];
