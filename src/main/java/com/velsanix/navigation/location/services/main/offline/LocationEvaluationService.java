@@ -26,6 +26,7 @@ public class LocationEvaluationService extends Service implements ILocationRunti
 		@Override
 	    public void run() {
 			execute();
+			mExecutionHandler.postDelayed(this, Config.LocationEvaluationTimeIntervals);
 	    }
 	}
 	PositioningExecution mExecution = new PositioningExecution();
@@ -124,15 +125,14 @@ public class LocationEvaluationService extends Service implements ILocationRunti
 	}
 
 	public int onCreateService() {
-		// Posts a single delayed run. Nothing here reposts mExecution, so execute runs once per
-		// service creation.
+		// Posts the first delayed run. Each run of mExecution reposts itself, so execute repeats
+		// at the configured interval until the service is destroyed.
 		mExecutionHandler.postDelayed(mExecution, Config.LocationEvaluationTimeIntervals);
 		return 0;
 	}
 
 	public int onDestoryService() {
-		// Cancels the delayed run if it has not fired yet, so it cannot run after the service is
-		// destroyed.
+		// Cancels the next delayed run, so execute cannot run after the service is destroyed.
 		mExecutionHandler.removeCallbacks(mExecution);
 		return 0;
 	}
@@ -153,13 +153,13 @@ public class LocationEvaluationService extends Service implements ILocationRunti
 	}
 
 	public static String makePositionRequest() {
-		// The <OfflineRequest> element is not closed in this string; the text is handed to the
+		// The <OfflineRequest> element is closed at the end of this string; the text is handed to the
 		// evaluator as built.
 		return "<OfflineRequest><ver>"
 				+ Config.ApplicationId + "</ver><u>"
 				+ Config.UserId + "</u><k>"
 				+ Config.Key + "</k><t>"
-				+ TimeUtils.getCurrentTime() + "</t>";
+				+ TimeUtils.getCurrentTime() + "</t></OfflineRequest>";
 	}
 	
 	public static void postPositionResult() {
