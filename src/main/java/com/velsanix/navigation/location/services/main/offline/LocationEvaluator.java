@@ -187,9 +187,11 @@ public class LocationEvaluator {
 
     	mPositionResult.mLastBleUpateTimeStamp = mLocalizationResult.LastBleUpateTimeStamp();
     	mPositionResult.mSource = mLocalizationResult.Source();
-    	// This overwrites the geofence name set above with the raw native value, so the name in
-    	// the result is not limited to reported triggers.
-    	mPositionResult.mGeofenceName = mLocalizationResult.GeofenceName();
+    	// Except for a reported exit, this overwrites the geofence name set above with the raw
+    	// native value, so the name in the result is not limited to reported triggers.
+    	if(mPositionResult.mTriggerState != 5){
+    		mPositionResult.mGeofenceName = mLocalizationResult.GeofenceName();
+    	}
     	int auxNum = mLocalizationResult.AuxPointArrayCount();
     	// The aux array is stored flat as three doubles per point; with auxNum 2, indexes 0 to 5
     	// are copied.
