@@ -46,6 +46,7 @@ public class IMUManager implements ISensorManager{
 	 */
 	public void destory(){
 		if (mSensorManager != null) {
+			mSensorManager.unregisterListener(mSensorEventListener);
 			mSensorManager = null;
 		}
 		if (mAccelerometerSensor != null) {
@@ -192,7 +193,7 @@ public class IMUManager implements ISensorManager{
 	public int stop() {
 		// Uses the same condition as start(), so only sensors that start() registered are
 		// unregistered.
-		if(mEnableOrientation&&mIsOrientationSupport){
+		if(mEnableOrientation&&mIsOrientationSupport&&mSensorManager!=null){
 			mSensorManager.unregisterListener(mSensorEventListener,mAccelerometerSensor);
 			mSensorManager.unregisterListener(mSensorEventListener,mMagneticSensor);
 			mSensorManager.unregisterListener(mSensorEventListener,mOrientationSensor);	
