@@ -120,7 +120,7 @@ public class NaviActivity extends CordovaActivity {
 		
 		String showPage = bundle.getString("showPage");
 		if ((showPage == null) || showPage.equals("") || showPage.equals("null")) {
-			showPage = bundle.getString("showPage");
+			showPage = "MainPage";
 		}
 		String bdid = bundle.getString("bdid");
 		// Page settings go after "#", so they travel in the fragment for the web page to read and
@@ -160,8 +160,8 @@ public class NaviActivity extends CordovaActivity {
 			url += "&mainContentID=" + Uri.encode(mainContentID);
 		Log.d(LOG_TAG, "showPage:"+showPage+"\t bdid:"+bdid+"\t url:"+url+ "\t simulate:"+ simulate + "\t wbrs:"+ wbrs +"\t autoNavigation:"+autoNavigation+ "\t token:"+token + "\t app_pkg:"+app_pkg);
 
-		// showPage is never null here when the bundle came from a link, but a bundle passed in
-		// directly without "showPage" makes this call throw. Page names are compared
+		// showPage is never null here; a bundle without "showPage" falls back to the main page,
+		// as a link does. Page names are compared
 		// case-sensitively here, unlike the link parsing.
 		if (showPage.equals("MainPage")) {
 			Log.d(LOG_TAG, showPage);
