@@ -56,6 +56,11 @@ public class SpeechSynthesizer {
 		return 0;
 	}
 
+	/** Drops the texts not yet reported; later texts are still taken. */
+	public void stopSpeaking() {
+		handler.removeCallbacksAndMessages(null);
+	}
+
 	public boolean destroy() {
 		destroyed = true;
 		handler.removeCallbacksAndMessages(null);

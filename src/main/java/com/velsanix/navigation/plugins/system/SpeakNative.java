@@ -46,9 +46,11 @@ public class SpeakNative extends CordovaPlugin{
 	@Override
 	public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
 		Log.e("speak"  ,"speak execute action:"+action );
-		// Kept so later callbacks such as onCompleted report through the most recent call's
-		// context.
-		this.callbackContext = callbackContext;
+		// Kept so later callbacks such as onCompleted report through the most recent init or
+		// speak call's context.
+		if (action.equals("init") || action.equals("speak")) {
+			this.callbackContext = callbackContext;
+		}
         if (action.equals("init")) {
         	// Must run before setParms, because setParms builds the APPID from the voice key this
         	// fills in.
@@ -60,14 +62,14 @@ public class SpeakNative extends CordovaPlugin{
 			String text=arg_object.getString("text");
 			mTts.startSpeaking(text, mSynListener);
         } else if (action.equals("cancel")) {
-		    mTts.destroy();
+		    mTts.stopSpeaking();
         }else if (action.equals("silence")) {
 		    JSONObject arg_object = args.getJSONObject(0);
         	this.silence(arg_object);
         }else if(action.equals("setSystemVolume")){
         	this.setSystemVolume(args.getDouble(0));
         }else if(action.equals("getSystemVolume")){
-        	this.callbackContext.success(getSystemVolume());
+        	callbackContext.success(getSystemVolume());
         }else {
             return false;
         }
