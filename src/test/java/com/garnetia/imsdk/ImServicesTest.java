@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.alibaba.fastjson.JSON;
 import com.drarodor.cloud2.AppTestRunner;
 import com.garnetia.imsdk.model.multisend.MultiSend;
 import com.garnetia.imsdk.model.organization.OrgUser;
@@ -26,8 +27,11 @@ import com.garnetia.imsdk.presentation.organization.SearchStaffPresenter;
 import com.garnetia.imsdk.ui.view.activity.ChatActivity;
 import com.garnetia.imsdk.presentation.organization.SearchStaffView;
 import com.garnetia.imsdk.service.manager.GroupMethodManager;
+import com.garnetia.imsdk.ui.photoview.PhotoViewInfo;
+import com.garnetia.imsdk.util.manager.HistoryMessageManager;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMFriendshipManager;
+import com.tencent.TIMImageElem;
 import com.tencent.TIMStore;
 import com.tencent.TIMUserProfile;
 import com.tencent.TIMTextElem;
@@ -192,5 +196,19 @@ public class ImServicesTest {
         assertEquals("下午三点会诊", ((TIMTextElem) history.getMessageList().get(0).getMessage().getElement(0)).getText());
         assertEquals("会诊改到四点", ((TIMTextElem) history.getMessageList().get(1).getMessage().getElement(0)).getText());
         ImTests.logout();
+    }
+
+    @Test
+    public void aNewHistorySearchShowsOnlyItsOwnPictures() {
+        HistoryMessageManager history = new HistoryMessageManager(RuntimeEnvironment.getApplication());
+        for (String url : new String[]{"http://img.example/1.png", "http://img.example/2.png"}) {
+            history.setHistoryJsonObject(JSON.parseObject("{\"code\":\"0\",\"total\":1,\"data\":[{\"From_Account\":\"hr_200002\","
+                    + "\"MsgTimeStamp\":1700000000,\"MsgBody\":[{\"MsgType\":\"TIMImageElem\","
+                    + "\"MsgContent\":{\"ImageInfoArray\":[{\"URL\":\"" + url + "\"}]}}]}]}"));
+            history.parseHistoryMessage(true, recorder(HistoryMessageManager.HistoryParserListener.class, new ArrayList<String>()));
+        }
+
+        assertEquals(1, PhotoViewInfo.getInstance().getHistoryImgList().size());
+        assertTrue(((TIMImageElem) PhotoViewInfo.getInstance().getHistoryImgList().get(0).getElement(0)).getPath().contains("2.png"));
     }
 }
