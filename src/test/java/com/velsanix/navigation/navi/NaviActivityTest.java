@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 
 import com.drarodor.cloud2.AppTestRunner;
 import com.velsanix.navigation.plugins.api.JSBridge;
@@ -57,5 +58,14 @@ public class NaviActivityTest {
 
         assertEquals(PAGE + "&page=MainPage&deviceId=" + Uri.encode(Build.SERIAL)
                 + "&simulate=false&wbrs=true&auto=true&speed=1.0&logLevel=0", Pages.loadedUrl(screen));
+    }
+
+    @Test
+    public void aDirectStartWithoutAPageOpensTheMainPage() {
+        Bundle tag = new Bundle();
+        tag.putString("bdid", "1001");
+        NaviActivity screen = Robolectric.buildActivity(NaviActivity.class, new Intent().putExtra("tag", tag)).setup().get();
+
+        assertTrue(Pages.loadedUrl(screen).startsWith(PAGE + "&page=MainPage&"));
     }
 }
