@@ -136,6 +136,10 @@ public class FMPolygonLayer extends FMLayer {
 		if (markers.isEmpty()) {
 			return;
 		}
+		if (handle == 0L) {
+			markers.clear();
+			return;
+		}
 		map.batchExecuteInGLThread(new Runnable() {
 			@Override
 			public void run() {
@@ -164,6 +168,10 @@ public class FMPolygonLayer extends FMLayer {
 	 * @param marker 面标记
 	 */
 	public void removeMarker(final FMPolygonMarker marker) {
+		if (handle == 0L) {
+			this.markers.remove(marker);
+			return;
+		}
 		map.batchExecuteInGLThread(new Runnable() {
 			@Override
 			public void run() {
