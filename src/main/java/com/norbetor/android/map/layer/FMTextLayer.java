@@ -141,6 +141,10 @@ public class FMTextLayer extends FMLayer {
 		if (markers.isEmpty()) {
 			return;
 		}
+		if (handle == 0L) {
+			markers.clear();
+			return;
+		}
 		map.batchExecuteInGLThread(new Runnable() {
 			@Override
 			public void run() {
@@ -167,6 +171,10 @@ public class FMTextLayer extends FMLayer {
 	 * @param marker 文本标记
 	 */
 	public void removeMarker(final FMTextMarker marker) {
+		if (handle == 0L) {
+			this.markers.remove(marker);
+			return;
+		}
 		map.batchExecuteInGLThread(new Runnable() {
 			@Override
 			public void run() {
