@@ -19,12 +19,16 @@ import android.widget.TextView;
 import com.altetor.sdk.AltetorTests;
 import com.altetor.sdk.locate.LocateService;
 import com.brivavex.sdkmap.R;
+import com.brivavex.sdkmap.helpers.MarkerHelper;
 import com.brivavex.sdkmap.helpers.ResourceUtils;
+import com.brivavex.sdkmap.model.MapCoord;
 import com.drarodor.cloud2.AppTestRunner;
 import com.norbetor.android.analysis.navi.FMNaviResult;
 import com.norbetor.android.map.FMViewMode;
 import com.norbetor.android.map.ShadowGLSurface;
 import com.norbetor.android.map.geometry.FMMapCoord;
+import com.norbetor.android.map.layer.FMImageLayer;
+import com.norbetor.android.map.marker.FMImageMarker;
 
 import org.junit.After;
 import org.junit.Before;
@@ -183,6 +187,23 @@ public class MapScreenTest {
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(gravity, new float[] {0, 0, 9.8f}).build());
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(magnetic, new float[] {30, 0, -40}).build());
         assertEquals(-90, map.heading);
+    }
+
+    @Test
+    public void pinsTakenOffALayerNotYetOnTheMapLeaveTheMapWorking() throws Exception {
+        MapMainActivity map = open("", -1, false);
+        FMImageLayer pins = map.map.getFMLayerProxy().createFMImageLayer(1);
+        FMMapCoord here = new FMMapCoord(12961640, 4861795);
+        pins.addMarker(MarkerHelper.createImageMarker(map.getResources(), here, R.drawable.start));
+        pins.removeMarker(0);
+        pins.addMarker(MarkerHelper.createImageMarker(map.getResources(), here, R.drawable.start));
+        pins.removeAll();
+        assertEquals(0, pins.getCount());
+
+        // the map's GL thread goes on: a route's end marker reaches the engine
+        map.planRouteBetween(new MapCoord(1, here), new MapCoord(2, new FMMapCoord(12961710, 4861830)));
+        FMImageMarker end = map.groupImageLayers.get(2).getMarker(0);
+        assertTrue(AltetorTests.waitFor(3000, () -> end.getHandle() != 0));
     }
 
     @Test
