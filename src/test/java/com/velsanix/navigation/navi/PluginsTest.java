@@ -31,6 +31,27 @@ public class PluginsTest {
     }
 
     @Test
+    public void theEndOfTheSpokenTextReachesTheSpeakCallEvenAfterAVolumeQuery() {
+        web.exec("SpeakNative", "init", "SpeakNative1", "[{}]");
+        web.exec("SpeakNative", "speak", "SpeakNative2", "[{\"text\":\"Turn left\"}]");
+
+        web.exec("SpeakNative", "getSystemVolume", "SpeakNative3", "[]");
+
+        assertEquals("cordova.callbackFromNative(\"SpeakNative2\",true,{\"type\":\"end\"},false);", Pages.lastAnswer(screen));
+    }
+
+    @Test
+    public void speechCancelledCanBeSpokenAgain() {
+        web.exec("SpeakNative", "init", "SpeakNative1", "[{}]");
+        web.exec("SpeakNative", "speak", "SpeakNative2", "[{\"text\":\"Turn left\"}]");
+        web.exec("SpeakNative", "cancel", "SpeakNative3", "[]");
+
+        web.exec("SpeakNative", "speak", "SpeakNative4", "[{\"text\":\"Turn right\"}]");
+
+        assertEquals("cordova.callbackFromNative(\"SpeakNative4\",true,{\"type\":\"end\"},false);", Pages.lastAnswer(screen));
+    }
+
+    @Test
     public void aResultWithKeepCallbackLeavesTheCallbackOpenForMore() {
         web.exec("JSBridge", "addMessageListener", "JSBridge1", "[]");
 
