@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -26,9 +27,11 @@ import com.norbetor.android.map.FMMapUpgradeInfo;
 import com.norbetor.android.map.FMMapView;
 import com.norbetor.android.map.ShadowGLSurface;
 import com.norbetor.android.map.event.OnFMMapInitListener;
+import com.norbetor.android.map.layer.FMImageLayer;
 import com.norbetor.android.map.layer.FMLayer;
 import com.norbetor.android.map.layer.FMLocationLayer;
 import com.norbetor.android.map.geometry.FMScreenCoord;
+import com.norbetor.android.map.marker.FMImageMarker;
 import com.norbetor.android.map.marker.FMLocationMarker;
 import com.norbetor.android.map.marker.FMModel;
 import com.norbetor.android.map.geometry.FMMapCoord;
@@ -171,33 +174,8 @@ public class MapEngineTest {
 
     @Test
     public void mapOnTheDeviceOpensByIdWithItsFloors() throws Exception {
-        placeMap();
-        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        FMMapView view = new FMMapView(activity);
-        activity.setContentView(view);
-        FMMap map = view.getFMMap();
-        String[] opened = {null};
-        map.setOnFMMapInitListener(new OnFMMapInitListener() {
-            @Override
-            public void onMapInitSuccess(String path) {
-                opened[0] = path;
-            }
+        FMMap map = openedMap();
 
-            @Override
-            public void onMapInitFailure(String path, int errorCode) {
-                opened[0] = "failed " + errorCode;
-            }
-
-            @Override
-            public boolean onUpgrade(FMMapUpgradeInfo upgradeInfo) {
-                return false;
-            }
-        });
-
-        map.openMapById("100147", false);
-        await(() -> opened[0] != null);
-
-        assertEquals(mapPath, opened[0]);
         assertArrayEquals(new int[]{1, 2}, map.getMapGroupIds());
         assertEquals("F2", map.getFMMapInfo().getGroups().get(1).getGroupName());
         List<FMLayer> floor2 = map.layers(2);
@@ -217,6 +195,30 @@ public class MapEngineTest {
         here.addMarker(me);
         await(() -> me.getHandle() != 0);
         assertTrue(me.getHandle() != 0);
+    }
+
+    @Test
+    public void aMarkerMovedBeforeItsLayerIsOnTheMapIsPlacedOnceTheLayerIs() throws Exception {
+        FMMap map = openedMap();
+        try {
+            // the my-position marker and a pin are moved while their layers are not yet on the map
+            FMLocationLayer here = map.getFMLayerProxy().getFMLocationLayer();
+            FMLocationMarker me = new FMLocationMarker(1, at(60, 30));
+            here.addMarker(me);
+            me.updateAngleAndPosition(2, 90, at(62, 30));
+            FMImageLayer pins = map.getFMLayerProxy().createFMImageLayer(2);
+            FMImageMarker pin = new FMImageMarker(at(40, 15), Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+            pins.addMarker(pin);
+            pin.updatePosition(at(42, 15));
+            map.addLayer(here);
+            map.addLayer(pins);
+            await(() -> me.getHandle() != 0 && pin.getHandle() != 0);
+            assertTrue(me.getHandle() != 0);
+            assertTrue(pin.getHandle() != 0);
+        } finally {
+            // one map view at a time: its animations are named in a shared factory
+            map.onDestroy();
+        }
     }
 
     @Test
@@ -289,5 +291,36 @@ public class MapEngineTest {
 
     private static FMMapCoord last(List<FMMapCoord> points) {
         return points.get(points.size() - 1);
+    }
+
+    /** Map 100147, fetched before, opened by id in a map view of its own. */
+    private FMMap openedMap() throws Exception {
+        placeMap();
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        FMMapView view = new FMMapView(activity);
+        activity.setContentView(view);
+        FMMap map = view.getFMMap();
+        String[] opened = {null};
+        map.setOnFMMapInitListener(new OnFMMapInitListener() {
+            @Override
+            public void onMapInitSuccess(String path) {
+                opened[0] = path;
+            }
+
+            @Override
+            public void onMapInitFailure(String path, int errorCode) {
+                opened[0] = "failed " + errorCode;
+            }
+
+            @Override
+            public boolean onUpgrade(FMMapUpgradeInfo upgradeInfo) {
+                return false;
+            }
+        });
+
+        map.openMapById("100147", false);
+        await(() -> opened[0] != null);
+        assertEquals(mapPath, opened[0]);
+        return map;
     }
 }
