@@ -1,6 +1,7 @@
 package com.velsanix.navigation.location;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Parcel;
 
@@ -55,6 +56,26 @@ public class BeaconRecordsTest {
             BeaconMacRssRecord sent = item.Mac().equals(strong.mMac) ? strong : weak;
             assertEquals(Arrays.asList(sent.mMac, sent.mRss, sent.mCount, sent.mTime),
                     Arrays.asList(item.Mac(), item.Rss(), item.Count(), item.Time()));
+        }
+    }
+
+    @Test
+    public void aScanOfManyBeaconsIsEncodedStrongestFirst() throws Exception {
+        ArrayList<BeaconMacRssRecord> records = new ArrayList<>();
+        for (int minor = 1; minor <= 40; minor++) {
+            records.add(Beacons.heard(10, minor, -40 - (minor * 7) % 50));
+        }
+        Constructor<LocalizationHandler> make = LocalizationHandler.class.getDeclaredConstructor();
+        make.setAccessible(true);
+        Method encode = LocalizationHandler.class.getDeclaredMethod("toByteArray", ArrayList.class);
+        encode.setAccessible(true);
+
+        byte[] data = (byte[]) encode.invoke(make.newInstance(), records);
+
+        BeaconScanDataArray scan = BeaconScanDataArray.getRootAsBeaconScanDataArray(ByteBuffer.wrap(data));
+        assertEquals(40, scan.ItemLength());
+        for (int i = 1; i < 40; i++) {
+            assertTrue("item " + i, scan.Item(i - 1).Rss() >= scan.Item(i).Rss());
         }
     }
 }
