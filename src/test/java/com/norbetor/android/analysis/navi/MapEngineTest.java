@@ -266,13 +266,44 @@ public class MapEngineTest {
                 describe(0, 0, 0, 5, 0.2, 10, 10, 10, 10, 12));
     }
 
+    @Test
+    public void aLastStepInLineWithThePreviousOneJoinsIt() throws Exception {
+        assertEquals(Arrays.asList("向北", "直行 10米 左转", "直行 10米 到达目的地"),
+                describe(0, 0, 0, 10, 10, 10, 10, 15, 10, 20));
+    }
+
+    @Test
+    public void aShortLastStepAfterTheStairsStillTellsTheFloorReached() throws Exception {
+        placeMap();
+        FMNaviAnalyser navi = FMNaviAnalyser.initByPath(mapPath);
+        navi.analyzeNavi(1, at(80, 15), 2, at(100, 32), FMNaviAnalyser.FMNaviModule.MODULE_SHORTEST);
+
+        assertEquals(Arrays.asList("向东北", "上行到达F2", "直行 2米 到达目的地"), navi.getNaviDescription());
+    }
+
+    @Test
+    public void aRouteEndingJustAfterTheStairsLeavesTheNextRoutesTurnsAlone() throws Exception {
+        placeMap();
+        NaviDescriptionBuilder builder = new NaviDescriptionBuilder(FMSearchAnalyser.initByPath(mapPath));
+        ArrayList<FMNaviResult> upstairs = new ArrayList<>();
+        upstairs.add(new FMNaviResult(1, 0, new ArrayList<>(Arrays.asList(at(80, 15), at(100, 30)))));
+        upstairs.add(new FMNaviResult(2, 0, new ArrayList<>(Arrays.asList(at(100, 30), at(110, 50)))));
+        builder.analyze(upstairs);
+
+        assertEquals(Arrays.asList("向北", "直行 10米 左转", "直行 10米 右转", "直行 10米 到达目的地"),
+                describe(builder, 0, 0, 0, 10, 10, 10, 10, 20, 20, 20));
+    }
+
     private List<String> describe(double... xy) throws Exception {
         placeMap();
+        return describe(new NaviDescriptionBuilder(FMSearchAnalyser.initByPath(mapPath)), xy);
+    }
+
+    private List<String> describe(NaviDescriptionBuilder builder, double... xy) {
         ArrayList<FMMapCoord> points = new ArrayList<>();
         for (int i = 0; i < xy.length; i += 2) points.add(new FMMapCoord(xy[i], xy[i + 1]));
         ArrayList<FMNaviResult> results = new ArrayList<>();
         results.add(new FMNaviResult(1, 0, points));
-        NaviDescriptionBuilder builder = new NaviDescriptionBuilder(FMSearchAnalyser.initByPath(mapPath));
         builder.analyze(results);
         List<String> texts = new ArrayList<>();
         for (NaviDescriptionItem item : builder.getDescriptionItems()) texts.add(item.getDescription());
