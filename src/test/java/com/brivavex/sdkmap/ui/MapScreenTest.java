@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import com.brivavex.sdkmap.helpers.ResourceUtils;
 import com.brivavex.sdkmap.model.MapCoord;
 import com.drarodor.cloud2.AppTestRunner;
 import com.norbetor.android.analysis.navi.FMNaviResult;
+import com.norbetor.android.map.FMMapView;
 import com.norbetor.android.map.FMViewMode;
 import com.norbetor.android.map.ShadowGLSurface;
 import com.norbetor.android.map.geometry.FMMapCoord;
@@ -227,6 +229,22 @@ public class MapScreenTest {
         assertEquals(1, map.currentGroupId());
         assertEquals(2, map.nextRouteSegment().size());
         assertTrue(map.isRouteFinished());
+    }
+
+    @Test
+    public void aTouchCancelledByTheParentLeavesTheNextDragOneFingered() throws Exception {
+        MapMainActivity map = open("", -1, false);
+        FMMapView view = map.map.getFMMapView();
+        assertTrue(AltetorTests.waitFor(10000, () -> view.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 100))));
+        view.onTouchEvent(touch(MotionEvent.ACTION_CANCEL, 100));
+
+        view.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 100));
+        // one finger down: the move reads no second pointer
+        assertTrue(view.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 140)));
+    }
+
+    private static MotionEvent touch(int action, float x) {
+        return MotionEvent.obtain(0, 0, action, x, 100, 0);
     }
 
     private static ArrayList<FMMapCoord> points(double... xy) {
