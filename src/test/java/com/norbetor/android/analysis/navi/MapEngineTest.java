@@ -173,6 +173,15 @@ public class MapEngineTest {
     }
 
     @Test
+    public void aDeletedThemeLeavesTheDevice() throws Exception {
+        FMThemeDataManager.getDataManager().download(app, "2017", handler);
+        await(() -> !messages.isEmpty());
+
+        FMThemeDataManager.getDataManager().deleteLocalData("2017");
+        assertFalse(new File(FMThemeDataManager.getFMThemeFilePath("2017")).exists());
+    }
+
+    @Test
     public void mapOnTheDeviceOpensByIdWithItsFloors() throws Exception {
         FMMap map = openedMap();
 
