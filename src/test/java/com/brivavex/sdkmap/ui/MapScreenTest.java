@@ -25,9 +25,11 @@ import com.brivavex.sdkmap.helpers.ResourceUtils;
 import com.brivavex.sdkmap.model.MapCoord;
 import com.drarodor.cloud2.AppTestRunner;
 import com.norbetor.android.analysis.navi.FMNaviResult;
+import com.norbetor.android.data.FMThemeDataManager;
 import com.norbetor.android.map.FMMapView;
 import com.norbetor.android.map.FMViewMode;
 import com.norbetor.android.map.ShadowGLSurface;
+import com.norbetor.android.map.event.OnFMMapThemeListener;
 import com.norbetor.android.map.geometry.FMMapCoord;
 import com.norbetor.android.map.layer.FMImageLayer;
 import com.norbetor.android.map.marker.FMImageMarker;
@@ -241,6 +243,27 @@ public class MapScreenTest {
         view.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 100));
         // one finger down: the move reads no second pointer
         assertTrue(view.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 140)));
+    }
+
+    @Test
+    public void aThemeMissingAtItsPathIsReportedWithThatPath() throws Exception {
+        MapMainActivity map = open("", -1, false);
+        String[] failed = {null};
+        map.map.setOnFMMapThemeListener(new OnFMMapThemeListener() {
+            @Override
+            public void onSuccess(String path) {
+            }
+
+            @Override
+            public void onFailure(String path, int errorCode) {
+                failed[0] = path + " " + errorCode;
+            }
+        });
+        String missing = FMThemeDataManager.getFMThemeFilePath("2018");
+        map.map.loadThemeByPath(missing);
+
+        assertTrue(AltetorTests.waitFor(3000, () -> failed[0] != null));
+        assertEquals(missing + " 21", failed[0]);
     }
 
     private static MotionEvent touch(int action, float x) {
