@@ -282,6 +282,11 @@ public class MapEngineTest {
     }
 
     @Test
+    public void aRouteThatIsOneStraightRunGivesItsHeadingThenItsArrival() throws Exception {
+        assertEquals(Arrays.asList("向北", "直行 10米 到达目的地"), describe(0, 0, 0, 5, 0, 10));
+    }
+
+    @Test
     public void aShortLastStepAfterTheStairsStillTellsTheFloorReached() throws Exception {
         placeMap();
         FMNaviAnalyser navi = FMNaviAnalyser.initByPath(mapPath);
