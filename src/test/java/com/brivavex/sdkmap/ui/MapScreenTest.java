@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,12 +20,19 @@ import android.widget.TextView;
 import com.altetor.sdk.AltetorTests;
 import com.altetor.sdk.locate.LocateService;
 import com.brivavex.sdkmap.R;
+import com.brivavex.sdkmap.helpers.MarkerHelper;
 import com.brivavex.sdkmap.helpers.ResourceUtils;
+import com.brivavex.sdkmap.model.MapCoord;
 import com.drarodor.cloud2.AppTestRunner;
 import com.norbetor.android.analysis.navi.FMNaviResult;
+import com.norbetor.android.data.FMThemeDataManager;
+import com.norbetor.android.map.FMMapView;
 import com.norbetor.android.map.FMViewMode;
 import com.norbetor.android.map.ShadowGLSurface;
+import com.norbetor.android.map.event.OnFMMapThemeListener;
 import com.norbetor.android.map.geometry.FMMapCoord;
+import com.norbetor.android.map.layer.FMImageLayer;
+import com.norbetor.android.map.marker.FMImageMarker;
 
 import org.junit.After;
 import org.junit.Before;
@@ -186,6 +194,23 @@ public class MapScreenTest {
     }
 
     @Test
+    public void pinsTakenOffALayerNotYetOnTheMapLeaveTheMapWorking() throws Exception {
+        MapMainActivity map = open("", -1, false);
+        FMImageLayer pins = map.map.getFMLayerProxy().createFMImageLayer(1);
+        FMMapCoord here = new FMMapCoord(12961640, 4861795);
+        pins.addMarker(MarkerHelper.createImageMarker(map.getResources(), here, R.drawable.start));
+        pins.removeMarker(0);
+        pins.addMarker(MarkerHelper.createImageMarker(map.getResources(), here, R.drawable.start));
+        pins.removeAll();
+        assertEquals(0, pins.getCount());
+
+        // the map's GL thread goes on: a route's end marker reaches the engine
+        map.planRouteBetween(new MapCoord(1, here), new MapCoord(2, new FMMapCoord(12961710, 4861830)));
+        FMImageMarker end = map.groupImageLayers.get(2).getMarker(0);
+        assertTrue(AltetorTests.waitFor(3000, () -> end.getHandle() != 0));
+    }
+
+    @Test
     public void aRouteIsCutIntoOneSegmentPerRunOfTheSameFloor() throws Exception {
         MapMainActivity map = open("", -1, false);
         ArrayList<FMNaviResult> results = map.naviAnalyser.getNaviResults();
@@ -206,6 +231,43 @@ public class MapScreenTest {
         assertEquals(1, map.currentGroupId());
         assertEquals(2, map.nextRouteSegment().size());
         assertTrue(map.isRouteFinished());
+    }
+
+    @Test
+    public void aTouchCancelledByTheParentLeavesTheNextDragOneFingered() throws Exception {
+        MapMainActivity map = open("", -1, false);
+        FMMapView view = map.map.getFMMapView();
+        assertTrue(AltetorTests.waitFor(10000, () -> view.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 100))));
+        view.onTouchEvent(touch(MotionEvent.ACTION_CANCEL, 100));
+
+        view.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 100));
+        // one finger down: the move reads no second pointer
+        assertTrue(view.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 140)));
+    }
+
+    @Test
+    public void aThemeMissingAtItsPathIsReportedWithThatPath() throws Exception {
+        MapMainActivity map = open("", -1, false);
+        String[] failed = {null};
+        map.map.setOnFMMapThemeListener(new OnFMMapThemeListener() {
+            @Override
+            public void onSuccess(String path) {
+            }
+
+            @Override
+            public void onFailure(String path, int errorCode) {
+                failed[0] = path + " " + errorCode;
+            }
+        });
+        String missing = FMThemeDataManager.getFMThemeFilePath("2018");
+        map.map.loadThemeByPath(missing);
+
+        assertTrue(AltetorTests.waitFor(3000, () -> failed[0] != null));
+        assertEquals(missing + " 21", failed[0]);
+    }
+
+    private static MotionEvent touch(int action, float x) {
+        return MotionEvent.obtain(0, 0, action, x, 100, 0);
     }
 
     private static ArrayList<FMMapCoord> points(double... xy) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -26,9 +27,11 @@ import com.norbetor.android.map.FMMapUpgradeInfo;
 import com.norbetor.android.map.FMMapView;
 import com.norbetor.android.map.ShadowGLSurface;
 import com.norbetor.android.map.event.OnFMMapInitListener;
+import com.norbetor.android.map.layer.FMImageLayer;
 import com.norbetor.android.map.layer.FMLayer;
 import com.norbetor.android.map.layer.FMLocationLayer;
 import com.norbetor.android.map.geometry.FMScreenCoord;
+import com.norbetor.android.map.marker.FMImageMarker;
 import com.norbetor.android.map.marker.FMLocationMarker;
 import com.norbetor.android.map.marker.FMModel;
 import com.norbetor.android.map.geometry.FMMapCoord;
@@ -170,34 +173,18 @@ public class MapEngineTest {
     }
 
     @Test
+    public void aDeletedThemeLeavesTheDevice() throws Exception {
+        FMThemeDataManager.getDataManager().download(app, "2017", handler);
+        await(() -> !messages.isEmpty());
+
+        FMThemeDataManager.getDataManager().deleteLocalData("2017");
+        assertFalse(new File(FMThemeDataManager.getFMThemeFilePath("2017")).exists());
+    }
+
+    @Test
     public void mapOnTheDeviceOpensByIdWithItsFloors() throws Exception {
-        placeMap();
-        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        FMMapView view = new FMMapView(activity);
-        activity.setContentView(view);
-        FMMap map = view.getFMMap();
-        String[] opened = {null};
-        map.setOnFMMapInitListener(new OnFMMapInitListener() {
-            @Override
-            public void onMapInitSuccess(String path) {
-                opened[0] = path;
-            }
+        FMMap map = openedMap();
 
-            @Override
-            public void onMapInitFailure(String path, int errorCode) {
-                opened[0] = "failed " + errorCode;
-            }
-
-            @Override
-            public boolean onUpgrade(FMMapUpgradeInfo upgradeInfo) {
-                return false;
-            }
-        });
-
-        map.openMapById("100147", false);
-        await(() -> opened[0] != null);
-
-        assertEquals(mapPath, opened[0]);
         assertArrayEquals(new int[]{1, 2}, map.getMapGroupIds());
         assertEquals("F2", map.getFMMapInfo().getGroups().get(1).getGroupName());
         List<FMLayer> floor2 = map.layers(2);
@@ -217,6 +204,30 @@ public class MapEngineTest {
         here.addMarker(me);
         await(() -> me.getHandle() != 0);
         assertTrue(me.getHandle() != 0);
+    }
+
+    @Test
+    public void aMarkerMovedBeforeItsLayerIsOnTheMapIsPlacedOnceTheLayerIs() throws Exception {
+        FMMap map = openedMap();
+        try {
+            // the my-position marker and a pin are moved while their layers are not yet on the map
+            FMLocationLayer here = map.getFMLayerProxy().getFMLocationLayer();
+            FMLocationMarker me = new FMLocationMarker(1, at(60, 30));
+            here.addMarker(me);
+            me.updateAngleAndPosition(2, 90, at(62, 30));
+            FMImageLayer pins = map.getFMLayerProxy().createFMImageLayer(2);
+            FMImageMarker pin = new FMImageMarker(at(40, 15), Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+            pins.addMarker(pin);
+            pin.updatePosition(at(42, 15));
+            map.addLayer(here);
+            map.addLayer(pins);
+            await(() -> me.getHandle() != 0 && pin.getHandle() != 0);
+            assertTrue(me.getHandle() != 0);
+            assertTrue(pin.getHandle() != 0);
+        } finally {
+            // one map view at a time: its animations are named in a shared factory
+            map.onDestroy();
+        }
     }
 
     @Test
@@ -264,13 +275,49 @@ public class MapEngineTest {
                 describe(0, 0, 0, 5, 0.2, 10, 10, 10, 10, 12));
     }
 
+    @Test
+    public void aLastStepInLineWithThePreviousOneJoinsIt() throws Exception {
+        assertEquals(Arrays.asList("向北", "直行 10米 左转", "直行 10米 到达目的地"),
+                describe(0, 0, 0, 10, 10, 10, 10, 15, 10, 20));
+    }
+
+    @Test
+    public void aRouteThatIsOneStraightRunGivesItsHeadingThenItsArrival() throws Exception {
+        assertEquals(Arrays.asList("向北", "直行 10米 到达目的地"), describe(0, 0, 0, 5, 0, 10));
+    }
+
+    @Test
+    public void aShortLastStepAfterTheStairsStillTellsTheFloorReached() throws Exception {
+        placeMap();
+        FMNaviAnalyser navi = FMNaviAnalyser.initByPath(mapPath);
+        navi.analyzeNavi(1, at(80, 15), 2, at(100, 32), FMNaviAnalyser.FMNaviModule.MODULE_SHORTEST);
+
+        assertEquals(Arrays.asList("向东北", "上行到达F2", "直行 2米 到达目的地"), navi.getNaviDescription());
+    }
+
+    @Test
+    public void aRouteEndingJustAfterTheStairsLeavesTheNextRoutesTurnsAlone() throws Exception {
+        placeMap();
+        NaviDescriptionBuilder builder = new NaviDescriptionBuilder(FMSearchAnalyser.initByPath(mapPath));
+        ArrayList<FMNaviResult> upstairs = new ArrayList<>();
+        upstairs.add(new FMNaviResult(1, 0, new ArrayList<>(Arrays.asList(at(80, 15), at(100, 30)))));
+        upstairs.add(new FMNaviResult(2, 0, new ArrayList<>(Arrays.asList(at(100, 30), at(110, 50)))));
+        builder.analyze(upstairs);
+
+        assertEquals(Arrays.asList("向北", "直行 10米 左转", "直行 10米 右转", "直行 10米 到达目的地"),
+                describe(builder, 0, 0, 0, 10, 10, 10, 10, 20, 20, 20));
+    }
+
     private List<String> describe(double... xy) throws Exception {
         placeMap();
+        return describe(new NaviDescriptionBuilder(FMSearchAnalyser.initByPath(mapPath)), xy);
+    }
+
+    private List<String> describe(NaviDescriptionBuilder builder, double... xy) {
         ArrayList<FMMapCoord> points = new ArrayList<>();
         for (int i = 0; i < xy.length; i += 2) points.add(new FMMapCoord(xy[i], xy[i + 1]));
         ArrayList<FMNaviResult> results = new ArrayList<>();
         results.add(new FMNaviResult(1, 0, points));
-        NaviDescriptionBuilder builder = new NaviDescriptionBuilder(FMSearchAnalyser.initByPath(mapPath));
         builder.analyze(results);
         List<String> texts = new ArrayList<>();
         for (NaviDescriptionItem item : builder.getDescriptionItems()) texts.add(item.getDescription());
@@ -289,5 +336,36 @@ public class MapEngineTest {
 
     private static FMMapCoord last(List<FMMapCoord> points) {
         return points.get(points.size() - 1);
+    }
+
+    /** Map 100147, fetched before, opened by id in a map view of its own. */
+    private FMMap openedMap() throws Exception {
+        placeMap();
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        FMMapView view = new FMMapView(activity);
+        activity.setContentView(view);
+        FMMap map = view.getFMMap();
+        String[] opened = {null};
+        map.setOnFMMapInitListener(new OnFMMapInitListener() {
+            @Override
+            public void onMapInitSuccess(String path) {
+                opened[0] = path;
+            }
+
+            @Override
+            public void onMapInitFailure(String path, int errorCode) {
+                opened[0] = "failed " + errorCode;
+            }
+
+            @Override
+            public boolean onUpgrade(FMMapUpgradeInfo upgradeInfo) {
+                return false;
+            }
+        });
+
+        map.openMapById("100147", false);
+        await(() -> opened[0] != null);
+        assertEquals(mapPath, opened[0]);
+        return map;
     }
 }
