@@ -3,7 +3,7 @@ package com.velsanix.navigation.location.services.main.offline;
 import android.os.SystemClock;
 import android.util.Log;
 
-import com.google.a.b;
+import com.google.flatbuffers.FlatBufferBuilder;
 import com.velsanix.navigation.Result.LocalizationResult;
 import com.velsanix.navigation.location.common.PositionResult;
 import com.velsanix.navigation.location.services.Config;
@@ -115,11 +115,11 @@ public class LocationEvaluator {
 		// The buffer size is fixed by this template, so native output must fit it.
 		PositionResult mPositionResult = new PositionResult();
 		// 构造用于接收JNI定位结果的序列化缓冲区
-        b builder = new b(1);
+        FlatBufferBuilder builder = new FlatBufferBuilder(1);
         long time = SystemClock.uptimeMillis();
         // Makes the builder write default-valued fields, so every slot exists in the buffer for
         // native code to overwrite.
-        builder.c(true);
+        builder.forceDefaults(true);
         
         // Its 256 zero bytes become a byte vector inside the template, reserving room for the
         // geofence name string.
@@ -129,12 +129,12 @@ public class LocationEvaluator {
         				0, 128, 0, 128, 0, 128, 0, 128, 0, 128, 0, 128, 
         				LocalizationResult.createAuxPointArrayVector(builder, new double[100 * 3]),
         				0, 
-        				builder.c(input)));
-        ByteBuffer mByteBuffer = builder.f();
-        // Copies only the builder.a() bytes in use, since the builder's backing array may hold
+        				builder.createString(input)));
+        ByteBuffer mByteBuffer = builder.dataBuffer();
+        // Copies only the builder.offset() bytes in use, since the builder's backing array may hold
         // unused space in front.
-        byte[] bufoutBytes = new byte[builder.a()];
-        mByteBuffer.get(bufoutBytes, 0, builder.a());
+        byte[] bufoutBytes = new byte[builder.offset()];
+        mByteBuffer.get(bufoutBytes, 0, builder.offset());
         // The result code is ignored; if native code writes nothing, the fields below read back
         // the template values.
         LocationEvaluator.getLocalizationResultJni(1, bufoutBytes);
