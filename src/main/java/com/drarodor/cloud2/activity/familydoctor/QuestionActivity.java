@@ -95,7 +95,7 @@ public class QuestionActivity extends BaseActivity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view,
 					final String url) {
-				com.lidroid.xutils.d.d.a("url=" + url);
+				com.lidroid.xutils.util.LogUtils.d("url=" + url);
 				if ("holoke://questionnaireList".equals(url)) {
 					finish();
 				}
