@@ -28,8 +28,8 @@ import com.drarodor.cloud2.common.PhsRequestTask;
 import com.drarodor.cloud2.prefs.AppSettings;
 import com.drarodor.cloud2.helper.ImageUtils;
 import com.drarodor.cloud2.zxing.encoding.QrCodeEncoder;
-import com.sina.weibo.sdk.api.share.c;
-import com.sina.weibo.sdk.api.share.f;
+import com.sina.weibo.sdk.api.share.BaseResponse;
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -52,7 +52,7 @@ import java.net.URL;
  * 医生详细信息二维码生成并分享
  */
 public class DoctorQrCodeInfoActivity extends BaseActivity
-        implements IWXAPIEventHandler, f.b {
+        implements IWXAPIEventHandler, IWeiboHandler.Response {
     /**
      * Shows a doctor's QR code together with the doctor's name, title, hospital and department,
      * and lets the user share it to WeChat chat, WeChat Moments or QQ. All display and share
@@ -430,7 +430,7 @@ public class DoctorQrCodeInfoActivity extends BaseActivity
     }
 
     @Override
-    public void a(c baseResponse) {
+    public void onResponse(BaseResponse baseResponse) {
     }
 
 }
