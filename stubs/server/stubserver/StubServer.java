@@ -18,8 +18,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the servers the app calls (the hospital's funcode service and, as the parts add
- * them, the IM, map, locate and push servers), on loopback. State lives in memory, seeded from
+ * Stand-in for the servers the app calls (the hospital's funcode service and the IM, map,
+ * locate and push servers), on loopback. State lives in memory, seeded from
  * data.json beside this file. Start: {@code StubServer.start(port)} or {@code main [port]}.
  */
 public class StubServer {
@@ -48,7 +48,7 @@ public class StubServer {
     public static StubServer start(int port) throws IOException {
         StubServer s = new StubServer(port, JSON.parseObject(new String(
                 Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8)));
-        // each part's answers
+        // the answers of each server or group of funcodes
         NaviApi.install(s);
         HospitalApi.install(s);
         LocateApi.install(s);
