@@ -610,9 +610,9 @@ public class ChatActivity extends IMBaseActivity implements ChatAsyncInterface, 
                     }
                 });
             }
-        }else if (requestCode == 31) {
+        }else if (requestCode == ForwardPresenter.FORWARD_REQUEST_CODE) {
             // 转发消息，选中联系人返回
-            if (resultCode == 47) {
+            if (resultCode == ForwardPresenter.FORWARD_RESULT_CODE) {
                 forwardPresenter.onForwardActivityResult(data,this);
                 if (data != null) {
                     String groupIdentify = data.getStringExtra("identify");

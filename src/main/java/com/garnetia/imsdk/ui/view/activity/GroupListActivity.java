@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.garnetia.imsdk.R;
 import com.garnetia.imsdk.config.EnumDefineConfig;
 import com.garnetia.imsdk.model.group.GroupListInfo;
+import com.garnetia.imsdk.presentation.conversation.ForwardPresenter;
 import com.garnetia.imsdk.presentation.group.GroupListPresenter;
 import com.garnetia.imsdk.presentation.group.GroupListView;
 import com.garnetia.imsdk.ui.base.IMBaseActivity;
@@ -118,7 +119,7 @@ public class GroupListActivity extends IMBaseActivity  implements View.OnClickLi
      * Result code 47 carries the chosen group back to the caller in forward mode.
      */
     public void finish(Intent intent) {
-        setResult(47,intent);
+        setResult(ForwardPresenter.FORWARD_RESULT_CODE,intent);
         finish();
     }
     public void reloding(){

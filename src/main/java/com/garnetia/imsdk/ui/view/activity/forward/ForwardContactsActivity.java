@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import com.garnetia.imsdk.R;
 import com.garnetia.imsdk.model.friend.FriendProfile;
 import com.garnetia.imsdk.presentation.conversation.ForwardContactsPresenter;
+import com.garnetia.imsdk.presentation.conversation.ForwardPresenter;
 import com.garnetia.imsdk.presentation.friend.ContactsView;
 import com.garnetia.imsdk.ui.base.IMBaseActivity;
 import com.garnetia.imsdk.ui.view.activity.GroupListActivity;
@@ -74,7 +75,7 @@ public class ForwardContactsActivity extends IMBaseActivity implements View.OnCl
 						// Result code 47 is what the caller and onActivityResult below match on,
 						// so failure and success both use it and differ only in the "forward"
 						// extra.
-						setResult(47, returnData);
+						setResult(ForwardPresenter.FORWARD_RESULT_CODE, returnData);
 						finish();
 					}
 					@Override
@@ -83,7 +84,7 @@ public class ForwardContactsActivity extends IMBaseActivity implements View.OnCl
 						Intent returnData = new Intent();
 						returnData.putExtra("forward", true);
 						returnData.putExtra("identify", identify);
-						setResult(47, returnData);
+						setResult(ForwardPresenter.FORWARD_RESULT_CODE, returnData);
 						finish();
 					}  
 				});
@@ -150,7 +151,7 @@ public class ForwardContactsActivity extends IMBaseActivity implements View.OnCl
 		if (id == R.id.ll_conv_group) {
 			Intent intent = new Intent(this, GroupListActivity.class);
 			intent.putExtra("isForward", true);
-			startActivityForResult(intent, 31);
+			startActivityForResult(intent, ForwardPresenter.FORWARD_REQUEST_CODE);
 		}
 	}
 	
@@ -163,8 +164,8 @@ public class ForwardContactsActivity extends IMBaseActivity implements View.OnCl
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only a forward result (code 47) from the group list is passed straight back to this
 		// screen's caller; any other result leaves this screen open.
-		if (resultCode == 47 && data != null) {
-			setResult(47, data);
+		if (resultCode == ForwardPresenter.FORWARD_RESULT_CODE && data != null) {
+			setResult(ForwardPresenter.FORWARD_RESULT_CODE, data);
 			finish();
 		}
 	}
