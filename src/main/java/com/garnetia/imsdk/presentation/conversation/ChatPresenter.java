@@ -597,9 +597,9 @@ public class ChatPresenter implements Observer
 
         if (IMApplication.getInstance().getButtonMap() != null)
         {
-            buttonList.add((ButtonEntity) IMApplication.getInstance().getButtonMap().get(EnumDefineConfig.MBIMChatFunction.CHAT_FUNCTION_IMAGE));
-            buttonList.add((ButtonEntity) IMApplication.getInstance().getButtonMap().get(EnumDefineConfig.MBIMChatFunction.CHAT_FUNCTION_PHOTO));
-            buttonList.add((ButtonEntity) IMApplication.getInstance().getButtonMap().get(EnumDefineConfig.MBIMChatFunction.CHAT_FUNCTION_VIDEO));
+            buttonList.add(IMApplication.getInstance().getButtonMap().get(EnumDefineConfig.MBIMChatFunction.CHAT_FUNCTION_IMAGE));
+            buttonList.add(IMApplication.getInstance().getButtonMap().get(EnumDefineConfig.MBIMChatFunction.CHAT_FUNCTION_PHOTO));
+            buttonList.add(IMApplication.getInstance().getButtonMap().get(EnumDefineConfig.MBIMChatFunction.CHAT_FUNCTION_VIDEO));
         }
 
 
@@ -677,7 +677,7 @@ public class ChatPresenter implements Observer
             {
                 if (IMApplication.getInstance().getButtonMap() != null && enumList.get(i) != null)
                 {
-                    ButtonEntity buttonEntity = (ButtonEntity) IMApplication.getInstance().getButtonMap().get(enumList.get(i));
+                    ButtonEntity buttonEntity = IMApplication.getInstance().getButtonMap().get(enumList.get(i));
                     // Config entries that have no registered button, or whose image resource id is
                     // not positive, are skipped.
                     if (buttonEntity != null && buttonEntity.getButtonImage() > 0)

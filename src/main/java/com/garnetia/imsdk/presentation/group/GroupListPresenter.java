@@ -122,7 +122,7 @@ public class GroupListPresenter implements Observer {
                 if (IMApplication.getInstance().getItemPopupEntityMap() != null) {
                     // Menu ids with no entry in the popup map are skipped, so the result can be
                     // shorter than the menu list.
-                    entity = (ItemPopupEntity) IMApplication.getInstance().getItemPopupEntityMap().get(menuList.get(i));
+                    entity = IMApplication.getInstance().getItemPopupEntityMap().get(menuList.get(i));
                 }
                 if (entity != null && entityList != null) {
                     entityList.add(entity);
