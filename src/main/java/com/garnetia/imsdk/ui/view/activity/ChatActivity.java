@@ -140,7 +140,7 @@ public class ChatActivity extends IMBaseActivity implements ChatAsyncInterface, 
                 // the list position; position 3 maps to adapter item 2. The result is stored in
                 // pos because the delete button in the popup reads it later.
                 pos = position - 1;
-                Message message = (Message)adapter.getItem(pos);
+                Message message = adapter.getItem(pos);
                 showPopupDialog(view, message);
                 return true;
             }

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garnetia.imsdk.R;
-import com.garnetia.imsdk.model.friend.FriendFuture;
 import com.garnetia.imsdk.presentation.conversation.CheckMessageListPresenter;
 import com.garnetia.imsdk.presentation.conversation.CheckMessageListView;
 import com.garnetia.imsdk.presentation.group.GroupCheckMsgPresenter;
@@ -400,7 +399,7 @@ public class CheckMessageListActivity extends IMBaseActivity implements View.OnC
                 // The "operate" extra defaults to true. True marks the entry as decided; false
                 // removes it from the list.
                 if (data.getBooleanExtra("operate", true)) {
-                    ((FriendFuture) friendPresenter.getMsgData().get(index)).setType(TIMFutureFriendType.TIM_FUTURE_FRIEND_DECIDE_TYPE);
+                    friendPresenter.getMsgData().get(index).setType(TIMFutureFriendType.TIM_FUTURE_FRIEND_DECIDE_TYPE);
                 } else {
                     friendPresenter.getMsgData().remove(index);
                 }

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.ExpandableListView;
 
 import com.garnetia.imsdk.R;
-import com.garnetia.imsdk.model.friend.DeleteSelectedMember;
 import com.garnetia.imsdk.model.friend.FriendProfile;
 import com.garnetia.imsdk.presentation.friend.ChooseFriendPresenter;
 import com.garnetia.imsdk.presentation.friend.ChooseFriendView;
@@ -171,8 +170,8 @@ public class ChooseFriendActivity extends IMBaseActivity implements View.OnClick
             // delMembers is renewed for each entry, so each call sends just this entry's name.
             // The local friend list is updated at once, not in the callbacks.
             delMembers = new ArrayList<>();
-            delMembers.add(((DeleteSelectedMember) presenter.getCheckedGroup_Child().get(i)).getCheckedChildName());
-            presenter.delFriendGroupMember(((DeleteSelectedMember) presenter.getCheckedGroup_Child().get(i)).getCheckedGroupName(), delMembers);
+            delMembers.add(presenter.getCheckedGroup_Child().get(i).getCheckedChildName());
+            presenter.delFriendGroupMember(presenter.getCheckedGroup_Child().get(i).getCheckedGroupName(), delMembers);
             // 修改本地的数据
             FriendshipEvent.getInstance().OnDelFriends(delMembers);
         }

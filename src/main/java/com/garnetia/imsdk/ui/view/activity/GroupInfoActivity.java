@@ -532,9 +532,9 @@ public class GroupInfoActivity extends IMBaseActivity implements View.OnClickLis
 
     private void toResetGroupName() {
         mEditNameDialog = new EditDialog(this);
-        et_content = (EditText) mEditNameDialog.getEditText();
-        editGroupTitle = (TextView) mEditNameDialog.getTextTitle();
-        editGourpContent = (TextView) mEditNameDialog.getTextContent();
+        et_content = mEditNameDialog.getEditText();
+        editGroupTitle = mEditNameDialog.getTextTitle();
+        editGourpContent = mEditNameDialog.getTextContent();
         String name = tv_group_info_name.getText().toString().trim();
         editGroupTitle.setText(R.string.group_noti_inte_name_title);
         // Group names are limited to 10 characters as the user types.

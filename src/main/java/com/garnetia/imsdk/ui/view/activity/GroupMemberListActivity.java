@@ -208,7 +208,7 @@ public class GroupMemberListActivity extends IMBaseActivity implements View.OnCl
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Remembered so the QUITMEMBER result can be applied to this row.
         memIndex = position;
-        GroupMemberProfile profile = (GroupMemberProfile)presenter.getMembers().get(position);
+        GroupMemberProfile profile = presenter.getMembers().get(position);
         Intent intent = new Intent(GroupMemberListActivity.this, GroupMemberProfileActivity.class);
         intent.putExtra("memberList",profile);
         intent.putExtra("groupId", groupId);

@@ -79,10 +79,10 @@ public class GroupMemberProfileActivity extends IMBaseActivity implements View.O
         rl_check_msg_to_profile = (RelativeLayout) findViewById(R.id.rl_check_msg_to_profile);
         rl_group_mem_profile_manager = (RelativeLayout) findViewById(R.id.rl_group_mem_profile_manager);
         tv_group_profile_forbid = (TextView) findViewById(R.id.tv_group_profile_forbid);
-        group_pro_view1 = (View) findViewById(R.id.group_pro_view1);
-        group_pro_view2 = (View) findViewById(R.id.group_pro_view2);
-        group_pro_view3 = (View) findViewById(R.id.group_pro_view3);
-        group_pro_view4 = (View) findViewById(R.id.group_pro_view4);
+        group_pro_view1 = findViewById(R.id.group_pro_view1);
+        group_pro_view2 = findViewById(R.id.group_pro_view2);
+        group_pro_view3 = findViewById(R.id.group_pro_view3);
+        group_pro_view4 = findViewById(R.id.group_pro_view4);
 
         rl_group_mem_profile_card = (RelativeLayout) findViewById(R.id.rl_group_mem_profile_card);
         tv_group_profile_card = (TextView) findViewById(R.id.tv_group_profile_card);
@@ -253,9 +253,9 @@ public class GroupMemberProfileActivity extends IMBaseActivity implements View.O
 
     private void toResetGroupCard() {
         mEditNameDialog = new EditDialog(this);
-        et_content = (EditText) mEditNameDialog.getEditText();
-        editGroupTitle = (TextView) mEditNameDialog.getTextTitle();
-        editGourpContent = (TextView) mEditNameDialog.getTextContent();
+        et_content = mEditNameDialog.getEditText();
+        editGroupTitle = mEditNameDialog.getTextTitle();
+        editGourpContent = mEditNameDialog.getTextContent();
         final String s = tv_group_profile_card.getText().toString();
         et_content.setHint(R.string.group_member_profile_card_defe);
         editGroupTitle.setText(R.string.group_member_profile_card_reset);

@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garnetia.imsdk.R;
-import com.garnetia.imsdk.model.group.GroupDataManagerProfile;
 import com.garnetia.imsdk.presentation.group.SearchGroupPresenter;
 import com.garnetia.imsdk.presentation.group.SearchGroupView;
 import com.garnetia.imsdk.ui.base.IMBaseActivity;
@@ -144,7 +143,7 @@ public class SearchGroupActivity extends IMBaseActivity implements
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(SearchGroupActivity.this, GroupInfoActivity.class);
-        intent.putExtra("groupId", ((GroupDataManagerProfile) presenter.getData().get(position)).getIdentify());
+        intent.putExtra("groupId", presenter.getData().get(position).getIdentify());
         startActivity(intent);
         // Resetting the key triggers afterTextChanged, which clears the data too; the clear below
         // repeats that step directly.
