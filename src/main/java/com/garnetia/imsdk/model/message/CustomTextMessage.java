@@ -2,6 +2,7 @@ package com.garnetia.imsdk.model.message;
 
 import android.content.Context;
 import android.util.Log;
+import android.util.TypedValue;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -80,7 +81,7 @@ public class CustomTextMessage extends Message {
     	   UUID = viewHolder.getTag();
         clearView(viewHolder);
         TextView contentText = new TextView(context);
-        contentText.setTextSize(2, 18);
+        contentText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         contentText.setTextColor(context.getResources().getColor(isSelf() ? R.color.white : R.color.black));
 
         // Assumes element 0 is a TIMCustomElem; any other element type throws ClassCastException

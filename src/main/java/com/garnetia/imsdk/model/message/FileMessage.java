@@ -3,6 +3,7 @@ package com.garnetia.imsdk.model.message;
 import android.content.Context;
 import android.os.Environment;
 import android.util.Log;
+import android.util.TypedValue;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -44,7 +45,7 @@ public class FileMessage extends Message {
         // Element 0 must be a TIMFileElem; only its file name is displayed.
         TIMFileElem elem = (TIMFileElem) message.getElement(0);
         TextView docText = new TextView(IMApplication.getContext());
-        docText.setTextSize(2, 18);
+        docText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         docText.setTextColor(IMApplication.getContext().getResources().getColor(isSelf()? R.color.white:R.color.black));
         docText.setText(elem.getFileName());
         getBubbleView(viewHolder).addView(docText);
