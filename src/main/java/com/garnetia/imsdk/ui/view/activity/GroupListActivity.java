@@ -37,7 +37,7 @@ public class GroupListActivity extends IMBaseActivity  implements View.OnClickLi
      * Starts the list in browse mode: no "isForward" extra is set, so the add-group menu is
      * offered.
      */
-    public static void navToChat(Context context){
+    public static void navToGroupList(Context context){
         Intent intent = new Intent(context, GroupListActivity.class);
         context.startActivity(intent);
     }
