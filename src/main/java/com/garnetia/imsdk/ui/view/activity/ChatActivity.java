@@ -140,7 +140,7 @@ public class ChatActivity extends IMBaseActivity implements ChatAsyncInterface, 
                 // the list position; position 3 maps to adapter item 2. The result is stored in
                 // pos because the delete button in the popup reads it later.
                 pos = position - 1;
-                Message message = (Message)adapter.getItem(pos);
+                Message message = adapter.getItem(pos);
                 showPopupDialog(view, message);
                 return true;
             }
@@ -610,9 +610,9 @@ public class ChatActivity extends IMBaseActivity implements ChatAsyncInterface, 
                     }
                 });
             }
-        }else if (requestCode == 31) {
+        }else if (requestCode == ForwardPresenter.FORWARD_REQUEST_CODE) {
             // 转发消息，选中联系人返回
-            if (resultCode == 47) {
+            if (resultCode == ForwardPresenter.FORWARD_RESULT_CODE) {
                 forwardPresenter.onForwardActivityResult(data,this);
                 if (data != null) {
                     String groupIdentify = data.getStringExtra("identify");
