@@ -44,7 +44,7 @@ import stubserver.BillApi;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** Issue 11: outpatient fees, inpatient bills and top-up, medical credit and invoices on the stubs server. */
+/** Outpatient fees, inpatient bills and top-up, medical credit and invoices on the stubs server. */
 @RunWith(AppTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class BillJobsTest {

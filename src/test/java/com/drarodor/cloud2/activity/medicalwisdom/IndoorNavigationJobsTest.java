@@ -29,7 +29,7 @@ import stubserver.RegistrationApi;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** Issue 4: the indoor map opened from the app, by the area home's 院内导航 and by a registration's 导航. */
+/** The indoor map opened from the app, by the area home's 院内导航 and by a registration's 导航. */
 @RunWith(AppTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class IndoorNavigationJobsTest {

@@ -33,7 +33,7 @@ import stubserver.RegistrationApi;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** Issue 9: the pay desks and their launchers, the unfinished fee order and the detail's cancel/refund buttons. */
+/** The pay desks and their launchers, the unfinished fee order and the detail's cancel/refund buttons. */
 @RunWith(AppTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PayJobsTest {

@@ -35,7 +35,7 @@ import stubserver.RegistrationApi;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** Issue 9: booking a registration on the stubs server, paying, cancelling and refunding it. */
+/** Booking a registration on the stubs server, paying, cancelling and refunding it. */
 @RunWith(AppTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class RegistrationJobsTest {

@@ -39,7 +39,7 @@ import java.util.Locale;
 
 import stubserver.StubServer;
 
-/** Issue 12's push-message lists (read state), medication reminders, call numbers, pay-success and image screens. */
+/** Push-message lists (read state), medication reminders, call numbers, pay-success and image screens. */
 @RunWith(AppTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class RemindersJobsTest {

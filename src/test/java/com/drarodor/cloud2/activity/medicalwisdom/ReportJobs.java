@@ -19,7 +19,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/** Issue 10's shared setup: the stubs server, the seed patient logged in and the hospital's settings applied. */
+/** Shared setup of the report, follow-up and reminder tests: the stubs server, the seed patient logged in and the hospital's settings applied. */
 final class ReportJobs {
 
     private ReportJobs() {

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** Issue 10's jobs: reports, outpatient check-in, discharge settlement, exam appointments, bed reservation. */
+/** Reports, outpatient check-in, discharge settlement, exam appointments, bed reservation. */
 @RunWith(AppTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ReportJobsTest {
