@@ -432,10 +432,10 @@ public class AppRun {
         if (v == null) v = byText(target);
         if (v == null) throw new AssertionError("nothing to hold: " + target);
         long t = SystemClock.uptimeMillis(); // a view that follows the finger itself (a press-to-talk button): down, 2 s, up
-        if (!v.isClickable() && !v.isLongClickable() && v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, 0, 1, 1, 0))) {
+        if (!v.isClickable() && !v.isLongClickable() && v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0))) {
             advance(2000);
             Thread.sleep(2000); // the wall clock, which the app may read, moves on too
-            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, SystemClock.uptimeMillis(), 1, 1, 1, 0));
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, 1, 1, 0));
             return;
         }
         for (View child = v; child.getParent() instanceof View; child = (View) child.getParent()) {
