@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.drarodor.cloud2.AppTestRunner;
 import com.drarodor.cloud2.R;
+import com.drarodor.cloud2.common.CloudConstants;
 import com.drarodor.cloud2.prefs.AppSettings;
 
 import org.junit.After;
@@ -89,7 +90,7 @@ public class PayJobsTest {
     @Test
     public void theMedicarePayDeskGoesToTheWebDeskOrCancelsTheRegistration() throws Exception {
         String order = book("S1001", "1");
-        HmylPayActivity desk = open(HmylPayActivity.class, "orderId", order, "hosId", "1000001", "payWebType", 0,
+        HmylPayActivity desk = open(HmylPayActivity.class, "orderId", order, "hosId", "1000001", "payWebType", CloudConstants.RegistrationService.REGISTER.getCode(),
                 "total_fee", "50.00", "personalPayFee", "50.00");
         desk.findViewById(R.id.btn_pay_immediately).performClick();
         assertTrue(loadedUrl(next(desk)).contains("payBank.do?orderId=" + order));
@@ -103,7 +104,7 @@ public class PayJobsTest {
     public void aFullyCoveredMedicarePayRunsThePayTaskAndShowsTheOrdersState() throws Exception {
         String order = book("S1001", "2");
         AppSettings.setUserString("MEDICARE_MODE", "1000001", "3");
-        HmylPayActivity desk = open(HmylPayActivity.class, "orderId", order, "hosId", "1000001", "payWebType", 0,
+        HmylPayActivity desk = open(HmylPayActivity.class, "orderId", order, "hosId", "1000001", "payWebType", CloudConstants.RegistrationService.REGISTER.getCode(),
                 "total_fee", "50.00", "personalPayFee", "0.00");
         desk.findViewById(R.id.btn_pay_immediately).performClick();
         Intent result = next(desk);
@@ -191,7 +192,7 @@ public class PayJobsTest {
     public void thePayPagesWeChatAndAlipayCallsReachTheirStandIns() throws Exception {
         String order = book("S1001", "3");
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        ToPayWebActivity.launchOrderPay(caller, order, "1000001", 0, "", 45);
+        ToPayWebActivity.launchOrderPay(caller, order, "1000001", CloudConstants.RegistrationService.REGISTER.getCode(), "", 45);
         ToPayWebActivity page = Robolectric.buildActivity(ToPayWebActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
         WebView web = findWebView(page.getWindow().getDecorView());
 
