@@ -111,8 +111,6 @@ public class ImWalkTest {
         return out;
     }
 
-    /** The app's login of the user (the IM user is switched when another was logged in). */
-
     @Test
     public void aFriendFoundInAddFriendIsAskedAndAcceptsInTheRequestsInbox() throws Exception {
         ImTests.appLogin("heren10002");
