@@ -78,14 +78,14 @@ public class IMUManager implements ISensorManager{
 			//IMU
 			if(event.sensor.getType()==Sensor.TYPE_ACCELEROMETER) {
 				// The second argument tells LocalizationHandler which source the values came from;
-				// each sensor type passes its own code, and pressure readings use 6.
-				LocalizationHandler.putSensorData(event.values, 5);
+				// each sensor type passes its own MSG_PUT_SENSORS_* code.
+				LocalizationHandler.putSensorData(event.values, LocalizationHandler.MSG_PUT_SENSORS_ACCELEROMETER);
 			}
 			if(event.sensor.getType()==Sensor.TYPE_MAGNETIC_FIELD) {
-				LocalizationHandler.putSensorData(event.values, 8);
+				LocalizationHandler.putSensorData(event.values, LocalizationHandler.MSG_PUT_SENSORS_MAGNETICS);
 			}
 			if(event.sensor.getType()==Sensor.TYPE_ORIENTATION) {
-				LocalizationHandler.putSensorData(event.values, 7);
+				LocalizationHandler.putSensorData(event.values, LocalizationHandler.MSG_PUT_SENSORS_ORIENTATION);
 			}	
 
 			if(event.sensor.getType()==Sensor.TYPE_STEP_COUNTER){

@@ -41,7 +41,7 @@ public class PressureManager implements ISensorManager {
 		@Override
 		public void onSensorChanged(SensorEvent event) {
 			if (event.sensor.getType() == Sensor.TYPE_PRESSURE) {
-				LocalizationHandler.putSensorData(event.values, 6);
+				LocalizationHandler.putSensorData(event.values, LocalizationHandler.MSG_PUT_SENSORS_PRESSURE);
 			}
 		}
 		@Override
