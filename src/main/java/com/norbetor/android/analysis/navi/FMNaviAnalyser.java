@@ -210,10 +210,10 @@ public class FMNaviAnalyser {
         // Group ids start at 1; an id below 1 returns ROUTE_PARAM_ERROR (0) without touching the
         // previous results.
         if (startGroupId < 1) {
-            return 0;
+            return FMRouteCalcuResult.ROUTE_PARAM_ERROR;
         }
         if (endGroupId < 1) {
-            return 0;
+            return FMRouteCalcuResult.ROUTE_PARAM_ERROR;
         }
 
         // Clearing the old results and descriptions before the native call keeps a failed
@@ -227,7 +227,7 @@ public class FMNaviAnalyser {
         // On a database error the result list stays empty; other failure codes still fetch
         // whatever the native side holds.
         if (ret == FMRouteCalcuResult.ROUTE_DATABASE_ERROR) {
-            return -1;
+            return FMRouteCalcuResult.ROUTE_DATABASE_ERROR;
         }
 
         routeResults = attachEndpoints(startCoord, endCoord);
@@ -249,10 +249,10 @@ public class FMNaviAnalyser {
                            FMRouteSetting routeSettings) {
         // Same rules as the FMNaviModule overload; routeSettings and its module must be non-null.
         if (startGroupId < 1) {
-            return 0;
+            return FMRouteCalcuResult.ROUTE_PARAM_ERROR;
         }
         if (endGroupId < 1) {
-            return 0;
+            return FMRouteCalcuResult.ROUTE_PARAM_ERROR;
         }
 
         routeResults.clear();
@@ -262,7 +262,7 @@ public class FMNaviAnalyser {
         int ret = JniNavi.calcuRouteEx(routeHandle, startGroupId, startCoord, endGroupId,
                 endCoord, routeSettings.getPriorityType(), routeSettings.getModule().getNaviModule());
         if (ret == FMRouteCalcuResult.ROUTE_DATABASE_ERROR) {
-            return -1;
+            return FMRouteCalcuResult.ROUTE_DATABASE_ERROR;
         }
 
         routeResults = attachEndpoints(startCoord, endCoord);
