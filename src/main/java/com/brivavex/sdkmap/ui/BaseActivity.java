@@ -140,9 +140,9 @@ public abstract class BaseActivity extends Activity implements RouteAnimator.Rou
 	protected int planNavi(int startGroupId, FMMapCoord startCoord, int endGroupId, FMMapCoord endCoord) {
 
 		int ret = naviAnalyser.analyzeNavi(startGroupId, startCoord, endGroupId, endCoord, FMNaviAnalyser.FMNaviModule.MODULE_SHORTEST);
-		// Only a result of 1 builds segments and draws the line; any other analyser code is
+		// Only ROUTE_SUCCESS builds segments and draws the line; any other analyser code is
 		// returned unchanged. -100 means the analysis succeeded but building or drawing threw.
-		if (ret == 1) {
+		if (ret == FMNaviAnalyser.FMRouteCalcuResult.ROUTE_SUCCESS) {
 
 			try {
 				buildRouteSegments();
