@@ -140,8 +140,8 @@ public class BeaconManager implements ISensorManager {
 		PackageManager pm = context.getPackageManager(); 
 		int permission1 = pm.checkPermission("android.permission.BLUETOOTH", context.getPackageName());
 		int permission2 = pm.checkPermission("android.permission.BLUETOOTH_ADMIN", context.getPackageName());
-		// Both permissions must be granted (0 is PERMISSION_GRANTED).
-		ret = (permission1 == 0 && permission2 == 0);
+		// Both permissions must be granted.
+		ret = (permission1 == PackageManager.PERMISSION_GRANTED && permission2 == PackageManager.PERMISSION_GRANTED);
 		return ret;
 	}
 	
