@@ -148,7 +148,7 @@ public class BeaconManager implements ISensorManager {
 	public boolean supportBLE()
 	{
 		// API 18 is the first level with the BLE scan API used here.
-		if (Build.VERSION.SDK_INT >= 18)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
 		{
 			return true;
 		}
