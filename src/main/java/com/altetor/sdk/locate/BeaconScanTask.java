@@ -26,7 +26,7 @@ final class BeaconScanTask
   {
     if (BleScanner.getInstance().init(service.getApplicationContext()))
     {
-      if (Build.VERSION.SDK_INT >= 24)
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
       {
         if (!BleScanner.getInstance().isScanning()) {
           BleScanner.getInstance().start();
