@@ -137,7 +137,7 @@ public class DownloadUtils
 
 			conn.connect();
 			int nResponseCode = conn.getResponseCode();
-			if (nResponseCode == 200)
+			if (nResponseCode == HttpURLConnection.HTTP_OK)
 			{
 				int buffersize = conn.getContentLength();
 				if (buffersize < 0)
@@ -254,7 +254,7 @@ public class DownloadUtils
 
 			conn.connect();
 			int nResponseCode = conn.getResponseCode();
-			if (nResponseCode == 200)
+			if (nResponseCode == HttpURLConnection.HTTP_OK)
 			{
 				result = getStreamContent(conn);
 				result = result.trim();
@@ -357,7 +357,7 @@ public class DownloadUtils
 
 			conn.connect();
 			int nResponseCode = conn.getResponseCode();
-			if (nResponseCode == 200)
+			if (nResponseCode == HttpURLConnection.HTTP_OK)
 			{
 				sResult = getStreamContent(conn);
 			}else{
