@@ -41,7 +41,7 @@ public final class DownloadManager {
 		this.dbHelper = new FileSaveInfoStore(this.context);
 		this.recordStore = new ChangedFileChecker(context);
 		
-		this.prefs = context.getSharedPreferences("SeekcyBeaconSDK", 0);
+		this.prefs = context.getSharedPreferences("SeekcyBeaconSDK", Context.MODE_PRIVATE);
 	}
 	
 	public final void downloadForPosition(JSPosition result) {
