@@ -352,7 +352,7 @@ public class FMMapView extends RelativeLayout implements FMAnimation.OnFMAnimati
 				float dy = currentPoint1.y - currentPoint2.y;
 
 				// 两只手指在竖直方向的平均位移。
-				float avgY = (float) ((currentPoint1.y + currentPoint2.y - (lastPoint1.y + lastPoint2.y)) / 2.0f);
+				float avgY = (currentPoint1.y + currentPoint2.y - (lastPoint1.y + lastPoint2.y)) / 2.0f;
 
 				// A vertical finger pair (dx == 0) is treated as slope 0, so it can still count as
 				// a tilt. This also avoids dividing by zero.
@@ -417,7 +417,7 @@ public class FMMapView extends RelativeLayout implements FMAnimation.OnFMAnimati
 				} else if (angle > 0 && prevAngle < 0) {
 					pendingRotate = (float) (prevAngle + angle);
 				} else {
-					pendingRotate = (float) (rotateDelta);
+					pendingRotate = rotateDelta;
 				}
 
 				pendingScale = scaleRatio;

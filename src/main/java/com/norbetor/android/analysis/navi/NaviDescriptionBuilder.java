@@ -403,7 +403,7 @@ class NaviDescriptionBuilder {
             MergedNaviSegment nextSeg = this.mergedSegments.get(i + 1);
             FMMapCoord dir1 = currentSeg.getDirection();
             FMMapCoord dir2 = nextSeg.getDirection();
-            float dst = (float) currentSeg.distance;
+            float dst = currentSeg.distance;
 
             if (currentSeg.groupId != nextSeg.groupId) {//不同楼层间，使用特殊的语音描述
                 addVerticalTransportGuide(currentSeg, nextSeg, dst, i);

@@ -213,7 +213,7 @@ public final class FMLineLayer extends FMLayer {
 			// Index of the last segment kept; -1 means none has been kept yet.
 			int preIndex = -1;
 			for (int j = 0 ; j < marker.getSegments().size(); j++) {
-				FMSegment segment = (FMSegment) marker.getSegments().get(j);
+				FMSegment segment = marker.getSegments().get(j);
 				int length = displayGroupIds.length;
 				for (int i = 0; i < length; i++) {
 					int groupId = displayGroupIds[i];
