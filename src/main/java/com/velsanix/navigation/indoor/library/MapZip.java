@@ -85,7 +85,7 @@ public class MapZip {
 		int readedBytes = 0;
 		byte buf[] = new byte[1024];
 		while (em.hasMoreElements()) {
-			zipEntry = (ZipEntry) em.nextElement();
+			zipEntry = em.nextElement();
 			// Any ".." path segment, with either slash style, aborts the whole extraction; entries
 			// written before it stay on disk.
 			if (hasParentReference(zipEntry.getName())) {

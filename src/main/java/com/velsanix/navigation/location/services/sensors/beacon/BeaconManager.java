@@ -190,7 +190,7 @@ public class BeaconManager implements ISensorManager {
 		// Repeated keys add to the RSS sum and count, so removeAllItems can average them.
 		if(mDataItems.containsKey(mac))
 		{
-			BeaconMacRssRecord item = (BeaconMacRssRecord)mDataItems.get(mac);
+			BeaconMacRssRecord item = mDataItems.get(mac);
 			item.mRss += brec.mRss;
 			item.mTime = brec.mTime;
 			item.mCount += 1;
