@@ -11,14 +11,9 @@ final class BeaconScanTask
   private int scanLimit = 7;
   private LocateService service;
   
-  private BeaconScanTask(LocateService locateService)
+  BeaconScanTask(LocateService locateService)
   {
     service = locateService;
-  }
-  
-  BeaconScanTask(LocateService locateService, byte ignored)
-  {
-    this(locateService);
   }
   
   @Override

@@ -10,14 +10,9 @@ final class IndoorPositionTask
 {
   private LocateService service;
   
-  private IndoorPositionTask(LocateService locateService)
+  IndoorPositionTask(LocateService locateService)
   {
     service = locateService;
-  }
-  
-  IndoorPositionTask(LocateService locateService, byte ignored)
-  {
-    this(locateService);
   }
   
   @Override

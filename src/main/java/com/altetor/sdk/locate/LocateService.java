@@ -85,7 +85,7 @@ public class LocateService extends Service {
         offlineMode = _offlineMode;
         // 构造定位定时器
         positionTimer = new Timer();
-        positionTimer.scheduleAtFixedRate(new IndoorPositionTask(this, (byte) 0), 2000, 1000);
+        positionTimer.scheduleAtFixedRate(new IndoorPositionTask(this), 2000, 1000);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class LocateService extends Service {
         // 构造扫描定时器
         bleScanTimer = new Timer();
         // 执行扫描任务
-        bleScanTimer.scheduleAtFixedRate(new BeaconScanTask(this, (byte) 0), 1, 800);
+        bleScanTimer.scheduleAtFixedRate(new BeaconScanTask(this), 1, 800);
         super.onCreate();
     }
 

@@ -13,14 +13,9 @@ final class PositionSmoothTask
 {
   private PositionTracker tracker;
   
-  private PositionSmoothTask(PositionTracker positionTracker)
+  PositionSmoothTask(PositionTracker positionTracker)
   {
     tracker = positionTracker;
-  }
-  
-  PositionSmoothTask(PositionTracker positionTracker, byte ignored)
-  {
-    this(positionTracker);
   }
   
   @Override

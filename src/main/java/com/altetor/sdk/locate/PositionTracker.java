@@ -89,7 +89,7 @@ public final class PositionTracker
       timer = null;
     }
     timer = new Timer();
-    timer.scheduleAtFixedRate(new PositionSmoothTask(this, (byte)0), 20L, period);
+    timer.scheduleAtFixedRate(new PositionSmoothTask(this), 20L, period);
     return true;
   }
   
@@ -102,7 +102,7 @@ public final class PositionTracker
       timer = null;
     }
     timer = new Timer();
-    timer.scheduleAtFixedRate(new PositionSmoothTask(this, (byte)0), 20L, i);
+    timer.scheduleAtFixedRate(new PositionSmoothTask(this), 20L, i);
     return true;
   }
 }
