@@ -349,10 +349,8 @@ public class FMInfoWindow {
     	// The margins below depend on mWidth and mHeight, so the size is refreshed first. It stays
     	// cached until a setter or computeWindowSize marks it stale.
     	computeSize();
-        FMScreenCoord point = mMap.toFMScreenCoord(mGroupId, mZType, mPosition);
-        // coord is the same object as point, so the offsets are added to the coordinate returned
-        // by toFMScreenCoord itself.
-        FMScreenCoord coord = point;
+        // The offsets are added to the coordinate returned by toFMScreenCoord itself.
+        FMScreenCoord coord = mMap.toFMScreenCoord(mGroupId, mZType, mPosition);
         coord.x += mOffsetX;
         coord.y += mOffsetY;
         RelativeLayout.LayoutParams lp;
