@@ -80,8 +80,7 @@ public class FMNaviAnalyser {
 
         int size = results.size();
         // Mode 0 adds both endpoints, 1 only the end, 2 only the start, anything else neither.
-        // naviMode is initialised to 0 and never changed in the shown code, so mode 0 is what
-        // applies.
+        // naviMode is initialised to 0 and never changed, so mode 0 is what applies.
         switch (naviMode) {
             case 0:
                 // With no results there is no first or last segment to extend, so nothing is
