@@ -40,7 +40,7 @@ public class SearchManager {
     public void search(Context context, final String keyword) {
         this.context = context;
         this.keyword = keyword;
-        BitmapLoader.getInstance().init(this.context);
+        PlaceFinder.getInstance().init(this.context);
         // This dialog cannot be cancelled, so it is closed only through handleResponse.
         progressDialog = ProgressDialog.show(context, "搜索目的地", "Please wait...", true, false);
 
@@ -113,7 +113,7 @@ public class SearchManager {
         }
         if (getCallback() != null){
             if (response != null){
-                List<MyModel> models = BitmapLoader.getInstance().parseResponse(response, keyword);
+                List<MyModel> models = PlaceFinder.getInstance().parseResponse(response, keyword);
                 // An empty or null remote result falls through to the local search, so the
                 // callback is always invoked exactly once.
                 if (models != null && !models.isEmpty()){
@@ -121,7 +121,7 @@ public class SearchManager {
                     return;
                 }
             }
-            getCallback().onResult(BitmapLoader.getInstance().searchLocal(context, keyword));
+            getCallback().onResult(PlaceFinder.getInstance().searchLocal(context, keyword));
         }
     }
 

@@ -15,15 +15,15 @@ import java.util.List;
  * app's own place data (FloorDataManager, asset brivavex_lableData.json). Both lists carry places
  * as {name, X, Y, floor}.
  */
-public class BitmapLoader {
-    private static BitmapLoader instance;
+public class PlaceFinder {
+    private static PlaceFinder instance;
 
-    private BitmapLoader() {
+    private PlaceFinder() {
     }
 
-    public static synchronized BitmapLoader getInstance() {
+    public static synchronized PlaceFinder getInstance() {
         if (instance == null) {
-            instance = new BitmapLoader();
+            instance = new PlaceFinder();
         }
         return instance;
     }
