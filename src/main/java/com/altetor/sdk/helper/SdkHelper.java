@@ -158,7 +158,7 @@ public class SdkHelper {
 			int data_must[] = {beaconInfo.getBatteryLevel() , beaconInfo.getDarkLevel() ,beaconInfo.getPowerLevel()};
 			int state_access = data[5];
 
-    		beaconInfo.setHeadTxPower(TxPowerParser.parse(data[21]));
+    		beaconInfo.setHeadTxPower(TxPowerLevel.parse(data[21]));
     		int packet_head_frequency;
     		if (isValidFrameType(beaconInfo.getBatteryLevel(), beaconInfo.getDarkLevel())) {
     			int freq = Integer.valueOf(data[22] & 0xff);

@@ -1,7 +1,7 @@
 package com.altetor.sdk.locate;
 
 import com.altetor.sdk.helper.DarkLevel;
-import com.altetor.sdk.helper.TxPowerParser;
+import com.altetor.sdk.helper.TxPowerLevel;
 
 import java.io.Serializable;
 
@@ -20,7 +20,7 @@ public final class BeaconInfo
   private int version = 0;
   private byte configByte = 0;
   private byte extraByte = 0;
-  private TxPowerParser headTxPower = TxPowerParser.POWER_LEVEL_FALSE;
+  private TxPowerLevel headTxPower = TxPowerLevel.POWER_LEVEL_FALSE;
   private int frequency = 0;
   private int stateChanged = 0;
   private int lowBattery = 0;
@@ -28,7 +28,7 @@ public final class BeaconInfo
   
   public BeaconInfo()
   {
-    TxPowerParser powerLevelDefault = TxPowerParser.POWER_LEVEL_FALSE;
+    TxPowerLevel powerLevelDefault = TxPowerLevel.POWER_LEVEL_FALSE;
     DarkLevel darkLevelDefault = DarkLevel.DARK_LEVEL_FALSE;
   }
   
@@ -41,7 +41,7 @@ public final class BeaconInfo
     proximityUuid = uuid;
   }
   
-  public final void setTxPowerParser(TxPowerParser parser) {}
+  public final void setTxPowerLevel(TxPowerLevel level) {}
   
   public final long getTimestamp()
   {
@@ -175,7 +175,7 @@ public final class BeaconInfo
     extraByte = value;
   }
   
-  public final void setHeadTxPower(TxPowerParser value)
+  public final void setHeadTxPower(TxPowerLevel value)
   {
     headTxPower = value;
   }
