@@ -355,8 +355,8 @@ public class FMImageMarker extends FMNode {
 		
 		// Animates from the current z to targetHeight; each frame is pushed through updateHeight.
 		animation.ofDouble(position.z, targetHeight)
-		.setRepeatMode(2)
-		.setRepeatCount(-1)
+		.setRepeatMode(FMAnimation.REVERSE)
+		.setRepeatCount(FMAnimation.INFINITE)
 		.start();
 	}
 	
