@@ -11,14 +11,9 @@ final class BeaconScanTask
   private int scanLimit = 7;
   private LocateService service;
   
-  private BeaconScanTask(LocateService locateService)
+  BeaconScanTask(LocateService locateService)
   {
     service = locateService;
-  }
-  
-  BeaconScanTask(LocateService locateService, byte ignored)
-  {
-    this(locateService);
   }
   
   @Override
@@ -26,7 +21,7 @@ final class BeaconScanTask
   {
     if (BleScanner.getInstance().init(service.getApplicationContext()))
     {
-      if (Build.VERSION.SDK_INT >= 24)
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
       {
         if (!BleScanner.getInstance().isScanning()) {
           BleScanner.getInstance().start();

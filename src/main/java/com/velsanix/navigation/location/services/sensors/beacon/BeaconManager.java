@@ -140,15 +140,15 @@ public class BeaconManager implements ISensorManager {
 		PackageManager pm = context.getPackageManager(); 
 		int permission1 = pm.checkPermission("android.permission.BLUETOOTH", context.getPackageName());
 		int permission2 = pm.checkPermission("android.permission.BLUETOOTH_ADMIN", context.getPackageName());
-		// Both permissions must be granted (0 is PERMISSION_GRANTED).
-		ret = (permission1 == 0 && permission2 == 0);
+		// Both permissions must be granted.
+		ret = (permission1 == PackageManager.PERMISSION_GRANTED && permission2 == PackageManager.PERMISSION_GRANTED);
 		return ret;
 	}
 	
 	public boolean supportBLE()
 	{
 		// API 18 is the first level with the BLE scan API used here.
-		if (Build.VERSION.SDK_INT >= 18)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
 		{
 			return true;
 		}
@@ -190,7 +190,7 @@ public class BeaconManager implements ISensorManager {
 		// Repeated keys add to the RSS sum and count, so removeAllItems can average them.
 		if(mDataItems.containsKey(mac))
 		{
-			BeaconMacRssRecord item = (BeaconMacRssRecord)mDataItems.get(mac);
+			BeaconMacRssRecord item = mDataItems.get(mac);
 			item.mRss += brec.mRss;
 			item.mTime = brec.mTime;
 			item.mCount += 1;
