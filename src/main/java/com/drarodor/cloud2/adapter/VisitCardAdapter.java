@@ -189,7 +189,7 @@ public class VisitCardAdapter extends BaseAdapter {
                 public void onResult(String response, int requestCode) {
                     JSONObject jsonObject = JsonUtils.parseJsonObject(response);
                     switch (requestCode) {
-                        case 52:
+                        case Xy3MyVisitCardActivity.requestCardCheck:
                             String code=JsonUtils.getStringOrNull(jsonObject, "code");
                             if(!"0".equals(code)){
                                 // Code "501" asks the activity for a captcha instead of showing a
