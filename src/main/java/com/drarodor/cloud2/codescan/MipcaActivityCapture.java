@@ -180,7 +180,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 
     }
 
-    public ViewfinderView onSchemeChosen() {
+    public ViewfinderView getViewfinderView() {
         return viewfinderView;
     }
 

@@ -76,7 +76,7 @@ public final class CaptureActivityHandler extends Handler {
 		if (data != null && width > 0 && height > 0 && data.length >= width * height) {
 			try {
 				BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(
-						CameraManager.get().buildLuminanceSource(data, width, height, activity.onSchemeChosen())));
+						CameraManager.get().buildLuminanceSource(data, width, height, activity.getViewfinderView())));
 				result = reader.decodeWithState(bitmap);
 			} catch (ReaderException e) {
 				result = null;
