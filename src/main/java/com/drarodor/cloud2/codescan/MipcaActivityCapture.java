@@ -184,7 +184,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
         return viewfinderView;
     }
 
-    public Handler requestInitialPermissions() {
+    public Handler getHandler() {
         return handler;
     }
 
