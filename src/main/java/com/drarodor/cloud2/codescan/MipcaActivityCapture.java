@@ -188,7 +188,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
         return handler;
     }
 
-    public void saveDeviceId() {
+    public void drawViewfinder() {
         viewfinderView.drawViewfinder();
 
     }

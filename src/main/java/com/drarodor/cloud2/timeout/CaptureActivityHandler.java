@@ -68,7 +68,7 @@ public final class CaptureActivityHandler extends Handler {
 	private void requestFrame() {
 		CameraManager.get().requestPreviewFrame(decodeHandler, MSG_FRAME);
 		CameraManager.get().requestAutoFocus(this, MSG_FOCUS);
-		activity.saveDeviceId();
+		activity.drawViewfinder();
 	}
 
 	private void decode(byte[] data, int width, int height) {
