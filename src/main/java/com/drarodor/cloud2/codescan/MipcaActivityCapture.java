@@ -103,7 +103,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
         if (audioService.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
             playBeep = false;
         }
-        requestDeviceIdPermission();
+        initBeepSound();
         vibrate = true;
 
     }
@@ -196,7 +196,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
     /**
      * 初始化扫描成功时的提示音
      */
-    private void requestDeviceIdPermission() {
+    private void initBeepSound() {
         if (playBeep && mediaPlayer == null) {
             setVolumeControlStream(AudioManager.STREAM_MUSIC);
             mediaPlayer = new MediaPlayer();
