@@ -133,7 +133,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
      */
     public void handleDecode(Result result, Bitmap barcode) {
         inactivityTimer.resetTimer();
-        getLocalIpv4Address();
+        playBeepSoundAndVibrate();
         String resultString = result.getText();
         if (resultString.equals("")) {
             Toast.makeText(MipcaActivityCapture.this, "Scan failed!", Toast.LENGTH_SHORT).show();
@@ -218,7 +218,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
     /**
      * 播放提示音并振动
      */
-    private void getLocalIpv4Address() {
+    private void playBeepSoundAndVibrate() {
         if (playBeep && mediaPlayer != null) {
             mediaPlayer.start();
         }
