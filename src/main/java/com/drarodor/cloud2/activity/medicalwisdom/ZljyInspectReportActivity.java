@@ -1029,7 +1029,7 @@ public class ZljyInspectReportActivity extends BaseActivity implements DownloadU
 
     //文件下载部分专用
     @Override
-    public void  saveDeviceId() {
+    public void  showDownloadPanel() {
         if (downloadView != null){
             downloadView.setVisibility(View.VISIBLE);
         }

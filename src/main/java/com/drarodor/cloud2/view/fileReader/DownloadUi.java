@@ -11,7 +11,7 @@ import com.drarodor.cloud2.helper.PermissionHelper;
 public interface DownloadUi {
 
     /** Shows the download panel. */
-    void saveDeviceId();
+    void showDownloadPanel();
 
     /** Hides the download panel. */
     void requestDeviceIdPermission();

@@ -66,7 +66,7 @@ public class ReaderPresenterImpl implements ReaderPresenter {
         }
         pause2();
         cancelled = false;
-        ui.saveDeviceId();
+        ui.showDownloadPanel();
         ui.setFileName(name);
         ui.setPercentText("0%");
         ui.setSpeedText("");
