@@ -210,7 +210,7 @@ public class ZljyInspectReportActivity extends BaseActivity implements DownloadU
         cancelText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                requestDeviceIdPermission();
+                hideDownloadPanel();
                 if (fileReaderController != null) {
                     fileReaderController.pause2();
                 }
@@ -1036,7 +1036,7 @@ public class ZljyInspectReportActivity extends BaseActivity implements DownloadU
     }
 
     @Override
-    public void  requestDeviceIdPermission() {
+    public void  hideDownloadPanel() {
         if (downloadView != null){
             downloadView.setVisibility(View.GONE);
         }

@@ -14,7 +14,7 @@ public interface DownloadUi {
     void showDownloadPanel();
 
     /** Hides the download panel. */
-    void requestDeviceIdPermission();
+    void hideDownloadPanel();
 
     void setFileName(String fileName);
 

@@ -87,7 +87,7 @@ public class ReaderPresenterImpl implements ReaderPresenter {
                         if (worker != self && !cancelled) {
                             return;
                         }
-                        ui.requestDeviceIdPermission();
+                        ui.hideDownloadPanel();
                         if (done) {
                             ready(target, listener);
                         } else if (!cancelled) {
