@@ -1084,7 +1084,7 @@ public class ZljyInspectReportActivity extends BaseActivity implements DownloadU
 
     //文件下载部分专用
     @Override
-    public ProgressBar getLocalIpv4Address() {
+    public ProgressBar getProgressBar() {
         return progressBar;
     }
 

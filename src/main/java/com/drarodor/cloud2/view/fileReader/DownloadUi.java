@@ -25,7 +25,7 @@ public interface DownloadUi {
     void setSpeedText(String speed);
 
     /** The download panel's progress bar. */
-    ProgressBar getLocalIpv4Address();
+    ProgressBar getProgressBar();
 
     void showMessage(String message);
 

@@ -71,7 +71,7 @@ public class ReaderPresenterImpl implements ReaderPresenter {
         ui.setPercentText("0%");
         ui.setSpeedText("");
         ui.setTotalSizeText("");
-        ProgressBar bar = ui.getLocalIpv4Address();
+        ProgressBar bar = ui.getProgressBar();
         if (bar != null) {
             bar.setMax(100);
             bar.setProgress(0);
@@ -180,7 +180,7 @@ public class ReaderPresenterImpl implements ReaderPresenter {
             public void run() {
                 ui.setPercentText(percent + "%");
                 ui.setSpeedText(speed);
-                ProgressBar bar = ui.getLocalIpv4Address();
+                ProgressBar bar = ui.getProgressBar();
                 if (bar != null) {
                     bar.setProgress(percent);
                 }
