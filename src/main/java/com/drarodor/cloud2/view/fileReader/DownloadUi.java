@@ -6,7 +6,7 @@ import com.drarodor.cloud2.helper.PermissionHelper;
 
 /**
  * The screen a ReaderPresenter downloads a report file for: it shows the download panel, its texts and
- * progress bar, and asks for permissions. The method names are the ones the screens implement.
+ * progress bar, and asks for permissions.
  */
 public interface DownloadUi {
 
