@@ -212,7 +212,7 @@ public class ZljyInspectReportActivity extends BaseActivity implements DownloadU
             public void onClick(View v) {
                 hideDownloadPanel();
                 if (fileReaderController != null) {
-                    fileReaderController.pause2();
+                    fileReaderController.stopDownload();
                 }
             }
         });

@@ -22,5 +22,5 @@ public interface ReaderPresenter {
     void download(String url, String path, String name, OnFileReadyListener listener);
 
     /** Stops the download under way; the part already downloaded is dropped. */
-    void pause2();
+    void stopDownload();
 }

@@ -64,7 +64,7 @@ public class ReaderPresenterImpl implements ReaderPresenter {
             ready(target, listener);
             return;
         }
-        pause2();
+        stopDownload();
         cancelled = false;
         ui.showDownloadPanel();
         ui.setFileName(name);
@@ -102,7 +102,7 @@ public class ReaderPresenterImpl implements ReaderPresenter {
     }
 
     @Override
-    public void pause2() {
+    public void stopDownload() {
         cancelled = true;
         if (worker != null) {
             worker.interrupt();
