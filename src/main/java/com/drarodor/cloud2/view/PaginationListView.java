@@ -17,9 +17,9 @@ import android.widget.TextView;
  */
 public class PaginationListView extends ListView implements AbsListView.OnScrollListener {
 
-    /** Asked for the next page; the name is the one the screens implement. */
+    /** Asked for the next page. */
     public interface OnLoadListener {
-        void onSchemeChosen();
+        void onLoadMore();
     }
 
     private final TextView footer;
@@ -89,7 +89,7 @@ public class PaginationListView extends ListView implements AbsListView.OnScroll
         }
         loading = true;
         updateFooter();
-        onLoadListener.onSchemeChosen();
+        onLoadListener.onLoadMore();
     }
 
     private void updateFooter() {

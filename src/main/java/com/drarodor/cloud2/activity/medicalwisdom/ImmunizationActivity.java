@@ -235,7 +235,7 @@ public class ImmunizationActivity extends BaseActivity implements PaginationList
 	}
 
 	@Override
-	public void onSchemeChosen() {
+	public void onLoadMore() {
 		if (currentPage < totalPages) {
 			currentPage = currentPage + 1;
 			requestDeviceIdPermission();

@@ -715,7 +715,7 @@ public class PublicHealthActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onSchemeChosen() {
+	public void onLoadMore() {
 		// Footer load-more: fetches the next page only while pages remain. Otherwise it just ends
 		// the footer's loading state.
 		if (currentPage < totalPages) {
