@@ -25,7 +25,7 @@ public class ImageLoader {
         void onLoadFailure();
     }
 
-    public static void load2(Context context, String sUrl, ImageView imageView) {
+    public static void load(Context context, String sUrl, ImageView imageView) {
         try {
             // No disk or memory cache, so each call fetches the image again; suitable for images
             // that change at the same URL.
@@ -154,7 +154,7 @@ public class ImageLoader {
     /**
      * 清除磁盘缓存数据
      */
-    public static void clearDiskCache2(Context context) {
+    public static void clearDiskCache(Context context) {
         // Glide requires this on a background thread.
         Glide.get(context).clearDiskCache();
     }
