@@ -69,8 +69,7 @@ public class CheckReportAdapter extends BaseInflaterAdapter
 		{
 		} else
 		{
-			Object tag = convertView.getTag();
-			Integer storedPosition = (Integer) tag;
+			Integer storedPosition = (Integer) convertView.getTag();
 			// Comparing Integer with int unboxes the tag, so a view whose tag is not set throws
 			// here.
 			if (storedPosition != position)

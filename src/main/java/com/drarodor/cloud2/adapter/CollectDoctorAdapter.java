@@ -58,8 +58,7 @@ public class CollectDoctorAdapter extends BaseInflaterAdapter {
 		// freshly inflated row.
 		boolean bind = true;
 		if (view != null) {
-			Object o = view.getTag();
-			CollectDocInfo gh = (CollectDocInfo) o;
+			CollectDocInfo gh = (CollectDocInfo) view.getTag();
 			if (gh == null) {
 				bind = false;
 			}

@@ -50,8 +50,7 @@ public class DeptJsonAdapter extends BaseInflaterAdapter {
 	public View getView(int position, View view, ViewGroup viewGroup) {
 		boolean bind = true;
 		if (view != null) {
-			Object o = view.getTag();
-			String key = (String) o;
+			String key = (String) view.getTag();
 			// Key is the array text plus the position; new data or another position forces a
 			// rebuild.
 			String newKey = depts.toString() + position;

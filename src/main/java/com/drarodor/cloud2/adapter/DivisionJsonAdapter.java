@@ -50,8 +50,7 @@ public class DivisionJsonAdapter extends BaseInflaterAdapter {
 	public View getView(int position, View view, ViewGroup viewGroup) {
 		boolean bind = true;
 		if (view != null) {
-			Object o = view.getTag();
-			String key = (String) o;
+			String key = (String) view.getTag();
 			// The key joins the whole array text with the position, so a view is only reused if
 			// both data and position are unchanged, for example "[...]" + 3.
 			String newKey = divisions.toString() + position;

@@ -69,10 +69,9 @@ public class JsonDeptAdapter extends BaseInflaterAdapter {
 	public View getView(int position, View view, ViewGroup viewGroup) {
 		boolean bind = true;
 		if (view != null) {
-			Object o = view.getTag();
 			// The tag holds the row's position; a view already built for this position is reused
 			// without rebinding.
-			int oldPosition = (int) o;
+			int oldPosition = (int) view.getTag();
 			if (oldPosition == position) {
 				bind = false;
 			}

@@ -54,9 +54,8 @@ public class OneLevelDeptAdapter extends BaseInflaterAdapter {
 	public View getView(int position, View view, ViewGroup viewGroup) {
 		boolean bind = true;
 		if (view != null) {
-			Object o = view.getTag();
 			// The tag holds the position the view was built for; a match skips rebuilding.
-			int oldPosition = (int) o;
+			int oldPosition = (int) view.getTag();
 			if (oldPosition == position) {
 				bind = false;
 			}
