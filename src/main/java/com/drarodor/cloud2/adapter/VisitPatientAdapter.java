@@ -67,11 +67,11 @@ public class VisitPatientAdapter extends BaseInflaterAdapter {
 			if (obj == null) {
 				return convertView;
 			}
-			String patientName = (String)JsonUtils.getStringOrNull(obj, "patientName");
-			String patientcard = (String)JsonUtils.getStringOrNull(obj, "patientCard");
-			String patientPhone =(String)JsonUtils.getStringOrNull(obj, "patientPhone");
-			String patientJzkh =(String)JsonUtils.getStringOrNull(obj, "patientJzkh");
-			String relation = (String)JsonUtils.getStringOrNull(obj, "relation");
+			String patientName = JsonUtils.getStringOrNull(obj, "patientName");
+			String patientcard = JsonUtils.getStringOrNull(obj, "patientCard");
+			String patientPhone = JsonUtils.getStringOrNull(obj, "patientPhone");
+			String patientJzkh = JsonUtils.getStringOrNull(obj, "patientJzkh");
+			String relation = JsonUtils.getStringOrNull(obj, "relation");
 			// 创建
 			convertView = LayoutInflater.from(parent.getContext()).inflate(
 					R.layout.visit_patient_item, parent, false);
