@@ -46,7 +46,7 @@ public class BarcodeUtil {
 		try {
 			// The side is half of the stored display width, so the 480 default gives a 240 pixel
 			// square.
-			int size = (int) (AppSettings.getInt("displayWidth", 480) / 2) ;
+			int size = AppSettings.getInt("displayWidth", 480) / 2 ;
 			// On a WriterException the method returns null.
 			bitmap = QrCodeEncoder.encode(content,size);
 			Bitmap bitmapb = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
