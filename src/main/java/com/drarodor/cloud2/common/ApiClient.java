@@ -59,7 +59,7 @@ public class ApiClient {
                 token = AppSettings.getString("token", "");
                 return sendSoapRequest(appname, method, json_str, token);
             } else {
-                return sendSoapRequest(appname, method, json_str, (String) null);
+                return sendSoapRequest(appname, method, json_str, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
