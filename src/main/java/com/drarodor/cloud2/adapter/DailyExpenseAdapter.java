@@ -31,10 +31,10 @@ public class DailyExpenseAdapter extends BaseExpandableListAdapter {
 	private List<List<DailyExpenseChildBean>> children;
 	private final Context context;
 
-	public DailyExpenseAdapter(Context context2,
+	public DailyExpenseAdapter(Context context,
 			List<DailyExpenseFatherBean> fathers,
 			List<List<DailyExpenseChildBean>> child) {
-		context = context2;
+		this.context = context;
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.fathers = fathers;

@@ -26,8 +26,8 @@ public class RatingAdapter extends BaseAdapter {
      * setSelectedPosition for the highlight to move.
      */
     private int selectedPosition = -1;// 选中的位置
-    public RatingAdapter(Context context2, List<String> items) {
-        inflater = LayoutInflater.from(context2);
+    public RatingAdapter(Context context, List<String> items) {
+        inflater = LayoutInflater.from(context);
         this.items = items;
     }
 
