@@ -65,7 +65,7 @@ public class CostAdapter extends BaseContextAdapter {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					cost.setCheckPartPay(isChecked);
-					schemeListener.onSchemeChosen();
+					schemeListener.onPartPayChanged();
 				}
 			});
 			row.addView(check);
@@ -116,6 +116,6 @@ public class CostAdapter extends BaseContextAdapter {
 
 	/** Told when the items chosen for part pay change. */
 	public interface SchemeChosenListener {
-		void onSchemeChosen();
+		void onPartPayChanged();
 	}
 }

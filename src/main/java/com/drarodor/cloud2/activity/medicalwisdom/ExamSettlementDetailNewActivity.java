@@ -1311,7 +1311,7 @@ public class ExamSettlementDetailNewActivity extends BaseActivity implements Cos
     }
 
     @Override
-    public void onSchemeChosen() {
+    public void onPartPayChanged() {
         if (costList == null) {
             return;
         }
