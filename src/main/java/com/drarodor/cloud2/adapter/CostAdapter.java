@@ -23,16 +23,16 @@ public class CostAdapter extends BaseContextAdapter {
 	private final List<CostBean> costs;
 	private final OnBarcodeClickListener barcodeListener;
 	private final boolean expand;
-	private final SchemeChosenListener schemeListener;
+	private final PartPayChangeListener partPayListener;
 	private final boolean choosable;
 
 	public CostAdapter(Context context, List<CostBean> costs, OnBarcodeClickListener barcodeListener, boolean expand,
-			SchemeChosenListener schemeListener, boolean choosable) {
+			PartPayChangeListener partPayListener, boolean choosable) {
 		super(context);
 		this.costs = costs;
 		this.barcodeListener = barcodeListener;
 		this.expand = expand;
-		this.schemeListener = schemeListener;
+		this.partPayListener = partPayListener;
 		this.choosable = choosable;
 	}
 
@@ -57,7 +57,7 @@ public class CostAdapter extends BaseContextAdapter {
 		LinearLayout row = new LinearLayout(context);
 		row.setOrientation(LinearLayout.HORIZONTAL);
 		row.setPadding(16, 12, 16, 12);
-		if (choosable && schemeListener != null) {
+		if (choosable && partPayListener != null) {
 			CheckBox check = new CheckBox(context);
 			check.setChecked(cost.isCheckPartPay());
 			check.setFocusable(false);
@@ -65,7 +65,7 @@ public class CostAdapter extends BaseContextAdapter {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					cost.setCheckPartPay(isChecked);
-					schemeListener.onPartPayChanged();
+					partPayListener.onPartPayChanged();
 				}
 			});
 			row.addView(check);
@@ -115,7 +115,7 @@ public class CostAdapter extends BaseContextAdapter {
 	}
 
 	/** Told when the items chosen for part pay change. */
-	public interface SchemeChosenListener {
+	public interface PartPayChangeListener {
 		void onPartPayChanged();
 	}
 }

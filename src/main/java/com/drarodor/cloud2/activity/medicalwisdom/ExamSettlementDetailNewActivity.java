@@ -61,7 +61,7 @@ import org.json.JSONObject;
 /**
  * 检查结算单详情
  */
-public class ExamSettlementDetailNewActivity extends BaseActivity implements CostAdapter.BarcodeClickListener, CostAdapter.SchemeChosenListener {
+public class ExamSettlementDetailNewActivity extends BaseActivity implements CostAdapter.BarcodeClickListener, CostAdapter.PartPayChangeListener {
 
     private final LoadingDialog loadingHelper = new LoadingDialog();
 
