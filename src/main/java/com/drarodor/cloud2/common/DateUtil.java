@@ -491,7 +491,7 @@ public class DateUtil {
 		// Sunday=7, then shifted to start at 0, so Monday is 0 and Sunday is 6. If parsing fails,
 		// the current date's weekday is used.
 		int who = cal1.get(Calendar.DAY_OF_WEEK);
-		if (who == 1) {
+		if (who == Calendar.SUNDAY) {
 			who = 7;
 		} else {
 			who = who - 1;
@@ -512,7 +512,7 @@ public class DateUtil {
 			e.printStackTrace();
 		}
 		int who = cal1.get(Calendar.DAY_OF_WEEK);
-		if (who == 1) {
+		if (who == Calendar.SUNDAY) {
 			who = 7;
 		} else {
 			who = who - 1;
