@@ -99,7 +99,7 @@ public class LabAntiResultAdapter extends RecyclerView.Adapter<LabAntiResultAdap
             testResult2Text = (TextView)itemView.findViewById(R.id.test_result2_text);
             testRangeText = (TextView)itemView.findViewById(R.id.test_range_text);
             unitText = (TextView)itemView.findViewById(R.id.unit_text);
-            itemLayout = (View)itemView.findViewById(R.id.item_layout);
+            itemLayout = itemView.findViewById(R.id.item_layout);
 
         }
     }
