@@ -46,7 +46,7 @@ public class SearchDocFragment extends Fragment {
     private TextView noDataView;
 
     private LoadingDialog progressDialogHelper = new LoadingDialog();
-    protected SignedRequestManager viewStateHolder = new SignedRequestManager();
+    protected SignedRequestManager signedRequestManager = new SignedRequestManager();
     protected RequestManager apiRequester = new RequestManager();
     /**
      * Tag sent with each request; responses carrying another tag are ignored by responseCallback.
@@ -140,7 +140,7 @@ public class SearchDocFragment extends Fragment {
         public void onCancel3() {
             // Both request managers are cancelled, and the dialog is then dismissed, so no stale
             // callback arrives after the user backs out.
-            viewStateHolder.cancel();
+            signedRequestManager.cancel();
             apiRequester.cancelPhs();
             progressDialogHelper.dismiss();
         }
