@@ -103,7 +103,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
         if (audioService.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
             playBeep = false;
         }
-        requestDeviceIdPermission();
+        initBeepSound();
         vibrate = true;
 
     }
@@ -133,7 +133,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
      */
     public void handleDecode(Result result, Bitmap barcode) {
         inactivityTimer.resetTimer();
-        getLocalIpv4Address();
+        playBeepSoundAndVibrate();
         String resultString = result.getText();
         if (resultString.equals("")) {
             Toast.makeText(MipcaActivityCapture.this, "Scan failed!", Toast.LENGTH_SHORT).show();
@@ -180,15 +180,15 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 
     }
 
-    public ViewfinderView onSchemeChosen() {
+    public ViewfinderView getViewfinderView() {
         return viewfinderView;
     }
 
-    public Handler requestInitialPermissions() {
+    public Handler getHandler() {
         return handler;
     }
 
-    public void saveDeviceId() {
+    public void drawViewfinder() {
         viewfinderView.drawViewfinder();
 
     }
@@ -196,7 +196,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
     /**
      * 初始化扫描成功时的提示音
      */
-    private void requestDeviceIdPermission() {
+    private void initBeepSound() {
         if (playBeep && mediaPlayer == null) {
             setVolumeControlStream(AudioManager.STREAM_MUSIC);
             mediaPlayer = new MediaPlayer();
@@ -218,7 +218,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
     /**
      * 播放提示音并振动
      */
-    private void getLocalIpv4Address() {
+    private void playBeepSoundAndVibrate() {
         if (playBeep && mediaPlayer != null) {
             mediaPlayer.start();
         }

@@ -210,9 +210,9 @@ public class ZljyInspectReportActivity extends BaseActivity implements DownloadU
         cancelText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                requestDeviceIdPermission();
+                hideDownloadPanel();
                 if (fileReaderController != null) {
-                    fileReaderController.pause2();
+                    fileReaderController.stopDownload();
                 }
             }
         });
@@ -1029,14 +1029,14 @@ public class ZljyInspectReportActivity extends BaseActivity implements DownloadU
 
     //文件下载部分专用
     @Override
-    public void  saveDeviceId() {
+    public void  showDownloadPanel() {
         if (downloadView != null){
             downloadView.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public void  requestDeviceIdPermission() {
+    public void  hideDownloadPanel() {
         if (downloadView != null){
             downloadView.setVisibility(View.GONE);
         }
@@ -1084,7 +1084,7 @@ public class ZljyInspectReportActivity extends BaseActivity implements DownloadU
 
     //文件下载部分专用
     @Override
-    public ProgressBar getLocalIpv4Address() {
+    public ProgressBar getProgressBar() {
         return progressBar;
     }
 

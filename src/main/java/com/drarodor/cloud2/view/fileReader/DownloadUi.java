@@ -6,15 +6,15 @@ import com.drarodor.cloud2.helper.PermissionHelper;
 
 /**
  * The screen a ReaderPresenter downloads a report file for: it shows the download panel, its texts and
- * progress bar, and asks for permissions. The method names are the ones the screens implement.
+ * progress bar, and asks for permissions.
  */
 public interface DownloadUi {
 
     /** Shows the download panel. */
-    void saveDeviceId();
+    void showDownloadPanel();
 
     /** Hides the download panel. */
-    void requestDeviceIdPermission();
+    void hideDownloadPanel();
 
     void setFileName(String fileName);
 
@@ -25,7 +25,7 @@ public interface DownloadUi {
     void setSpeedText(String speed);
 
     /** The download panel's progress bar. */
-    ProgressBar getLocalIpv4Address();
+    ProgressBar getProgressBar();
 
     void showMessage(String message);
 

@@ -64,14 +64,14 @@ public class ReaderPresenterImpl implements ReaderPresenter {
             ready(target, listener);
             return;
         }
-        pause2();
+        stopDownload();
         cancelled = false;
-        ui.saveDeviceId();
+        ui.showDownloadPanel();
         ui.setFileName(name);
         ui.setPercentText("0%");
         ui.setSpeedText("");
         ui.setTotalSizeText("");
-        ProgressBar bar = ui.getLocalIpv4Address();
+        ProgressBar bar = ui.getProgressBar();
         if (bar != null) {
             bar.setMax(100);
             bar.setProgress(0);
@@ -87,7 +87,7 @@ public class ReaderPresenterImpl implements ReaderPresenter {
                         if (worker != self && !cancelled) {
                             return;
                         }
-                        ui.requestDeviceIdPermission();
+                        ui.hideDownloadPanel();
                         if (done) {
                             ready(target, listener);
                         } else if (!cancelled) {
@@ -102,7 +102,7 @@ public class ReaderPresenterImpl implements ReaderPresenter {
     }
 
     @Override
-    public void pause2() {
+    public void stopDownload() {
         cancelled = true;
         if (worker != null) {
             worker.interrupt();
@@ -180,7 +180,7 @@ public class ReaderPresenterImpl implements ReaderPresenter {
             public void run() {
                 ui.setPercentText(percent + "%");
                 ui.setSpeedText(speed);
-                ProgressBar bar = ui.getLocalIpv4Address();
+                ProgressBar bar = ui.getProgressBar();
                 if (bar != null) {
                     bar.setProgress(percent);
                 }
