@@ -100,12 +100,12 @@ public class FamDocConfirmActivity extends BaseActivity implements ComboDetailLi
         this.setContentView(R.layout.acitvity_confirm_fam_doc);
         // Views must exist before the intent flags are read, since that step hides layouts and
         // fills fields.
-        saveDeviceId();
-        getLocalIpv4Address();
+        bindViews();
+        initData();
         bindListeners();
     }
 
-    private void saveDeviceId() {
+    private void bindViews() {
         payNowText = (TextView) findViewById(R.id.pay_now_text);
         comboListView = (ListView) findViewById(R.id.combo_list);
         feeText = (TextView) findViewById(R.id.fee_text);
@@ -126,10 +126,10 @@ public class FamDocConfirmActivity extends BaseActivity implements ComboDetailLi
     }
 
     /**
-     * Runs only after the sign flags are set in getLocalIpv4Address, since the branches below
+     * Runs only after the sign flags are set in initData, since the branches below
      * depend on them.
      */
-    private void requestDeviceIdPermission() {
+    private void fillForm() {
         masterIdCard = getIntent().getStringExtra("masterIdCard");
         if (TextUtils.isEmpty(masterIdCard)) {
             masterIdCard = AppSettings.getString("idcard", "");
@@ -212,7 +212,7 @@ public class FamDocConfirmActivity extends BaseActivity implements ComboDetailLi
         }
     }
 
-    private void getLocalIpv4Address() {
+    private void initData() {
         isAgainSign = getIntent().getBooleanExtra("againSign", false);
         isNewSign = getIntent().getBooleanExtra("newSign", false);
         isAddSign = getIntent().getBooleanExtra("addSign", false);
@@ -235,7 +235,7 @@ public class FamDocConfirmActivity extends BaseActivity implements ComboDetailLi
         comboAdapter = new ComboAdapter(this, comboList, "1", this);
         comboListView.setAdapter(comboAdapter);
         // Team id must be loaded before the combo list request, which sends it.
-        requestDeviceIdPermission();
+        fillForm();
         requestComboList();
     }
 
@@ -244,7 +244,7 @@ public class FamDocConfirmActivity extends BaseActivity implements ComboDetailLi
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                formatIpAddress(position);
+                toggleCombo(position);
             }
         });
 
@@ -362,7 +362,7 @@ public class FamDocConfirmActivity extends BaseActivity implements ComboDetailLi
     protected RequestManager requester = new RequestManager();
 
 
-    private void formatIpAddress(int position) {
+    private void toggleCombo(int position) {
         synchronized (this) {
             // Position 0 is the header view, so item i sits at position i + 1.
             if (position != 0 && comboList != null && comboList.size() != 0) {
@@ -610,12 +610,12 @@ public class FamDocConfirmActivity extends BaseActivity implements ComboDetailLi
         fragment.setArguments(bundle);
         // A freshly created fragment is never added, so this check always passes.
         if (!fragment.isAdded()) {
-            fragment.show(onSchemeChosen(), "");
+            fragment.show(fragmentManager(), "");
         }
     }
 
 
-    public FragmentManager onSchemeChosen() {
+    public FragmentManager fragmentManager() {
         return getFragmentManager();
     }
 }
