@@ -110,8 +110,8 @@ public class FamDocMainActivity extends BaseActivity implements com.drarodor.clo
         setTitle("家庭医生");
         // These calls must run in this order: the first binds the views, the second needs
         // familyList bound to attach the adapter, and the listeners need all views bound.
-        requestDeviceIdPermission();
-        getLocalIpv4Address();
+        bindViews();
+        initAdapter();
         initListeners();
         // Clear sign data shared through the singleton so that a new flow starts without values
         // left from an earlier one.
@@ -137,7 +137,7 @@ public class FamDocMainActivity extends BaseActivity implements com.drarodor.clo
         loadFamilyData();
     }
 
-    private void requestDeviceIdPermission() {
+    private void bindViews() {
         qrImage = (ImageView) findViewById(R.id.iv_img);
         noSignText = (TextView) findViewById(R.id.no_sign_text);
         gotoSignButton = (Button) findViewById(R.id.goto_sign_button);
@@ -148,7 +148,7 @@ public class FamDocMainActivity extends BaseActivity implements com.drarodor.clo
         addMemberLayout = findViewById(R.id.add_member_layout);
     }
 
-    private void getLocalIpv4Address() {
+    private void initAdapter() {
         memberList = new ArrayList<MemberInfo>();
         comboAndTeamInfo = new ComboAndTeamInfo();
         memberAdapter = new MemberAdapter(this, memberList,this);
@@ -159,7 +159,7 @@ public class FamDocMainActivity extends BaseActivity implements com.drarodor.clo
         qrImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onSchemeChosen();
+                checkCameraAndScan();
             }
         });
 
@@ -412,7 +412,7 @@ public class FamDocMainActivity extends BaseActivity implements com.drarodor.clo
         PermissionHelper.handleRequestResult(requestCode, permissions, grantResults, permissionCallback2);
     }
 
-    public void onSchemeChosen() {
+    public void checkCameraAndScan() {
         // Below API 23 runtime permissions do not exist, so camera access is probed directly
         // instead of requested.
         if (Build.VERSION.SDK_INT < 23) {
@@ -573,7 +573,7 @@ public class FamDocMainActivity extends BaseActivity implements com.drarodor.clo
     }
 
     //    主签人点击续签触发选择弹框
-    public void requestInitialPermissions() {
+    public void showOptionDialog() {
         // The option dialog is built once and reused on later clicks.
         if (optionDialog == null) {
             initOptionDialog();
@@ -634,7 +634,7 @@ public class FamDocMainActivity extends BaseActivity implements com.drarodor.clo
         // option dialog both read it.
         this.selectedMember = memberInfo;
         if ("1".equals(memberInfo.getMaster())) {
-            requestInitialPermissions();
+            showOptionDialog();
         } else {
             // turnFlag is "1" for a master renewing through the option dialog and "0" for a
             // non-master member.
