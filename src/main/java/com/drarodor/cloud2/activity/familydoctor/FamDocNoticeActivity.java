@@ -47,13 +47,13 @@ public class FamDocNoticeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fam_doc_notice);
         setTitle("家庭医生签约协议");
-        // Views must be bound and listeners set before requestInitialPermissions(), because that
+        // Views must be bound and listeners set before loadNotice(), because that
         // method uses webView straight away.
-        onSchemeChosen();
-        requestInitialPermissions();
+        initViews();
+        loadNotice();
     }
 
-    private void onSchemeChosen() {
+    private void initViews() {
         // May be null when the caller passed no "groupInfo". Both agree paths forward it as is.
         groupBean = (GroupBean) getIntent().getSerializableExtra("groupInfo");
         noticeText = (TextView) findViewById(R.id.notice_text);
@@ -132,16 +132,15 @@ public class FamDocNoticeActivity extends BaseActivity {
     }
 
     /**
-     * Despite its name, this method only does the optional blank preload and then fires the
-     * agreement-text request.
+     * Does the optional blank preload and then fires the agreement-text request.
      */
-    private void requestInitialPermissions(){
+    private void loadNotice(){
         // The literal is whitespace only, so whether this branch runs depends on how
         // StringUtils.isNotEmpty treats blanks.
         if(StringUtils.isNotEmpty("  ")){
             webView.loadDataWithBaseURL(null, "  ", HTML_MIME_TYPE, ENCODING_UTF8, null);
         }
-        saveDeviceId();
+        requestNoticeText();
     }
 
     private final View.OnClickListener emptyClickListener = new View.OnClickListener() {
@@ -192,7 +191,7 @@ public class FamDocNoticeActivity extends BaseActivity {
         }
     };
 
-    private void saveDeviceId(){
+    private void requestNoticeText(){
         // Without a network, only a toast is shown, no dialog is opened and the WebView stays
         // blank.
         if (!NetworkUtils.isNetworkAvailable(this)) {
