@@ -48,18 +48,18 @@ public class FamdocRecordListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_famdoc_record_list);
-        // Despite its name, this only binds views. It must run first, because the calls after it
+        // Binds views. It must run first, because the calls after it
         // use recordListView and emptyText.
-        requestInitialPermissions();
+        bindViews();
         setTitle("随访记录");
         // Creates the backing list and adapter. The same list instance is cleared and refilled
         // later, so the adapter never needs to be replaced.
-        getLocalIpv4Address();
+        initAdapter();
         setupItemClick();
         loadRecords();
     }
 
-    private void requestInitialPermissions(){
+    private void bindViews(){
         recordListView = (ListView) findViewById(R.id.record_listview);
         emptyText = (TextView) findViewById(R.id.tv_nodata);
     }
@@ -67,7 +67,7 @@ public class FamdocRecordListActivity extends BaseActivity {
     /**
      * Switches to the empty state: shows the no-data text and hides the list.
      */
-    private void saveDeviceId(){
+    private void showEmpty(){
         emptyText.setVisibility(View.VISIBLE);
         recordListView.setVisibility(View.GONE);
     }
@@ -75,13 +75,13 @@ public class FamdocRecordListActivity extends BaseActivity {
     /**
      * Switches to the data state: hides the no-data text and shows the list.
      */
-    private void requestDeviceIdPermission(){
+    private void showList(){
         emptyText.setVisibility(View.GONE);
         recordListView.setVisibility(View.VISIBLE);
     }
 
 
-    private void getLocalIpv4Address(){
+    private void initAdapter(){
         records = new ArrayList<>();
         adapter = new RecordAdapter(this,records);
         recordListView.setAdapter(adapter);
@@ -141,7 +141,7 @@ public class FamdocRecordListActivity extends BaseActivity {
                         List<RecordItem> list = toRecordItems(beans);
                         showRecords(list);
                     }else{
-                        saveDeviceId();
+                        showEmpty();
                     }
                 }else if("501".equals(JsonUtils.getStringOrNull(result, "code"))){
                     getCaptcha();
@@ -183,10 +183,10 @@ public class FamdocRecordListActivity extends BaseActivity {
      */
     private void showRecords(List<RecordItem> items){
         if(items == null || items.size() == 0){
-            saveDeviceId();
+            showEmpty();
             return;
         }
-        requestDeviceIdPermission();
+        showList();
         records.clear();
         records.addAll(items);
         adapter.notifyDataSetChanged();
