@@ -52,26 +52,26 @@ public class GroupInfoActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.acitvity_group_info);
-        // Binds views and configures the WebView first. saveDeviceId() may call showGroup, which
+        // Binds views and configures the WebView first. loadGroup() may call showGroup, which
         // writes into those views.
-        requestInitialPermissions();
-        saveDeviceId();
-        getLocalIpv4Address();
+        bindViews();
+        loadGroup();
+        initListeners();
         // teamName is set either by showGroup or from the "teamName" extra. When a request is
         // needed, the title uses the extra, because the reply arrives after this line.
         setTitle(teamName);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
-    private void requestInitialPermissions(){
+    private void bindViews(){
         signLayout = (View) findViewById(R.id.sign_layout);
         signInstanceText = (TextView) findViewById(R.id.sign_instance_text);
         groupImage = (ImageView) findViewById(R.id.group_img);
         webView = (WebView) findViewById(R.id.web_view);
         teamProfileText = (TextView) findViewById(R.id.info_text);
-        requestDeviceIdPermission();
+        initWebView();
     }
-    private void saveDeviceId(){
+    private void loadGroup(){
         // "sign" defaults to true when absent, so the sign entry shows unless the caller turns it
         // off.
         if(getIntent().getBooleanExtra("sign",true)){
@@ -104,7 +104,7 @@ public class GroupInfoActivity extends BaseActivity {
     }
 
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
-    private void requestDeviceIdPermission(){
+    private void initWebView(){
         WebSettings webSettings = webView.getSettings();
         webSettings.setPluginState(WebSettings.PluginState.ON);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -128,7 +128,7 @@ public class GroupInfoActivity extends BaseActivity {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
     }
-    private void getLocalIpv4Address(){
+    private void initListeners(){
         signInstanceText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
