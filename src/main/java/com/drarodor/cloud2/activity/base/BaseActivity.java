@@ -246,7 +246,7 @@ public class BaseActivity extends Activity {
 	}
 
 
-	private void onSchemeChosen() {
+	private void addSampleMessages() {
 		Date d = new Date();
 		for (int i = 1; i < 7; i++) {
 			GeiTuiMessage msg = new GeiTuiMessage();
