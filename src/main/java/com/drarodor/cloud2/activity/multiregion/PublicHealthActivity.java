@@ -168,18 +168,18 @@ public class PublicHealthActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_public_health);
-		// Despite its name, this sets up the page views and their click handlers. It must run
+		// Sets up the page views and their click handlers. It must run
 		// before anything that uses those fields.
-		saveDeviceId();// 初始化页面控件
-		// Despite its name, this wires the bottom menu tabs.
-		requestDeviceIdPermission();// 初始化底部菜单
+		initViews();// 初始化页面控件
+		// Wires the bottom menu tabs.
+		initBottomMenu();// 初始化底部菜单
 		// The location flow decides when the banner and list are first loaded, so nothing loads
 		// until it finishes or fails.
 		checkLocationPermission();// 检查/请求定位权限
 	}
 
 	// 初始化页面控件
-	private void saveDeviceId() {
+	private void initViews() {
 		setTitle("公共卫生");
 		rightButton = (Button) findViewById(R.id.iv_backtitle);
 		rightButton.setFocusable(true);
@@ -275,7 +275,7 @@ public class PublicHealthActivity extends BaseActivity implements
 
 	}
 
-	private void requestDeviceIdPermission() {
+	private void initBottomMenu() {
 		LinearLayout home = (LinearLayout) this.findViewById(R.id.linear0);
 		RelativeLayout message = (RelativeLayout) this
 				.findViewById(R.id.linear1);
