@@ -28,17 +28,17 @@ public class HospitalDischargeSummeryActivity extends BaseActivity {
 
 		setTitle(getString(R.string.actionbar_title_hospital_discharge_summery));
 
-		onSchemeChosen();
-		requestInitialPermissions();
+		initViews();
+		initData();
 	}
 
 	// ----------------------------------------------------------
-	void onSchemeChosen() {
+	void initViews() {
 		summaryTextView = (TextView) findViewById(R.id.discharge_summary_text);
 	}
 
 	// ----------------------------------------------------------
-	void requestInitialPermissions() {
+	void initData() {
 		final Intent intent = getIntent();
 		// 从别页面传入
 		if (intent != null) {
