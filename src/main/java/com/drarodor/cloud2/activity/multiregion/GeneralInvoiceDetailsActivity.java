@@ -196,11 +196,11 @@ public class GeneralInvoiceDetailsActivity extends BaseActivity {
 		setContentView(R.layout.general_invoice_details_layout);
 		// Views and the adapter must be set up before the request is sent, because the callback
 		// writes into them.
-		onSchemeChosen();
-		requestInitialPermissions();
+		initViews();
+		requestInvoiceDetail();
 	}
 
-	private void onSchemeChosen() {
+	private void initViews() {
 		setTitle("发票详情");
 		invoiceNum = getIntent().getStringExtra("invoiceNum");
 		healthEvnId = getIntent().getStringExtra("mhealthEvnId");
@@ -243,7 +243,7 @@ public class GeneralInvoiceDetailsActivity extends BaseActivity {
 		detailsListView.setAdapter(detailsAdapter);
 	}
 
-	private void requestInitialPermissions() {
+	private void requestInvoiceDetail() {
 		if (!NetworkUtils.isNetworkAvailable(this)) {
 			showToast(getString(R.string.no_network));
 			return;
