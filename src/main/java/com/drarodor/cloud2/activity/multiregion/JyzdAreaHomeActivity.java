@@ -137,7 +137,7 @@ public class JyzdAreaHomeActivity extends BaseActivity implements OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_jyzd_area_home);
-		onSchemeChosen();
+		initViews();
 		turnFrom = getIntent().getStringExtra("turnFrom");
 		if(StringUtils.isNotEmpty(turnFrom)&&turnFrom.equals("main")) {
 			homeActivityInit();
@@ -171,7 +171,7 @@ public class JyzdAreaHomeActivity extends BaseActivity implements OnClickListene
         reloadData();
 	}
 	
-	public void onSchemeChosen() {
+	public void initViews() {
 		currentAreaText = (TextView)findViewById(R.id.current_area_name);
 		titleText = (TextView)findViewById(R.id.tv_titlebar);
 		areaSelectImage = (ImageView)findViewById(R.id.area_select_img);
@@ -238,19 +238,19 @@ public class JyzdAreaHomeActivity extends BaseActivity implements OnClickListene
 	public void onClick(View v) {
 		switch(v.getId()){
 			case R.id.current_area_name://选择地区
-				requestInitialPermissions();
+				openAreaSelect();
 				break;
 			case R.id.area_select_img://选择地区
-				requestInitialPermissions();
+				openAreaSelect();
 				break;
 			case R.id.linear1://消息
-				requestDeviceIdPermission();	
+				openMessages();	
 				break;
 			case R.id.linear2://健康管理
-				saveDeviceId();
+				openHealthManager();
 				break;	
 			case R.id.linear3://我的
-				getLocalIpv4Address();	
+				openMyService();	
 				break;
 			case R.id.btn_jyzd_reLoad:
 				reloadData();
@@ -813,7 +813,7 @@ public class JyzdAreaHomeActivity extends BaseActivity implements OnClickListene
 		}
 	};
 
-	public void requestInitialPermissions() {	
+	public void openAreaSelect() {	
 		Intent intent = new Intent(this, SelectAreaActivity.class);
 		intent.putExtra("type", 1);	
 		startActivity(intent);
@@ -830,7 +830,7 @@ public class JyzdAreaHomeActivity extends BaseActivity implements OnClickListene
 		}
 	}	
 	
-	public void saveDeviceId() {
+	public void openHealthManager() {
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -841,11 +841,11 @@ public class JyzdAreaHomeActivity extends BaseActivity implements OnClickListene
 		},POST_DELAY_MS);
 	}
 	
-	public void requestDeviceIdPermission() {
+	public void openMessages() {
 		startActivity(new Intent(JyzdAreaHomeActivity.this, MyMessageActivity.class));	
 	}
 	
-	public void getLocalIpv4Address() {
+	public void openMyService() {
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
