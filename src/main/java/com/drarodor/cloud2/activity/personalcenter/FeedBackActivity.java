@@ -132,17 +132,17 @@ public class FeedBackActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_feedback);
 		// Binds the views and must run before tipText and submitButton are used on the next lines.
-		saveDeviceId();
+		bindViews();
 		setTitle("意见反馈");
 		// 200 is the remaining-character count shown at start; afterTextChanged subtracts the
 		// current length, e.g. 150 typed characters show 50. The count is only shown, never
 		// enforced.
 		tipText.setText(getString(R.string.feed_back, 200));
-		getLocalIpv4Address();
+		showKeyboard();
 		submitButton.setOnClickListener(new Button.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				requestDeviceIdPermission();
+				hideKeyboard();
 				String feedbackCotent = contentEdit.getText().toString();
 				if (feedbackCotent != null && !"".equals(feedbackCotent.trim())) {
 					submitFeedback(feedbackCotent);
@@ -172,7 +172,7 @@ public class FeedBackActivity extends BaseActivity {
 
 	}
 
-	private void saveDeviceId() {
+	private void bindViews() {
 		backButton = (Button) findViewById(R.id.feeekback);
 		tipText = (TextView) findViewById(R.id.tv_feed_back_tip);
 
@@ -187,7 +187,7 @@ public class FeedBackActivity extends BaseActivity {
 		});
 	}
 
-	private void requestDeviceIdPermission() {
+	private void hideKeyboard() {
 		View view = getCurrentFocus();
 		if (view != null) {
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -221,11 +221,11 @@ public class FeedBackActivity extends BaseActivity {
 				AppSettings.getString("token",""), responseListener, 1);
 	}
 
-	public void onSchemeChosen() {
+	public void showCallDialog() {
 			DialogUtil.showTwoButtonDialog(this, "是否呼叫", "400-0000-000", "取消", "呼叫", cancelListener, callPhoneListener);
 	}
 	
-	private void getLocalIpv4Address() {
+	private void showKeyboard() {
 		//获取焦点，自动弹出键盘
 		contentEdit.setFocusable(true);
 		contentEdit.setFocusableInTouchMode(true);
@@ -247,7 +247,7 @@ public class FeedBackActivity extends BaseActivity {
 	/**
 	 * Replaces any pending tick task so only one 1-second ticker runs on the current timer.
 	 */
-	public void requestInitialPermissions() {
+	public void scheduleTicks() {
 		if (timer != null) {
 			if (countdownTask != null)
 				countdownTask.cancel();
@@ -279,13 +279,13 @@ public class FeedBackActivity extends BaseActivity {
         timer = new Timer(true);
         // A countdown already at 0 is reset to 3 so a repeat success still closes the screen.
         if (countdown != 0) {
-            requestInitialPermissions();
+            scheduleTicks();
             Message message = new Message();
             message.what = 1;
             handler.sendMessage(message);
         } else {
             countdown = 3;
-            requestInitialPermissions();
+            scheduleTicks();
         }
     }
     
