@@ -225,14 +225,14 @@ public class UserRegistersActivity extends BaseActivity {
 									finish();
 								}
 							}).show();
-							if (requestDeviceIdPermission()){
+							if (isFormComplete()){
 								registerButton.setBackgroundResource(R.drawable.login_btn_green_select);
 							}else {
 								registerButton.setBackgroundResource(R.drawable.register_btn_gray_select);
 							}
 
 						} else {
-							if (requestDeviceIdPermission()){
+							if (isFormComplete()){
 								registerButton.setBackgroundResource(R.drawable.login_btn_green_select);
 							}else {
 								registerButton.setBackgroundResource(R.drawable.register_btn_gray_select);
@@ -270,7 +270,7 @@ public class UserRegistersActivity extends BaseActivity {
 	private Dialog photoCaptchaDialog;
 
 	CountdownTask countdownTask;
-	public void onSchemeChosen() {
+	public void scheduleTicks() {
 	if (countdownTimer != null) {
 	if (countdownTask != null) {
 	countdownTask.cancel();
@@ -290,13 +290,13 @@ public class UserRegistersActivity extends BaseActivity {
 	private void startCountdown() {
 		countdownTimer = new Timer(true);
 		if (countdownSeconds!=0) {
-			onSchemeChosen();
+			scheduleTicks();
 			Message message = new Message();
 			message.what = 1;
 			countdownHandler.sendMessage(message);
 		}else {
 			countdownSeconds=60;
-			onSchemeChosen();}
+			scheduleTicks();}
 	}
 
 
@@ -304,7 +304,7 @@ public class UserRegistersActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_user_registers);
-		getLocalIpv4Address();
+		bindViews();
 
 		titleView = (TextView) findViewById(R.id.tv_titlebar);
 		titleView.setText("注册");
@@ -437,7 +437,7 @@ public class UserRegistersActivity extends BaseActivity {
 		return true;
 	}
 
-	private boolean requestDeviceIdPermission() {
+	private boolean isFormComplete() {
 		String username = usernameEdit.getText().toString();
 		String phone = phoneEdit.getText().toString();
 		String cardNo = cardEdit.getText().toString();
@@ -487,7 +487,7 @@ public class UserRegistersActivity extends BaseActivity {
 	}
 
 
-	private void getLocalIpv4Address() {
+	private void bindViews() {
 		cardTypeText = (TextView) findViewById(R.id.card_type_text);
 		cardTypeLayout = findViewById(R.id.card_type_layout);
 		usernameEdit = (EditText) findViewById(R.id.et_username);
@@ -531,7 +531,7 @@ public class UserRegistersActivity extends BaseActivity {
 				if (TextUtils.isEmpty(phoneNoInp)) {
 					alertMyDialog("请输入手机号码");
 				} else if (CardNumChecker.isValidPhone(phoneEdit.getText().toString().trim())) {
-					if (requestDeviceIdPermission()){
+					if (isFormComplete()){
 						registerButton.setBackgroundResource(R.drawable.login_btn_green_select);
 						registerButton.setEnabled(true);
 					}else {
@@ -577,7 +577,7 @@ public class UserRegistersActivity extends BaseActivity {
 			@Override
 			public void afterTextChanged(Editable s) {
 				// 如果有信息变动的话提示可以点击提交
-				if (requestDeviceIdPermission()){
+				if (isFormComplete()){
 					registerButton.setBackgroundResource(R.drawable.login_btn_green_select);
 					registerButton.setEnabled(true);
 				}else {
@@ -601,7 +601,7 @@ public class UserRegistersActivity extends BaseActivity {
 			@Override
 			public void afterTextChanged(Editable s) {
 				// 如果有信息变动的话提示可以点击提交
-				if (requestDeviceIdPermission()){
+				if (isFormComplete()){
 					registerButton.setBackgroundResource(R.drawable.login_btn_green_select);
 					registerButton.setEnabled(true);
 				}else {
@@ -626,7 +626,7 @@ public class UserRegistersActivity extends BaseActivity {
 			@Override
 			public void afterTextChanged(Editable s) {
 				// 如果有信息变动的话提示可以点击提交
-				if (requestDeviceIdPermission()){
+				if (isFormComplete()){
 					registerButton.setBackgroundResource(R.drawable.login_btn_green_select);
 					registerButton.setEnabled(true);
 				}else {
@@ -652,7 +652,7 @@ public class UserRegistersActivity extends BaseActivity {
 			@Override
 			public void afterTextChanged(Editable s) {
 				// 如果有信息变动的话提示可以点击提交
-				if (requestDeviceIdPermission()){
+				if (isFormComplete()){
 					registerButton.setBackgroundResource(R.drawable.login_btn_green_select);
 					registerButton.setEnabled(true);
 				}else {
@@ -678,7 +678,7 @@ public class UserRegistersActivity extends BaseActivity {
 			@Override
 			public void afterTextChanged(Editable s) {
 				// 如果有信息变动的话提示可以点击提交
-				if (requestDeviceIdPermission()){
+				if (isFormComplete()){
 					registerButton.setBackgroundResource(R.drawable.login_btn_green_select);
 					registerButton.setEnabled(true);
 				}else {
@@ -704,7 +704,7 @@ public class UserRegistersActivity extends BaseActivity {
 			@Override
 			public void afterTextChanged(Editable s) {
 				// 如果有信息变动的话提示可以点击提交
-				if (requestDeviceIdPermission()){
+				if (isFormComplete()){
 					registerButton.setBackgroundResource(R.drawable.login_btn_green_select);
 					registerButton.setEnabled(true);
 				}else {
@@ -721,7 +721,7 @@ public class UserRegistersActivity extends BaseActivity {
 				if (agreeCheckBox.isChecked()) {
 					protocolAgreed = 1;
 					agreeCheckBox.setChecked(true);
-					if (requestDeviceIdPermission()){
+					if (isFormComplete()){
 						registerButton.setBackgroundResource(R.drawable.login_btn_green_select);
 						registerButton.setEnabled(true);
 					}else {
@@ -740,12 +740,12 @@ public class UserRegistersActivity extends BaseActivity {
 		cardTypeLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				requestInitialPermissions();
+				showCardTypePicker();
 			}
 		});
 	}
 
-	public void requestInitialPermissions() {
+	public void showCardTypePicker() {
 		if (cardTypePicker == null) {
 			initCardTypePicker();
 		}
