@@ -93,10 +93,10 @@ public class UpdatePhoneNumberActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.update_number_layout);
 		setTitle("手机绑定");
-		saveDeviceId();
+		bindViews();
 	}
 
-	private void saveDeviceId() { // 初始化控件及监听
+	private void bindViews() { // 初始化控件及监听
 		passwordEdit = (EditText) findViewById(R.id.et_password);
 		phoneEdit = (EditText) findViewById(R.id.et_number);
 		captchaEdit = (EditText) findViewById(R.id.et_captcha);
@@ -104,7 +104,7 @@ public class UpdatePhoneNumberActivity extends BaseActivity {
 		captchaButtonLayout = (LinearLayout) findViewById(R.id.get_captcha);
 		submitButton = (Button) findViewById(R.id.btn_sub);// 确认提交
 		// 获得焦点，显示键盘
-		getLocalIpv4Address();
+		showKeyboard();
 
 		phoneEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
@@ -173,7 +173,7 @@ public class UpdatePhoneNumberActivity extends BaseActivity {
 				if (!validateInputs(phoneNumber, verifyCode, password)) {
 					return;
 				}
-				requestInitialPermissions();
+				submitPhoneChange();
 			}
 
 			private boolean validateInputs(String phone, String code,
@@ -215,7 +215,7 @@ public class UpdatePhoneNumberActivity extends BaseActivity {
 		}
 	}
 
-	public void onSchemeChosen() {
+	public void scheduleTicks() {
 		if (countdownTimer != null) {
 			if (countdownTask != null) {
 				countdownTask.cancel();
@@ -230,20 +230,20 @@ public class UpdatePhoneNumberActivity extends BaseActivity {
 	 * <p>
 	 * 倒计时
 	 */
-	private void requestDeviceIdPermission() {
+	private void startCountdown() {
 		countdownTimer = new Timer(true);
 		if (countdownSeconds == 0) {
 			countdownSeconds = 60;
-			onSchemeChosen();
+			scheduleTicks();
 		} else {
-			onSchemeChosen();
+			scheduleTicks();
 			Message message = new Message();
 			message.what = 1;
 			countdownHandler.sendMessage(message);
 		}
 	}
 
-	private void getLocalIpv4Address() {
+	private void showKeyboard() {
 		Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
@@ -297,7 +297,7 @@ public class UpdatePhoneNumberActivity extends BaseActivity {
 				}
 			}else if (timeStamp == VERIFY_REQUEST) {
 				if ("0".equals(JsonUtils.getStringOrNull(root, "code"))) {
-					requestInitialPermissions();
+					submitPhoneChange();
 				} else {
 					if ("501".equals(JsonUtils.getStringOrNull(root, "code"))) { // 返回501时重新获取验证码
 						getCaptcha();
@@ -337,7 +337,7 @@ public class UpdatePhoneNumberActivity extends BaseActivity {
 			alertMyDialog(getString(R.string.no_network));
 			return;
 		}
-		requestDeviceIdPermission();
+		startCountdown();
 		JSONObject jsonRequest = new JSONObject();
 		try {
 			jsonRequest.put("sysCode", AppSettings.getString("sysCode", ""));
@@ -353,7 +353,7 @@ public class UpdatePhoneNumberActivity extends BaseActivity {
 	}
 	
 	//更换手机号码
-	public void requestInitialPermissions() {
+	public void submitPhoneChange() {
 		if (!NetworkUtils.isNetworkAvailable(this)) {
 			alertMyDialog(getString(R.string.no_network));
 			return;
