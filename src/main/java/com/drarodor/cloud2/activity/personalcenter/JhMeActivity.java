@@ -782,13 +782,12 @@ public class JhMeActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        // Several handlers have names that do not match what they do. The comment on each case
-        // states the target page.
+        // The comment on each case states the target page.
         switch (v.getId()) {
 
             // 点击进入个人信息
             case R.id.img_go_userinfo:
-                getLocalIpv4Address();
+                openUserInfo();
                 break;
             // 点击进入就诊卡列表
             case R.id.sin_card_list:
@@ -800,15 +799,15 @@ public class JhMeActivity extends BaseActivity implements View.OnClickListener {
                 break;
             // 点击进入我的检查清单
             case R.id.check_list:
-                requestInitialPermissions();
+                openCheckList();
                 break;
             // 点击进入意见反馈
             case R.id.feedback_list:
-                saveDeviceId();
+                openFeedback();
                 break;
             // 软件分享
             case R.id.softShare_list:
-                formatIpAddress(shareType);
+                requestShare(shareType);
                 break;
             // 我的二维码
             case R.id.rl_my_qrcode:
@@ -820,10 +819,10 @@ public class JhMeActivity extends BaseActivity implements View.OnClickListener {
                 break;
             // 点击进入相关人员
             case R.id.related_person:
-                requestDeviceIdPermission();
+                openRelatedPerson();
                 break;
             case R.id.call_phoner_layout:
-                onSchemeChosen();
+                showServicePhone();
                 break;
 
 
@@ -895,14 +894,14 @@ public class JhMeActivity extends BaseActivity implements View.OnClickListener {
     /**
      * 显示客服电话
      */
-    public void onSchemeChosen() {
+    public void showServicePhone() {
         showServicePhoneDialog();
     }
 
     /**
      * 进入检查清单
      */
-    public void requestInitialPermissions() {
+    public void openCheckList() {
         if (isLogin()) {
             Intent it = new Intent(this, CheckListActivity.class);
 
@@ -915,7 +914,7 @@ public class JhMeActivity extends BaseActivity implements View.OnClickListener {
     /**
      * 进入意见反馈
      */
-    public void saveDeviceId() {
+    public void openFeedback() {
         // 根据软件配置的意见反馈文字选择页面
         String feedback = getString(R.string.info_feedback);
 
@@ -931,7 +930,7 @@ public class JhMeActivity extends BaseActivity implements View.OnClickListener {
     /**
      * 进入相关人员
      */
-    public void requestDeviceIdPermission() {
+    public void openRelatedPerson() {
         if (isLogin()) {
             Intent it = new Intent(this, RelatedPersonActivity.class);
 
@@ -946,7 +945,7 @@ public class JhMeActivity extends BaseActivity implements View.OnClickListener {
      *
      * @param requestType 请求类型
      */
-    private void formatIpAddress(int requestType) {
+    private void requestShare(int requestType) {
         if (!NetworkUtils.isNetworkAvailable(this)) {
             showToast(getString(R.string.no_network));
             return;
@@ -969,7 +968,7 @@ public class JhMeActivity extends BaseActivity implements View.OnClickListener {
     /**
      * 进入个人信息，未登录时进入登录
      */
-    public void getLocalIpv4Address() {
+    public void openUserInfo() {
         Intent intent = new Intent();
 
         //是否已登录
