@@ -42,7 +42,7 @@ public class MineCodeImageActivity extends BaseActivity {
 			tipView.setVisibility(View.GONE);
 		}
 		qrTextView.setText("点击全屏查看二维码");
-		onSchemeChosen();
+		showQrCode();
 
 		qrImageView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -54,7 +54,7 @@ public class MineCodeImageActivity extends BaseActivity {
 		});
 	}
 
-	private void onSchemeChosen() {
+	private void showQrCode() {
 		Bitmap bitmap = null;
 		try {
 			// With no stored "displayWidth" the width defaults to 480, giving a 240 pixel code.
