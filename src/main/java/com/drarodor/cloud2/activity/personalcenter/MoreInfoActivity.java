@@ -51,10 +51,10 @@ public class MoreInfoActivity extends BaseActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.more_activity);
-		onSchemeChosen();
+		initViews();
 		setTitle("更多");
 		// Loads the disclaimer title and link up front so the duty entry has something to open.
-		requestDeviceIdPermission();
+		requestDuty();
 	}
 
 	@Override
@@ -62,12 +62,12 @@ public class MoreInfoActivity extends BaseActivity implements View.OnClickListen
 		switch (v.getId()) {
 		case R.id.img_about:
 			// Fetches the about text and opens it in a new screen when the reply arrives.
-			requestInitialPermissions();
+			openAbout();
 			break;
 		case R.id.img_duty:
 			// Opens the disclaimer page only once its title has been loaded; before that, the tap
 			// does nothing.
-			saveDeviceId();
+			openDuty();
 			break;
 		case R.id.img_update:
 			updateApk(true);
@@ -81,7 +81,7 @@ public class MoreInfoActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	public void onSchemeChosen() {
+	public void initViews() {
 		aboutLayout = (RelativeLayout) findViewById(R.id.img_about);
 		dutyLayout = (RelativeLayout) findViewById(R.id.img_duty);
 		updateLayout = (RelativeLayout) findViewById(R.id.img_update);
@@ -102,7 +102,7 @@ public class MoreInfoActivity extends BaseActivity implements View.OnClickListen
 	public void updateToNext() {
 	}
 
-	private void saveDeviceId() {
+	private void openDuty() {
 		if (StringUtils.isNotEmpty(dutyTitle)) {
 			Intent intent = new Intent(this, FreeDiagnosisActivity.class);
 			intent.putExtra("link_title", dutyTitle);
@@ -111,8 +111,8 @@ public class MoreInfoActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	public void requestInitialPermissions() {
-		formatIpAddress(ABOUT_REQUEST_TYPE);
+	public void openAbout() {
+		requestAbout(ABOUT_REQUEST_TYPE);
 		// Set after the request starts; the reply uses its own title from the response data.
 		aboutTitle = "关于我们";
 	}
@@ -120,7 +120,7 @@ public class MoreInfoActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * Requests the about content; with no network only a toast is shown and no request is sent.
 	 */
-	private void formatIpAddress(int requestType) {
+	private void requestAbout(int requestType) {
 		if (!NetworkUtils.isNetworkAvailable(this)) {
 			showToast(getString(R.string.no_network));
 			return;
@@ -138,7 +138,7 @@ public class MoreInfoActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	private void requestDeviceIdPermission() {
+	private void requestDuty() {
 		if (!NetworkUtils.isNetworkAvailable(this)) {
 			alertMyDialog(getString(R.string.no_network));
 			return;
