@@ -73,10 +73,10 @@ public class UpdatePasswordActivity extends BaseActivity {
         newPasswordInput = (EditText) findViewById(R.id.et_newpassword);
         confirmPasswordInput = (EditText) findViewById(R.id.et_newpassword2);
         // 设置保存按钮点击事件
-        onSchemeChosen();
+        bindSaveClick();
     }
 
-    private void onSchemeChosen() {
+    private void bindSaveClick() {
         saveButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
