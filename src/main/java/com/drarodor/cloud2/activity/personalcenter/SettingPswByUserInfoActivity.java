@@ -113,7 +113,7 @@ public class SettingPswByUserInfoActivity extends BaseActivity {
         // 设置页头标题
         setTitle(AppSettings.getString("title", ""));
         // 读取传入的herenId和psnId
-        onSchemeChosen();
+        readExtras();
         captchaMd5 = getIntent().getStringExtra("captchaMd5");
         idCard = getIntent().getStringExtra("idCard");
         // 密码框
@@ -162,7 +162,7 @@ public class SettingPswByUserInfoActivity extends BaseActivity {
         });
     }
 
-    private void onSchemeChosen() {
+    private void readExtras() {
         Intent intent = getIntent();
         if (intent != null) {
             //herenId
