@@ -75,7 +75,7 @@ public class MyCollectActivity extends BaseActivity {
 		// Loads only while the list is empty, so returning to this screen does not append
 		// duplicate pages.
 		if (doctors==null || doctors.isEmpty()) {
-			onSchemeChosen();
+			requestCollectedDoctors();
 		}
 	}
 	
@@ -91,7 +91,7 @@ public class MyCollectActivity extends BaseActivity {
 				// is set.
 				if (lastVisibleIndex == lastIndex
 						&& hasMore) {
-					onSchemeChosen();
+					requestCollectedDoctors();
 				}
 			}
 		}
@@ -186,7 +186,7 @@ public class MyCollectActivity extends BaseActivity {
 		}
 	};
 	
-	private void onSchemeChosen() {
+	private void requestCollectedDoctors() {
 		if (!NetworkUtils.isNetworkAvailable(this)) {
 			alertMyDialog(getString(R.string.no_network));
 			return;
