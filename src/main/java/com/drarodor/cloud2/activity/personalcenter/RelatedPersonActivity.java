@@ -138,14 +138,14 @@ public class RelatedPersonActivity extends BaseActivity implements RelativePerso
                 // Terms are fetched after the query reply, whatever its outcome, so the two
                 // requests do not run side by side on the one progress dialog.
                 if (terms == null || terms.size() == 0) {
-                    requestInitialPermissions();
+                    requestRelationTerms();
                 }
             }
             if (type == TYPE_DELETE) {
                 if ("0".equals(JsonUtils.getStringOrNull(json, "code"))) {
                     // After a successful delete the list is queried again, which also recomputes
                     // remainingNum.
-                    onSchemeChosen();
+                    requestRelatedPersons();
                     alertMyDialog("删除成功");
                 } else {
                     String errMsgStr = JsonUtils.getStringOrNull(json, "messageOut");
@@ -307,7 +307,7 @@ public class RelatedPersonActivity extends BaseActivity implements RelativePerso
     @Override
     protected void onResume() {
         super.onResume();
-        onSchemeChosen();
+        requestRelatedPersons();
     }
 
     /**
@@ -329,7 +329,7 @@ public class RelatedPersonActivity extends BaseActivity implements RelativePerso
     /**
      * Queries the user's related persons; the reply arrives as TYPE_QUERY.
      */
-    private void onSchemeChosen() {
+    private void requestRelatedPersons() {
         JSONObject json = new JSONObject();
         try {
             json.put("psnId", AppSettings.getString("psnId", null));
@@ -343,7 +343,7 @@ public class RelatedPersonActivity extends BaseActivity implements RelativePerso
     /**
      * Loads the relationship term list; skipped with a toast when no network is available.
      */
-    private void requestInitialPermissions() {
+    private void requestRelationTerms() {
         if (!NetworkUtils.isNetworkAvailable(this)) {
             showToast(getString(R.string.no_network));
             return;
