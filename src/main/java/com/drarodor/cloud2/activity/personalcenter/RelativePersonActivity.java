@@ -123,7 +123,7 @@ public class RelativePersonActivity extends BaseActivity {
                             // outpatient page for the chosen person.
                             patientId = JsonUtils.getStringOrNull(rspData, "patientId");
                             personId = JsonUtils.getStringOrNull(rspData, "psnId");
-                            onSchemeChosen();
+                            openOutpatientPage();
                         }
                     } else if ("501".equals(JsonUtils.getStringOrNull(json, "code"))) {
                         getCaptcha();
@@ -199,7 +199,7 @@ public class RelativePersonActivity extends BaseActivity {
     /**
      * Does nothing until a person has been tapped, so a lookup reply alone opens no page.
      */
-    private void onSchemeChosen() {
+    private void openOutpatientPage() {
         if (selectedPerson != null) {
             String url = AppConfig.getOutpatientUrl();
             String activityTitle = getIntent().getStringExtra("activityTitle");
@@ -299,7 +299,7 @@ public class RelativePersonActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        requestInitialPermissions();
+        requestRelatedPersons();
     }
 
     @Override
@@ -316,9 +316,9 @@ public class RelativePersonActivity extends BaseActivity {
     }
 
     /**
-     * Despite its name, this queries the related persons list; the reply arrives as TYPE_QUERY.
+     * Queries the related persons list; the reply arrives as TYPE_QUERY.
      */
-    private void requestInitialPermissions() {
+    private void requestRelatedPersons() {
         JSONObject json = new JSONObject();
         try {
             json.put("psnId", AppSettings.getString("psnId", null));
