@@ -52,15 +52,15 @@ public class SinCardListActivity extends BaseActivity
         setContentView(R.layout.activity_sin_card);
         setTitle("我的社保卡");
         // 初始化控件
-        onSchemeChosen();
+        initViews();
     }
 
     protected void onResume(){
         super.onResume();
-        saveDeviceId();
+        requestCardInfo();
     }
 
-    private void onSchemeChosen()
+    private void initViews()
     {
         this.cardNumText = ((TextView)findViewById(R.id.tv_card_num));
         this.cardLayout = findViewById(R.id.card_layout);
@@ -97,7 +97,7 @@ public class SinCardListActivity extends BaseActivity
     /**
      * 提示无资格绑定社保卡，确定后关闭页面
      */
-    private void requestInitialPermissions()
+    private void showNotEligibleDialog()
     {
         DialogUtil.showSingleButtonDialog(this, ResourceUtil2.getString("app_name", this), "您无资格绑定社保卡", "确定",finishListener);
     }
@@ -109,7 +109,7 @@ public class SinCardListActivity extends BaseActivity
     /**
      * 查询社保卡信息
      */
-    private void saveDeviceId()
+    private void requestCardInfo()
     {
         if (!NetworkUtils.isNetworkAvailable(this)) {
             showToast(getString(R.string.no_network));
@@ -158,9 +158,9 @@ public class SinCardListActivity extends BaseActivity
                         JSONObject data = JsonUtils.getJsonObject(object, "data");
                         if (data != null) {
                             payInfo = JSON.parseObject(data.toString(), CreditPayInfo.class);
-                            requestDeviceIdPermission();
+                            showCardInfo();
                         } else {
-                            getLocalIpv4Address();
+                            showNoCard();
                         }
                     } else {
                         // 获取错误信息
@@ -209,12 +209,12 @@ public class SinCardListActivity extends BaseActivity
     /**
      * 根据签约状态显示社保卡信息
      */
-    private void requestDeviceIdPermission() {
+    private void showCardInfo() {
         if (payInfo != null) {
             String medicalInsuranceNum = payInfo.getMedicalInsuranceNum();
             String status = payInfo.getStatus();
             if ("0".equals(status)) {
-                getLocalIpv4Address();
+                showNoCard();
                 noCardText.setText("您暂无资格开通社保卡功能");
                 bindButton.setVisibility(View.GONE);
             } else if ("1".equals(status)) {
@@ -235,14 +235,14 @@ public class SinCardListActivity extends BaseActivity
                 }
             }
         } else {
-            getLocalIpv4Address();
+            showNoCard();
         }
     }
 
     /**
      * 显示无社保卡提示，隐藏卡片
      */
-    private void getLocalIpv4Address()
+    private void showNoCard()
     {
         noCardText.setVisibility(View.VISIBLE);
         cardLayout.setVisibility(View.GONE);
