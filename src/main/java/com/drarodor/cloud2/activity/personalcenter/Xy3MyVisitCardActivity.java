@@ -183,7 +183,7 @@ public class Xy3MyVisitCardActivity extends BaseActivity implements
                     submitButton.setText("管理");
                     cardAdapter.setShowRadio(false);
                     cardAdapter.notifyDataSetChanged();
-                    onSchemeChosen();
+                    loadCardList();
                     alertMyDialog("删除成功");
                 } else if ("501".equals(JsonUtils.getStringOrNull(jsonObject, "code"))) {
                     getCaptcha();
@@ -269,7 +269,7 @@ public class Xy3MyVisitCardActivity extends BaseActivity implements
     private View.OnClickListener deleteConfirmListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            requestInitialPermissions();
+            unbindCard();
         }
     };
 
@@ -306,9 +306,9 @@ public class Xy3MyVisitCardActivity extends BaseActivity implements
                 // For the elastic-clinic sign type a tap starts a booking with the card; otherwise
                 // it makes the card the default.
                 if (CloudConstants.RegistrationType.ELASTIC_CLINIC.getCode().equals(signType)) {
-                    getLocalIpv4Address();
+                    requestElasticRegistration();
                 } else {
-                    saveDeviceId();
+                    setDefaultCard();
                 }
             }
         });
@@ -344,7 +344,7 @@ public class Xy3MyVisitCardActivity extends BaseActivity implements
         });
         // Loads the card list once on creation; later reloads come from delete success and return
         // from the add-card screen.
-        onSchemeChosen();
+        loadCardList();
         setupEleCardEntry();
     }
 
@@ -387,17 +387,17 @@ public class Xy3MyVisitCardActivity extends BaseActivity implements
                 cardTypeChanged = true;
                 lastCardType = newCard.getCardType();
             }
-            onSchemeChosen();
+            loadCardList();
         } else if (requestCode == 200 && resultCode == RESULT_OK) {
             cardAdapter.notifyDataSetChanged();
         }
     }
 
     /**
-     * Loads the card list (100207). Despite the name, it is the refresh used after creation,
+     * Loads the card list (100207). It is the refresh used after creation,
      * deletion and adding a card.
      */
-    public void onSchemeChosen() {
+    public void loadCardList() {
         if (!NetworkUtils.isNetworkAvailable(this)) {
             showToast(getString(R.string.no_network));
             return;
@@ -419,7 +419,7 @@ public class Xy3MyVisitCardActivity extends BaseActivity implements
     /**
      * Sends the unbind request (100208) for pendingCard, which must be set before the call.
      */
-    public void requestInitialPermissions() {
+    public void unbindCard() {
         if (!NetworkUtils.isNetworkAvailable(this)) {
             showToast(getString(R.string.no_network));
             return;
@@ -444,7 +444,7 @@ public class Xy3MyVisitCardActivity extends BaseActivity implements
      * Sends 10020601 to mark selectedCard as default, tagged requestSetDefault so that success
      * also sets the activity result.
      */
-    public void saveDeviceId() {
+    public void setDefaultCard() {
         if (!NetworkUtils.isNetworkAvailable(this)) {
             showToast(getString(R.string.no_network));
             return;
@@ -469,10 +469,10 @@ public class Xy3MyVisitCardActivity extends BaseActivity implements
     }
 
     /**
-     * Same request as saveDeviceId but tagged requestRefreshDefault, so success updates the flags
+     * Same request as setDefaultCard but tagged requestRefreshDefault, so success updates the flags
      * without setting a result.
      */
-    public void requestDeviceIdPermission() {
+    public void refreshDefaultCard() {
         if (!NetworkUtils.isNetworkAvailable(this)) {
             showToast(getString(R.string.no_network));
             return;
@@ -522,7 +522,7 @@ public class Xy3MyVisitCardActivity extends BaseActivity implements
      * Requests an elastic registration (100737) with selectedCard and the stored identity. A
      * loading dialog is shown first, and the user can cancel it.
      */
-    public void getLocalIpv4Address() {
+    public void requestElasticRegistration() {
         if (!NetworkUtils.isNetworkAvailable(this)) {
             showToast(getString(R.string.no_network));
             return;
@@ -575,7 +575,7 @@ public class Xy3MyVisitCardActivity extends BaseActivity implements
                     continue;
                 }
                 selectedCard = bean;
-                requestDeviceIdPermission();
+                refreshDefaultCard();
             }
         }
     }
