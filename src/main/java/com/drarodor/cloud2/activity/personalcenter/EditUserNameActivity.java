@@ -244,10 +244,10 @@ public class EditUserNameActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * The parameter is the new mobile number despite its name; the user and ID card fields come
+     * The parameter is the new mobile number; the user and ID card fields come
      * from the values set in onCreate.
      */
-    private void submitPhone(String name) {
+    private void submitPhone(String phone) {
         if (!NetworkUtils.isNetworkAvailable(this)) {
             alertMyDialog(getString(R.string.no_network));
             return;
@@ -260,7 +260,7 @@ public class EditUserNameActivity extends BaseActivity implements View.OnClickLi
             object.put("patienId", patientId);
             object.put("relationship", shipCode);
             object.put("name", userName);
-            object.put("mobile", name);
+            object.put("mobile", phone);
             object.put("idCard", idCard);
             object.put("psnId", AppSettings.getString("psnId", ""));
 
