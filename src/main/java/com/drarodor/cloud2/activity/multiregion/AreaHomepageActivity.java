@@ -1005,7 +1005,7 @@ public class AreaHomepageActivity extends BaseActivity implements OnClickListene
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_REGISTER_NOTICE && resultCode == 0) {
+        if (requestCode == REQUEST_REGISTER_NOTICE && resultCode == RESULT_CANCELED) {
             String accountNumber = data.getStringExtra("accountNumber");
             AppSettings.setString("0000", "1012");
             Intent anInent = new Intent(this, LoginActivity.class);
