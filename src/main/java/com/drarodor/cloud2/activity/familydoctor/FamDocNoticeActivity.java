@@ -63,7 +63,7 @@ public class FamDocNoticeActivity extends BaseActivity {
         notAgreeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
             }
         });
@@ -92,12 +92,12 @@ public class FamDocNoticeActivity extends BaseActivity {
         singWebSettings.setLoadWithOverviewMode(true);
         singWebSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         // rightButton is an inherited field. Here it is bound to the back-title view and, like
-        // "not agree", finishes with result 0.
+        // "not agree", finishes with RESULT_CANCELED.
         rightButton = (Button) findViewById(R.id.iv_backtitle);
         rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
             }
         });
