@@ -1,8 +1,6 @@
 package com.drarodor.cloud2.activity.personalcenter;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -130,7 +128,7 @@ public class RelativePersonActivity extends BaseActivity {
                     } else {
                         String errorMsg = JsonUtils.getStringOrNull(json, "messageOut");
                         if (!TextUtils.isEmpty(errorMsg)) {
-                            DialogUtil.showAppDialog((Context) RelativePersonActivity.this, errorMsg, (DialogInterface.OnClickListener) null);
+                            DialogUtil.showAppDialog(RelativePersonActivity.this, errorMsg, null);
                         } else {
                             showToast("获取用不院内建档信息失败");
                         }
