@@ -64,7 +64,7 @@ public class GroupInfoActivity extends BaseActivity {
 
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     private void bindViews(){
-        signLayout = (View) findViewById(R.id.sign_layout);
+        signLayout = findViewById(R.id.sign_layout);
         signInstanceText = (TextView) findViewById(R.id.sign_instance_text);
         groupImage = (ImageView) findViewById(R.id.group_img);
         webView = (WebView) findViewById(R.id.web_view);
