@@ -94,16 +94,16 @@ public class RelatedPersonActivity extends BaseActivity implements RelativePerso
             JSONObject json = JsonUtils.parseJsonObject(data);
             if (type == TYPE_QUERY) {
                 if ("0".equals(JsonUtils.getStringOrNull(json, "code"))) {
-                    JSONObject fieldTwoList = JsonUtils.getJsonObject(json, "data");
+                    JSONObject replyData = JsonUtils.getJsonObject(json, "data");
                     // No "data" object counts as no related persons: the full limit is left and
                     // the list is emptied.
-                    if (fieldTwoList == null || fieldTwoList.length() <= 0) {
+                    if (replyData == null || replyData.length() <= 0) {
                         remainingNum = cardLimitNum;
                         personNumView.setText(Html.fromHtml("已绑定<font color='#fe0202'>0</font>人|还可绑定<font color='#fe0202'>" + cardLimitNum + "</font>人"));
                         personListView.setAdapter(null);
                     } else {
-                        if (fieldTwoList != null) {
-                            JSONArray array = JsonUtils.getJsonArray(fieldTwoList, "relevantPatienList");
+                        if (replyData != null) {
+                            JSONArray array = JsonUtils.getJsonArray(replyData, "relevantPatienList");
                             if (array != null) {
                                 int currentNum = array.length();
                                 // Remaining slots are the configured limit minus the people
@@ -118,7 +118,7 @@ public class RelatedPersonActivity extends BaseActivity implements RelativePerso
                             // The adapter is built from the activity only, so the list data is
                             // stored here first under "reportListInfo" before the adapter is
                             // created.
-                            AppDataStore.saveTmpJson17(fieldTwoList, "reportListInfo");
+                            AppDataStore.saveTmpJson17(replyData, "reportListInfo");
                             adapter = new RelativePersonManageAdapter(RelatedPersonActivity.this, RelatedPersonActivity.this);
                             adapter.notifyDataSetChanged();
                             personListView.setAdapter(adapter);

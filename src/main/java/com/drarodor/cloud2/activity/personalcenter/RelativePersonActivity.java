@@ -75,9 +75,9 @@ public class RelativePersonActivity extends BaseActivity {
                     perBean.setIdCard(AppSettings.getString("idcard", ""));
                     perBean.setPatienId(AppSettings.getString("psnId", ""));
                     relePerson.add(perBean);
-                    JSONObject fieldTwoList = JsonUtils.getJsonObject(json, "data");
-                    if (fieldTwoList != null) {
-                        JSONArray array = JsonUtils.getJsonArray(fieldTwoList, "relevantPatienList");
+                    JSONObject replyData = JsonUtils.getJsonObject(json, "data");
+                    if (replyData != null) {
+                        JSONArray array = JsonUtils.getJsonArray(replyData, "relevantPatienList");
                         if (array != null) {
                             // A missing field stops the loop, keeping only the persons read before
                             // it; "patienId" must also parse as an int.
