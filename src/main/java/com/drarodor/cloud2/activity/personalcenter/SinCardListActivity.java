@@ -46,9 +46,9 @@ public class SinCardListActivity extends BaseActivity
     private final LoadingDialog queryDialog = new LoadingDialog();
     private CreditPayInfo payInfo;
 
-    protected void onCreate(Bundle paramBundle)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sin_card);
         setTitle("我的社保卡");
         // 初始化控件
@@ -69,7 +69,7 @@ public class SinCardListActivity extends BaseActivity
         bindButton.setText("绑卡");
         bindButton.setVisibility(View.GONE);
         this.bindButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 if (payInfo == null) {
                     return;
                 }
@@ -88,7 +88,7 @@ public class SinCardListActivity extends BaseActivity
 
     private final View.OnClickListener finishListener = new View.OnClickListener()
     {
-        public void onClick(View paramAnonymousView)
+        public void onClick(View v)
         {
             SinCardListActivity.this.finish();
         }
@@ -102,7 +102,7 @@ public class SinCardListActivity extends BaseActivity
         DialogUtil.showSingleButtonDialog(this, ResourceUtil2.getString("app_name", this), "您无资格绑定社保卡", "确定",finishListener);
     }
 
-    protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
     }
 
