@@ -332,7 +332,7 @@ public class PublicHealthActivity extends BaseActivity implements
 	}
 
 	// 请求广告位数据
-	private void saveDeviceIdRequest() {
+	private void requestBanners() {
 		if (!NetworkUtils.isNetworkAvailable(PublicHealthActivity.this)) {
 			showToast(getString(R.string.no_network));
 			return;
@@ -848,7 +848,7 @@ public class PublicHealthActivity extends BaseActivity implements
 			if (null != data) {
 				showBanners(data);
 			} else {
-				saveDeviceIdRequest();
+				requestBanners();
 			}
 		} else {
 			startLocating();
@@ -896,7 +896,7 @@ public class PublicHealthActivity extends BaseActivity implements
 				if (null != data) {
 					showBanners(data);
 				} else {
-					saveDeviceIdRequest();
+					requestBanners();
 				}
 			}
 			// Unregisters after the first broadcast whether or not it held a fix, so each
@@ -946,7 +946,7 @@ public class PublicHealthActivity extends BaseActivity implements
 				 	showBanners(data);
 				 }else
 				 {
-					 saveDeviceIdRequest();
+					 requestBanners();
 				 }
 			}
 				
@@ -990,7 +990,7 @@ public class PublicHealthActivity extends BaseActivity implements
 				if (null != data) {
 					showBanners(data);
 				} else {
-					saveDeviceIdRequest();
+					requestBanners();
 				}
 			}
 			break;
