@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class DataParser {
 	// 医院列表解析，传入 "show" 时只保留 ifShow 为 "0" 的医院
 	public List<HospitalBean> parseFilteredHospitals(JSONObject json,
-			String delname) {
+			String filter) {
 		List<HospitalBean> list = ListUtils.newList();
 		JSONArray jsonArray = JsonUtils.getJsonArray(json, "hosList");
 
@@ -30,7 +30,7 @@ public class DataParser {
 			for (int i = 0; i < len; i++) {
 				try {
 					JSONObject jsonObject = jsonArray.getJSONObject(i);
-					if (StringUtils.isNotEmpty(delname) && delname.equals("show")) {
+					if (StringUtils.isNotEmpty(filter) && filter.equals("show")) {
 						// The hospital is parsed once to test ifShow and again to add it, so each
 						// kept entry is parsed twice.
 						String ise = parseHospital(jsonObject).getIsShow();
