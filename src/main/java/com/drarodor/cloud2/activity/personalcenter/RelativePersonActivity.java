@@ -1,8 +1,6 @@
 package com.drarodor.cloud2.activity.personalcenter;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -77,9 +75,9 @@ public class RelativePersonActivity extends BaseActivity {
                     perBean.setIdCard(AppSettings.getString("idcard", ""));
                     perBean.setPatienId(AppSettings.getString("psnId", ""));
                     relePerson.add(perBean);
-                    JSONObject fieldTwoList = JsonUtils.getJsonObject(json, "data");
-                    if (fieldTwoList != null) {
-                        JSONArray array = JsonUtils.getJsonArray(fieldTwoList, "relevantPatienList");
+                    JSONObject replyData = JsonUtils.getJsonObject(json, "data");
+                    if (replyData != null) {
+                        JSONArray array = JsonUtils.getJsonArray(replyData, "relevantPatienList");
                         if (array != null) {
                             // A missing field stops the loop, keeping only the persons read before
                             // it; "patienId" must also parse as an int.
@@ -123,14 +121,14 @@ public class RelativePersonActivity extends BaseActivity {
                             // outpatient page for the chosen person.
                             patientId = JsonUtils.getStringOrNull(rspData, "patientId");
                             personId = JsonUtils.getStringOrNull(rspData, "psnId");
-                            onSchemeChosen();
+                            openOutpatientPage();
                         }
                     } else if ("501".equals(JsonUtils.getStringOrNull(json, "code"))) {
                         getCaptcha();
                     } else {
                         String errorMsg = JsonUtils.getStringOrNull(json, "messageOut");
                         if (!TextUtils.isEmpty(errorMsg)) {
-                            DialogUtil.showAppDialog((Context) RelativePersonActivity.this, errorMsg, (DialogInterface.OnClickListener) null);
+                            DialogUtil.showAppDialog(RelativePersonActivity.this, errorMsg, null);
                         } else {
                             showToast("获取用不院内建档信息失败");
                         }
@@ -199,7 +197,7 @@ public class RelativePersonActivity extends BaseActivity {
     /**
      * Does nothing until a person has been tapped, so a lookup reply alone opens no page.
      */
-    private void onSchemeChosen() {
+    private void openOutpatientPage() {
         if (selectedPerson != null) {
             String url = AppConfig.getOutpatientUrl();
             String activityTitle = getIntent().getStringExtra("activityTitle");
@@ -299,7 +297,7 @@ public class RelativePersonActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        requestInitialPermissions();
+        requestRelatedPersons();
     }
 
     @Override
@@ -316,9 +314,9 @@ public class RelativePersonActivity extends BaseActivity {
     }
 
     /**
-     * Despite its name, this queries the related persons list; the reply arrives as TYPE_QUERY.
+     * Queries the related persons list; the reply arrives as TYPE_QUERY.
      */
-    private void requestInitialPermissions() {
+    private void requestRelatedPersons() {
         JSONObject json = new JSONObject();
         try {
             json.put("psnId", AppSettings.getString("psnId", null));
