@@ -677,28 +677,27 @@ public class AreamReportActivity extends BaseActivity implements OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 1:
-                // -1 is Activity.RESULT_OK. Codes 1 and 2 are the scanner results chosen in
-                // startScanner.
-                if (resultCode == -1) {
+                // Codes 1 and 2 are the scanner requests chosen in startScanner.
+                if (resultCode == RESULT_OK) {
                     Bundle bd = data.getExtras();
                     cardNumEdit.setText(bd.getString("result"));
                 }
                 break;
             case 2:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     Bundle bd = data.getExtras();
                     reportNumEdit.setText(bd.getString("result"));
                 }
                 break;
             case REQUEST_HOSPITAL:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     applySelectedHospital();
                 }
                 break;
 
             // 70 is the request code used for RelativePersonActivity in onClick.
             case 70:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     Bundle bd = data.getExtras();
                     String idCard = bd.getString("idcard");
                     String idCardNumOld = idCardEdit.getText().toString();
