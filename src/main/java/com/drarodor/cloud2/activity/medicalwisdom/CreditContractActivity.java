@@ -35,8 +35,7 @@ import org.json.JSONObject;
  */
 public class CreditContractActivity extends BaseActivity {
 	/**
-	 * Request code for CreditStateActivity. The same value is written as the literal 0x33 at the
-	 * startActivityForResult calls.
+	 * Request code for CreditStateActivity.
 	 */
 	public static final int REQUEST_CREDIT_STATE = 0x33;
 	/**
@@ -129,7 +128,7 @@ public class CreditContractActivity extends BaseActivity {
 					Intent it = new Intent(CreditContractActivity.this,
 							CreditStateActivity.class);
 					it.putExtra("message", message);
-					startActivityForResult(it, 0x33);
+					startActivityForResult(it, REQUEST_CREDIT_STATE);
 				} else if ("501".equals(JsonUtils.getStringOrNull(jsonObj, "code"))) {
 					BaseActivity.getCaptcha();
 				} else {
@@ -140,7 +139,7 @@ public class CreditContractActivity extends BaseActivity {
 					Intent it = new Intent(CreditContractActivity.this,
 							CreditStateActivity.class);
 					it.putExtra("messageOut", message);
-					startActivityForResult(it, 0x33);
+					startActivityForResult(it, REQUEST_CREDIT_STATE);
 				}
 			}
 		}
