@@ -34,8 +34,8 @@ import org.json.JSONObject;
 public class ClinicReportDetailActivity extends BaseActivity {
 
     /**
-     * Request id for the visit-list call; the callback tests the literal 1 for this branch, so
-     * changing this value alone would stop visit results from being handled.
+     * Request id for the visit-list call; the callback dispatches on this constant, which must
+     * differ from REQ_NOTES.
      */
     private static final int REQ_VISIT_LIST = 1;
 
@@ -118,8 +118,7 @@ public class ClinicReportDetailActivity extends BaseActivity {
             JSONObject response = JsonUtils
                     .parseJsonObject(result);
             loadingDialog.dismiss();
-            // Matches the literal 1, which equals REQ_VISIT_LIST.
-            if (requestId == 1) {
+            if (requestId == REQ_VISIT_LIST) {
                 if (response != null) {
                     String code = JsonUtils
                             .getStringOrNull(response, "code");
