@@ -54,7 +54,7 @@ public class BedReserveActivity extends PlainListActivity {
 	@Override
 	protected void onRowClick(JSONObject row) {
 		Intent intent = new Intent(this, BedReserveDetailActivity.class);
-		intent.putExtra("bedDetail", (BedReserveDetail) JSON.parseObject(row.toString(), BedReserveDetail.class));
+		intent.putExtra("bedDetail", JSON.parseObject(row.toString(), BedReserveDetail.class));
 		intent.putExtra("cardNum", card.getCardNum());
 		intent.putExtra("cardType", card.getCardType());
 		startActivity(intent);

@@ -463,7 +463,7 @@ public class ClinicReportActivity extends BaseActivity {
                 viewHolder.reportButton = (Button) convertView.findViewById(R.id.btn_report);
                 viewHolder.reportNumberText = (TextView) convertView.findViewById(R.id.report_number);
                 viewHolder.docNameText = (TextView) convertView.findViewById(R.id.dept_name);
-                viewHolder.divider = (View) convertView.findViewById(R.id.view1);
+                viewHolder.divider = convertView.findViewById(R.id.view1);
                 viewHolder.isReportText = (TextView) convertView.findViewById(R.id.is_report);
                 viewHolder.numberText = (TextView) convertView.findViewById(R.id.number);
                 viewHolder.reportIdText = (TextView) convertView.findViewById(R.id.reportid);

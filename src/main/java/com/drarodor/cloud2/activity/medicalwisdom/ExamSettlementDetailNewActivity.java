@@ -318,7 +318,7 @@ public class ExamSettlementDetailNewActivity extends BaseActivity implements Cos
         subitemUnitTipText = (TextView) headerView.findViewById(R.id.tv_subitem_unit_tip);
         subitemNumTipText = (TextView) headerView.findViewById(R.id.tv_subitem_num_tip);
         reminderTitleText = (TextView) headerView.findViewById(R.id.reminder_title_text);
-        arrowSpaceView = (View) headerView.findViewById(R.id.view_arrow_space);
+        arrowSpaceView = headerView.findViewById(R.id.view_arrow_space);
         listItemHeadLayout = (LinearLayout) headerView.findViewById(R.id.ll_list_item_head);
         detailListView.addHeaderView(headerView);
 

@@ -95,10 +95,10 @@ public class SelectDeptBySingleHosActivity extends BaseActivity {
         subListView = (ListView) findViewById(R.id.list2);
 
 
-        mainSearchLayout = (View)findViewById(R.id.main_search_lay);
-        noElasticLayout = (View) findViewById(R.id.no_elastic_layout);
-        dataLayout = (View) findViewById(R.id.data_layout);
-        elasticLayout = (View) findViewById(R.id.elastic_layout);
+        mainSearchLayout = findViewById(R.id.main_search_lay);
+        noElasticLayout = findViewById(R.id.no_elastic_layout);
+        dataLayout = findViewById(R.id.data_layout);
+        elasticLayout = findViewById(R.id.elastic_layout);
 
         searchEditText = (EditText) findViewById(R.id.search_edit_text);
         searchButton = (ImageView) findViewById(R.id.search_btn);

@@ -304,7 +304,7 @@ public class ZljyCheckImageActivity extends BaseActivity implements
 
 		// The item list may hold zero, one or two entries. If linkUrl is empty, "下载" becomes index
 		// 0 and a tap on it leads to the share request instead of the download.
-		dialog.setItems((String[]) listChoices.toArray(new String[listChoices.size()]));
+		dialog.setItems(listChoices.toArray(new String[listChoices.size()]));
 
 		dialog.setItemColors(new int[] {
 				res.getColor(R.color.black_tv_payment_arrears),
