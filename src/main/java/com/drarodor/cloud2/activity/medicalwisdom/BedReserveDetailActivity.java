@@ -79,16 +79,16 @@ public class BedReserveDetailActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_bed_reserve_detail);
 		// Order matters: views are bound here before the intent is read, because showDetail and
-		// onSchemeChosen use these fields.
-		saveDeviceId();
-		requestDeviceIdPermission();
-		onSchemeChosen();
+		// setListeners use these fields.
+		initViews();
+		loadDetail();
+		setListeners();
 	}
 
 	/**
-	 * Binds every view and sets up the notice WebView; despite the name it touches no device id.
+	 * Binds every view and sets up the notice WebView.
 	 */
-	private void saveDeviceId() {
+	private void initViews() {
 		hospitalNoticeLayout = findViewById(R.id.hospital_notice_layout);
 		hospitalNoticeText = (TextView) findViewById(R.id.hospital_notice);
 		bedTimeText = (TextView) findViewById(R.id.bed_time);
@@ -119,7 +119,7 @@ public class BedReserveDetailActivity extends BaseActivity {
 	 * Picks the data source: a passed BedReserveDetail is shown at once, otherwise the detail is
 	 * fetched only when both card number and card type are present. With neither, nothing loads.
 	 */
-	private void requestDeviceIdPermission() {
+	private void loadDetail() {
 		setTitle("床位预约");
 		Intent intent = getIntent();
 		if (intent != null) {
@@ -131,16 +131,16 @@ public class BedReserveDetailActivity extends BaseActivity {
 				showDetail(bedReserveDetail);
 				queryNotice();
 			}else if (!TextUtils.isEmpty(cardNumber)&&!TextUtils.isEmpty(cardType)){
-				getLocalIpv4Address();
+				queryBedDetail();
 			}
 		}
 	}
 
 	/**
-	 * Wires back and tap-to-dial; must run after saveDeviceId, since the listeners are set on the
+	 * Wires back and tap-to-dial; must run after initViews, since the listeners are set on the
 	 * bound views.
 	 */
-	void onSchemeChosen() {
+	void setListeners() {
 		// 返回
 		rightButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -184,10 +184,10 @@ public class BedReserveDetailActivity extends BaseActivity {
 
 	/**
 	 * 发送预约详情查询的请求（传入患者信息，查找床位预约的详情）
-	 * <p>函数名: getLocalIpv4Address</p>
+	 * <p>函数名: queryBedDetail</p>
 	 *
 	 */
-	private void getLocalIpv4Address() {
+	private void queryBedDetail() {
 		if (!NetworkUtils.isNetworkAvailable(this)) {
 			showToast(getString(R.string.no_network));
 			return;
