@@ -61,11 +61,11 @@ private static final int REQUEST_PAY=136; //支付请求号
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_charge);
 		setTitle("预交金充值");
-        onSchemeChosen();
-		requestInitialPermissions();
+        initViews();
+		initData();
 	}
 
-	private void onSchemeChosen() {
+	private void initViews() {
 		 noticeText = (TextView) findViewById(R.id.charge_notice);
 		confirmButton = (Button) findViewById(R.id.goto_charge);
 		cancelButton = (Button) findViewById(R.id.cancel_charge);
@@ -101,7 +101,7 @@ private static final int REQUEST_PAY=136; //支付请求号
 		}
 	}
 
-	private void requestInitialPermissions() {
+	private void initData() {
 		Intent intent = getIntent();
 		String chargeNotice = intent.getStringExtra("chargeNotice");
         userName = intent.getStringExtra("userName");
@@ -218,7 +218,7 @@ private static final int REQUEST_PAY=136; //支付请求号
                     }else {
                         //特殊模式下需要判断输入的金额
                         if(AppConfig.isSpecialChargeMode()){
-                            boolean belowMinimum=formatIpAddress(chargeAmount);//判断是否低于最低金额1000
+                            boolean belowMinimum=isBelowMinimum(chargeAmount);//判断是否低于最低金额1000
                             if(belowMinimum==true){//不是1000以上
                                 alertMyDialog("最少缴费为1000元");
                                 return;
@@ -275,7 +275,7 @@ private static final int REQUEST_PAY=136; //支付请求号
 	/**
 	 * 清空输入框并隐藏软键盘
 	 */
-	private void saveDeviceId() {
+	private void clearInput() {
 
 		chargeAmountEdit.setText("");
 		chargeAmountEdit.setHint("请输入整数充值金额");
@@ -299,10 +299,9 @@ private static final int REQUEST_PAY=136; //支付请求号
 	}
 
 	/**
-	 * Returns true when the amount is below the 1000 minimum; the name does not match what it
-	 * does.
+	 * Returns true when the amount is below the 1000 minimum.
 	 */
-	private boolean formatIpAddress(int amount) {
+	private boolean isBelowMinimum(int amount) {
 		return amount < 1000;
 	}
 }
