@@ -34,8 +34,8 @@ private Button button1500;
     private Button button2000;
     private Button button5000;
     private Button button10000;
-    private Button button2Thousand;
-    private Button button3Thousand;
+    private Button button15000;
+    private Button button20000;
 
     private Button altButton1000;
     private Button altButton2000;
@@ -76,9 +76,8 @@ private static final int REQUEST_PAY=136; //支付请求号
 		button2000 = (Button) findViewById(R.id.radio_2000);
 		button5000 = (Button) findViewById(R.id.radio_5000);
 		button10000 = (Button) findViewById(R.id.radio_10000);
-		// Despite the field names, these two buttons set 15000 and 20000.
-		button2Thousand = (Button) findViewById(R.id.radio_15000);
-		button3Thousand = (Button) findViewById(R.id.radio_20000);
+		button15000 = (Button) findViewById(R.id.radio_15000);
+		button20000 = (Button) findViewById(R.id.radio_20000);
         altButton1000 = (Button) findViewById(R.id.radio_1000_xy3);
         altButton2000 = (Button) findViewById(R.id.radio_2000_xy3);
         altButton5000 = (Button) findViewById(R.id.radio_5000_xy3);
@@ -183,13 +182,13 @@ private static final int REQUEST_PAY=136; //支付请求号
                 setAmount("10000");
             }
         });
-        button2Thousand.setOnClickListener(new View.OnClickListener() {
+        button15000.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 setAmount("15000");
             }
         });
-        button3Thousand.setOnClickListener(new View.OnClickListener() {
+        button20000.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 setAmount("20000");
