@@ -117,9 +117,9 @@ public class SpecialDoctorInfoActivity extends BaseActivity {
 					// The tag is only set in showDoctorInfo or after a successful add or cancel,
 					// so a tap before the query reply arrives finds a null tag here.
 					if(collectButton.getTag().equals("add")){
-						requestInitialPermissions();
+						addCollection();
 					}else{
-						saveDeviceId();
+						cancelCollection();
 					}
 				}
 			}
@@ -160,7 +160,7 @@ public class SpecialDoctorInfoActivity extends BaseActivity {
 		shareImageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				onSchemeChosen();
+				requestShareInfo();
 			}
 		});
 
@@ -169,7 +169,7 @@ public class SpecialDoctorInfoActivity extends BaseActivity {
 	/**
 	 * 请求医生的分享信息
 	 */
-	private void onSchemeChosen() {
+	private void requestShareInfo() {
 		if (!NetworkUtils.isNetworkAvailable(this)) {
 			showToast(getString(R.string.no_network));
 			return;
@@ -187,10 +187,10 @@ public class SpecialDoctorInfoActivity extends BaseActivity {
 	}
 
 	/**
-	 * Despite its name, this method sends the add-favourite request (100601, collectType "2") for
+	 * Sends the add-favourite request (100601, collectType "2") for
 	 * the current doctor. A missing doctorId shows an alert and sends nothing.
 	 */
-	private void requestInitialPermissions() {
+	private void addCollection() {
 		if (!NetworkUtils.isNetworkAvailable(this)) {
 			showToast(getString(R.string.no_network));
 			return;
@@ -214,10 +214,10 @@ public class SpecialDoctorInfoActivity extends BaseActivity {
 	}
 
 	/**
-	 * Despite its name, this method sends the remove-favourite request (100604). It has the same
+	 * Sends the remove-favourite request (100604). It has the same
 	 * parameters as the add request and differs only in the code and the request id.
 	 */
-	private void saveDeviceId() {
+	private void cancelCollection() {
 		if (!NetworkUtils.isNetworkAvailable(this)) {
 			showToast(getString(R.string.no_network));
 			return;
@@ -240,10 +240,10 @@ public class SpecialDoctorInfoActivity extends BaseActivity {
 	}
 
 	/**
-	 * Despite its name, this method queries the doctor detail (100507). deptId is sent only when
+	 * Queries the doctor detail (100507). deptId is sent only when
 	 * the config requires it, and an empty string is sent otherwise.
 	 */
-	private void requestDeviceIdPermission() {
+	private void queryDoctorDetail() {
 			JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("docId",doctorId);
@@ -276,8 +276,8 @@ public class SpecialDoctorInfoActivity extends BaseActivity {
 			if (id == queryRequest) {
 				if ("0".equals(JsonUtils.getStringOrNull(rsp, "code"))) {
 					// The successful reply is cached to a file named from the hospital and doctor
-					// ids; see getLocalIpv4Address.
-					AppDataStore.saveJsonToFile(rsp,getLocalIpv4Address());
+					// ids; see getCacheFileName.
+					AppDataStore.saveJsonToFile(rsp,getCacheFileName());
 					showDoctorInfo(rsp);
 					if (introUrl != null && !introUrl.equals("")){
 						webView.setVisibility(View.VISIBLE);
@@ -407,7 +407,7 @@ public class SpecialDoctorInfoActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		if(StringUtils.isNotEmpty(doctorId)){
-			requestDeviceIdPermission();
+			queryDoctorDetail();
 		}else{
 			webView.setVisibility(View.VISIBLE);
 			noDataView.setVisibility(View.GONE);
@@ -477,10 +477,10 @@ public class SpecialDoctorInfoActivity extends BaseActivity {
 	}
 
 	/**
-	 * Despite its name, this returns the cache file name, for example hospital 12 and doctor 7
+	 * Returns the cache file name, for example hospital 12 and doctor 7
 	 * give "h12d7.dat".
 	 */
-	private String getLocalIpv4Address() {
+	private String getCacheFileName() {
 		String fileName = "h" + hospitalId + "d" + doctorId + ".dat";// 文件名
 		return fileName;
 	}
