@@ -197,9 +197,9 @@ public class ZljyCheckImageActivity extends BaseActivity implements
 		// attached, and both steps must run before rightTextView is used at the end of onCreate.
 		setContentView(R.layout.activity_zljy_report_img);
 
-		requestDeviceIdPermission();
+		bindShareText();
 
-		getLocalIpv4Address();
+		setShareListener();
 
 		// 获取标题
 		linkTitle = getIntent().getStringExtra("link_title");
@@ -248,9 +248,9 @@ public class ZljyCheckImageActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Despite the name, this only binds the title-bar share text view; it requests no permission.
+	 * Binds the title-bar share text view.
 	 */
-	private void requestDeviceIdPermission() {
+	private void bindShareText() {
 
 		rightTextView = (TextView) findViewById(R.id.right_text);
 
@@ -259,7 +259,7 @@ public class ZljyCheckImageActivity extends BaseActivity implements
 	/**
 	 * 设置分享按钮的点击事件.
 	 */
-	private void getLocalIpv4Address() {
+	private void setShareListener() {
 
 		rightTextView.setOnClickListener(new View.OnClickListener() {
 
@@ -276,7 +276,7 @@ public class ZljyCheckImageActivity extends BaseActivity implements
 	 * 显示分享选项对话框.
 	 */
 
-	public void onSchemeChosen() {
+	public void showShareDialog() {
 		// The dialog is rebuilt on every call, so its items always reflect the current linkUrl and
 		// downloadUrl.
 		buildShareDialog();
