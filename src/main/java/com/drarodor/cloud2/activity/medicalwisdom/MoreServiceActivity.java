@@ -141,9 +141,8 @@ public class MoreServiceActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.more_service);
-        // Despite the name, this call only binds the views, the back button and the grid adapter.
-        // It makes no permission request.
-        requestInitialPermissions();
+        // Binds the views, the back button and the grid adapter.
+        initViews();
     }
 
     @Override
@@ -182,7 +181,7 @@ public class MoreServiceActivity extends BaseActivity {
         }
     }
 
-    private void requestInitialPermissions() {
+    private void initViews() {
         gridView = (GridView) findViewById(R.id.mordservicegrid);
         backButton = (Button) findViewById(R.id.moreser_back);
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -240,7 +239,7 @@ public class MoreServiceActivity extends BaseActivity {
                 intent.putExtra("activityTitle", servName);
                 startActivity(intent);
             } else if (serviceCode.equals("ANDROIDXT003")) {// 走进医院
-                saveDeviceId();
+                goToHospitalGuide();
             } else if (serviceCode.equals("ANDROIDXT055")) {// 家庭医生
                 if (isLogin()) {
                     Intent intent = new Intent(MoreServiceActivity.this,
@@ -462,7 +461,7 @@ public class MoreServiceActivity extends BaseActivity {
                 goToCallNumber(servName);
             } else if (serviceCode.equals("ANDROIDXT013")) {// 挂号
                 logAction("内部方法");
-                onSchemeChosen();
+                goToRegister();
             } else if (serviceCode.equals("ANDROIDXT014")) {
                 logAction("内部方法");
                 goToAreaReport(servName);
@@ -488,7 +487,7 @@ public class MoreServiceActivity extends BaseActivity {
                 // After login the check runs through a server request. TYPE_MEDICINAL_REMIND
                 // routes the reply to apiCallback, which picks the screen to open.
                 if (isLogin())
-                    requestDeviceIdPermission();
+                    queryMedicinalRemind();
                 else {
                     new ConfirmDialog(MoreServiceActivity.this)
                             .builder().setMsg("请登录！")
@@ -758,10 +757,10 @@ public class MoreServiceActivity extends BaseActivity {
     }
 
     /**
-     * Despite the name, this method saves nothing. It opens the default or the TY hospital guide,
+     * Opens the default or the TY hospital guide,
      * depending on the configured guide mode.
      */
-    private void saveDeviceId() {
+    private void goToHospitalGuide() {
         Intent intent = AppConfig.isDefaultGuideMode() ? new Intent(MoreServiceActivity.this,
                 HospitalGuideActivity.class) : new Intent(
                 MoreServiceActivity.this, HospitalGuideTyActivity.class);
@@ -784,7 +783,7 @@ public class MoreServiceActivity extends BaseActivity {
         return super.onKeyDown(keyCode, event);
     }
 
-    public void onSchemeChosen() {
+    public void goToRegister() {
         if (isLogin()) {
             Intent intent = new Intent(MoreServiceActivity.this, MyRegisterSingleActivity.class);
             startActivity(intent);
@@ -835,7 +834,7 @@ public class MoreServiceActivity extends BaseActivity {
         }
     }
 
-    private void requestDeviceIdPermission() {
+    private void queryMedicinalRemind() {
         // With no network the method stops before the loading dialog shows, so nothing is left to
         // dismiss.
         if (!NetworkUtils.isNetworkAvailable(this)) {
@@ -867,7 +866,7 @@ public class MoreServiceActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 64 && resultCode == RESULT_OK) {
-            requestDeviceIdPermission();
+            queryMedicinalRemind();
         } else if (requestCode == 69 && resultCode == RESULT_OK) {
             startActivity(new Intent(MoreServiceActivity.this, PhysicalExamReportListActivity.class));
         }
