@@ -73,15 +73,15 @@ public class PhysicalExaminationDetailsActivity extends BaseActivity implements 
 		packageMarriage = getIntent().getStringExtra("packageMarriage");
 		packagePregnant = getIntent().getStringExtra("packagePregnant");
 		setTitle("\u4f53\u68c0\u5957\u9910");
-		// Despite the name, this only binds views, wires click listeners and attaches the adapter;
-		// it must run before the query so the callback has views to fill.
-		requestInitialPermissions();
-		// Despite the name, this sends the package detail query; it runs after view setup because
-		// the callback writes straight into those views.
-		saveDeviceId();
+		// Binds views, wires click listeners and attaches the adapter; it must run before the
+		// query so the callback has views to fill.
+		initViews();
+		// Sends the package detail query; it runs after view setup because the callback writes
+		// straight into those views.
+		queryPackageDetail();
 	}
 	
-	private void requestInitialPermissions() {
+	private void initViews() {
 		packageNameView = (TextView) findViewById(R.id.tv_package_name);
 		priceView = (TextView) findViewById(R.id.tv_price);
 		introduceView = (TextView) findViewById(R.id.tv_introudition);
@@ -147,7 +147,7 @@ public class PhysicalExaminationDetailsActivity extends BaseActivity implements 
 	/**
 	 * 从服务器获取套餐详情
 	 */
-	private void saveDeviceId() {
+	private void queryPackageDetail() {
 		// With no network nothing is requested and the screen keeps its layout defaults.
 		if (!NetworkUtils.isNetworkAvailable(this)) {
 			showToast(getString(R.string.no_network));
