@@ -191,7 +191,7 @@ public class IncompleteOrderActivity extends BaseActivity {
         invokeCode = getIntent().getStringExtra(EXTRA_INVOKE_CODE);
         // Must run before the switch below. It binds every view the switch touches, so moving it
         // later would throw a NullPointerException on the first setVisibility.
-        requestDeviceIdPermission();
+        initViews();
         // An empty or unknown invoke code leaves the screen unfilled, sends no request, and makes
         // the button do nothing.
         if (!TextUtils.isEmpty(invokeCode)) {
@@ -202,7 +202,7 @@ public class IncompleteOrderActivity extends BaseActivity {
                     deptNameSettlementView.setVisibility(View.INVISIBLE);
                     costNameView.setVisibility(View.INVISIBLE);
                     costFeeView.setVisibility(View.INVISIBLE);
-                    getLocalIpv4Address();
+                    queryRegister();
                     break;
                 case INVOKE_CODE_SETTLEMENT://待缴费
                     petNameView.setVisibility(View.INVISIBLE);
@@ -220,10 +220,10 @@ public class IncompleteOrderActivity extends BaseActivity {
     }
 
     /**
-     * Despite its name, this binds the views and wires both buttons. It must be called before any
+     * Binds the views and wires both buttons. It must be called before any
      * view field is used.
      */
-    private void requestDeviceIdPermission() {
+    private void initViews() {
         deptNameSettlementView = (TextView) findViewById(R.id.tv_dept_name_settlement);
         costNameView = (TextView) findViewById(R.id.tv_cost_name);
         costFeeView = (TextView) findViewById(R.id.tv_cost_fee);
@@ -262,7 +262,7 @@ public class IncompleteOrderActivity extends BaseActivity {
     /**
      * 查询信息
      */
-    private void getLocalIpv4Address() {
+    private void queryRegister() {
         // 1.判断网络是否连通
         if (!NetworkUtils.isNetworkAvailable(this)) {
             showToast(getString(R.string.no_network));
