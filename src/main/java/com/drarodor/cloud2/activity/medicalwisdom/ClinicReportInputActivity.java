@@ -199,7 +199,7 @@ public class ClinicReportInputActivity extends BaseActivity implements View.OnCl
                 // returns, whatever its result, so the default card is known before updateCardInfo
                 // runs. If there is no network, loadCards returns early and this setup never
                 // happens.
-                saveDeviceId();
+                initUserData();
             } else if (requestId == REQ_DISCLAIMER) {
                 if(response != null) {
                     String code = JsonUtils.getStringOrNull(response, "code");
@@ -251,10 +251,9 @@ public class ClinicReportInputActivity extends BaseActivity implements View.OnCl
         if (StringUtils.isNotEmpty(activityTitle)) {
             setTitle(activityTitle);
         }
-        // This only binds views and sets the relation option; despite its name it does not request
-        // any permissions.
-        requestInitialPermissions();
-        // The card list is loaded first, and its callback then calls saveDeviceId, which continues
+        // This only binds views and sets the relation option.
+        initViews();
+        // The card list is loaded first, and its callback then calls initUserData, which continues
         // the rest of the setup.
         loadCards();
     }
@@ -262,7 +261,7 @@ public class ClinicReportInputActivity extends BaseActivity implements View.OnCl
     /**
      * 初始化控件
      */
-    private void requestInitialPermissions() {
+    private void initViews() {
         relationImage = (ImageView) findViewById(R.id.ralation_img);
         inputDataLayout = (LinearLayout) findViewById(R.id.ll_input_data);
         hospitalLayout = (RelativeLayout) findViewById(R.id.rl_hospital);
@@ -294,7 +293,7 @@ public class ClinicReportInputActivity extends BaseActivity implements View.OnCl
     /**
      * 初始化本地保存的用户数据
      */
-    private void saveDeviceId() {
+    private void initUserData() {
 
         String name = AppSettings.getString("name", "");
         String idcard = AppSettings.getString("idcard", "");
@@ -346,7 +345,7 @@ public class ClinicReportInputActivity extends BaseActivity implements View.OnCl
         cardTypeLayout.setOnClickListener(this);
         // Decides whether the card rows are shown, based on the hospital chosen at this point;
         // selectHospital runs it again after an asynchronous pick.
-        getLocalIpv4Address();
+        updateCardRows();
     }
 
     @Override
@@ -429,10 +428,10 @@ public class ClinicReportInputActivity extends BaseActivity implements View.OnCl
             hospitalView.setText("");
         }
         loadDisclaimer();
-        getLocalIpv4Address();
+        updateCardRows();
     }
 
-    private void getLocalIpv4Address() {
+    private void updateCardRows() {
 
         // The setting is looked up per hospital; "0" shows the card rows, and any other or missing
         // value hides them.
