@@ -469,7 +469,7 @@ public class ExamSettlementDetailNewActivity extends BaseActivity implements Cos
         }
     }
 
-    private void requestPayState() {
+    private void queryDisclaimer() {
         if (!NetworkUtils.isNetworkAvailable(this)) {
             showToast(getString(R.string.no_network));
             return;
@@ -858,11 +858,10 @@ public class ExamSettlementDetailNewActivity extends BaseActivity implements Cos
                         // code "0", even when data is null. In that case the list is cleared to
                         // empty and the head row is hidden.
                         refreshListState(isHaveApplyNo, isExpand);
-                        // Despite its name, this sends the disclaimer query (tag
-                        // REQUEST_DISCLAIMER), not a pay-state query. It must follow the detail
-                        // load because it uses the hosId that the detail response may have
-                        // replaced.
-                        requestPayState();
+                        // This sends the disclaimer query (tag REQUEST_DISCLAIMER). It must follow
+                        // the detail load because it uses the hosId that the detail response may
+                        // have replaced.
+                        queryDisclaimer();
                     } else if ("501".equals(JsonUtils.getStringOrNull(retMsg, "code"))) {
                         BaseActivity.getCaptcha();
                     } else {// 失败
