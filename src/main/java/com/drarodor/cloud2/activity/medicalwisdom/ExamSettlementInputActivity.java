@@ -171,7 +171,7 @@ public class ExamSettlementInputActivity extends BaseActivity implements View.On
                 // The form is filled in here on every outcome, success or error. Filling the form
                 // depends on the card query having finished, so visitCard is set before
                 // refreshVisitCard runs inside it.
-                saveDeviceId();
+                initUserData();
             } else if (sendWhat == TYPE_DISCLAIMER) {
                 if (resultObj != null) {
                     String code = JsonUtils.getStringOrNull(resultObj, "code");
@@ -256,17 +256,16 @@ public class ExamSettlementInputActivity extends BaseActivity implements View.On
         if (StringUtils.isNotEmpty(activityTitle)) {
             setTitle(activityTitle);
         }
-        requestInitialPermissions();
+        initViews();
         // Only the card query starts from here. The hospital and disclaimer queries are chained
-        // from saveDeviceId once the card response arrives.
+        // from initUserData once the card response arrives.
         queryVisitCards();
     }
 
     /**
-     * Binds the views and sets the visibility of the relation controls from configuration. It
-     * requests no permissions.
+     * Binds the views and sets the visibility of the relation controls from configuration.
      */
-    private void requestInitialPermissions() {
+    private void initViews() {
         relationImg = (ImageView) findViewById(R.id.ralation_img);
         inputDataLayout = (LinearLayout) findViewById(R.id.ll_input_data);
         rlHospital = (RelativeLayout) findViewById(R.id.rl_hospital);
@@ -308,9 +307,9 @@ public class ExamSettlementInputActivity extends BaseActivity implements View.On
 
     /**
      * Fills the name and ID card from cached profile values, applies the editing rules, then
-     * resolves the hospital. It does not save any device ID.
+     * resolves the hospital.
      */
-    private void saveDeviceId() {
+    private void initUserData() {
         // 为姓名身份证赋值
         String settlementName = AppSettings.getString("name", "");
         String settlementIdCard = AppSettings.getString("idcard", "");
@@ -379,9 +378,8 @@ public class ExamSettlementInputActivity extends BaseActivity implements View.On
                 startActivityForResult(intent, 50);
                 break;
             case R.id.btn_looknow:
-                // Despite its name, this method validates the form and starts the settlement
-                // query. It does not read any IP address.
-                getLocalIpv4Address();
+                // Validates the form and starts the settlement query.
+                checkAndQuery();
                 break;
             case R.id.btn_look_relation:
                 openRelationInput();
@@ -402,7 +400,7 @@ public class ExamSettlementInputActivity extends BaseActivity implements View.On
     /**
      * 输入的身份证是否与缓存的本人身份证一致
      */
-    private boolean requestDeviceIdPermission() {
+    private boolean isSelfIdCard() {
         // 是否是本人看结算
         String examSettlementIdCard = etIdCard.getText().toString();
         String settlementIdCard = AppSettings.getString("idcard", "");
@@ -412,7 +410,7 @@ public class ExamSettlementInputActivity extends BaseActivity implements View.On
     /**
      * 校验卡号和医院后进入结算查询
      */
-    private void getLocalIpv4Address() {
+    private void checkAndQuery() {
         String settlementHospName = tvHospital.getText().toString();
         final String username = etUsername.getText().toString();
         final String idCard = etIdCard.getText().toString();
