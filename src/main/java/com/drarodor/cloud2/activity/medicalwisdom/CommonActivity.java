@@ -260,7 +260,7 @@ public class CommonActivity extends BaseActivity {
             }
 
         }
-        listView.addHeaderView(formatIpAddress(R.drawable.health_ad_default));
+        listView.addHeaderView(createHeaderView(R.drawable.health_ad_default));
         listView.setAdapter(bulletinAdapter);
 
         bulletinAdapter.setList(bulletinList);
@@ -305,7 +305,7 @@ public class CommonActivity extends BaseActivity {
         }
     };
 
-    protected View formatIpAddress(int resourceId) {
+    protected View createHeaderView(int resourceId) {
         View headerView = layoutInflater.inflate(R.layout.headview, null);
         if (indicatorsEnabled) {
             indicatorContainer = (ViewGroup) headerView.findViewById(R.id.viewGroup);
