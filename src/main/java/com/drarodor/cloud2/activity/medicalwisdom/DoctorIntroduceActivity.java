@@ -114,13 +114,13 @@ public class DoctorIntroduceActivity extends BaseActivity {
             }
         });
 
-        onSchemeChosen();
+        requestDeptList();
     }
 
     /**
      * 请求科室列表
      */
-    private void onSchemeChosen() {
+    private void requestDeptList() {
         // The cache name is keyed by hospital id, for example "departs" + "123" + ".dat" gives
         // "departs123.dat". Switching hospitals therefore never reads another hospital's
         // department list. A missing hosId yields "departsnull.dat".
