@@ -50,7 +50,7 @@ public class HospitalGuideTyActivity extends BaseActivity implements HospitalInt
         guideTypes = AppSettings.getUserString("HOSPITAL_GUIDE_TYPE", hosId, "");
         // Must come before the visibility calls below, since it assigns the radio and button
         // fields they use.
-        onSchemeChosen();
+        initViews();
         setTitle("医院指南");
         hosInfoRadio.setVisibility(View.GONE);
         medicalTechRadio.setVisibility(View.GONE);
@@ -106,7 +106,7 @@ public class HospitalGuideTyActivity extends BaseActivity implements HospitalInt
         });
     }
 
-    private void onSchemeChosen(){
+    private void initViews(){
         backButton = (Button) findViewById(R.id.hospitalback);
         leftButtonView = findViewById(R.id.left_btn);
         functionGroup = (RadioGroup) findViewById(R.id.rg_function);

@@ -23,10 +23,10 @@ public class ImageDetailActivity extends BaseActivity{
 			imageUrl = getIntent().getStringExtra("saveImageUrl");
 		}
 		setContentView(R.layout.activity_image_detail);
-		onSchemeChosen();
+		initViews();
 	}
 	
-	private void onSchemeChosen() {
+	private void initViews() {
 		imageView = (ImageView) findViewById(R.id.image_view);
 		ImageViewHelper.loadImageWithPlaceholder(imageView, imageUrl, AppDataStore.getDownloadDir(), R.drawable.iv_hosp_img);
 		imageView.setOnClickListener(new View.OnClickListener() {
