@@ -41,7 +41,7 @@ public class IntelligenceTriageActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.inteligencce_layout);
-        onSchemeChosen();
+        initWebView();
     }
 
     @Override
@@ -58,7 +58,7 @@ public class IntelligenceTriageActivity extends BaseActivity {
      * </p>
      */
     @SuppressLint("JavascriptInterface")
-    private void onSchemeChosen() {
+    private void initWebView() {
         webView = (WebView) findViewById(R.id.inteligencce_webview);
         webView.getSettings().setSupportZoom(true);//设置页面可以缩放
         webView.getSettings().setDomStorageEnabled(true);//启用DOM存储
