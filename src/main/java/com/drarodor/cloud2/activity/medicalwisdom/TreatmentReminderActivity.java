@@ -67,14 +67,14 @@ public class TreatmentReminderActivity extends BaseActivity {
 		reminderListView.setAdapter(reminderAdapter);
 		reminderAdapter.notifyDataSetChanged();
 		//根据deviceId查询预约单
-		requestDeviceIdPermission();
+		queryOrders();
 
 	}
 
 	/**
 	 * Queries orders by device id (100901). It always returns null.
 	 */
-	private JSONObject requestDeviceIdPermission() {
+	private JSONObject queryOrders() {
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("sysCode", AppSettings.getString("sysCode",null));
