@@ -39,7 +39,7 @@ public class VisitCenterActivity extends BaseActivity {
 		// Defaults to 0 when the extra is absent, which selects the configured list.
 		visitCenterListType = intent.getIntExtra("visitCenterListType", 0);
 
-		onSchemeChosen();
+		initViews();
 		// rl_heart_hospitalization
 		if (visitCenterListType == 1) {
 			heartHospitalizationLayout.setVisibility(View.VISIBLE);
@@ -76,7 +76,7 @@ public class VisitCenterActivity extends BaseActivity {
 		}
 	}
 
-	private void onSchemeChosen() {
+	private void initViews() {
 
 		outpatientLayout = (RelativeLayout) findViewById(R.id.rl_outpatient);
 		hospitalizationLayout = (RelativeLayout) findViewById(R.id.rl_hospitalization);
