@@ -122,7 +122,7 @@ public class Xy3EleCardActivity extends BaseActivity {
 
     Handler handler = new Handler();
 
-    private String onSchemeChosen() {
+    private String buildUserInfoParam() {
         String psnId = AppSettings.getString("psnId", "");
         String sysCode = AppSettings.getString("sysCode", "");
         String idcard = AppSettings.getString("idcard", "");
@@ -158,7 +158,7 @@ public class Xy3EleCardActivity extends BaseActivity {
         }
 
         // 拼接加密后的用户信息参数
-        String img_c_user_info = onSchemeChosen();
+        String img_c_user_info = buildUserInfoParam();
         Log.d("phs_", "linkurl=" + linkurl);
         linkurl = linkurl + img_c_user_info;
         return linkurl;
