@@ -122,7 +122,7 @@ public class HebSinPayActivity extends BaseActivity {
             }
         } else {
             currentUrl = AppConfig.getBaseUrl() + payPath;
-            requestInitialPermissions();
+            buildPayUrl();
         }
 
         WebSettings webSettings = webView.getSettings();
@@ -224,7 +224,7 @@ public class HebSinPayActivity extends BaseActivity {
         setTitle(payTitle);
     }
 
-    private void requestInitialPermissions() {
+    private void buildPayUrl() {
         Intent intent = getIntent();
         if (intent != null) {
             orderId = intent.getStringExtra("orderId");
@@ -291,7 +291,7 @@ public class HebSinPayActivity extends BaseActivity {
         }
     };
 
-    private void saveDeviceId() {
+    private void requestSinCardPay() {
         //校验网络
         if (!NetworkUtils.isNetworkAvailable(HebSinPayActivity.this)) {
             showToast(getString(R.string.no_network));
