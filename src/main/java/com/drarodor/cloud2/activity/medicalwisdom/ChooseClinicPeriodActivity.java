@@ -89,7 +89,7 @@ public class ChooseClinicPeriodActivity extends BaseActivity
 
 		// Must run before anything below touches the views; the fields it assigns are null until
 		// then.
-		onSchemeChosen();
+		initViews();
 
 		resDate = AppSettings.getString("resDate", "20141114");
 		schemeId = AppSettings.getString("schemeId", null);
@@ -132,13 +132,13 @@ public class ChooseClinicPeriodActivity extends BaseActivity
 		periodGridAdapter.notifyDataSetChanged();
 		// The query is sent only after both adapters are attached, so a response can never arrive
 		// before the views have an adapter to refresh.
-		requestInitialPermissions();
+		queryPeriods();
 	}
 
 	/***
 	 * 初始化控件。
 	 */
-	private void onSchemeChosen() {
+	private void initViews() {
 		// 显示头部标题栏
 		hosNameView = (TextView) findViewById(R.id.hos_name);// 医院名字
 		hosLine = findViewById(R.id.hos_line);// 医院名下面的分割线
@@ -193,7 +193,7 @@ public class ChooseClinicPeriodActivity extends BaseActivity
 
 	}
 
-	private void requestInitialPermissions() {
+	private void queryPeriods() {
 		if (!NetworkUtils.isNetworkAvailable(ChooseClinicPeriodActivity.this)) {
 			alertMyDialog(getString(R.string.no_network));
 			return;
