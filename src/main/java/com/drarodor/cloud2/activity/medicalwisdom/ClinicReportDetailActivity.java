@@ -240,9 +240,9 @@ public class ClinicReportDetailActivity extends BaseActivity {
         //从配置中获取保存的条形码样式
         barcodeType = AppSettings.getUserString("BARCODE_TYPE", AppSettings.getString("hosId", ""), "");
         //加载UI控件
-        onSchemeChosen();
+        initViews();
         //请求服务器数据
-        requestInitialPermissions();
+        requestVisitInfo();
 
     }
 
@@ -250,7 +250,7 @@ public class ClinicReportDetailActivity extends BaseActivity {
     /**
      * 处理UI控件
      */
-    private void onSchemeChosen() {
+    private void initViews() {
 
         qrImageView = (ImageView) findViewById(R.id.btn_clinicreport_decode);
 
@@ -287,7 +287,7 @@ public class ClinicReportDetailActivity extends BaseActivity {
     /**
      * 请求门诊就诊信息
      */
-    private void requestInitialPermissions() {
+    private void requestVisitInfo() {
 
         // With no network only a dialog is shown, and neither the visit list nor the notes are
         // loaded.
