@@ -63,11 +63,11 @@ public class ExamSettlementItemDetailActivity extends BaseActivity implements Co
         // The barcode style is read once for the globally selected hospital. A hospital changed
         // later does not affect it.
         barcodeType = AppSettings.getUserString("CLINIC_BARCODE_TYPE", AppSettings.getString("hosId", ""), "");
-        onSchemeChosen();
-        requestInitialPermissions();
+        initViews();
+        loadCostList();
     }
 
-    private void onSchemeChosen() {
+    private void initViews() {
         listView = (ListView) findViewById(R.id.lv_settlement_item_detail);
         View view = getLayoutInflater().inflate(R.layout.ll_settlement_detail_ty_list_header, listView, false);
         tvAddress = (TextView) view.findViewById(R.id.tv_address);
@@ -87,7 +87,7 @@ public class ExamSettlementItemDetailActivity extends BaseActivity implements Co
      * Rebuilds the cost rows from the JSON passed in the intent. A missing or malformed extra
      * gives an empty list and zero cost, not an error.
      */
-    private void requestInitialPermissions() {
+    private void loadCostList() {
         costList.clear();
         String detailStr = getIntent().getStringExtra("examSettlementItemDetail");
         JSONObject detail = JsonUtils.parseJsonObject(detailStr);
