@@ -92,17 +92,17 @@ public class MedicalCreditIntroductionActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_medical_credit_introduction);
 		setTitle(getString(R.string.title_activity_medical_credit_introduction));
-		requestInitialPermissions();
+		initViews();
 		// Loads once per creation, unlike MedicalCreditActivity, which re-queries on every resume.
-		saveDeviceId();
+		queryIntroduction();
 	}
 
 	// -----------------------------------------------------实例化控件
-	private void requestInitialPermissions() {
+	private void initViews() {
 		webView = (WebView) findViewById(R.id.web_introduction);
 	}
 
-	private void saveDeviceId() {
+	private void queryIntroduction() {
 		if (!NetworkUtils.isNetworkAvailable(this)) {
 			showToast(getString(R.string.no_network));
 			return;
