@@ -126,7 +126,7 @@ public class PayRelationInputActivity extends BaseActivity implements View.OnCli
 
     }
 
-    public void onSchemeChosen() {
+    public void showCardTypeSheet() {
 
         // The sheet is built once and then reused. Card types fetched later do not change the
         // items of a sheet that already exists.
@@ -537,7 +537,7 @@ public class PayRelationInputActivity extends BaseActivity implements View.OnCli
                                     // The picker opens as soon as card types arrive, so the first
                                     // tap on the card-type row fetches the types and shows the
                                     // sheet in one step.
-                                    onSchemeChosen();
+                                    showCardTypeSheet();
                                 }
                             }
                         }
@@ -602,9 +602,9 @@ public class PayRelationInputActivity extends BaseActivity implements View.OnCli
             // just reopen the picker.
             if (visitCardList == null) {
 
-                requestInitialPermissions();
+                queryCardTypes();
             } else {
-                onSchemeChosen();
+                showCardTypeSheet();
             }
 
             break;
@@ -626,7 +626,7 @@ public class PayRelationInputActivity extends BaseActivity implements View.OnCli
 
     private VisitCardBean visitCard;
 
-    public void requestInitialPermissions() {
+    public void queryCardTypes() {
 
         if (!NetworkUtils.isNetworkAvailable(this)) {
             showToast(getString(R.string.no_network));
