@@ -87,7 +87,7 @@ public class RegisteredInPreviousYearsActivity extends BaseActivity implements R
         if (!NetworkUtils.isNetworkAvailable(this)) {
             showToast(getString(R.string.no_network));
         } else {
-            saveDeviceId();
+            queryPastRegistrations();
         }
     }
 
@@ -95,7 +95,7 @@ public class RegisteredInPreviousYearsActivity extends BaseActivity implements R
      * Shows the loading dialog and starts the past-year registration query. It always returns
      * null, and a JSONException only stops the request from being sent.
      */
-    private JSONObject saveDeviceId() {
+    private JSONObject queryPastRegistrations() {
         JSONObject json = new JSONObject();
         try {
             json.put("sysCode", AppSettings.getString("sysCode",null));
@@ -229,7 +229,7 @@ public class RegisteredInPreviousYearsActivity extends BaseActivity implements R
         if (!NetworkUtils.isNetworkAvailable(this)) {
             showToast(getString(R.string.no_network));
         } else {
-            saveDeviceId();
+            queryPastRegistrations();
         }
     }
 
@@ -255,7 +255,7 @@ public class RegisteredInPreviousYearsActivity extends BaseActivity implements R
             if (!NetworkUtils.isNetworkAvailable(this)) {
                 showToast(getString(R.string.no_network));
             } else {
-                saveDeviceId();
+                queryPastRegistrations();
             }
 
         }
