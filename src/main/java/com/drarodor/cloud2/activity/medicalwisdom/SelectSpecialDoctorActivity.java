@@ -64,7 +64,7 @@ public class SelectSpecialDoctorActivity extends BaseActivity {
 
 		// This creates the adapter and finds the views. It must run before setAdapter below, or
 		// doctorListView would still be null there.
-		requestInitialPermissions();
+		initViews();
 
 		setTitle(AppSettings.getString("departName",""));
 		doctorListView.setAdapter(doctorAdapter);
@@ -78,7 +78,7 @@ public class SelectSpecialDoctorActivity extends BaseActivity {
 			showToast(getString(R.string.no_network));
 			return;
 		}
-		onSchemeChosen();
+		requestDoctorList();
 
 	}
 
@@ -91,7 +91,7 @@ public class SelectSpecialDoctorActivity extends BaseActivity {
 	/**
 	 * 请求医生列表
 	 */
-	private void onSchemeChosen() {
+	private void requestDoctorList() {
 		JSONObject params = new JSONObject();
 		try {
 			params.put( "hosId",
@@ -126,7 +126,7 @@ public class SelectSpecialDoctorActivity extends BaseActivity {
 		}
 	}
 
-	private void requestInitialPermissions() {
+	private void initViews() {
 
 		doctorAdapter = new SpecialDoctorAdapter2( SelectSpecialDoctorActivity.this );
 		doctorListView = (ListView) findViewById( R.id.list2 );
