@@ -45,13 +45,13 @@ public class AddVisitPatientActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.add_visit_patient);
-        // requestInitialPermissions binds the views. It must run before the listeners below are
+        // initViews binds the views. It must run before the listeners below are
         // set, otherwise submitButton and backButton would be null.
-        requestInitialPermissions();
+        initViews();
         setTitle("添加就诊卡");
-        // If there is no token, onSchemeChosen only shows a login prompt and returns. The form is
+        // If there is no token, checkLogin only shows a login prompt and returns. The form is
         // still wired, and the request would then go out with a null token.
-        onSchemeChosen();
+        checkLogin();
 
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -150,7 +150,7 @@ public class AddVisitPatientActivity extends BaseActivity {
         }
     };
 
-    private void onSchemeChosen() {
+    private void checkLogin() {
         String token = AppSettings.getString("token", null);
         if (token == null) {
             DialogUtil.showConfirmDialog(this, "提示", "您还没有登录", loginClickListener);
@@ -160,7 +160,7 @@ public class AddVisitPatientActivity extends BaseActivity {
 
     }
 
-    private void requestInitialPermissions() {
+    private void initViews() {
         patientCardInput = (EditText) findViewById(R.id.tv_patient_card);
         nameInput = (EditText) findViewById(R.id.tv_username);
         phoneInput = (EditText) findViewById(R.id.tv_phonenumber);
