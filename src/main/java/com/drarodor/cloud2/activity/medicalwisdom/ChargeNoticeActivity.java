@@ -45,11 +45,11 @@ private WebView noticeWebView;
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_fam_doc_notice);
 		setTitle("预交须知");
-		onSchemeChosen();
-		requestInitialPermissions();
+		initViews();
+		showNotice();
 	}
 
-	private void onSchemeChosen() {
+	private void initViews() {
 		group = (GroupBean) getIntent().getSerializableExtra(
 				"groupInfo");
 		noticeText = (TextView) findViewById(R.id.notice_text);
@@ -96,7 +96,7 @@ noticeWebView.setVerticalScrollBarEnabled(false);
 		});
 	}
 
-	private void requestInitialPermissions() {
+	private void showNotice() {
 // Shows a placeholder right away; the fetched content replaces it only on code "0" with non-empty
 // content.
 String notice="暂无";
@@ -106,7 +106,7 @@ String notice="暂无";
 		}
 		// Starts the network fetch after the placeholder, so the WebView is never blank while it
 		// waits.
-		saveDeviceId();
+		queryNotice();
 	}
 
 	private final RequestManager requestCanceller = new RequestManager();
@@ -172,7 +172,7 @@ String notice="暂无";
 	 * run.
 	 */
 	private final LoadingDialog loadingDialog = new LoadingDialog();
-	private void saveDeviceId() {
+	private void queryNotice() {
 		if (!NetworkUtils.isNetworkAvailable(this)) {
 			showToast(getString(R.string.no_network));
 			return;
