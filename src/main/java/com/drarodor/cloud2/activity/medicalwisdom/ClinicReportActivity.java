@@ -108,8 +108,8 @@ public class ClinicReportActivity extends BaseActivity {
         });
         reportListView.setAdapter(reportAdapter);
 
-        onSchemeChosen();
-        requestInitialPermissions();
+        initLocation();
+        requestReportList();
     }
 
     @Override
@@ -117,7 +117,7 @@ public class ClinicReportActivity extends BaseActivity {
         super.onResume();
         // This runs on every resume. Each time permission is already granted and no usable fix has
         // been taken yet, the listener is added and location is restarted.
-        requestDeviceIdPermission();
+        requestLocation();
     }
 
     @Override
@@ -129,7 +129,7 @@ public class ClinicReportActivity extends BaseActivity {
         }
     }
 
-    private void onSchemeChosen() {
+    private void initLocation() {
         // 初始化定位服务
         locationService = ((RCApplication) getApplication()).dataService;
         // The location service is shared through the application object. It must be set before
@@ -141,7 +141,7 @@ public class ClinicReportActivity extends BaseActivity {
 
     private boolean permissionRequested;
 
-    private void requestDeviceIdPermission() {
+    private void requestLocation() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             if (permissionRequested) {
                 return;
@@ -172,7 +172,7 @@ public class ClinicReportActivity extends BaseActivity {
         }
     }
 
-    private void requestInitialPermissions() {
+    private void requestReportList() {
         if (!NetworkUtils.isNetworkAvailable(this)) {
             alertMyDialog(getString(R.string.no_network));
             return;
