@@ -69,7 +69,7 @@ public class JhMedicalCreditActivity extends BaseActivity {
         setContentView(R.layout.activity_medical_credit_jh);
 
         setTitle(getString(R.string.title_activity_medical_credit));
-        requestInitialPermissions();
+        initViews();
     }
 
     @Override
@@ -78,10 +78,10 @@ public class JhMedicalCreditActivity extends BaseActivity {
 
         // Runs on every resume, so the credit status is queried again each time the user comes
         // back, for example after paying arrears.
-        saveDeviceId();
+        refreshCredit();
     }
 
-    private void requestInitialPermissions() {
+    private void initViews() {
         creditDialView = (CreditDialView) findViewById(R.id.cdv_medical_credit);
         updateDateText = (TextView) findViewById(R.id.tv_update_date);
         unopenCreditText = (TextView) findViewById(R.id.tv_unopen_medical_credit);
@@ -128,8 +128,8 @@ public class JhMedicalCreditActivity extends BaseActivity {
         unopenLayout = (LinearLayout) findViewById(R.id.ll_unopen);
     }
 
-    private void saveDeviceId() {
-        requestDeviceIdPermission();
+    private void refreshCredit() {
+        queryCredit();
     }
 
     private static double parseAmountOrZero(String amount) {
@@ -140,7 +140,7 @@ public class JhMedicalCreditActivity extends BaseActivity {
         }
     }
 
-    private void requestDeviceIdPermission() {
+    private void queryCredit() {
         // With no network only a toast is shown; the layouts keep their previous state.
         if (!NetworkUtils.isNetworkAvailable(this)) {
             showToast(getString(R.string.no_network));
