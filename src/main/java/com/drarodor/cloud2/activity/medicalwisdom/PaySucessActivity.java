@@ -27,7 +27,7 @@ public class PaySucessActivity extends BaseActivity {
 
         onSchemeChosen();
 
-        requestInitialPermissions();
+        dismissLoading();
 
         saveDeviceId();
 
@@ -37,7 +37,7 @@ public class PaySucessActivity extends BaseActivity {
 
     }
 
-    private void requestInitialPermissions() {
+    private void dismissLoading() {
 
         // Only closes loadingHelper; this method sends no request.
         loadingHelper.dismiss();
