@@ -47,12 +47,12 @@ public class PhysicalExaminationNoticeActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_physical_examination_notice);
 		setTitle("\u4f53\u68c0\u5957\u9910");
-		requestInitialPermissions();
+		initViews();
 		//从服务器获取注意事项数据
-		saveDeviceId();
+		queryNotice();
 	}
 	
-	private void requestInitialPermissions() {
+	private void initViews() {
 		webView = (WebView) findViewById(R.id.notice_webview);
 		agreeLayout = (LinearLayout) findViewById(R.id.agree_lay);
 		agreeIcon = (ImageView) findViewById(R.id.iv_examination_agree);
@@ -78,7 +78,7 @@ public class PhysicalExaminationNoticeActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				if (onSchemeChosen()) {
+				if (checkAgreed()) {
 					Intent intent = new Intent();
 					intent.setClass(PhysicalExaminationNoticeActivity.this, PhysicalExaminationIndexActivity.class);
 					startActivity(intent);
@@ -100,7 +100,7 @@ public class PhysicalExaminationNoticeActivity extends BaseActivity {
 	 * 检查是否已同意声明，未同意时弹出提示
 	 * @return : 已同意返回true，跳转界面；否则提示并返回false
 	 */
-	public boolean onSchemeChosen() {
+	public boolean checkAgreed() {
 		// Any tag other than "un_choose" counts as agreed.
 		if ("un_choose".equals(agreeLayout.getTag())) {
 			alertMyDialog("\u8bf7\u9605\u8bfb\u5e76\u540c\u610f\u58f0\u660e");
@@ -112,7 +112,7 @@ public class PhysicalExaminationNoticeActivity extends BaseActivity {
 	/**
 	 * 从服务器获取体检注意事项内容
 	 */
-	private void saveDeviceId() {
+	private void queryNotice() {
 		if (!NetworkUtils.isNetworkAvailable(this)) {
 			showToast(getString(R.string.no_network));
 			return;
