@@ -110,7 +110,7 @@ public class SatisfactionActivity extends BaseActivity {
 
         // This must run before the submit handler and the load, because it sets rateVisit and
         // unsatisfiedItems, which both of them read.
-        requestDeviceIdPermission();
+        resetForm();
 
         //提交事件
         submitView.setOnClickListener(new View.OnClickListener() {
@@ -175,7 +175,7 @@ public class SatisfactionActivity extends BaseActivity {
 
         // Loads any saved evaluation after the form has been built. Without network it only shows
         // a toast.
-        saveDeviceId();
+        loadEvaluation();
 
     }
 
@@ -184,7 +184,7 @@ public class SatisfactionActivity extends BaseActivity {
      * Requests the saved evaluation for this order under load request code 0. Any JSONException is
      * silently ignored and the request is still sent.
      */
-    private void saveDeviceId() {
+    private void loadEvaluation() {
         if (!NetworkUtils.isNetworkAvailable(SatisfactionActivity.this)) {
             showToast(getString(R.string.no_network));
         } else {
@@ -268,7 +268,7 @@ public class SatisfactionActivity extends BaseActivity {
                                             // Checking a box here does not add the item to
                                             // unsatisfiedItems. Only user clicks through
                                             // onCheckboxClicked do that.
-                                            formatIpAddress(choice);
+                                            checkChoice(choice);
                                         }
                                     }
                                 }
@@ -312,7 +312,7 @@ public class SatisfactionActivity extends BaseActivity {
      * Locks the form when alreadyEvaluated is true, then resets the rating to the first option and
      * empties the unsatisfied set.
      */
-    private void requestDeviceIdPermission() {
+    private void resetForm() {
 
         if (alreadyEvaluated) {
             setViewGoneBySynchronization(submitView);
@@ -366,7 +366,7 @@ public class SatisfactionActivity extends BaseActivity {
     /**
      * Ticks the checkbox for an unsatisfied code from 3 to 8. Any other code does nothing.
      */
-    private void formatIpAddress(int choice) {
+    private void checkChoice(int choice) {
         switch (choice) {
             case 3:
                 CheckBox check1 = (CheckBox) findViewById(R.id.cb_choice1);
