@@ -142,7 +142,7 @@ public class YuyueNoticeActivity extends BaseActivity {
 
 				// Each registration button first requires the agreement box to be ticked.
 				// Otherwise it shows a prompt and does nothing else.
-				if (!onSchemeChosen()) {
+				if (!checkAgreed()) {
 					return;
 				}
 				// When fromWhere is "3", the server is asked to check the registration type before
@@ -161,7 +161,7 @@ public class YuyueNoticeActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 
-				if (!onSchemeChosen()) {
+				if (!checkAgreed()) {
 					return;
 				}
 
@@ -182,7 +182,7 @@ public class YuyueNoticeActivity extends BaseActivity {
 
 				StatService.onEvent(YuyueNoticeActivity.this, "futureRegisterButClick", "预约挂号按钮点击次数", 1);
 
-				if (!onSchemeChosen()) {
+				if (!checkAgreed()) {
 					return;
 				}
 
@@ -203,7 +203,7 @@ public class YuyueNoticeActivity extends BaseActivity {
 				// are counted together with future-registration clicks.
 				StatService.onEvent(YuyueNoticeActivity.this, "futureRegisterButClick", "预约挂号按钮点击次数", 1);
 				// 3 实时挂号
-				if (!onSchemeChosen())
+				if (!checkAgreed())
 					return;
 				if ("3".equals(fromWhere))
 					requestRegistration("100705", REQ_REAL_TIME_CHECK, "3");
@@ -221,7 +221,7 @@ public class YuyueNoticeActivity extends BaseActivity {
 				// This is the same shared statistics event as btnFuture and btnRealTime.
 				StatService.onEvent(YuyueNoticeActivity.this, "futureRegisterButClick", "预约挂号按钮点击次数", 1);
 				// 4 预约
-				if (!onSchemeChosen())
+				if (!checkAgreed())
 					return;
 
 				if ("3".equals(fromWhere)) {
@@ -481,7 +481,7 @@ public class YuyueNoticeActivity extends BaseActivity {
 	/**
 	 * 验证用户是否已勾选相应条款或协议
 	 */
-	public boolean onSchemeChosen() {
+	public boolean checkAgreed() {
 		boolean isChoose = true;
 		// The check is against the literal "un_choose" only. A tag that was never set counts as
 		// agreed.
