@@ -136,7 +136,7 @@ public class ChooseHospitalActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choosehos);
-        onSchemeChosen();
+        initViews();
         fromWhere = getIntent().getStringExtra("fromWhere");
         activityNextTitle = getIntent().getStringExtra("activityNextTitle");
     }
@@ -153,12 +153,12 @@ public class ChooseHospitalActivity extends BaseActivity implements View.OnClick
         if (hosCacheJson != null) {
             showHospitals(hosCacheJson);
         } else {
-            requestInitialPermissions();
+            requestHospitalList();
         }
     }
 
 
-    public void onSchemeChosen() {
+    public void initViews() {
         listView = (ListView) findViewById(R.id.listView_hos);
         setTitle(AppSettings.getString("currentArea", "医院列表"));
         // The adapter shares the hospitals list instance, so showHospitals must mutate that list
@@ -193,7 +193,7 @@ public class ChooseHospitalActivity extends BaseActivity implements View.OnClick
      * Loads the hospital list for the stored sysCode and divisionCode with an empty search and
      * order; without a network connection it only shows a dialog.
      */
-    public void requestInitialPermissions() {
+    public void requestHospitalList() {
         if (!NetworkUtils.isNetworkAvailable(this)) {
             alertMyDialog(getString(R.string.no_network));
             return;
@@ -338,7 +338,7 @@ public class ChooseHospitalActivity extends BaseActivity implements View.OnClick
                     AppSettings.setString("hosName", hos.getHosName());
                     AppSettings.setString("hosAliasName", hos.getAliasName());
                     AppSettings.setString("hosId", hos.getHosId());
-                    saveDeviceId();
+                    goToNextScreen();
 
                 }
             });
@@ -376,7 +376,7 @@ public class ChooseHospitalActivity extends BaseActivity implements View.OnClick
         switch (requestCode) {
             case 65:
                 if (resultCode == Activity.RESULT_OK) {
-                    saveDeviceId();
+                    goToNextScreen();
                 }
                 break;
             default:
@@ -388,7 +388,7 @@ public class ChooseHospitalActivity extends BaseActivity implements View.OnClick
      * Routes onward by fromWhere once a hospital is chosen; callers in the RESULT_OK group simply
      * return to the caller, and an unknown or missing fromWhere opens department selection.
      */
-    private void saveDeviceId() {
+    private void goToNextScreen() {
         if (StringUtils.isNotEmpty(fromWhere) && fromWhere.equals("hospitalGuide")) {
             if (AppConfig.isStandardHospitalGuide()) {
                 startActivity(new Intent(ChooseHospitalActivity.this, HospitalGuideActivity.class));
