@@ -244,7 +244,7 @@ public class CommenActivity extends BaseActivity {
     PermissionHelper.PermissionCallback permissionCallback3 = new PermissionHelper.PermissionCallback() {
         @Override
         public void onGranted() {
-            requestInitialPermissions();
+            startCamera();
         }
 
         @Override
@@ -262,7 +262,7 @@ public class CommenActivity extends BaseActivity {
                         uploadCallbackArray.onReceiveValue(null);
                         uploadCallbackArray = null;
                     }
-                    onSchemeChosen();
+                    showPermissionDialog();
                 }
             });
 
@@ -272,14 +272,14 @@ public class CommenActivity extends BaseActivity {
     public void requestTakePhoto() {
         if (Build.VERSION.SDK_INT < 23) {
             if (isCameraCanUse()) {
-                requestInitialPermissions();
+                startCamera();
             } else {
                 Log.d("phs_","thread="+Thread.currentThread().getId());
                 webView.post(new Runnable() {
                     @Override
                     public void run() {
                         Log.d("phs_","thread="+Thread.currentThread().getId());
-                        onSchemeChosen();
+                        showPermissionDialog();
                     }
                 });
             }
@@ -311,7 +311,7 @@ public class CommenActivity extends BaseActivity {
     /**
      * Shows a dialog that leads the user to the app's settings to grant the permission.
      */
-    private void onSchemeChosen() {
+    private void showPermissionDialog() {
         Dialog dialog = new AlertDialog.Builder(this).setMessage("需要开启权限才能使用此功能，否则无法正常使用")
                 .setPositiveButton("设置", new DialogInterface.OnClickListener() {
 
@@ -331,7 +331,7 @@ public class CommenActivity extends BaseActivity {
     /**
      * Starts the camera app, writing the photo into a new temporary file.
      */
-    private void requestInitialPermissions() {
+    private void startCamera() {
 
         try {
             Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -394,7 +394,7 @@ public class CommenActivity extends BaseActivity {
     /**
      * Deletes the temporary photo files.
      */
-    private void saveDeviceId(){
+    private void deleteTempFiles(){
         if(tempFilePaths==null||tempFilePaths.size()==0){
             return;
         }
