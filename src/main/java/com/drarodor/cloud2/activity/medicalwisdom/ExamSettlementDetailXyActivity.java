@@ -92,12 +92,12 @@ public class ExamSettlementDetailXyActivity extends BaseActivity {
 
 		// Reloads order id, hospital id, pay state and cost type from the launching intent and
 		// AppSettings; the id falls back to 0 and the strings to "" when absent.
-		saveDeviceId();
+		readCache();
 		if (StringUtils.isNotEmpty(activityTitle)) {
 			setTitle(activityTitle);
 		}
 
-		requestDeviceIdPermission();
+		initViews();
 		setupNavButton();
 
 		// 立即支付
@@ -165,7 +165,7 @@ public class ExamSettlementDetailXyActivity extends BaseActivity {
 
 		// A reused instance receives a new intent, so cached order data is read again before the
 		// detail is requested.
-		saveDeviceId();
+		readCache();
 		if (StringUtils.isNotEmpty(activityTitle)) {
 			setTitle(activityTitle);
 		}
@@ -176,7 +176,7 @@ public class ExamSettlementDetailXyActivity extends BaseActivity {
 	/**
 	 * 读取缓存信息
 	 */
-	private void saveDeviceId() {
+	private void readCache() {
 		activityTitle = getIntent().getStringExtra("activityTitle");
 		platOrderId = AppSettings.getInt("settlementPlatOrderId", 0);
 		hosId = AppSettings.getString("hosId", "");
@@ -187,7 +187,7 @@ public class ExamSettlementDetailXyActivity extends BaseActivity {
 	/**
 	 * 初始化控件
 	 */
-	private void requestDeviceIdPermission() {
+	private void initViews() {
 		tvTotalPrice = (TextView) findViewById(R.id.tv_total_price);
 		costListView = (NoScrollListView) findViewById(R.id.lv_cost_item);
 		costList = new ArrayList<>();
@@ -680,7 +680,7 @@ public class ExamSettlementDetailXyActivity extends BaseActivity {
 	/**
 	 * 选择导航项
 	 */
-	public void onSchemeChosen() {
+	public void showNavDialog() {
 		// The dialog is built once and cached, so names arriving after the first build are not
 		// shown in it.
 		if (navDialog == null) {
@@ -743,7 +743,7 @@ public class ExamSettlementDetailXyActivity extends BaseActivity {
 					}
 
 					if (navCostBeans.size() > 0) {
-						onSchemeChosen();
+						showNavDialog();
 					} else {
 						showShortToast("暂无导航数据");
 					}
