@@ -172,12 +172,12 @@ public class FutureScheduleGroupByDoctorIdActivity extends BaseActivity {
             if (scheduleDataOf301 != null && scheduleDataOf301.size() != 0) {
                 expandList.clear();
                 expandList.addAll(scheduleDataOf301);
-                requestInitialPermissions();
+                groupByDoctor();
                 scheduleAdapter.notifyDataSetChanged();
             }
             setTitle("医生");
         } else {
-            onSchemeChosen();
+            querySchedule();
         }
 
     }
@@ -193,7 +193,7 @@ public class FutureScheduleGroupByDoctorIdActivity extends BaseActivity {
         super.onPause();
     }
 
-    private void onSchemeChosen() {
+    private void querySchedule() {
 
         if (!NetworkUtils.isNetworkAvailable(this)) {
             showToast(getString(R.string.no_network));
@@ -268,7 +268,7 @@ public class FutureScheduleGroupByDoctorIdActivity extends BaseActivity {
         }
     }
 
-    private void requestInitialPermissions() {
+    private void groupByDoctor() {
 
         scheduleInfos.clear();
         ArrayList<ScheduleInfo2> scheduleInfos = new ArrayList<>();
@@ -423,7 +423,7 @@ public class FutureScheduleGroupByDoctorIdActivity extends BaseActivity {
                 if (dates.size() > 0) {
                     requestSchedulesByDates(dates);
                 } else {
-                    onSchemeChosen();
+                    querySchedule();
                 }
 
 
@@ -445,7 +445,7 @@ public class FutureScheduleGroupByDoctorIdActivity extends BaseActivity {
                     }
                 }
                 datePopup.dismiss();
-                onSchemeChosen();
+                querySchedule();
             }
         });
 
@@ -538,7 +538,7 @@ public class FutureScheduleGroupByDoctorIdActivity extends BaseActivity {
                             setViewGoneBySynchronization(schemeListView);
                         }
 
-                        requestInitialPermissions();
+                        groupByDoctor();
 
                         scheduleAdapter.notifyDataSetChanged();
                     } else {
