@@ -45,7 +45,7 @@ public class Search301DepartActivity extends BaseActivity {
     private DeptInfoAdapter resultAdapter;
     private ArrayList<DeptInfoOf301> deptList;
     /**
-     * Built once when the instance is created from the current "hosId" setting. onSchemeChosen in
+     * Built once when the instance is created from the current "hosId" setting. flattenDepts in
      * this class does not read it.
      */
     private final String departCacheFile = "departs" + AppSettings.getString("hosId", null) + ".dat";
@@ -88,7 +88,7 @@ public class Search301DepartActivity extends BaseActivity {
 
         // The department list is flattened once here. Searches later in this screen do not see
         // changes made to the holder after this call.
-        deptList = onSchemeChosen();
+        deptList = flattenDepts();
         //监听编辑框的输入事件
         searchInput.addTextChangedListener(new SearchTextWatcher(searchInput));
         resultList.setOnItemClickListener(resultClickListener);
@@ -124,7 +124,7 @@ public class Search301DepartActivity extends BaseActivity {
         });
         historyList.setOnItemClickListener(historyClickListener);
         // Focuses the input and opens the keyboard after a short delay.
-        saveDeviceId();
+        showKeyboard();
     }
 
     ArrayList<String> historyItems = new ArrayList<String>();
@@ -153,7 +153,7 @@ public class Search301DepartActivity extends BaseActivity {
                     // setText fires SearchTextWatcher, which already runs a search. The explicit
                     // call after it repeats that search on the same text.
                     searchInput.setText((String) tag);
-                    requestInitialPermissions();
+                    searchDepts();
                     historyList.setVisibility(View.GONE);
                     resultList.setVisibility(View.VISIBLE);
                 }
@@ -166,7 +166,7 @@ public class Search301DepartActivity extends BaseActivity {
      * groups and null sublists. It returns an empty list, never null, when the holder has nothing.
      * It also replaces the deptList field.
      */
-    public ArrayList<DeptInfoOf301> onSchemeChosen() {
+    public ArrayList<DeptInfoOf301> flattenDepts() {
         deptList = new ArrayList<>();
 
         ArrayList<OneLevelDeptInfoOf301> oneLevelDeptInfoOf301ArrayList = DeptInfoOf301Hodler.getInstance().getDeptInfoOf301();
@@ -189,7 +189,7 @@ public class Search301DepartActivity extends BaseActivity {
      * keyword does nothing. When nothing matches, a toast is shown and the previous results stay
      * in the list.
      */
-    public void requestInitialPermissions() {
+    public void searchDepts() {
         keyword = searchInput.getText().toString().trim();
 
         if (!"".equals(keyword) && deptList != null) {
@@ -244,7 +244,7 @@ public class Search301DepartActivity extends BaseActivity {
      * Makes the input focusable and focused, then asks for the soft keyboard 100 ms later. The
      * TimerTask runs on the Timer's own thread, not the UI thread.
      */
-    private void saveDeviceId() {
+    private void showKeyboard() {
         searchInput.setFocusable(true);
         searchInput.setFocusableInTouchMode(true);
         searchInput.requestFocus();
@@ -275,7 +275,7 @@ public class Search301DepartActivity extends BaseActivity {
             searchInput.setText(null);
 
             // Indexes the adapter's data, which is the latest result list set by
-            // requestInitialPermissions.
+            // searchDepts.
             DeptInfoOf301 mDeptInfo = (DeptInfoOf301) resultAdapter.getData().get(position);
 
             deptName = mDeptInfo.getDeptName();
@@ -406,7 +406,7 @@ public class Search301DepartActivity extends BaseActivity {
                 historyList.setVisibility(View.GONE);
                 resultList.setVisibility(View.VISIBLE);
 
-                requestInitialPermissions();
+                searchDepts();
             }
         }
     }

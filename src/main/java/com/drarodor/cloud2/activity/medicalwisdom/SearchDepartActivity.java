@@ -88,7 +88,7 @@ public class SearchDepartActivity extends BaseActivity {
 
         // The cache is parsed once. If the cache is missing or holds no "dataList", searches match
         // nothing.
-        deptList = onSchemeChosen();
+        deptList = readCachedDepts();
         //监听编辑框的输入事件
         searchInput.addTextChangedListener(new SearchTextWatcher(searchInput));
         resultList.setOnItemClickListener(resultClickListener);
@@ -121,7 +121,7 @@ public class SearchDepartActivity extends BaseActivity {
             }
         });
         historyList.setOnItemClickListener(historyClickListener);
-        saveDeviceId();
+        showKeyboard();
     }
 
     ArrayList<String> historyItems = new ArrayList<String>();
@@ -148,7 +148,7 @@ public class SearchDepartActivity extends BaseActivity {
                     // setText already triggers a search through the watcher, and the next line
                     // repeats it.
                     searchInput.setText((String) tag);
-                    requestInitialPermissions();
+                    searchDepts();
                     historyList.setVisibility(View.GONE);
                     resultList.setVisibility(View.VISIBLE);
                 }
@@ -161,7 +161,7 @@ public class SearchDepartActivity extends BaseActivity {
      * Each one carries its parent's "deptCode" as the standard code. Groups without a deptlist are
      * skipped. The method returns an empty list, never null.
      */
-    public ArrayList<DepartmentInfo> onSchemeChosen() {
+    public ArrayList<DepartmentInfo> readCachedDepts() {
         deptList = new ArrayList<DepartmentInfo>();
         //读取缓存的科室数据
         String departString = JsonCache.getInstance().readCache(departCacheFile);
@@ -202,7 +202,7 @@ public class SearchDepartActivity extends BaseActivity {
         return deptList;
     }
 
-    public void requestInitialPermissions() {
+    public void searchDepts() {
         keyword = searchInput.getText().toString().trim();
 
         if (!"".equals(keyword) && deptList != null) {
@@ -260,7 +260,7 @@ public class SearchDepartActivity extends BaseActivity {
     /**
      * Requests focus and shows the keyboard 100 ms later, from the Timer thread.
      */
-    private void saveDeviceId() {
+    private void showKeyboard() {
         searchInput.setFocusable(true);
         searchInput.setFocusableInTouchMode(true);
         searchInput.requestFocus();
@@ -429,7 +429,7 @@ public class SearchDepartActivity extends BaseActivity {
                 historyList.setVisibility(View.GONE);
                 resultList.setVisibility(View.VISIBLE);
 
-                requestInitialPermissions();
+                searchDepts();
             }
         }
     }
