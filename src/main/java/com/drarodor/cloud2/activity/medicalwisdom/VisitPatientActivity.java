@@ -100,7 +100,7 @@ public class VisitPatientActivity extends BaseActivity {
 				if (!TextUtils.isEmpty(msg)) {
 
 					DialogUtil.showMessageDialog(VisitPatientActivity.this, getResources().getString(R.string.hint), msg);
-					onSchemeChosen();
+					queryPatients();
 
 				}
 			}
@@ -114,10 +114,10 @@ public class VisitPatientActivity extends BaseActivity {
 		super.onResume();
 		// Re-querying on every resume refreshes the list after returning from the add-patient
 		// screen.
-		onSchemeChosen();
+		queryPatients();
 	}
 
-	private void onSchemeChosen() {
+	private void queryPatients() {
 		JSONObject jsonParams = new JSONObject();
 		try {
 			jsonParams.put("userCode", AppSettings.getString("idcard", null));
@@ -134,14 +134,14 @@ public class VisitPatientActivity extends BaseActivity {
 		setContentView(R.layout.visit_patient);
 		ImageLoader.attachActivity(this);
 		// Must come before setAdapter, because it creates both the adapter and the list view.
-		requestInitialPermissions();
+		initViews();
 		setTitle("就诊人");
 		flag = getIntent().getStringExtra("flag");
 		patientListView.setAdapter(patientAdapter);
 
 	}
 
-	private void requestInitialPermissions() {
+	private void initViews() {
 
 		String hosCardId = AppSettings.getString("hosCardId", null); // 就诊卡号
 
@@ -282,7 +282,7 @@ public class VisitPatientActivity extends BaseActivity {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 
-			saveDeviceId();
+			deletePatient();
 		}
 	};
 
@@ -290,7 +290,7 @@ public class VisitPatientActivity extends BaseActivity {
 	 * Deletes the patient from the most recent long press, and the delete branch of the callback
 	 * re-queries the list.
 	 */
-	private void saveDeviceId() {
+	private void deletePatient() {
 
 		if (!NetworkUtils.isNetworkAvailable(this)) {
 			showToast(getString(R.string.no_network));
