@@ -116,15 +116,15 @@ public class CheckOutActivity extends BaseActivity{
         // Stores the hospitalization number under a key that includes today's date, so each day
         // gets its own entry.
         AppSettings.setString("inhos_num" + DateUtil.today(),hospitalizationNum);
-        onSchemeChosen();
+        initViews();
 
-        requestInitialPermissions();
+        initData();
     }
 
     /**
      * 初始化控件及点击事件
      */
-    private void onSchemeChosen() {
+    private void initViews() {
         queueListView = (ListView) findViewById(R.id.lv_queuing_premium);
         emptyText = (TextView) findViewById(R.id.tv_nodata);
         rightButton = (Button) findViewById(R.id.iv_backtitle);
@@ -169,7 +169,7 @@ public class CheckOutActivity extends BaseActivity{
     /**
      * 设置初始界面信息
      */
-    private void requestInitialPermissions() {
+    private void initData() {
         currentDate = DateUtil.formatWith(new Date(), DateUtil.COMPACT_DATE_FORMAT);
         emptyText.setText("暂无出院结算排队信息");
         emptyText.setVisibility(View.GONE);
@@ -310,7 +310,7 @@ public class CheckOutActivity extends BaseActivity{
      * 请求免责声明内容
      */
     @SuppressWarnings("WeakerAccess")
-    private void saveDeviceId() {
+    private void queryDisclaimer() {
         // This request only shows a toast when offline, unlike the queue requests, which show a
         // dialog.
         if(!NetworkUtils.isNetworkAvailable(this)){
@@ -373,7 +373,7 @@ public class CheckOutActivity extends BaseActivity{
      * 显示最后更新时间
      */
     @SuppressWarnings("WeakerAccess")
-    private void requestDeviceIdPermission(){
+    private void showUpdateTime(){
         // Called only when a query succeeds with a data object, so the time reflects the last
         // successful fetch.
         lastUpdateText.setVisibility(View.VISIBLE);
@@ -423,7 +423,7 @@ public class CheckOutActivity extends BaseActivity{
                 if("0".equals(JsonUtils.getStringOrNull(backData,"code"))) {//请求成功
                     JSONObject data = JsonUtils.getJsonObject(backData,"data");
                     if (null != data) {
-                        requestDeviceIdPermission();
+                        showUpdateTime();
                         JSONArray queueArray = JsonUtils.getJsonArray(data, "list");
                         if (null != queueArray && queueArray.length() > 0) {
                             List<CheckoutQueue> queueList = new ArrayList<>();
@@ -479,7 +479,7 @@ public class CheckOutActivity extends BaseActivity{
                 }
                 // The disclaimer is requested after every query response, whatever its code, so
                 // each refresh also reloads the disclaimer text.
-                saveDeviceId();
+                queryDisclaimer();
             } else if(reqTimestamp == takeQueueRequestId ) {//取号结果
                 if("0".equals(JsonUtils.getStringOrNull(backData, "code"))) {//请求成功
                     JSONObject data = JsonUtils.getJsonObject(backData,"data");
