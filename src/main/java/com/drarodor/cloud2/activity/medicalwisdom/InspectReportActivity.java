@@ -114,7 +114,7 @@ public class InspectReportActivity extends BaseActivity {
             }
         });
 
-        requestInitialPermissions();
+        loadReport();
 
     }
 
@@ -125,7 +125,7 @@ public class InspectReportActivity extends BaseActivity {
 
 
 
-    private void requestInitialPermissions() {
+    private void loadReport() {
         String repId = getIntent().getStringExtra("repId");
         String hosId = getIntent().getStringExtra("hosId");
         String actNumber = getIntent().getStringExtra("actNumber");
@@ -161,8 +161,8 @@ public class InspectReportActivity extends BaseActivity {
         } else {
             // No ids in the intent: the report is rendered from the cache. A null cache leaves
             // every field in its layout state.
-            fillReport(saveDeviceId());
-            getLocalIpv4Address();
+            fillReport(loadCachedPacsInfo());
+            queryHint();
         }
 
     }
@@ -195,7 +195,7 @@ public class InspectReportActivity extends BaseActivity {
     /**
      * 读取缓存的检查报告信息
      */
-    private JSONObject saveDeviceId() {
+    private JSONObject loadCachedPacsInfo() {
         JSONObject pacsInfoJso = AppDataStore.loadTmpJson15("pacsInfo");
         return pacsInfoJso;
     }
@@ -333,7 +333,7 @@ public class InspectReportActivity extends BaseActivity {
     /**
      * 获取提示
      */
-    private void getLocalIpv4Address() {
+    private void queryHint() {
         // 1.判断网络是否连通
         if (!NetworkUtils.isNetworkAvailable(this)) {
             showToast(getString(R.string.no_network));
@@ -425,7 +425,7 @@ public class InspectReportActivity extends BaseActivity {
                             AppDataStore.saveTmpJson15(dataJsonObject, "pacsInfo");
                             // The data is saved and then read back, so it is rendered by the same
                             // path as the cached case.
-                            JSONObject pacsInfoJso = saveDeviceId();
+                            JSONObject pacsInfoJso = loadCachedPacsInfo();
                             fillReport(pacsInfoJso);
                         }
                     } else {
@@ -437,7 +437,7 @@ public class InspectReportActivity extends BaseActivity {
                 }
                 // The hint query runs after every report reply, including failed ones. The current
                 // request's dialog is dismissed below, after the hint request has shown its own.
-                getLocalIpv4Address();//查询提示信息
+                queryHint();//查询提示信息
             }
             progressHelper.dismiss();
         }
