@@ -72,7 +72,7 @@ public class MedicalCreditActivity extends BaseActivity {
 						} else {
 							// Panels stay hidden here; showSignedState runs in the signType branch
 							// once limits and stages are known.
-							getLocalIpv4Address();  // 继续
+							querySign();  // 继续
 						}
 					} else {
 						// Only reached when code is not "0"; a missing code shows messageOut.
@@ -171,7 +171,7 @@ public class MedicalCreditActivity extends BaseActivity {
 		setContentView(R.layout.activity_medical_credit);
 		setTitle(getString(R.string.title_activity_medical_credit));
 		// Only binds views and the introduction button; the queries themselves start in onResume.
-		requestInitialPermissions();
+		initViews();
 	}
 
 	@Override
@@ -179,11 +179,11 @@ public class MedicalCreditActivity extends BaseActivity {
 		super.onResume();
 		// Runs on every resume, so returning from the introduction page re-queries the status and
 		// hides both panels until the result comes.
-		saveDeviceId();
+		refreshCredit();
 	}
 
 	// -----------------------------------------------------实例化控件
-	private void requestInitialPermissions() {
+	private void initViews() {
 		llOpenCredit = (LinearLayout) findViewById(R.id.ll_open_medical_credit);
 		creditDialView = (CreditDialView) findViewById(R.id.cdv_medical_credit);
 		tvUpdateDate = (TextView) findViewById(R.id.tv_update_date);
@@ -198,16 +198,16 @@ public class MedicalCreditActivity extends BaseActivity {
 		});
 	}
 
-	private void saveDeviceId() {
+	private void refreshCredit() {
 		llOpenCredit.setVisibility(View.INVISIBLE);
 		tvUnopenCredit.setVisibility(View.INVISIBLE);
 		// Step one of two: the status query, whose callback starts the sign query.
-		requestDeviceIdPermission();
+		queryCredit();
 	}
 
 
 	// -----------------------------------------------------网络请求
-	private void requestDeviceIdPermission() {
+	private void queryCredit() {
 		// With no network, both panels stay hidden and no dialog is shown.
 		if (!NetworkUtils.isNetworkAvailable(this)) {
 			showToast(getString(R.string.no_network));
@@ -224,7 +224,7 @@ public class MedicalCreditActivity extends BaseActivity {
 		}
 	}
 
-	private void getLocalIpv4Address() {
+	private void querySign() {
 		if (!NetworkUtils.isNetworkAvailable(this)) {
 			showToast(getString(R.string.no_network));
 			return;
