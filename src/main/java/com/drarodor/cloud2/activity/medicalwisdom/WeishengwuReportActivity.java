@@ -87,7 +87,7 @@ public class WeishengwuReportActivity extends BaseActivity {
                     }
                 }
 
-                getLocalIpv4Address();
+                queryHint();
             }
             progressDialogHelper.dismiss();
         }
@@ -121,12 +121,12 @@ public class WeishengwuReportActivity extends BaseActivity {
         setContentView(R.layout.weishengwu_report);
         setTitle("检验报告");
 
-        saveDeviceId();
-        requestInitialPermissions();
-        requestDeviceIdPermission();
+        initViews();
+        initList();
+        loadReport();
     }
 
-    private void requestInitialPermissions() {
+    private void initList() {
         reportItems = new ArrayList<>();
         adapter = new GermReportAdapter(reportItems, this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -134,7 +134,7 @@ public class WeishengwuReportActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
     }
 
-    private void saveDeviceId() {
+    private void initViews() {
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         reportNumText = (TextView) findViewById(R.id.report_num_text); //报告编号
         reportTitleText = (TextView) findViewById(R.id.report_title_text);//报告题目
@@ -155,7 +155,7 @@ public class WeishengwuReportActivity extends BaseActivity {
         adapter.notifyDataSetChanged();
     }
 
-    private void requestDeviceIdPermission() {
+    private void loadReport() {
         String repId = getIntent().getStringExtra("repId");//报告编号
         String hosId = getIntent().getStringExtra("hosId");//院区ID
         String actNumber = getIntent().getStringExtra("actNumber");//号码
@@ -215,7 +215,7 @@ public class WeishengwuReportActivity extends BaseActivity {
         }
     }
 
-    private void getLocalIpv4Address() {
+    private void queryHint() {
 
         if (!NetworkUtils.isNetworkAvailable(this)) {
             showToast(getString(R.string.no_network));
