@@ -93,7 +93,7 @@ public class CheckReportActivity extends BaseActivity {
         this.hintContentText = (TextView) findViewById(R.id.tv_hint_content);
         hintLayout = (LinearLayout) findViewById(R.id.ll_check_hint);
 
-        requestInitialPermissions();
+        loadReport();
     }
 
     /**
@@ -101,7 +101,7 @@ public class CheckReportActivity extends BaseActivity {
      * only the hint. Otherwise it queries the detail, and the hint request follows when the detail
      * reply arrives.
      */
-    private void requestInitialPermissions() {
+    private void loadReport() {
         String repId = getIntent().getStringExtra("repId");
         String hosId = getIntent().getStringExtra("hosId");
         String code = getIntent().getStringExtra("actNumber");
@@ -117,8 +117,8 @@ public class CheckReportActivity extends BaseActivity {
             itemNo = "";
         }
         if (TextUtils.isEmpty(repId) || TextUtils.isEmpty(hosId)) {
-            requestDeviceIdPermission();
-            JSONObject json = saveDeviceId();
+            queryHint();
+            JSONObject json = loadCachedReport();
             showReport(json);
         } else {
             requestReport(repId, hosId, code, itemNo);
@@ -156,7 +156,7 @@ public class CheckReportActivity extends BaseActivity {
         }
     }
 
-    private JSONObject saveDeviceId() {
+    private JSONObject loadCachedReport() {
         JSONObject json = AppDataStore.loadTmpJson16("reportInfo");
         return json;
     }
@@ -280,7 +280,7 @@ public class CheckReportActivity extends BaseActivity {
                                 //每次查询到报告信息后，都缓存第一条检验报告信息
                                 AppDataStore.saveTmpJson15(json2, "reportInfo");
                                 //读取缓存并显示到界面
-                                showReport(saveDeviceId());
+                                showReport(loadCachedReport());
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 //报告信息转json出错时，清空检验报告信息
@@ -300,10 +300,10 @@ public class CheckReportActivity extends BaseActivity {
                 }
                 // The hint request starts after every detail reply, whatever its result. This
                 // chains the two requests on the shared loading dialog.
-                CheckReportActivity.this.requestDeviceIdPermission();
+                CheckReportActivity.this.queryHint();
             }
             // The dialog is dismissed after every reply. For REQUEST_DETAIL this comes after
-            // requestDeviceIdPermission has already shown it again, so the hint request then runs
+            // queryHint has already shown it again, so the hint request then runs
             // without a visible dialog.
             loadingDialog.dismiss();
         }
@@ -334,7 +334,7 @@ public class CheckReportActivity extends BaseActivity {
      * This loads the hint text with typeFlag "7". With no network it shows a toast and returns
      * before showing the dialog.
      */
-    private void requestDeviceIdPermission() {
+    private void queryHint() {
         if (!NetworkUtils.isNetworkAvailable(this)) {
             showToast(getString(R.string.no_network));
             return;
