@@ -175,8 +175,8 @@ public class PhysicalExaminationOrderActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // The order matters: saveDeviceId binds every view field, so it must run before
-        // getLocalIpv4Address fills them and before noticeWebView is used below.
+        // The order matters: initViews binds every view field, so it must run before
+        // fillOrderInfo fills them and before noticeWebView is used below.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.physical_order);
         setTitle("体检套餐订单");
@@ -186,8 +186,8 @@ public class PhysicalExaminationOrderActivity extends BaseActivity {
         packageSex=getIntent().getStringExtra("packageSex");//套餐性别限制
         packageDetailPregnant=getIntent().getStringExtra("packageDetailPregnant");//套餐孕检限制
         packageDetailMarriage=getIntent().getStringExtra("packageDetailMarriage");//套餐婚否限制
-        saveDeviceId();
-        getLocalIpv4Address();
+        initViews();
+        fillOrderInfo();
         // The notice text is cached under PHYSICAL_NOTICE after the first successful query. The
         // network is hit only when nothing is cached, so a stored notice is shown as is and never
         // refreshed here.
@@ -203,7 +203,7 @@ public class PhysicalExaminationOrderActivity extends BaseActivity {
     /**
      * 初始化控件及点击事件
      */
-    private void saveDeviceId(){
+    private void initViews(){
         packageNameText=(TextView)findViewById(R.id.tv_package_name);
         feeText=(TextView)findViewById(R.id.tv_fee);
         userNameText=(TextView)findViewById(R.id.tv_username);
@@ -223,7 +223,7 @@ public class PhysicalExaminationOrderActivity extends BaseActivity {
             public void onClick(View view) {
                 // Validation runs first. submitOrder is only reached when the marriage, pregnancy
                 // and time choices are filled in and match the package limits.
-                if(requestDeviceIdPermission()){
+                if(checkOrderInfo()){
                     submitOrder();
                 }
             }
@@ -242,7 +242,7 @@ public class PhysicalExaminationOrderActivity extends BaseActivity {
     /**
      * 校验预约信息是否完整并与套餐相符
      */
-    private boolean requestDeviceIdPermission(){
+    private boolean checkOrderInfo(){
         // The sex code is derived from the stored ID card number. It is compared as a code string
         // against packageSex, not against the displayed 男/女 text.
         String sex=IdCardUtils.getGender(idCard);
@@ -282,7 +282,7 @@ public class PhysicalExaminationOrderActivity extends BaseActivity {
     /**
      * 填充套餐、个人信息及婚否、备孕状况
      */
-    private void getLocalIpv4Address(){
+    private void fillOrderInfo(){
         Intent intent=getIntent();
         packageNameText.setText(intent.getStringExtra("packageName"));//套餐名称
         price=intent.getStringExtra("price");//套餐费用
@@ -319,7 +319,7 @@ public class PhysicalExaminationOrderActivity extends BaseActivity {
         if(StringUtils.isNotEmpty(packageMarriage)){//套餐中已经定义婚否
                 // The labeled break stops at the first option whose code equals packageMarriage.
                 // If none matches, marriageText stays unset, and the check in
-                // requestDeviceIdPermission then blocks submission. The row also has no picker in
+                // checkOrderInfo then blocks submission. The row also has no picker in
                 // this case.
                 find:if(marriageOptions!=null&&marriageOptions.size()>0){
                     for(TermBean bean:marriageOptions){
