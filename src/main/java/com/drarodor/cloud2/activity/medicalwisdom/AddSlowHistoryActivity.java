@@ -68,11 +68,11 @@ public class AddSlowHistoryActivity extends BaseActivity{
         setContentView(R.layout.activity_add_slow_history);
         // Views and listeners must be bound before the term list is filled. The list is only read
         // when the category dialog opens, so this order is harmless.
-        onSchemeChosen();
-        requestInitialPermissions();
+        initViews();
+        initTerms();
     }
 
-    private void onSchemeChosen() {
+    private void initViews() {
         setTitle("添加慢病史");
 
         submitView = (TextView) findViewById(R.id.txt_submit);
@@ -92,14 +92,14 @@ public class AddSlowHistoryActivity extends BaseActivity{
         recordTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                requestDeviceIdPermission();
+                showDateDialog();
             }
         });
 
         diseaseName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getLocalIpv4Address();
+                showCategoryDialog();
             }
         });
 
@@ -117,7 +117,7 @@ public class AddSlowHistoryActivity extends BaseActivity{
                     alertMyDialog("请选择慢病类型");
                     return;
                 }
-                saveDeviceId();
+                submitRecord();
             }
         });
     }
@@ -127,7 +127,7 @@ public class AddSlowHistoryActivity extends BaseActivity{
      * loop index, so reordering the cases changes which code each name sends. Each call appends,
      * so calling it twice would list every entry twice.
      */
-    private void requestInitialPermissions() {
+    private void initTerms() {
         for (int i = 1; i < 5; i++) {
             TermBean term = new TermBean();
             switch (i) {
@@ -154,7 +154,7 @@ public class AddSlowHistoryActivity extends BaseActivity{
      * preferences are sent as empty strings, not omitted. recordSource is always "2" for entries
      * made on this screen.
      */
-    private void saveDeviceId()
+    private void submitRecord()
     {
         JSONObject object = new JSONObject();
 
@@ -179,7 +179,7 @@ public class AddSlowHistoryActivity extends BaseActivity{
      * Opens a date picker for the diagnosis date, starting on today. Today is formatted and then
      * parsed back through DateUtil to get year, month and day. A new dialog is built on every tap.
      */
-    private void requestDeviceIdPermission() {
+    private void showDateDialog() {
         String today = DateUtil.formatWith(Calendar.getInstance().getTime(), DateUtil.CHINESE_DATE_FORMAT);
 
         int defaultYear = DateUtil.yearOf(today, DateUtil.CHINESE_DATE_FORMAT);
@@ -238,7 +238,7 @@ public class AddSlowHistoryActivity extends BaseActivity{
      * footer. A new adapter and dialog are created on every open, and categoryDialog is reassigned
      * each time.
      */
-    private void getLocalIpv4Address() {
+    private void showCategoryDialog() {
 
         View view = getLayoutInflater().inflate(R.layout.dialog_category_seleted, null);
         ListView listView = (ListView) view.findViewById(R.id.lv_ship);
