@@ -54,7 +54,7 @@ public class MDTNoticeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mdt_notice_activity);
         setTitle("MDT门诊就诊须知");
-        requestDeviceIdPermission();
+        initViews();
         // The agree state lives in the layout's tag as "un_choose" or "choose"; onResume sets it
         // before any click can arrive, so the tag is not null here.
         agreeLayout.setOnClickListener(new View.OnClickListener() {
@@ -70,14 +70,14 @@ public class MDTNoticeActivity extends BaseActivity {
                 }
             }
         });
-        // Moves on to the department screen only when onSchemeChosen reports agreement; the notice
+        // Moves on to the department screen only when checkAgreed reports agreement; the notice
         // is finished so Back skips it.
         nowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean isPass = onSchemeChosen();
+                boolean isPass = checkAgreed();
                 if (isPass) {//已同意须知
-                    startActivity(saveDeviceId());
+                    startActivity(buildDeptInfoIntent());
                     finish();
                 }
             }
@@ -91,18 +91,18 @@ public class MDTNoticeActivity extends BaseActivity {
             }
         });
         // Extras are read after the listeners are set but before the notice request, and are
-        // passed on unchanged by saveDeviceId.
+        // passed on unchanged by buildDeptInfoIntent.
         deptName = getIntent().getStringExtra("deptName");
         deptId = getIntent().getStringExtra("deptId");
         // Loads the notice text with trade code 10040401; the reply is handled under
         // NOTICE_REQUEST_CODE.
-        requestInitialPermissions();
+        queryNotice();
     }
 
     /**
      * With no network only a toast is shown and the WebView stays empty; there is no retry.
      */
-    private void requestInitialPermissions() {
+    private void queryNotice() {
         if (!NetworkUtils.isNetworkAvailable(this)) {
             showToast(getString(R.string.no_network));
         } else {
@@ -124,7 +124,7 @@ public class MDTNoticeActivity extends BaseActivity {
      * Returns false and shows the agreement prompt while the tag is "un_choose"; any other tag
      * value counts as agreed.
      */
-    public boolean onSchemeChosen() {
+    public boolean checkAgreed() {
         Object agree = agreeLayout.getTag();
         boolean isPass = true;
         if ("un_choose".equals(agree)) {
@@ -186,7 +186,7 @@ public class MDTNoticeActivity extends BaseActivity {
      * Builds the intent for MdtDeptInfoActivity, carrying deptId and deptName; it stores nothing
      * itself.
      */
-    private Intent saveDeviceId() {
+    private Intent buildDeptInfoIntent() {
         Intent intent = new Intent();
         intent.setClass(MDTNoticeActivity.this, MdtDeptInfoActivity.class);
         Bundle bundle = new Bundle();
@@ -200,7 +200,7 @@ public class MDTNoticeActivity extends BaseActivity {
      * Finds the views and enables JavaScript in the WebView; it must run before the listeners in
      * onCreate, which use these fields.
      */
-    private void requestDeviceIdPermission() {
+    private void initViews() {
         nowButton = (Button) findViewById(R.id.btn_now);
         agreeImage = (ImageView) findViewById(R.id.iv_agree);
         agreeLayout = (LinearLayout) findViewById(R.id.agree_lay);
