@@ -48,16 +48,16 @@ public class MdtDeptInfoActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.acitvity_mdt_dept_info);
-        // The views must be found before requestDeviceIdPermission attaches the adapter to the
+        // The views must be found before initData attaches the adapter to the
         // RecyclerView.
-        requestInitialPermissions();
-        requestDeviceIdPermission();
+        initViews();
+        initData();
         getLocalIpv4Address();
-        // deptName is set inside requestDeviceIdPermission, so the title is set after that call.
+        // deptName is set inside initData, so the title is set after that call.
         setTitle(deptName);
     }
 
-    private void requestInitialPermissions() {
+    private void initViews() {
         memberRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         emptyView = (TextView) findViewById(R.id.tv_nodata);
     }
@@ -74,7 +74,7 @@ public class MdtDeptInfoActivity extends BaseActivity {
         }
     }
 
-    private void saveDeviceId() {
+    private void showList() {
         emptyView.setVisibility(View.GONE);
         memberRecyclerView.setVisibility(View.VISIBLE);
     }
@@ -83,7 +83,7 @@ public class MdtDeptInfoActivity extends BaseActivity {
      * The adapter holds memberList itself, so later updates change this list in place rather than
      * replacing it.
      */
-    private void requestDeviceIdPermission() {
+    private void initData() {
         memberList = new ArrayList<MdtMemInfo>();
         memberAdapter = new MdtMemberAdapter(memberList, this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -105,7 +105,7 @@ public class MdtDeptInfoActivity extends BaseActivity {
             memberList.clear();
             memberList.addAll(list);
             memberAdapter.notifyDataSetChanged();
-            saveDeviceId();
+            showList();
         }
     }
 
