@@ -75,14 +75,14 @@ public class CheckOutMainActivity extends BaseActivity {
         activityTitle = getIntent().getStringExtra("activityTitle");
         setTitle(TextUtils.isEmpty(activityTitle) ? "出院结算排队" : activityTitle);
 
-        // This must run before saveDeviceId. saveDeviceId writes into the views and sets button
+        // This must run before initUserData. initUserData writes into the views and sets button
         // text, and those views are only looked up here.
-        onSchemeChosen();
+        initViews();
 
-        saveDeviceId();
+        initUserData();
     }
 
-    private void onSchemeChosen() {
+    private void initViews() {
         disclaimerWebView = (WebView) findViewById(R.id.checkout_disclaimer);
         agreeCheckImage = (ImageView) findViewById(R.id.agreen_check_radio);
         queryButton = (Button) findViewById(R.id.btn_looknow);
@@ -90,16 +90,16 @@ public class CheckOutMainActivity extends BaseActivity {
         nameText = (TextView) findViewById(R.id.username_text);
         protocolTitleText = (TextView) findViewById(R.id.protocol_title_text);
         idCardText = (TextView) findViewById(R.id.tv_idcard);
-        // The text watcher is attached before saveDeviceId fills in a stored inpatient number.
+        // The text watcher is attached before initUserData fills in a stored inpatient number.
         // That setText then fires afterTextChanged, which enables the query button.
-        requestDeviceIdPermission();
+        addNumberWatcher();
 
         queryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // This hides the soft keyboard before validation, so toasts and the loading dialog
                 // are not covered by it.
-                getLocalIpv4Address();
+                hideKeyboard();
                 if (!validateInput())
                     return;
                 requestQuery();
@@ -137,7 +137,7 @@ public class CheckOutMainActivity extends BaseActivity {
      * date, mean stored state lapses when the date changes. A saved building with no checkout flag
      * still reads as "go queue".
      */
-    private void requestInitialPermissions() {
+    private void setQueryButtonText() {
         String today = DateUtil.today();
         boolean is_checkout = AppSettings.getBoolean("CHECK_OUTED" + today,
                 false);
@@ -159,7 +159,7 @@ public class CheckOutMainActivity extends BaseActivity {
      * This prefills identity fields and today's inpatient number, then starts the notice request.
      * The number key is also date-suffixed, so a number from yesterday is not reused.
      */
-    private void saveDeviceId() {
+    private void initUserData() {
         idCardText.setText(AppSettings.getString("idcard", ""));
         nameText.setText(AppSettings.getString("name", ""));
         String stringExtra = AppSettings.getString("inhos_num" + DateUtil.today(), "");
@@ -170,11 +170,11 @@ public class CheckOutMainActivity extends BaseActivity {
             hospNumInput.setFocusableInTouchMode(true);
         }
         protocolTitleText.setText(Html.fromHtml("我已阅读并同意须知内容"));
-        requestInitialPermissions();
+        setQueryButtonText();
         requestHint();
     }
 
-    private void requestDeviceIdPermission() {
+    private void addNumberWatcher() {
         hospNumInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
@@ -201,7 +201,7 @@ public class CheckOutMainActivity extends BaseActivity {
         });
     }
 
-    private void getLocalIpv4Address() {
+    private void hideKeyboard() {
         View view = getCurrentFocus();
         if (view != null) {
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
