@@ -72,11 +72,11 @@ public class ImmunizationActivity extends BaseActivity implements PaginationList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_immunization);
-		saveDeviceId();
+		initViews();
 		checkLocationPermission();
 	}
 
-	private void saveDeviceId() {
+	private void initViews() {
 		/* 标题值 */
 		setTitle("免疫接种");
 		/* 右边按钮 */
@@ -97,7 +97,7 @@ public class ImmunizationActivity extends BaseActivity implements PaginationList
 		});
 	}
 
-	private void requestDeviceIdPermission() {
+	private void queryInstitutions() {
 		if (!NetworkUtils.isNetworkAvailable(ImmunizationActivity.this)) {
 			alertMyDialog(getString(R.string.no_network));
 			return;
@@ -238,16 +238,16 @@ public class ImmunizationActivity extends BaseActivity implements PaginationList
 	public void onSchemeChosen() {
 		if (currentPage < totalPages) {
 			currentPage = currentPage + 1;
-			requestDeviceIdPermission();
+			queryInstitutions();
 		} else {
 			listView.showLoadComplete();
 		}
 	}
 
-	private void getLocalIpv4Address() {
+	private void reloadFirstPage() {
 		currentPage = initialPage;
 		totalPages = initialPage;
-		requestDeviceIdPermission();
+		queryInstitutions();
 	}
 
 	private final LoadingDialog.CancelCallback loadingCallback = new LoadingDialog.CancelCallback() {
@@ -279,7 +279,7 @@ public class ImmunizationActivity extends BaseActivity implements PaginationList
 					REQUEST_LOCATION_PERMISSION);
 		} else if (executeResult != PackageManager.PERMISSION_GRANTED) {
 			Log.e("获取定位", "失败:权限未打开");
-			getLocalIpv4Address();
+			reloadFirstPage();
 		} else {
 			startLocationService();
 		}
@@ -311,9 +311,9 @@ public class ImmunizationActivity extends BaseActivity implements PaginationList
 			if (locationLng != 0.0 && locationLat != 0.0) {
 				currentLongitude = locationLng;
 				currentLatitude = locationLat;
-				getLocalIpv4Address();
+				reloadFirstPage();
 			} else {
-				getLocalIpv4Address();
+				reloadFirstPage();
 			}
 			unregisterReceiver(this);
 			locationReceiver = null;
@@ -330,7 +330,7 @@ public class ImmunizationActivity extends BaseActivity implements PaginationList
 				Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 				startActivityForResult(intent, REQUEST_LOCATION_SETTINGS);
 			} else {
-				getLocalIpv4Address();
+				reloadFirstPage();
 			}
 			return;
 		}
@@ -367,7 +367,7 @@ public class ImmunizationActivity extends BaseActivity implements PaginationList
 				startLocationService();
 			} else {
 				Log.e("获取定位", "失败:权限未打开");
-				getLocalIpv4Address();
+				reloadFirstPage();
 			}
 			break;
 		default:
