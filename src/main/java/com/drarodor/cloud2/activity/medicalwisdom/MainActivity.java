@@ -160,7 +160,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Marked "yes" here and set back to "no" in saveDeviceId when the user leaves the splash
+        // Marked "yes" here and set back to "no" in goToHome when the user leaves the splash
         // screen.
         AppSettings.setString("isInMainActivity", "yes");
 
@@ -176,7 +176,7 @@ public class MainActivity extends BaseActivity {
         // splash setup below runs.
         parseSchemeIntent(getIntent());
         timerButton = (Button) findViewById(R.id.btn_timer);
-        requestDeviceIdPermission();
+        saveDisplaySize();
         // A launcher start while the task already has activities only brings the existing task
         // forward, so this extra copy closes itself.
         if (!isTaskRoot()) {
@@ -191,7 +191,7 @@ public class MainActivity extends BaseActivity {
             AppSettings.clearHospitalInfo();
             handler.postDelayed(startupTask, splashDelay);
         }
-        // Cancels any earlier timer so that two countdowns can never both call saveDeviceId.
+        // Cancels any earlier timer so that two countdowns can never both call goToHome.
         if (skipTimer != null) {
             skipTimer.cancel();
             skipTimer = null;
@@ -207,7 +207,7 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void onFinish() {
-                saveDeviceId();
+                goToHome();
             }
         };
         skipTimer.start();
@@ -220,7 +220,7 @@ public class MainActivity extends BaseActivity {
                     skipTimer.cancel();
                     skipTimer = null;
                 }
-                saveDeviceId();
+                goToHome();
             }
         });
         // The login request is sent in parallel with the countdown; navigation does not wait for
@@ -280,14 +280,14 @@ public class MainActivity extends BaseActivity {
         // through the normal home routing.
         int type = AppManager.getInstance().getType();
         if (type != 0 && type != 1) {
-            onSchemeChosen();
+            openSettlementLink();
         } else {
-            saveDeviceId();
+            goToHome();
         }
     }
 
     //点击外部链接的跳转，对准备缴费的，直接跳转到患者待缴费界面
-    private void onSchemeChosen() {
+    private void openSettlementLink() {
         // Acts only when both platOrderId and hosId are present.
         if (!(TextUtils.isEmpty(platOrderId) || TextUtils.isEmpty(hosId))) {
             int type = AppManager.getInstance().getType();
@@ -315,7 +315,7 @@ public class MainActivity extends BaseActivity {
                 startActivity(chooseIntent);
                 finish();
             } else {
-                saveDeviceId();
+                goToHome();
             }
         }
     }
@@ -343,7 +343,7 @@ public class MainActivity extends BaseActivity {
      * homes; without the first-login flag "1" it goes through LoadingActivity with the target
      * named in forwardActivity.
      */
-    private void saveDeviceId() {
+    private void goToHome() {
         AppSettings.setString("isInMainActivity", "no");
         String type = AppSettings.getString("type", "");
         if (StringUtils.isNotEmpty(type) && type.equals("3")) {
@@ -406,7 +406,7 @@ public class MainActivity extends BaseActivity {
     /**
      * Stores the screen size in pixels in settings for use by other screens.
      */
-    private void requestDeviceIdPermission() {
+    private void saveDisplaySize() {
         WindowManager mWindowManager = getWindowManager();
         int displayWidth = mWindowManager.getDefaultDisplay().getWidth();
         int displayHeight = mWindowManager.getDefaultDisplay().getHeight();
