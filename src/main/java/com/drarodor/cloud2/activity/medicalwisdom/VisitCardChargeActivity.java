@@ -108,13 +108,13 @@ public class VisitCardChargeActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_visit_card_charge);
-		// Views must be bound before saveDeviceId(), because that method writes to them and
+		// Views must be bound before readIntent(), because that method writes to them and
 		// attaches listeners to them.
-		onSchemeChosen();
-		saveDeviceId();
+		initViews();
+		readIntent();
 	}
 
-	private void onSchemeChosen() {
+	private void initViews() {
 		chargeNoticeText = (TextView) findViewById(R.id.charge_notice);
 		gotoChargeButton = (Button) findViewById(R.id.goto_charge);
 		cancelButton = (Button) findViewById(R.id.cancel_charge);
@@ -143,7 +143,7 @@ public class VisitCardChargeActivity extends BaseActivity {
 	 * Runs only when a visit card was passed in. It fetches the charge notice, and with no network
 	 * it shows a toast and sends nothing.
 	 */
-	private void requestInitialPermissions() {
+	private void queryChargeNotice() {
 		if (!NetworkUtils.isNetworkAvailable(this)) {
 			showToast(getString(R.string.no_network));
 			return;
@@ -167,7 +167,7 @@ public class VisitCardChargeActivity extends BaseActivity {
 	 * Reads the intent extras. An empty idCard or userName falls back to the stored "idcard" and
 	 * "name" settings.
 	 */
-	private void saveDeviceId() {
+	private void readIntent() {
 		Intent intent = getIntent();
 		if (null != intent) {
 			setTitle(intent.getStringExtra("title"));
@@ -190,7 +190,7 @@ public class VisitCardChargeActivity extends BaseActivity {
 			cardNumText.setVisibility(View.VISIBLE);
 			cardNumText.setText(visitCardBean.getCardNum());
 			cardNameText.setText(userName);
-			requestInitialPermissions();
+			queryChargeNotice();
 		} else {
 			cardNumText.setVisibility(View.GONE);
 			if (AppConfig.isDesignatedHospital()) {
@@ -321,7 +321,7 @@ public class VisitCardChargeActivity extends BaseActivity {
 
 		// A selected card shows group1 and group2; otherwise only the alternate preset group is
 		// visible.
-		if (requestDeviceIdPermission()) {
+		if (hasVisitCard()) {
 			altAmountGroup.setVisibility(View.GONE);
 			firstGroup.setVisibility(View.VISIBLE);
 			secondGroup.setVisibility(View.VISIBLE);
@@ -351,8 +351,8 @@ public class VisitCardChargeActivity extends BaseActivity {
 					} else {
 						// 指定医院且未选择就诊卡时校验最少缴费金额
 						if (AppConfig.isDesignatedHospital()) {
-							if (!requestDeviceIdPermission()) {
-								if (formatIpAddress(chargeAmount)) {
+							if (!hasVisitCard()) {
+								if (isBelowMinimum(chargeAmount)) {
 									// 弹窗并停在此页
 									alertMyDialog("最少缴费为" + minChargeAmount + "元");
 								} else {
@@ -398,7 +398,7 @@ public class VisitCardChargeActivity extends BaseActivity {
 	 * True exactly when a visit card was passed in; this drives both the preset layout and the
 	 * minimum-amount check.
 	 */
-	private boolean requestDeviceIdPermission() {
+	private boolean hasVisitCard() {
 		if (visitCardBean != null) {
 			return true;
 		} else {
@@ -434,7 +434,7 @@ public class VisitCardChargeActivity extends BaseActivity {
 	 * Sets minChargeAmount to 1000 and returns true when the argument is below it: 999 gives true,
 	 * 1000 gives false. The value is kept for the dialog text.
 	 */
-	private boolean formatIpAddress(int ipAddress) {
+	private boolean isBelowMinimum(int amount) {
 		try {
 			minChargeAmount = Integer.parseInt("1000");
 		} catch (Exception e) {
@@ -443,7 +443,7 @@ public class VisitCardChargeActivity extends BaseActivity {
 		if (minChargeAmount == 0) {
 			minChargeAmount = 1000;
 		}
-		return ipAddress < minChargeAmount;
+		return amount < minChargeAmount;
 	}
 
 	/**
@@ -457,7 +457,7 @@ public class VisitCardChargeActivity extends BaseActivity {
 		}
 	}
 
-	private void getLocalIpv4Address() {
+	private void clearInput() {
 		chargeEdit.setText("");
 		chargeEdit.setHint("请输入整数充值金额");
 		InputMethodManager imm = (InputMethodManager) chargeEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
