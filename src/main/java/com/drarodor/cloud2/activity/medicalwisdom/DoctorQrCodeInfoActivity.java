@@ -110,13 +110,13 @@ public class DoctorQrCodeInfoActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_doctor_info_qr_code);
-        // The views must be looked up first, because requestInitialPermissions() writes into them
+        // The views must be looked up first, because initData() writes into them
         // straight away.
-        onSchemeChosen();
-        requestInitialPermissions();
+        initViews();
+        initData();
     }
 
-    private void onSchemeChosen() {
+    private void initViews() {
         qrCodeImageView = (ImageView) findViewById(R.id.img_doctor_qrcode);
         docNameView = (TextView) findViewById(R.id.txt_docName);
         docTitleView = (TextView) findViewById(R.id.txt_docTitle);
@@ -127,7 +127,7 @@ public class DoctorQrCodeInfoActivity extends BaseActivity
             public void onClick(View v) {
                 // Tapping the share area builds a fresh share dialog each time, and the new dialog
                 // replaces the previous shareDialog reference.
-                requestDeviceIdPermission();
+                showShareDialog();
             }
         });
 
@@ -138,13 +138,13 @@ public class DoctorQrCodeInfoActivity extends BaseActivity
                     case R.id.img_share_weixin:
                         // Session shares to a single WeChat chat and Timeline shares to Moments.
                         // shareToWeixin maps any other value to Timeline.
-                        formatIpAddress(SendMessageToWX.Req.WXSceneSession);
+                        shareQrToWeixin(SendMessageToWX.Req.WXSceneSession);
                         break;
                     case R.id.img_share_weixin_friend:
-                        formatIpAddress(SendMessageToWX.Req.WXSceneTimeline);
+                        shareQrToWeixin(SendMessageToWX.Req.WXSceneTimeline);
                         break;
                     case R.id.img_share_qq:
-                        getLocalIpv4Address();
+                        shareQrToQQ();
                         break;
                     default:
                         break;
@@ -153,7 +153,7 @@ public class DoctorQrCodeInfoActivity extends BaseActivity
         };
     }
 
-    private void requestInitialPermissions() {
+    private void initData() {
         //初始化基本信息数据
         docName = getIntent().getStringExtra("docName");
         docTitle = getIntent().getStringExtra("docTitle");
@@ -169,7 +169,7 @@ public class DoctorQrCodeInfoActivity extends BaseActivity
         hosDeptView.setText(hosName + " - " + deptName);
 
         // 每次进入此界面，都生成二维码,不管能否下载成功.
-        saveDeviceId();
+        createQrCode();
 
         //初始化分享参数
         wxAppId = getIntent().getStringExtra("appId_wx");
@@ -224,7 +224,7 @@ public class DoctorQrCodeInfoActivity extends BaseActivity
         }).start();
     }
 
-    private void saveDeviceId() {
+    private void createQrCode() {
         // 生成二维码
         Resources res = getResources();
         try {
@@ -253,7 +253,7 @@ public class DoctorQrCodeInfoActivity extends BaseActivity
     /**
      * 构造分享窗口bottomDialog
      */
-    private void requestDeviceIdPermission() {
+    private void showShareDialog() {
         shareDialog = new Dialog(this, R.style.dialog_rounded);
         LayoutInflater inflater = (LayoutInflater) shareDialog.getContext().getSystemService(LAYOUT_INFLATER_SERVICE);
         View dialogView = inflater.inflate(R.layout.dialog_share_doctor, null);
@@ -293,7 +293,7 @@ public class DoctorQrCodeInfoActivity extends BaseActivity
 
 
     //分享二维码到qq
-    private void getLocalIpv4Address() {
+    private void shareQrToQQ() {
         final Bundle params = new Bundle();
         // These bundle keys and numbers are handed unchanged to the Tencent SDK's shareToQQ call.
         params.putInt("req_type", 1);
@@ -353,7 +353,7 @@ public class DoctorQrCodeInfoActivity extends BaseActivity
     /**
      * 微信分享
      */
-    private void formatIpAddress(int ipAddress) {
+    private void shareQrToWeixin(int scene) {
 
         Bitmap shareBitmap;
         if (downloadedBitmap != null) {
@@ -363,13 +363,13 @@ public class DoctorQrCodeInfoActivity extends BaseActivity
         } else {
             shareBitmap = null;
         }
-        shareToWeixin(ipAddress, shareBitmap);
+        shareToWeixin(scene, shareBitmap);
     }
 
-    public void shareToWeixin(int ipAddress, Bitmap bitmap) {
+    public void shareToWeixin(int scene, Bitmap bitmap) {
         try {
             // The WeChat API is created and registered again on every share, replacing the
-            // instance set up in requestInitialPermissions.
+            // instance set up in initData.
             wxApi = WXAPIFactory.createWXAPI(this, wxAppId, true);
             wxApi.handleIntent(getIntent(), this);
             wxApi.registerApp(wxAppId);
@@ -401,7 +401,7 @@ public class DoctorQrCodeInfoActivity extends BaseActivity
             // "webpage1700000000000". This gives each request its own id.
             req.transaction = buildTransaction("webpage");
             req.message = msg;
-            req.scene = (ipAddress == SendMessageToWX.Req.WXSceneSession) ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
+            req.scene = (scene == SendMessageToWX.Req.WXSceneSession) ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
             wxApi.sendReq(req);
         } catch (Exception e) {
             e.printStackTrace();
