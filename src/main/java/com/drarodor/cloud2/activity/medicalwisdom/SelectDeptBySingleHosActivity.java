@@ -134,10 +134,10 @@ public class SelectDeptBySingleHosActivity extends BaseActivity {
         searchButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (requestInitialPermissions()) {
-                    requestDeviceIdPermission();
+                if (usesDocAndDeptSearch()) {
+                    openDocAndDeptSearch();
                 } else {
-                    getLocalIpv4Address();
+                    openDeptSearch();
                 }
 
             }
@@ -145,13 +145,13 @@ public class SelectDeptBySingleHosActivity extends BaseActivity {
 
         // When search goes to SearchDepartActivity, the field is made unfocusable and acts as a
         // button, so nothing is typed here.
-        if(requestInitialPermissions()){
+        if(usesDocAndDeptSearch()){
             searchEditText.setFocusable(true);
             searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                     if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_NULL) {
-                        requestDeviceIdPermission();
+                        openDocAndDeptSearch();
                         return true;
                     }
                     return false;
@@ -163,7 +163,7 @@ public class SelectDeptBySingleHosActivity extends BaseActivity {
             searchEditText.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getLocalIpv4Address();
+                    openDeptSearch();
                 }
             });
         }
@@ -201,9 +201,9 @@ public class SelectDeptBySingleHosActivity extends BaseActivity {
                 parentListView.setVisibility(View.VISIBLE);
                 elasticLayout.setVisibility(View.GONE);
             }
-        if(onSchemeChosen() && !CloudConstants.RegistrationType.ELASTIC_CLINIC.getCode().equals(signType) && !"visitCenterDetail".equals(fromWhere)){
+        if(isSearchEnabled() && !CloudConstants.RegistrationType.ELASTIC_CLINIC.getCode().equals(signType) && !"visitCenterDetail".equals(fromWhere)){
             searchEditText.setHint("搜索：请输入科室/医师");
-        }else if(onSchemeChosen() && !CloudConstants.RegistrationType.ELASTIC_CLINIC.getCode().equals(signType) && "visitCenterDetail".equals(fromWhere)){
+        }else if(isSearchEnabled() && !CloudConstants.RegistrationType.ELASTIC_CLINIC.getCode().equals(signType) && "visitCenterDetail".equals(fromWhere)){
             searchEditText.setHint("搜索：请输入科室");
         }else if (CloudConstants.RegistrationType.ELASTIC_CLINIC.getCode().equals(signType)){
             searchEditText.setHint("搜索：请输入科室");
@@ -217,7 +217,7 @@ public class SelectDeptBySingleHosActivity extends BaseActivity {
     }
 
 
-    private boolean onSchemeChosen() {
+    private boolean isSearchEnabled() {
         return AppConfig.isDoctorSearchEnabled() || AppConfig.isSpecialtyMode();
     }
 
@@ -226,15 +226,15 @@ public class SelectDeptBySingleHosActivity extends BaseActivity {
      * the sign type is not elastic clinic. In that case search goes to DocAndDeptSearchActivity
      * with the typed text; otherwise it opens SearchDepartActivity.
      */
-    private boolean requestInitialPermissions() {
-        return !"visitCenterDetail".equals(fromWhere) && onSchemeChosen() && !saveDeviceId();
+    private boolean usesDocAndDeptSearch() {
+        return !"visitCenterDetail".equals(fromWhere) && isSearchEnabled() && !isElasticSignType();
     }
 
-    private boolean saveDeviceId() {
+    private boolean isElasticSignType() {
         return CloudConstants.RegistrationType.ELASTIC_CLINIC.getCode().equals(signType);
     }
 
-    private void requestDeviceIdPermission() {
+    private void openDocAndDeptSearch() {
         // An empty keyword only shows a toast, and no search starts.
         if (isKeywordValid(searchEditText.getText().toString().trim())) {
             Intent intent = new Intent(this, DocAndDeptSearchActivity.class);
@@ -251,7 +251,7 @@ public class SelectDeptBySingleHosActivity extends BaseActivity {
     }
 
 
-    private void getLocalIpv4Address() {
+    private void openDeptSearch() {
         Intent intent = new Intent(SelectDeptBySingleHosActivity.this, SearchDepartActivity.class);
         if (!TextUtils.isEmpty(fromWhere) && fromWhere.equals("visitCenterDetail")) {
             intent.putExtra("fromWhere", fromWhere);
