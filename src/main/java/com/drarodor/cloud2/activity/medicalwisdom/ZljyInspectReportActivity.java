@@ -242,7 +242,7 @@ public class ZljyInspectReportActivity extends BaseActivity implements DownloadU
         keyReportImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onSchemeChosen();
+                showKeyImages();
             }
         });
 
@@ -260,10 +260,10 @@ public class ZljyInspectReportActivity extends BaseActivity implements DownloadU
                             DialogUtil.showTwoButtonDialog(ZljyInspectReportActivity.this,appName, "云影像需付费查看，是否前往支付", "取消", "去支付", emptyClickListener,
                                     payClickListener);
                         } else {
-                            requestInitialPermissions();
+                            showPageSelectDialog();
                         }
                     } else {
-                        requestInitialPermissions();
+                        showPageSelectDialog();
                     }
                 }
             }
@@ -283,7 +283,7 @@ public class ZljyInspectReportActivity extends BaseActivity implements DownloadU
     }
 
     // KEY影像
-    public void onSchemeChosen() {
+    public void showKeyImages() {
         // Opens the key images from "keyPicList" in the image viewer. An empty list does nothing
         // at all, and only a missing report shows the toast.
         if (reportJson != null) {
@@ -419,7 +419,7 @@ public class ZljyInspectReportActivity extends BaseActivity implements DownloadU
 
 
     // 显示云影像页选择
-    public void requestInitialPermissions() {
+    public void showPageSelectDialog() {
         setupDicomPages();
         if (pageSelectDialog == null) {
             return;
@@ -579,7 +579,7 @@ public class ZljyInspectReportActivity extends BaseActivity implements DownloadU
     */
     private void loadCloudPayStatus(List<String> dicomUrls) {
         if (dicomUrls == null || dicomUrls.size() == 0) {
-            formatIpAddress(R.drawable.zljy_report_cloud_img);
+            setCloudReportIcon(R.drawable.zljy_report_cloud_img);
             return;
         }
         if (needPay()) {
@@ -601,7 +601,7 @@ public class ZljyInspectReportActivity extends BaseActivity implements DownloadU
             }
 
         } else {
-            formatIpAddress(R.drawable.zljy_report_cloud_img);
+            setCloudReportIcon(R.drawable.zljy_report_cloud_img);
         }
     }
 
@@ -841,7 +841,7 @@ public class ZljyInspectReportActivity extends BaseActivity implements DownloadU
         // An empty status does not return early: paid keeps its previous value, and the icon set
         // below replaces this one.
         if (TextUtils.isEmpty(payStatus)) {
-            formatIpAddress(R.drawable.zljy_report_cloud_img);
+            setCloudReportIcon(R.drawable.zljy_report_cloud_img);
         }
         if ("0".equals(payStatus)) {
             paid = false;
@@ -849,9 +849,9 @@ public class ZljyInspectReportActivity extends BaseActivity implements DownloadU
             paid = true;
         }
         if (paid){
-            formatIpAddress(R.drawable.zljy_report_cloud_payed);
+            setCloudReportIcon(R.drawable.zljy_report_cloud_payed);
         }else {
-            formatIpAddress(R.drawable.zljy_report_cloud_unpay);
+            setCloudReportIcon(R.drawable.zljy_report_cloud_unpay);
         }
     }
 
@@ -859,7 +859,7 @@ public class ZljyInspectReportActivity extends BaseActivity implements DownloadU
     /**
      * 设置云影像按钮图标
      */
-    private void formatIpAddress(int resId) {
+    private void setCloudReportIcon(int resId) {
         if (cloudReportImg != null){
             cloudReportImg.setImageResource(resId);
         }
