@@ -385,7 +385,7 @@ public class HomepageActivityGrid extends BaseActivity implements
 		setContentView(R.layout.homepage_grid_normal);
 		bindViews();
 		setupBottomTabs();
-		onSchemeChosen();
+		initList();
 		adjustItemHeights();
 		turnFrom = getIntent().getStringExtra("turnFrom");
 		if (StringUtils.isNotEmpty(turnFrom) && turnFrom.equals("main")) {
@@ -580,7 +580,7 @@ public class HomepageActivityGrid extends BaseActivity implements
 	/**
 	 * 初始化列表和底部按钮宽度
 	 */
-	public void onSchemeChosen() {
+	public void initList() {
 		homePageBeans = ListUtils.newList();
 		homePageParser = new HomePageParser();
 		screenWidth = getScreenWidth();
@@ -980,17 +980,17 @@ public class HomepageActivityGrid extends BaseActivity implements
 			setViewGoneBySynchronization(pdjhLayout);
 		} else {
 			setViewVisiableBySynchronization(pdjhLayout);
-			formatIpAddress(R.id.lay_pdjh);
+			setupBottomItem(R.id.lay_pdjh);
 			pdjhLayout.setOnClickListener(this);
 		}
-		formatIpAddress(R.id.lay_wdgh);
-		formatIpAddress(R.id.lay_wdbg);
+		setupBottomItem(R.id.lay_wdgh);
+		setupBottomItem(R.id.lay_wdbg);
 		wdghLayout.setOnClickListener(this);
 		wdbgLayout.setOnClickListener(this);
 	}
 
 
-	private void formatIpAddress(int id) {
+	private void setupBottomItem(int id) {
 		LinearLayout linearLayout = (LinearLayout) findViewById(id);
 		ImageView imageButton = (ImageView) linearLayout
 				.findViewById(R.id.homepage_item_img);
@@ -1020,7 +1020,7 @@ public class HomepageActivityGrid extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_backtitle:// 回退选择
-			saveDeviceId();
+			goToAreaHome();
 			break;
 		case R.id.btn_single_reLoad:// 重新加载
 			refreshData();
@@ -1060,7 +1060,7 @@ public class HomepageActivityGrid extends BaseActivity implements
 					.findViewById(R.id.homepage_item_text)).getText().toString());
 			break;
 		case R.id.layout_wdgh:
-			requestInitialPermissions();
+			goToRegister();
 			break;
 		case R.id.linear1:
 			openMyMessage();
@@ -1098,7 +1098,7 @@ public class HomepageActivityGrid extends BaseActivity implements
 		loadHospitalList();
 	}
 
-	public void requestInitialPermissions() {
+	public void goToRegister() {
 
 			if (isLogin()) {
 				startActivity(new Intent(HomepageActivityGrid.this,
@@ -1177,7 +1177,7 @@ public class HomepageActivityGrid extends BaseActivity implements
 		}
 	}
 
-	public void saveDeviceId() {
+	public void goToAreaHome() {
 		Intent aIntent = new Intent();
 		if(AppConfig.isJyzdArea()) {
 			aIntent.setClass(HomepageActivityGrid.this, JyzdAreaHomeActivity.class);
@@ -1474,7 +1474,7 @@ public class HomepageActivityGrid extends BaseActivity implements
 				openCallNumber(title);
 			} else if (functionCode.equals("ANDROIDXT013")) {
 				logError("内部方法");
-				requestInitialPermissions();
+				goToRegister();
 			} else if (functionCode.equals("ANDROIDXT014")) {
 				logError("内部方法");
 				openAreaReport(title);
