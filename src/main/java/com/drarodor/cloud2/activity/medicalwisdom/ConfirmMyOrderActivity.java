@@ -84,7 +84,7 @@ public class ConfirmMyOrderActivity extends BaseActivity implements View.OnClick
     private LinearLayout numberLayout;
     private String hosMustCard;
     /**
-     * Set by the visit-card dialog. When true, requestInitialPermissions sends the chosen card
+     * Set by the visit-card dialog. When true, submitOrder sends the chosen card
      * even if the hospital does not require one.
      */
     private boolean useVisitCard = false;
@@ -117,7 +117,7 @@ public class ConfirmMyOrderActivity extends BaseActivity implements View.OnClick
     /**
      * 根据挂号类型设置标题并填充订单信息
      */
-    private void saveDeviceId() {
+    private void fillOrderInfo() {
         // Reset before summing because this method runs again after every card-list response.
         // Without the reset the fee would build up across calls.
         fee = 0;
@@ -392,9 +392,9 @@ public class ConfirmMyOrderActivity extends BaseActivity implements View.OnClick
                     }
                 }
                 // Once any notice response arrives, even a null one, the card list is requested next.
-                // Its response fills the page through saveDeviceId, so that order is what
+                // Its response fills the page through fillOrderInfo, so that order is what
                 // populates the screen.
-                getLocalIpv4Address();
+                queryCardList();
             } else if (tag == TYPE_CARD_LIST) {
                 if ("0".equals(JsonUtils.getStringOrNull(object, "code"))) {
                     JSONObject data = JsonUtils.getJsonObject(object, "data");
@@ -431,7 +431,7 @@ public class ConfirmMyOrderActivity extends BaseActivity implements View.OnClick
                 }
                 // The page is filled even when the card request fails, so the order details still
                 // appear without a card.
-                saveDeviceId();
+                fillOrderInfo();
                 loadingDialog.dismiss();
             } else if (tag == TYPE_CARD_QUERY) {//100207:查询就诊卡信息
                 if ("0".equals(JsonUtils.getStringOrNull(object, "code"))) {
@@ -477,7 +477,7 @@ public class ConfirmMyOrderActivity extends BaseActivity implements View.OnClick
         }
     };
 
-    private void requestDeviceIdPermission() {
+    private void queryNotice() {
         if (!NetworkUtils.isNetworkAvailable(ConfirmMyOrderActivity.this)) {
             showToast(getString(R.string.no_network));
             return;
@@ -489,13 +489,13 @@ public class ConfirmMyOrderActivity extends BaseActivity implements View.OnClick
             postData.put("typeFlag", "4");
             postData.put("hosId", AppSettings.getString("hosId", ""));
             loadingDialog.showWithCallback(this, "正在查询中...", loadingCancelListener);
-            // Notice response handling (TYPE_NOTICE) starts the chain that ends in saveDeviceId.
+            // Notice response handling (TYPE_NOTICE) starts the chain that ends in fillOrderInfo.
             httpClient.startPhs("10040401", postData.toString(), AppSettings.getString("token", null), orderCallback, TYPE_NOTICE);
         } catch (Exception e) {
         }
     }
 
-    private void getLocalIpv4Address() {
+    private void queryCardList() {
         if (!NetworkUtils.isNetworkAvailable(ConfirmMyOrderActivity.this)) {
             showToast(getString(R.string.no_network));
             return;
@@ -513,16 +513,16 @@ public class ConfirmMyOrderActivity extends BaseActivity implements View.OnClick
      * Day registration first verifies the patient's identity. patientQueryCallback then stores
      * patientId and submits. All other types submit directly.
      */
-    public void onSchemeChosen() {
+    public void confirmOrder() {
         if (AppConfig.isDayRegistrationSupported()
                 && CloudConstants.RegistrationType.DAY_REGISTRATION.getCode().equals(registrationType)) {
             verifyPatientIdentity(idCardText.getText().toString(), personNameText.getText().toString());
         } else {
-            requestInitialPermissions();
+            submitOrder();
         }
     }
 
-    public void requestInitialPermissions() {
+    public void submitOrder() {
         if (!NetworkUtils.isNetworkAvailable(ConfirmMyOrderActivity.this)) {
             alertMyDialog(getString(R.string.no_network));
             return;
@@ -648,9 +648,9 @@ public class ConfirmMyOrderActivity extends BaseActivity implements View.OnClick
                         JSONObject data = JsonUtils.getJsonObject(object, "data");
                         if (data != null) {
                             // patientId is stored before submitting because
-                            // requestInitialPermissions reads it for day registration.
+                            // submitOrder reads it for day registration.
                             patientId = JsonUtils.getStringOrNull(data, "patientId");
-                            requestInitialPermissions();
+                            submitOrder();
                         }
                     } else if ("501".equals(JsonUtils.getStringOrNull(object, "code"))) {
                         getCaptcha();
@@ -732,9 +732,9 @@ public class ConfirmMyOrderActivity extends BaseActivity implements View.OnClick
                 goBack();
             }
         });
-        // This starts the notice → card list → page fill chain. The fields filled by saveDeviceId
+        // This starts the notice → card list → page fill chain. The fields filled by fillOrderInfo
         // stay empty until those responses arrive.
-        requestDeviceIdPermission();
+        queryNotice();
         submitButton.setOnClickListener(this);
         hosId = AppSettings.getString("hosId", "");
         choosePersonLayout = (RelativeLayout) findViewById(R.id.ll_choose_person);
@@ -791,7 +791,7 @@ public class ConfirmMyOrderActivity extends BaseActivity implements View.OnClick
                 visitCard = (VisitCardBean) data.getParcelableExtra("visitCardBean");
                 refreshVisitCardText();
                 if (resultCode == 4) {
-                    onSchemeChosen();
+                    confirmOrder();
                 }
             }
         } else if (requestCode == 53) {
@@ -839,7 +839,7 @@ public class ConfirmMyOrderActivity extends BaseActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.visiting_card_lay:
-                formatIpAddress(1);
+                openVisitCardList(1);
                 break;
             case R.id.iv_backtitle:
                 finish();
@@ -858,7 +858,7 @@ public class ConfirmMyOrderActivity extends BaseActivity implements View.OnClick
                             getString(R.string.info_please_choose_visit_card), "确定", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    formatIpAddress(1);
+                                    openVisitCardList(1);
                                 }
                             });
                 } else {
@@ -955,7 +955,7 @@ public class ConfirmMyOrderActivity extends BaseActivity implements View.OnClick
                 .setPositiveButton("是", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        onSchemeChosen();
+                        confirmOrder();
                     }
                 })
                 .setCancelable(false)
@@ -984,7 +984,7 @@ public class ConfirmMyOrderActivity extends BaseActivity implements View.OnClick
                         if (AppConfig.isEleCardMode()) {
                             openEleCard();
                         } else {
-                            onSchemeChosen();
+                            confirmOrder();
                         }
                     }
                 })
@@ -994,14 +994,14 @@ public class ConfirmMyOrderActivity extends BaseActivity implements View.OnClick
                         useVisitCard = true;
                         // chooseCardType 2 marks selection from the submit flow. The row click
                         // passes 1.
-                        formatIpAddress(2);
+                        openVisitCardList(2);
                     }
                 })
                 .setCancelable(false)
                 .show();
     }
 
-    private void formatIpAddress(int chooseCardType) {
+    private void openVisitCardList(int chooseCardType) {
         String idcard1 = idCardText.getText().toString();
         String idcard2 = AppSettings.getString("idcard", "");
         // Both id cards must be present. isVisitCardSelfFlag tells the list whether the visit
