@@ -34,8 +34,8 @@ private Button button1500;
     private Button button2000;
     private Button button5000;
     private Button button10000;
-    private Button button2Thousand;
-    private Button button3Thousand;
+    private Button button15000;
+    private Button button20000;
 
     private Button altButton1000;
     private Button altButton2000;
@@ -61,11 +61,11 @@ private static final int REQUEST_PAY=136; //支付请求号
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_charge);
 		setTitle("预交金充值");
-        onSchemeChosen();
-		requestInitialPermissions();
+        initViews();
+		initData();
 	}
 
-	private void onSchemeChosen() {
+	private void initViews() {
 		 noticeText = (TextView) findViewById(R.id.charge_notice);
 		confirmButton = (Button) findViewById(R.id.goto_charge);
 		cancelButton = (Button) findViewById(R.id.cancel_charge);
@@ -76,9 +76,8 @@ private static final int REQUEST_PAY=136; //支付请求号
 		button2000 = (Button) findViewById(R.id.radio_2000);
 		button5000 = (Button) findViewById(R.id.radio_5000);
 		button10000 = (Button) findViewById(R.id.radio_10000);
-		// Despite the field names, these two buttons set 15000 and 20000.
-		button2Thousand = (Button) findViewById(R.id.radio_15000);
-		button3Thousand = (Button) findViewById(R.id.radio_20000);
+		button15000 = (Button) findViewById(R.id.radio_15000);
+		button20000 = (Button) findViewById(R.id.radio_20000);
         altButton1000 = (Button) findViewById(R.id.radio_1000_xy3);
         altButton2000 = (Button) findViewById(R.id.radio_2000_xy3);
         altButton5000 = (Button) findViewById(R.id.radio_5000_xy3);
@@ -101,7 +100,7 @@ private static final int REQUEST_PAY=136; //支付请求号
 		}
 	}
 
-	private void requestInitialPermissions() {
+	private void initData() {
 		Intent intent = getIntent();
 		String chargeNotice = intent.getStringExtra("chargeNotice");
         userName = intent.getStringExtra("userName");
@@ -183,13 +182,13 @@ private static final int REQUEST_PAY=136; //支付请求号
                 setAmount("10000");
             }
         });
-        button2Thousand.setOnClickListener(new View.OnClickListener() {
+        button15000.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 setAmount("15000");
             }
         });
-        button3Thousand.setOnClickListener(new View.OnClickListener() {
+        button20000.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 setAmount("20000");
@@ -218,7 +217,7 @@ private static final int REQUEST_PAY=136; //支付请求号
                     }else {
                         //特殊模式下需要判断输入的金额
                         if(AppConfig.isSpecialChargeMode()){
-                            boolean belowMinimum=formatIpAddress(chargeAmount);//判断是否低于最低金额1000
+                            boolean belowMinimum=isBelowMinimum(chargeAmount);//判断是否低于最低金额1000
                             if(belowMinimum==true){//不是1000以上
                                 alertMyDialog("最少缴费为1000元");
                                 return;
@@ -275,7 +274,7 @@ private static final int REQUEST_PAY=136; //支付请求号
 	/**
 	 * 清空输入框并隐藏软键盘
 	 */
-	private void saveDeviceId() {
+	private void clearInput() {
 
 		chargeAmountEdit.setText("");
 		chargeAmountEdit.setHint("请输入整数充值金额");
@@ -299,10 +298,9 @@ private static final int REQUEST_PAY=136; //支付请求号
 	}
 
 	/**
-	 * Returns true when the amount is below the 1000 minimum; the name does not match what it
-	 * does.
+	 * Returns true when the amount is below the 1000 minimum.
 	 */
-	private boolean formatIpAddress(int amount) {
+	private boolean isBelowMinimum(int amount) {
 		return amount < 1000;
 	}
 }

@@ -34,8 +34,8 @@ import org.json.JSONObject;
 public class ClinicReportDetailActivity extends BaseActivity {
 
     /**
-     * Request id for the visit-list call; the callback tests the literal 1 for this branch, so
-     * changing this value alone would stop visit results from being handled.
+     * Request id for the visit-list call; the callback dispatches on this constant, which must
+     * differ from REQ_NOTES.
      */
     private static final int REQ_VISIT_LIST = 1;
 
@@ -118,8 +118,7 @@ public class ClinicReportDetailActivity extends BaseActivity {
             JSONObject response = JsonUtils
                     .parseJsonObject(result);
             loadingDialog.dismiss();
-            // Matches the literal 1, which equals REQ_VISIT_LIST.
-            if (requestId == 1) {
+            if (requestId == REQ_VISIT_LIST) {
                 if (response != null) {
                     String code = JsonUtils
                             .getStringOrNull(response, "code");
@@ -241,9 +240,9 @@ public class ClinicReportDetailActivity extends BaseActivity {
         //从配置中获取保存的条形码样式
         barcodeType = AppSettings.getUserString("BARCODE_TYPE", AppSettings.getString("hosId", ""), "");
         //加载UI控件
-        onSchemeChosen();
+        initViews();
         //请求服务器数据
-        requestInitialPermissions();
+        requestVisitInfo();
 
     }
 
@@ -251,7 +250,7 @@ public class ClinicReportDetailActivity extends BaseActivity {
     /**
      * 处理UI控件
      */
-    private void onSchemeChosen() {
+    private void initViews() {
 
         qrImageView = (ImageView) findViewById(R.id.btn_clinicreport_decode);
 
@@ -288,7 +287,7 @@ public class ClinicReportDetailActivity extends BaseActivity {
     /**
      * 请求门诊就诊信息
      */
-    private void requestInitialPermissions() {
+    private void requestVisitInfo() {
 
         // With no network only a dialog is shown, and neither the visit list nor the notes are
         // loaded.
