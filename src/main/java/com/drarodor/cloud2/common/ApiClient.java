@@ -108,7 +108,7 @@ public class ApiClient {
             if ("MT".equals(appname)) {
                 postStr = jsonStr;
             } else {
-                postStr = CryptoUtils2.decodeUrl(jsonStr);
+                postStr = CryptoUtils.decodeUrl(jsonStr);
             }
             String result = soapRequest(appname, postStr, token);
             object = new JSONObject(result);
@@ -131,7 +131,7 @@ public class ApiClient {
         InputStream is = null;
         ByteArrayOutputStream baos = null;
         try {
-            String url = new String(CryptoUtils2.decodeBytes(encodedServiceUrl));
+            String url = new String(CryptoUtils.decodeBytes(encodedServiceUrl));
             if (!TextUtils.isEmpty(url)) {
                 HttpClient httpClient = new DefaultHttpClient();
                 httpClient.getParams().setIntParameter(HttpConnectionParams.SO_TIMEOUT, timeoutMillis);
@@ -492,7 +492,7 @@ public class ApiClient {
                     if ("0".equals(JsonUtils.getStringOrNull(jsonObject, "code"))) {
                         String data = JsonUtils.getStringOrNull(jsonObject, "data");
                         try {
-                            data = CryptoUtils2.decrypt(data, trimEnvelope(isDebuggable(RCApplication.getAppContext()) ? DesKeyConfig.derbugDesyuckey : DesKeyConfig.descfdgtkey));
+                            data = CryptoUtils.decrypt(data, trimEnvelope(isDebuggable(RCApplication.getAppContext()) ? DesKeyConfig.derbugDesyuckey : DesKeyConfig.descfdgtkey));
                             JsonUtils.putSafely(jsonObject, "data", data);
                             result = jsonObject.toString();
                         } catch (Exception e) {
@@ -522,7 +522,7 @@ public class ApiClient {
         String s = Md5Utils.md5Hex(post + timestamp) + timestamp;
         String sysCode = AppSettings.getString("sysCode", "");
         try {//sign数据封装
-            String encrypt = CryptoUtils2.encryptWithKey(s, jsId);
+            String encrypt = CryptoUtils.encryptWithKey(s, jsId);
             // 特定功能码的 sysCode 放在外层，其余放入 args
             if (isSpecialCode(funcode)) {
                 data.put("sysCode", sysCode);

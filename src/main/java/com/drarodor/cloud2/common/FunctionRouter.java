@@ -519,8 +519,8 @@ public class FunctionRouter {
                     intent.setClass(context, CommenActivity.class);
                     if (AppSettings.isLoggedIn()) {
                         intent.putExtra("title", activityTitle);
-                        String url = !TextUtils.isEmpty(u) && u.contains("?") ? (u + "&token=" + CryptoUtils2.getToken())
-                                : (u + "?token=" + CryptoUtils2.getToken());
+                        String url = !TextUtils.isEmpty(u) && u.contains("?") ? (u + "&token=" + CryptoUtils.getToken())
+                                : (u + "?token=" + CryptoUtils.getToken());
                         intent.putExtra("url", url);
                         context.startActivity(intent);
                     } else {
@@ -545,8 +545,8 @@ public class FunctionRouter {
                     // 登录后才能查看
                     if (AppSettings.isLoggedIn()) {
                         intent.putExtra("title", activityTitle);
-                        String url = !TextUtils.isEmpty(u) && u.contains("?") ? (u + "&token=" + CryptoUtils2.getToken())
-                                : (u + "?token=" + CryptoUtils2.getToken());
+                        String url = !TextUtils.isEmpty(u) && u.contains("?") ? (u + "&token=" + CryptoUtils.getToken())
+                                : (u + "?token=" + CryptoUtils.getToken());
                         intent.putExtra("url", url);
                         context.startActivity(intent);
                     } else {

@@ -6,6 +6,6 @@ package com.drarodor.cloud2.common;
 public class TokenUtils {
 
     public static String getToken() {
-        return CryptoUtils2.getToken();
+        return CryptoUtils.getToken();
     }
 }

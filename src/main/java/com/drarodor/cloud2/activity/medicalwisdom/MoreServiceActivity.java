@@ -28,7 +28,7 @@ import com.drarodor.cloud2.common.RequestManager;
 import com.drarodor.cloud2.common.PhsRequestTask;
 import com.drarodor.cloud2.common.ListUtils;
 import com.drarodor.cloud2.common.CloudConstants;
-import com.drarodor.cloud2.common.CryptoUtils2;
+import com.drarodor.cloud2.common.CryptoUtils;
 import com.drarodor.cloud2.prefs.AppSettings;
 import com.drarodor.cloud2.helper.JsonCache;
 import com.drarodor.cloud2.view.ConfirmDialog;
@@ -678,7 +678,7 @@ public class MoreServiceActivity extends BaseActivity {
                 if (isLogin()) {
                     intent.setClass(MoreServiceActivity.this, CommenActivity.class);
                     intent.putExtra("title", servName);
-                    intent.putExtra("url", icWebView + "&token=" + CryptoUtils2.createToken());
+                    intent.putExtra("url", icWebView + "&token=" + CryptoUtils.createToken());
                     startActivity(intent);
                 } else {
                     new ConfirmDialog(MoreServiceActivity.this)
@@ -703,7 +703,7 @@ public class MoreServiceActivity extends BaseActivity {
                         && ismedicine.equals("0")) {
                     if (isLogin()) {
                         intent.putExtra("title", servName);
-                        intent.putExtra("url", icWebView + "&token=" + CryptoUtils2.createToken());
+                        intent.putExtra("url", icWebView + "&token=" + CryptoUtils.createToken());
                         startActivity(intent);
                     } else {
                         new ConfirmDialog(

@@ -20,7 +20,7 @@ import android.widget.ProgressBar;
 import com.drarodor.cloud2.R;
 import com.drarodor.cloud2.activity.base.BaseActivity;
 import com.drarodor.cloud2.activity.multiregion.ExpertIntroductionActivity;
-import com.drarodor.cloud2.common.CryptoUtils2;
+import com.drarodor.cloud2.common.CryptoUtils;
 import com.drarodor.cloud2.config.AppConfig;
 import com.drarodor.cloud2.prefs.AppSettings;
 import com.drarodor.cloud2.view.BridgeWebView;
@@ -144,7 +144,7 @@ public class Xy3EleCardActivity extends BaseActivity {
         String data = jsonObj.toString();
         String valueafter = "";
         try {
-            valueafter = CryptoUtils2.encrypt(data, "YOUR_KEY");
+            valueafter = CryptoUtils.encrypt(data, "YOUR_KEY");
             valueafter = URLEncoder.encode(valueafter, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();

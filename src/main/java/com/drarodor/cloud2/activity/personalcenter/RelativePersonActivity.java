@@ -19,7 +19,7 @@ import com.drarodor.cloud2.activity.base.BaseActivity;
 import com.drarodor.cloud2.activity.bean.RelativePersonBean;
 import com.drarodor.cloud2.activity.medicalwisdom.CommenActivity;
 import com.drarodor.cloud2.config.AppConfig;
-import com.drarodor.cloud2.common.CryptoUtils2;
+import com.drarodor.cloud2.common.CryptoUtils;
 import com.drarodor.cloud2.common.DialogUtil;
 import com.drarodor.cloud2.common.JsonUtils;
 import com.drarodor.cloud2.common.LoadingDialog;
@@ -284,7 +284,7 @@ public class RelativePersonActivity extends BaseActivity {
         }
         String jsonString = dataJson.toString();
         try {
-            params = CryptoUtils2.encrypt(jsonString, "KEY_HERE");
+            params = CryptoUtils.encrypt(jsonString, "KEY_HERE");
             // URL encoding lets the encrypted text be appended to the link as it stands.
             params = URLEncoder.encode(params, "UTF-8");
         } catch (Exception e) {
