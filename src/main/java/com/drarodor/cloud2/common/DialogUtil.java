@@ -7,7 +7,6 @@ import android.view.View;
 
 import com.drarodor.cloud2.helper.ResourceUtil2;
 import com.drarodor.cloud2.view.AlertDialogBuilder;
-import com.drarodor.cloud2.view.AlertDialogBuilder2;
 import com.drarodor.cloud2.view.ThemedDialogBuilder;
 
 /**
@@ -127,7 +126,7 @@ public class DialogUtil {
 		if (msg == null) {
 			return;
 		}
-		AlertDialogBuilder2 alertDialog = new AlertDialogBuilder2(context).create();
+		AlertDialogBuilder alertDialog = new AlertDialogBuilder(context).create();
 		// Not cancelable, so only the two buttons can close this dialog.
 		alertDialog.setTitle(title).setMessage(msg).setPositiveButton(okLabel, okListener).addButton(cancelLabel, cancelListener).setCancelable(false).show();
 	}
@@ -158,8 +157,8 @@ public class DialogUtil {
 		if (msg == null) {
 			return;
 		}
-		AlertDialogBuilder2 dialog = new AlertDialogBuilder2(context);
-		AlertDialogBuilder2 alertDialog = dialog.create();
+		AlertDialogBuilder dialog = new AlertDialogBuilder(context);
+		AlertDialogBuilder alertDialog = dialog.create();
 		// The single button is added with addButton rather than setPositiveButton, so the positive
 		// slot stays unused.
 		alertDialog.setTitle(title).setMessage(msg).addButton(okLabel, okListener).setCancelable(false).show();
@@ -169,7 +168,7 @@ public class DialogUtil {
 		if (msg == null) {
 			return;
 		}
-		AlertDialogBuilder2 alertDialog = new AlertDialogBuilder2(context).create();
+		AlertDialogBuilder alertDialog = new AlertDialogBuilder(context).create();
 		alertDialog.setTitle(title).setMessage(msg).addButton(okLabel, okListener).setCancelable(false).show();
 	}
 
@@ -177,7 +176,7 @@ public class DialogUtil {
 		if (msg == null) {
 			return;
 		}
-		AlertDialogBuilder2 alertDialog = new AlertDialogBuilder2(context).create();
+		AlertDialogBuilder alertDialog = new AlertDialogBuilder(context).create();
 		// The listener does nothing, but it is passed so the dialog still has a button to press.
 		View.OnClickListener listener = new View.OnClickListener() {
 			@Override

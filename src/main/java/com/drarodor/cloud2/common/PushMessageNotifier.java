@@ -9,7 +9,7 @@ import android.view.View;
 import com.drarodor.cloud2.activity.bean.GeiTuiMessage;
 import com.drarodor.cloud2.activity.medicalwisdom.RegistrationDetailActivity;
 import com.drarodor.cloud2.prefs.AppSettings;
-import com.drarodor.cloud2.view.AlertDialogBuilder2;
+import com.drarodor.cloud2.view.AlertDialogBuilder;
 
 import java.util.Vector;
 
@@ -61,7 +61,7 @@ public class PushMessageNotifier {
     }
 
     private static void showMessageDialog(final Context context, GeiTuiMessage msg){
-        new AlertDialogBuilder2(context)
+        new AlertDialogBuilder(context)
                 .builder()
                 .setTitle(AppSettings.getString("app_name", " "))
                 .setMessage(msg.getInfo())

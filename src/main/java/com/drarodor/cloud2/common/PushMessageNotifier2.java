@@ -10,7 +10,7 @@ import com.drarodor.cloud2.activity.bean.GeiTuiMessage;
 import com.drarodor.cloud2.activity.personalcenter.LoginActivity;
 import com.drarodor.cloud2.prefs.AppDataStore;
 import com.drarodor.cloud2.prefs.AppSettings;
-import com.drarodor.cloud2.view.AlertDialogBuilder2;
+import com.drarodor.cloud2.view.AlertDialogBuilder;
 
 public class PushMessageNotifier2 {
 
@@ -35,8 +35,8 @@ public class PushMessageNotifier2 {
 	}
 
 	private static void showLogoutPrompt(final Context context, GeiTuiMessage message) {
-		AlertDialogBuilder2 dialogBuilder = new AlertDialogBuilder2(context);
-		AlertDialogBuilder2 dialog = dialogBuilder.create();
+		AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(context);
+		AlertDialogBuilder dialog = dialogBuilder.create();
 		dialog.setTitle(AppSettings.getString("app_name", " ")).setMessage(message.getInfo()).setPositiveButton("退出", new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

@@ -1,11 +1,13 @@
 package com.drarodor.cloud2.view;
 
 import android.content.Context;
+import android.view.View;
 
 /**
- * The app's one-message alert: title, message and buttons on a rounded card (see DialogBuilderBase).
- * Callers make the dialog with builder(), create(), createDialog(), init() or initBuilder(); all five
- * make a fresh dialog and return this builder.
+ * The app's alert: an optional title, a message and buttons (setPositiveButton, setNegativeButton,
+ * addButton, any number of them) on a rounded card (see DialogBuilderBase). Callers make the dialog
+ * with build(), builder(), create(), createDialog(), init(), initBuilder(), useDefaults() or
+ * withDefaults(); all make a fresh dialog and return this builder.
  */
 public class AlertDialogBuilder extends DialogBuilderBase<AlertDialogBuilder> {
 
@@ -31,5 +33,24 @@ public class AlertDialogBuilder extends DialogBuilderBase<AlertDialogBuilder> {
 
     public AlertDialogBuilder initBuilder() {
         return make();
+    }
+
+    public AlertDialogBuilder build() {
+        return make();
+    }
+
+    public AlertDialogBuilder useDefaults() {
+        return make();
+    }
+
+    public AlertDialogBuilder withDefaults() {
+        return make();
+    }
+
+    /** One more button, with the tag put on it as setPositiveButton's tagged form does. */
+    public AlertDialogBuilder addButton(String text, View.OnClickListener listener, Object tag) {
+        addButton(text, listener);
+        buttonRow.getChildAt(buttonRow.getChildCount() - 1).setTag(tag);
+        return this;
     }
 }

@@ -3,10 +3,10 @@ package com.drarodor.cloud2.view;
 import android.content.Context;
 
 /**
- * AlertDialogBuilder2 in the app's theme colour: its buttons are drawn in the colour of the app's
+ * AlertDialogBuilder in the app's theme colour: its buttons are drawn in the colour of the app's
  * title bars (colorPrimary of the screen's theme) instead of the plain blue.
  */
-public class ThemedDialogBuilder extends AlertDialogBuilder2 {
+public class ThemedDialogBuilder extends AlertDialogBuilder {
 
     public ThemedDialogBuilder(Context context) {
         super(context);

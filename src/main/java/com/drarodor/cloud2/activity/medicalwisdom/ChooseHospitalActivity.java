@@ -33,7 +33,7 @@ import com.drarodor.cloud2.config.AppConfig;
 import com.drarodor.cloud2.helper.JsonCache;
 import com.drarodor.cloud2.prefs.AppDataStore;
 import com.drarodor.cloud2.prefs.AppSettings;
-import com.drarodor.cloud2.view.AlertDialogBuilder2;
+import com.drarodor.cloud2.view.AlertDialogBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -326,7 +326,7 @@ public class ChooseHospitalActivity extends BaseActivity implements View.OnClick
                     // the ones that show the dialog.
                     if ((!StringUtils.isEmpty(ifClick) && !ifClick.equals(CloudConstants.ClickableFlag.TURE.getCode()))) {
                         if (((!StringUtils.isNotEmpty(fromWhere)) || (!fromWhere.equals("hospitalGuide"))) && ((!StringUtils.isNotEmpty(fromWhere)) || (!fromWhere.equals("areaReport")))) {
-                            dialog = new AlertDialogBuilder2(context).builder().setTitle(AppSettings.getString("app_name", ""))
+                            dialog = new AlertDialogBuilder(context).builder().setTitle(AppSettings.getString("app_name", ""))
                                     .setMsg("当前医院无信息，请选择其他医院！").setPositiveButton("确定", itemClickListener).setCancelable(false).show();
                             return;
                         }
@@ -353,7 +353,7 @@ public class ChooseHospitalActivity extends BaseActivity implements View.OnClick
             ImageView unclickImage;
         }
 
-        AlertDialogBuilder2 dialog;
+        AlertDialogBuilder dialog;
 
         /**
          * Dismisses the most recently shown dialog; dialog is overwritten on each unclickable tap.

@@ -37,7 +37,7 @@ import com.drarodor.cloud2.common.PhsRequestTask;
 import com.drarodor.cloud2.common.ListUtils;
 import com.drarodor.cloud2.prefs.AppSettings;
 import com.drarodor.cloud2.service.BaiduLocationHelper;
-import com.drarodor.cloud2.view.AlertDialogBuilder2;
+import com.drarodor.cloud2.view.AlertDialogBuilder;
 
 import java.util.List;
 
@@ -79,7 +79,7 @@ public class ClinicReportActivity extends BaseActivity {
 
     private boolean locationAvailable = true;
 
-    private AlertDialogBuilder2 reportDialog; // 报到弹出框
+    private AlertDialogBuilder reportDialog; // 报到弹出框
 
     private String selectedVisitId;
 
@@ -583,7 +583,7 @@ public class ClinicReportActivity extends BaseActivity {
 
                         if ("1".equals(reportFlag)) {
                             if (distance > distanceConfig) {
-                                reportDialog = new AlertDialogBuilder2(ClinicReportActivity.this).builder().setTitle(AppSettings.getString("app_name", "")).setMsg("您好，您距离医院较远，请尽快按照规定的时间前往医院点击报到取号！").setPositiveButton("确定", dialogConfirmListener)
+                                reportDialog = new AlertDialogBuilder(ClinicReportActivity.this).builder().setTitle(AppSettings.getString("app_name", "")).setMsg("您好，您距离医院较远，请尽快按照规定的时间前往医院点击报到取号！").setPositiveButton("确定", dialogConfirmListener)
                                         .setCancelable(false).show();
                                 return;
                             }

@@ -27,7 +27,7 @@ import com.drarodor.cloud2.common.StringUtils;
 import com.drarodor.cloud2.common.PhsRequestTask;
 import com.drarodor.cloud2.common.CloudConstants;
 import com.drarodor.cloud2.prefs.AppSettings;
-import com.drarodor.cloud2.view.AlertDialogBuilder2;
+import com.drarodor.cloud2.view.AlertDialogBuilder;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -399,7 +399,7 @@ public class ClinicReportInputActivity extends BaseActivity implements View.OnCl
 
     private void showOptionDialog(String title, String message, String buttonText) {
         if (message != null) {
-            new AlertDialogBuilder2(this).useDefaults()
+            new AlertDialogBuilder(this).useDefaults()
                     .setTitle(title).setMessage(message)
                     .setPositiveButton(buttonText,
                             new View.OnClickListener() {

@@ -37,7 +37,7 @@ import com.drarodor.cloud2.common.StringUtil;
 import com.drarodor.cloud2.common.StringUtils;
 import com.drarodor.cloud2.config.AppConfig;
 import com.drarodor.cloud2.prefs.AppSettings;
-import com.drarodor.cloud2.view.AlertDialogBuilder2;
+import com.drarodor.cloud2.view.AlertDialogBuilder;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -353,7 +353,7 @@ public class ConfirmMyOrderActivity extends BaseActivity implements View.OnClick
                         if (StringUtils.isEmpty(msg)) {
                             msg = "您尚有一笔预约单等待支付";
                         }
-                        new AlertDialogBuilder2(ConfirmMyOrderActivity.this).create().setTitle(AppSettings.getString("app_name", ""))
+                        new AlertDialogBuilder(ConfirmMyOrderActivity.this).create().setTitle(AppSettings.getString("app_name", ""))
                                 .setMessage(msg)
                                 .setPositiveButton("确定", confirmDialogClick)
                                 .setCancelable(false)
@@ -944,7 +944,7 @@ public class ConfirmMyOrderActivity extends BaseActivity implements View.OnClick
         } else {
             msgContent = new SpannableStringBuilder(tipMsg);
         }
-        new AlertDialogBuilder2(this).create().setTitle("提示")
+        new AlertDialogBuilder(this).create().setTitle("提示")
                 .setSpannedMessage(msgContent)
                 .setNegativeButton("否", new View.OnClickListener() {
                     @Override
@@ -973,7 +973,7 @@ public class ConfirmMyOrderActivity extends BaseActivity implements View.OnClick
             useNoCard = "不使用";
             tip = "请确认是否使用医保卡挂号";
         }
-        new AlertDialogBuilder2(this).create().setTitle("提示")
+        new AlertDialogBuilder(this).create().setTitle("提示")
                 .setMessage(tip)
                 .setNegativeButton(useNoCard, new View.OnClickListener() {
                     @Override

@@ -47,7 +47,7 @@ import com.drarodor.cloud2.helper.AppLogger;
 import com.drarodor.cloud2.helper.GsonUtil;
 import com.drarodor.cloud2.helper.LayoutUtils;
 import com.drarodor.cloud2.view.ConfirmDialog;
-import com.drarodor.cloud2.view.AlertDialogBuilder2;
+import com.drarodor.cloud2.view.AlertDialogBuilder;
 import com.drarodor.cloud2.zxing.encoding.QrCodeEncoder;
 import com.sdk.arouse.EfastPayLauncher;
 
@@ -1152,7 +1152,7 @@ public class ExamSettlementDetailNewActivity extends BaseActivity implements Cos
 
     private void showMessageDialog(String title, String msg, String button) {
         if (msg != null) {
-            new AlertDialogBuilder2(this).withDefaults().setTitle(title)
+            new AlertDialogBuilder(this).withDefaults().setTitle(title)
                     .setMessage(msg).setPositiveButton(button, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1163,7 +1163,7 @@ public class ExamSettlementDetailNewActivity extends BaseActivity implements Cos
 
     private void showMessageDialogAndFinish(String title, String msg, String button) {
         if (msg != null) {
-            new AlertDialogBuilder2(this).withDefaults().setTitle(title)
+            new AlertDialogBuilder(this).withDefaults().setTitle(title)
                     .setMessage(msg).setPositiveButton(button, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

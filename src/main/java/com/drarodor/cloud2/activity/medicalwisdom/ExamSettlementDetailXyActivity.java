@@ -29,7 +29,7 @@ import com.drarodor.cloud2.common.StringUtils;
 import com.drarodor.cloud2.helper.PaymentHelper;
 import com.drarodor.cloud2.prefs.AppSettings;
 import com.drarodor.cloud2.view.ActionSheetDialog;
-import com.drarodor.cloud2.view.AlertDialogBuilder2;
+import com.drarodor.cloud2.view.AlertDialogBuilder;
 import com.drarodor.cloud2.view.ConfirmDialog;
 import com.drarodor.cloud2.view.NoScrollListView;
 
@@ -620,7 +620,7 @@ public class ExamSettlementDetailXyActivity extends BaseActivity {
 
 	private void showTipDialog(String title, String message, String text) {
 		if (message != null) {
-			new AlertDialogBuilder2(this).builder().setTitle(title).setMsg(message).setPositiveButton(text, new View.OnClickListener() {
+			new AlertDialogBuilder(this).builder().setTitle(title).setMsg(message).setPositiveButton(text, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 
@@ -631,7 +631,7 @@ public class ExamSettlementDetailXyActivity extends BaseActivity {
 
 	private void showFinishDialog(String title, String message, String text) {
 		if (message != null) {
-			new AlertDialogBuilder2(this).builder().setTitle(title).setMsg(message).setPositiveButton(text, new View.OnClickListener() {
+			new AlertDialogBuilder(this).builder().setTitle(title).setMsg(message).setPositiveButton(text, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					setResult(RESULT_CANCELED);

@@ -29,7 +29,7 @@ import com.drarodor.cloud2.common.PhsRequestTask;
 import com.drarodor.cloud2.common.StringUtils;
 import com.drarodor.cloud2.config.AppConfig;
 import com.drarodor.cloud2.prefs.AppSettings;
-import com.drarodor.cloud2.view.AlertDialogBuilder2;
+import com.drarodor.cloud2.view.AlertDialogBuilder;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -471,7 +471,7 @@ public class ExamSettlementInputActivity extends BaseActivity implements View.On
 
     private void showAlertDialog(String title, String message, String positiveMsg) {
         if (message != null) {
-            (new AlertDialogBuilder2(this)).builder().setTitle(title).setMsg(message).setPositiveButton(positiveMsg,
+            (new AlertDialogBuilder(this)).builder().setTitle(title).setMsg(message).setPositiveButton(positiveMsg,
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -21,7 +21,7 @@ import com.drarodor.cloud2.common.RequestManager;
 import com.drarodor.cloud2.common.StringUtil;
 import com.drarodor.cloud2.common.StringUtils;
 import com.drarodor.cloud2.prefs.AppSettings;
-import com.drarodor.cloud2.view.AlertDialogBuilder2;
+import com.drarodor.cloud2.view.AlertDialogBuilder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -378,7 +378,7 @@ public class IncompleteOrderActivity extends BaseActivity {
     private void showDialog(Context context, String title, String msg, String btnText, final boolean closePage) {
         // The dialog cannot be cancelled, so the only way out is the button. The button always
         // finishes the screen.
-        new AlertDialogBuilder2(context).builder().setTitle(title).setMessage(msg).setPositiveButton(btnText, new View.OnClickListener() {
+        new AlertDialogBuilder(context).builder().setTitle(title).setMessage(msg).setPositiveButton(btnText, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setResult(closePage ? Activity.RESULT_OK : Activity.RESULT_CANCELED);

@@ -29,7 +29,7 @@ import com.drarodor.cloud2.common.PhsRequestTask;
 import com.drarodor.cloud2.common.StringUtils;
 import com.drarodor.cloud2.prefs.AppSettings;
 import com.drarodor.cloud2.view.ActionSheetDialog;
-import com.drarodor.cloud2.view.AlertDialogBuilder2;
+import com.drarodor.cloud2.view.AlertDialogBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -723,7 +723,7 @@ public class PayRelationInputActivity extends BaseActivity implements View.OnCli
 
         if (content != null) {
 
-            new AlertDialogBuilder2(this).build().setTitle(title).setMessage(content).setPositiveButton(confirm, new View.OnClickListener() {
+            new AlertDialogBuilder(this).build().setTitle(title).setMessage(content).setPositiveButton(confirm, new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {

@@ -30,7 +30,7 @@ import com.drarodor.cloud2.common.PhsRequestTask;
 import com.drarodor.cloud2.common.RequestManager;
 import com.drarodor.cloud2.common.StringUtils;
 import com.drarodor.cloud2.prefs.AppSettings;
-import com.drarodor.cloud2.view.AlertDialogBuilder2;
+import com.drarodor.cloud2.view.AlertDialogBuilder;
 import com.drarodor.cloud2.view.PickerView;
 
 import java.util.List;
@@ -125,7 +125,7 @@ public class PhysicalExaminationOrderActivity extends BaseActivity {
                     if(StringUtils.isEmpty(messageOut)){
                         messageOut = "您尚有一笔预约单等待支付";
                     }
-                    AlertDialogBuilder2 dialog=new AlertDialogBuilder2(PhysicalExaminationOrderActivity.this);
+                    AlertDialogBuilder dialog=new AlertDialogBuilder(PhysicalExaminationOrderActivity.this);
                     // The dialog is not cancelable, so the only way out is the confirm button,
                     // which opens the order detail page.
                     dialog.create().setTitle(AppSettings.getString("app_name", ""))

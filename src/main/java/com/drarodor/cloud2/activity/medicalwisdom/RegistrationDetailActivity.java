@@ -39,7 +39,6 @@ import com.drarodor.cloud2.helper.PaymentHelper;
 import com.drarodor.cloud2.prefs.AppSettings;
 import com.drarodor.cloud2.view.ActionSheetDialog2;
 import com.drarodor.cloud2.view.AlertDialogBuilder;
-import com.drarodor.cloud2.view.AlertDialogBuilder2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -160,7 +159,7 @@ public class RegistrationDetailActivity extends BaseActivity {
         // Runs after parseIntent so the message passed in under "hosReturn" is already read; the
         // dialog's button only closes it, and it cannot be dismissed any other way.
         if (StringUtils.isNotEmpty(hosReturnValue)) {
-            new AlertDialogBuilder2(this).init().setTitle(AppSettings.getString("app_name", ""))
+            new AlertDialogBuilder(this).init().setTitle(AppSettings.getString("app_name", ""))
                     .setMessage(hosReturnValue).setPositiveButton("确认", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

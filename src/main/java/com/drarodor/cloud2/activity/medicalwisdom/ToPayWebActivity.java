@@ -45,7 +45,7 @@ import com.drarodor.cloud2.config.AppConfig;
 import com.drarodor.cloud2.prefs.AppSettings;
 import com.drarodor.cloud2.view.ActionSheetDialog2;
 import com.drarodor.cloud2.view.ActionSheetDialog2.Callback;
-import com.drarodor.cloud2.view.AlertDialogBuilder2;
+import com.drarodor.cloud2.view.AlertDialogBuilder;
 import com.drarodor.cloud2.view.BridgeWebView;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -687,7 +687,7 @@ public class ToPayWebActivity extends BaseActivity {
                             String orderStatus = JsonUtils.getStringOrNull(objData, localOrderStatus);
                             if (StringUtils.isNotEmpty(orderStatus)) {
                                 if (orderStatus.equals("50")) {
-                                    new AlertDialogBuilder2(ToPayWebActivity.this)
+                                    new AlertDialogBuilder(ToPayWebActivity.this)
                                             .builder()
                                             .setTitle(AppSettings
                                                     .getString("app_name", ""))

@@ -75,7 +75,6 @@ import com.drarodor.cloud2.config.AppConfig;
 import com.drarodor.cloud2.prefs.AppDataStore;
 import com.drarodor.cloud2.prefs.AppSettings;
 import com.drarodor.cloud2.view.AlertDialogBuilder;
-import com.drarodor.cloud2.view.AlertDialogBuilder2;
 import com.drarodor.cloud2.view.NoScrollListView;
 
 import java.util.ArrayList;
@@ -132,7 +131,7 @@ public class JyzdAreaHomeActivity extends BaseActivity implements OnClickListene
     private ImageView areaSelectImage;
     private ImageView moreImage;
     private ImageView gridImage;
-    AlertDialogBuilder2 alertDialog;
+    AlertDialogBuilder alertDialog;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -1087,7 +1086,7 @@ public class JyzdAreaHomeActivity extends BaseActivity implements OnClickListene
 	}	
 
 	private void showAlertDialog(String message) {
-		alertDialog = new AlertDialogBuilder2(this).builder().setTitle(AppSettings.getString("app_name", "")).setMsg(message).setPositiveButton("确定", new View.OnClickListener() {
+		alertDialog = new AlertDialogBuilder(this).builder().setTitle(AppSettings.getString("app_name", "")).setMsg(message).setPositiveButton("确定", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 			}

@@ -25,7 +25,7 @@ import com.drarodor.cloud2.common.PhsRequestTask;
 import com.drarodor.cloud2.common.RequestManager;
 import com.drarodor.cloud2.common.StringUtils;
 import com.drarodor.cloud2.prefs.AppSettings;
-import com.drarodor.cloud2.view.AlertDialogBuilder2;
+import com.drarodor.cloud2.view.AlertDialogBuilder;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -47,7 +47,7 @@ public class FeedBackActivity extends BaseActivity {
 	private Button backButton = null;
 	private LoadingDialog loadingHelper = new LoadingDialog();
     protected RequestManager requestClient = new RequestManager();
-	private AlertDialogBuilder2 dialog;
+	private AlertDialogBuilder dialog;
 
 	private final PhsRequestTask.PhsResultCallback responseListener = new PhsRequestTask.PhsResultCallback() {
 
@@ -64,7 +64,7 @@ public class FeedBackActivity extends BaseActivity {
 						// Only built once, so a second success within the countdown does not stack
 						// dialogs.
 						if (dialog == null) {
-							dialog = new AlertDialogBuilder2(FeedBackActivity.this)
+							dialog = new AlertDialogBuilder(FeedBackActivity.this)
 							.builder()
 							.setTitle(AppSettings.getString("app_name", ""))
 							.setMsg("意见反馈提交成功")
