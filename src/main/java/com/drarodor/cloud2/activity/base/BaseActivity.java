@@ -51,7 +51,6 @@ import com.drarodor.cloud2.common.Md5Utils;
 import com.drarodor.cloud2.common.MapNavigationHelper;
 import com.drarodor.cloud2.common.PhsRequestTask;
 import com.drarodor.cloud2.common.PushMessageNotifier;
-import com.drarodor.cloud2.common.PushMessageNotifier2;
 import com.drarodor.cloud2.common.RequestManager;
 import com.drarodor.cloud2.common.StringUtils;
 import com.drarodor.cloud2.config.AppConfig;
@@ -342,7 +341,7 @@ public class BaseActivity extends Activity {
 		if (AppConfig.isPushEnabled()
 				&& !(this instanceof MainActivity)
 				&& !(this instanceof LoadingActivity)) {
-			PushMessageNotifier2.showPendingMessages(this);
+			PushMessageNotifier.showPendingMessages(this);
 		}
 	}
 
