@@ -73,7 +73,7 @@ public class FileUtil2 {
 	 */
 	public static boolean copyFileTo(String oldPath, String newPath,
                                      String oldFileName, String newFileName) {
-		byte[] rawByte = com.drarodor.cloud2.prefs.FileUtil2.readBytes(com.drarodor.cloud2.prefs.StoragePaths.withTrailingSeparator(oldPath)
+		byte[] rawByte = com.drarodor.cloud2.prefs.FileUtils.readBytes(com.drarodor.cloud2.prefs.StoragePaths.withTrailingSeparator(oldPath)
                 + oldFileName);
 		boolean copied = false;
 		if (rawByte != null) {

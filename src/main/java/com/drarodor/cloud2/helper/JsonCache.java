@@ -1,7 +1,7 @@
 package com.drarodor.cloud2.helper;
 
 import com.drarodor.cloud2.prefs.AppDataStore;
-import com.drarodor.cloud2.prefs.FileUtil2;
+import com.drarodor.cloud2.prefs.FileUtils;
 
 import org.json.JSONObject;
 
@@ -38,7 +38,7 @@ public class JsonCache {
         if (dir == null || !new File(dir + name).isFile()) {
             return null;
         }
-        return FileUtil2.readText(dir + name);
+        return FileUtils.readText(dir + name);
     }
 
     public void remove(String name) {

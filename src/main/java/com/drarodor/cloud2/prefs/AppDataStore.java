@@ -69,7 +69,7 @@ public class AppDataStore {
     public static JSONObject readJsonFile(String file) {
         JSONObject jObj = getJson(file);
         if (jObj == null) {
-            String text = FileUtil2.readText(file);
+            String text = FileUtils.readText(file);
             if (text != null) {
                 try {
                     jObj = new JSONObject(text);

@@ -57,7 +57,7 @@ public class SecondaryDataStore {
     private static JSONObject readJsonFile(String file) {
         JSONObject jObj = getJson(file);
         if (jObj == null) {
-            String text = FileUtil2.readText(file);
+            String text = FileUtils.readText(file);
             if (text != null) {
                 try {
                     jObj = new JSONObject(text);
