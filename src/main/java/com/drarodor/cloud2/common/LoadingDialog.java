@@ -52,7 +52,7 @@ public class LoadingDialog {
 					@Override
 					public void onCancel(DialogInterface dialog) {
 						if (cancelCallback != null) {
-							cancelCallback.onCancel3();
+							cancelCallback.onCancel();
 						}
 						// Clearing the field after a back-press cancel lets the next show build a
 						// fresh dialog.
@@ -81,13 +81,7 @@ public class LoadingDialog {
 	}
 
 	public interface CancelCallback {
-		/** 取消加载框时调用，页面只写了 onCancel 时交给它 */
-		public default void onCancel3() {
-			onCancel();
-		}
-
-		public default void onCancel() {
-		}
+		public void onCancel();
 	}
 
 	/** 同 CancelCallback，页面里的另一个名字 */

@@ -137,7 +137,7 @@ public class SearchDocFragment extends Fragment {
     private LoadingDialog.CancelCallback progressCancelListener = new LoadingDialog.CancelCallback() {
 
         @Override
-        public void onCancel3() {
+        public void onCancel() {
             // Both request managers are cancelled, and the dialog is then dismissed, so no stale
             // callback arrives after the user backs out.
             signedRequestManager.cancel();

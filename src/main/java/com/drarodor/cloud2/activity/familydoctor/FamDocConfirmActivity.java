@@ -353,7 +353,7 @@ public class FamDocConfirmActivity extends BaseActivity implements ComboDetailLi
     private final LoadingDialog.CancelCallback loadingCancelCallback = new LoadingDialog.CancelCallback() {
 
         @Override
-        public void onCancel3() {
+        public void onCancel() {
             httpClient.cancel();
             loadingDialog.dismiss();
         }

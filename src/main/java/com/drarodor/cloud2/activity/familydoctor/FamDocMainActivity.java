@@ -553,7 +553,7 @@ public class FamDocMainActivity extends BaseActivity implements com.drarodor.clo
 
     private final LoadingDialog.CancelCallback loadingCancelListener = new LoadingDialog.CancelCallback() {
         @Override
-        public void onCancel3() {
+        public void onCancel() {
             apiClient.cancelRequest();
             loadingDialog.dismiss();
         }

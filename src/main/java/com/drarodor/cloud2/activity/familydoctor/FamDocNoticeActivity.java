@@ -183,7 +183,7 @@ public class FamDocNoticeActivity extends BaseActivity {
     };
     LoadingDialog.CancelCallback dialogCancelListener = new LoadingDialog.CancelCallback() {
         @Override
-        public void onCancel3() {
+        public void onCancel() {
             // Cancelling the dialog cancels through requestManager, but the request was started on
             // httpClient, a different object.
             requestManager.cancelPhs();

@@ -198,7 +198,7 @@ public class FamdocRecordListActivity extends BaseActivity {
      */
     private final LoadingDialog.CancelCallback dialogCancelListener = new LoadingDialog.CancelCallback() {
         @Override
-        public void onCancel3() {
+        public void onCancel() {
             httpClient.cancelPhs();
             loadingDialog.dismiss();
         }

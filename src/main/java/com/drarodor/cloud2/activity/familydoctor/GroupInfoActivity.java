@@ -185,7 +185,7 @@ public class GroupInfoActivity extends BaseActivity {
 
     private final LoadingDialog.CancelCallback dialogCancelListener = new LoadingDialog.CancelCallback() {
         @Override
-        public void onCancel3() {
+        public void onCancel() {
             httpClient.cancelPhs();
             loadingDialog.dismiss();
         }

@@ -66,7 +66,7 @@ public class BedReserveDetailActivity extends BaseActivity {
 	private final LoadingDialog loadingDialog = new LoadingDialog();
 	private final LoadingDialog.CancelCallback loadingCancelListener = new LoadingDialog.CancelCallback() {
 		@Override
-		public void onCancel3() {
+		public void onCancel() {
 			// Cancelling the loading dialog cancels the shared client's request as well, so no
 			// callback is expected to follow.
 			BaseActivity.httpClient.cancel();

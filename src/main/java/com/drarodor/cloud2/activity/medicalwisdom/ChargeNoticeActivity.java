@@ -160,7 +160,7 @@ String notice="暂无";
 	};
 	LoadingDialog.CancelCallback loadingCancelListener = new LoadingDialog.CancelCallback() {
 		@Override
-		public void onCancel3() {
+		public void onCancel() {
 			// Cancellation goes through requestCanceller, while the request itself is sent on
 			// httpClient.
 			requestCanceller.cancelPhs();

@@ -362,7 +362,7 @@ public class CheckOutMainActivity extends BaseActivity {
     private final LoadingDialog.CancelCallback queryLoadingListener = new LoadingDialog.CancelCallback() {
 
         @Override
-        public void onCancel3() {
+        public void onCancel() {
             queryRequest.cancelPhs();
             loadingDialog.dismiss();
         }
@@ -371,7 +371,7 @@ public class CheckOutMainActivity extends BaseActivity {
     private final LoadingDialog.CancelCallback hintLoadingListener = new LoadingDialog.CancelCallback() {
 
         @Override
-        public void onCancel3() {
+        public void onCancel() {
             hintRequest.cancelPhs();
             loadingDialog.dismiss();
         }

@@ -311,7 +311,7 @@ public class CheckReportActivity extends BaseActivity {
 
     private final LoadingDialog.CancelCallback loadingListener = new LoadingDialog.CancelCallback() {
         @Override
-        public void onCancel3() {
+        public void onCancel() {
             httpClient.cancelPhs();
             loadingDialog.dismiss();
         }

@@ -54,7 +54,7 @@ public class ChooseClinicPeriodActivity extends BaseActivity
 
 	private final LoadingDialog.CancelCallback dialogCancelListener = new LoadingDialog.CancelCallback() {
 		@Override
-		public void onCancel3() {
+		public void onCancel() {
 			requestClient.cancelPhs();
 			progressHelper.dismiss();
 		}

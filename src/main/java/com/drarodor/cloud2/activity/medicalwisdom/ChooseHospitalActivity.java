@@ -102,7 +102,7 @@ public class ChooseHospitalActivity extends BaseActivity implements View.OnClick
         loadingCallback = new LoadingDialog.CancelCallback() {
 
             @Override
-            public void onCancel3() {
+            public void onCancel() {
                 netHelper.cancelPhs();
                 loader.dismiss();
             }

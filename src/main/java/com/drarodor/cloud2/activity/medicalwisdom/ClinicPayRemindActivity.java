@@ -56,7 +56,7 @@ public class ClinicPayRemindActivity extends BaseActivity {
 
     private final LoadingDialog.CancelCallback loadingCallback = new LoadingDialog.CancelCallback() {
         @Override
-        public void onCancel3() {
+        public void onCancel() {
             ClinicPayRemindActivity.httpClient.cancelPhs();
             ClinicPayRemindActivity.loader.dismiss();
         }

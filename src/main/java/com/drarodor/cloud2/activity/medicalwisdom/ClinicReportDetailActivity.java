@@ -221,7 +221,7 @@ public class ClinicReportDetailActivity extends BaseActivity {
     };
     private LoadingDialog.CancelCallback loadingCancelListener = new LoadingDialog.CancelCallback() {
         @Override
-        public void onCancel3() {
+        public void onCancel() {
             // Only httpClient3 is cancelled, which covers the visit-list request started from this
             // screen.
             httpClient3.cancelPhs();

@@ -236,7 +236,7 @@ public class ClinicReportInputActivity extends BaseActivity implements View.OnCl
 
     private final LoadingDialog.CancelCallback loadingListener = new LoadingDialog.CancelCallback() {
         @Override
-        public void onCancel3() {
+        public void onCancel() {
             httpClient.cancelPhs();
             loadingDialog.dismiss();
         }

@@ -455,7 +455,7 @@ public class CreditContractActivity extends BaseActivity {
 	private final LoadingDialog.CancelCallback mCancelCallback = new LoadingDialog.CancelCallback() {
 
 		@Override
-		public void onCancel3() {
+		public void onCancel() {
 			mTaskCaptcha.cancelPhs();
 			mCardDialog.dismiss();
 		}

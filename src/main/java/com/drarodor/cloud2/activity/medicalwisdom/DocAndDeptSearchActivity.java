@@ -300,7 +300,7 @@ public class DocAndDeptSearchActivity extends FragmentActivity {
     private LoadingDialog.CancelCallback loadingDismissListener = new LoadingDialog.CancelCallback() {
 
         @Override
-        public void onCancel3() {
+        public void onCancel() {
             // Cancelling the dialog cancels both request managers, so a late response does not
             // update a screen the user abandoned.
             resultHolder.cancel();

@@ -347,7 +347,7 @@ public class DoctorIntroduceActivity extends BaseActivity {
     private LoadingDialog.CancelCallback progressCancelListener = new LoadingDialog.CancelCallback() {
 
         @Override
-        public void onCancel3() {
+        public void onCancel() {
             // Both request managers are cancelled because either could be carrying the current
             // request. Dismissing the dialog afterwards avoids a lingering spinner.
             cancelHelper.cancel();

@@ -100,7 +100,7 @@ public class DoctorQrCodeInfoActivity extends BaseActivity
     };
     private final LoadingDialog.CancelCallback progressCancelListener = new LoadingDialog.CancelCallback() {
         @Override
-        public void onCancel3() {
+        public void onCancel() {
             httpClient5.cancelPhs();
             progressHelper.dismiss();
         }

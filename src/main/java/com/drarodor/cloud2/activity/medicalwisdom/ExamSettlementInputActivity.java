@@ -240,7 +240,7 @@ public class ExamSettlementInputActivity extends BaseActivity implements View.On
     private final LoadingDialog.CancelCallback loadingDialogListener = new LoadingDialog.CancelCallback() {
 
         @Override
-        public void onCancel3() {
+        public void onCancel() {
             // Cancelling the dialog also cancels the in-flight request. That request's callback,
             // and its UI updates, may then never run.
             httpClient.cancel();

@@ -468,7 +468,7 @@ public class FutureScheduleGroupByDoctorIdActivity extends BaseActivity {
     private final LoadingDialog.CancelCallback loadingListener = new LoadingDialog.CancelCallback() {
 
         @Override
-        public void onCancel3() {
+        public void onCancel() {
             requestSender.cancelPhs();
             loadingDialog.dismiss();
         }

@@ -371,7 +371,7 @@ public class HebCreditPayActivity extends BaseActivity {
     LoadingDialog.CancelCallback dismissCallback = new LoadingDialog.CancelCallback() {
 
         @Override
-        public void onCancel3() {
+        public void onCancel() {
             httpRequester.cancelPhs();
             loadingHelper.dismiss();
         }

@@ -264,7 +264,7 @@ public class HebSinPayActivity extends BaseActivity {
      */
     LoadingDialog.CancelCallback loadingCallback = new LoadingDialog.CancelCallback() {
         @Override
-        public void onCancel3() {
+        public void onCancel() {
             apiClient.cancelPhs();
             loadingHelper.dismiss();
         }

@@ -252,7 +252,7 @@ public class ImmunizationActivity extends BaseActivity implements PaginationList
 
 	private final LoadingDialog.CancelCallback loadingCallback = new LoadingDialog.CancelCallback() {
 		@Override
-		public void onCancel3() {
+		public void onCancel() {
 			httpClient.cancel();
 			loadingHelper.dismiss();
 		}

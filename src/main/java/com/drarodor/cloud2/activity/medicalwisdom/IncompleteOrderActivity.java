@@ -175,7 +175,7 @@ public class IncompleteOrderActivity extends BaseActivity {
      */
     private final LoadingDialog.CancelCallback dismissCallback = new LoadingDialog.CancelCallback() {
         @Override
-        public void onCancel3() {
+        public void onCancel() {
             httpClient.cancelPhs();
             progressHelper.dismiss();
         }

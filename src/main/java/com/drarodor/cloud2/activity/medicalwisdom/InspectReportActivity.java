@@ -445,7 +445,7 @@ public class InspectReportActivity extends BaseActivity {
 
     private final LoadingDialog.CancelCallback dismissCallback = new LoadingDialog.CancelCallback() {
         @Override
-        public void onCancel3() {
+        public void onCancel() {
             httpClient.cancelPhs();
             progressHelper.dismiss();
         }

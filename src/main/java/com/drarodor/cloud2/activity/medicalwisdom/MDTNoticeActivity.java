@@ -227,7 +227,7 @@ public class MDTNoticeActivity extends BaseActivity {
     private final LoadingDialog.CancelCallback dialogCancelListener = new LoadingDialog.CancelCallback() {
 
         @Override
-        public void onCancel3() {
+        public void onCancel() {
             apiClient.cancelPhs();
             loadingDialog.dismiss();
         }

@@ -180,7 +180,7 @@ public class MdtDeptInfoActivity extends BaseActivity {
     private final LoadingDialog.CancelCallback dialogCancelListener = new LoadingDialog.CancelCallback() {
 
         @Override
-        public void onCancel3() {
+        public void onCancel() {
             httpClient.cancelPhs();
             loadingDialog.dismiss();
         }

@@ -158,7 +158,7 @@ public class MedicalCreditActivity extends BaseActivity {
 	 */
 	private final LoadingDialog.CancelCallback cancelListener = new LoadingDialog.CancelCallback() {
 		@Override
-		public void onCancel3() {
+		public void onCancel() {
 			httpClient.cancelPhs();
 			loadingHelper.dismiss();
 		}

@@ -80,7 +80,7 @@ public class MedicalCreditIntroductionActivity extends BaseActivity {
 	};
 	private final LoadingDialog.CancelCallback cancelListener = new LoadingDialog.CancelCallback() {
 		@Override
-		public void onCancel3() {
+		public void onCancel() {
 			httpClient.cancelPhs();
 			loadingHelper.dismiss();
 		}

@@ -352,7 +352,7 @@ public class PhysicalExaminationDetailsActivity extends BaseActivity implements 
 	private final CancelCallback loadingCancelListener = new CancelCallback() {
 		
 		@Override
-		public void onCancel3() {
+		public void onCancel() {
 			// Cancels the in-flight request so queryCallback is not expected to fire afterwards.
 			httpClient.cancelPhs();
 			loadingDialog.dismiss();

@@ -178,7 +178,7 @@ public class PhysicalExaminationNoticeActivity extends BaseActivity {
 	/** 加载条取消时的回调 */
 	private final CancelCallback loadingCancelListener = new CancelCallback() {
 		@Override
-		public void onCancel3() {
+		public void onCancel() {
 			networkClient.cancelPhs();
 			loadingDialog.dismiss();
 		}

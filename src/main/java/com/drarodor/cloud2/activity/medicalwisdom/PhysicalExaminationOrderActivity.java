@@ -81,7 +81,7 @@ public class PhysicalExaminationOrderActivity extends BaseActivity {
     LoadingDialog.CancelCallback cancelListener=new LoadingDialog.CancelCallback() {
 
         @Override
-        public void onCancel3() {
+        public void onCancel() {
             // Cancelling the loader aborts the pending request on orderRequester, so no result
             // callback arrives for it.
             orderRequester.cancelPhs();

@@ -217,7 +217,7 @@ public class RegisteredInPreviousYearsActivity extends BaseActivity implements R
     //取消进度条
     private final LoadingDialog.CancelCallback loadingCallback = new LoadingDialog.CancelCallback() {
         @Override
-        public void onCancel3() {
+        public void onCancel() {
             // Cancelling the dialog aborts the pending request as well as closing the dialog.
             httpClient7.cancelPhs();
             loadingHelper.dismiss();

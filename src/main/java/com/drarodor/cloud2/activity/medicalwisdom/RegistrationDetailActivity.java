@@ -1151,7 +1151,7 @@ public class RegistrationDetailActivity extends BaseActivity {
     LoadingDialog.CancelCallback loadingCallback = new LoadingDialog.CancelCallback() {
         // Cancelling the dialog stops the request that is in flight.
         @Override
-        public void onCancel3() {
+        public void onCancel() {
             httpClient8.cancelPhs();
             loadingDialog.dismiss();
         }

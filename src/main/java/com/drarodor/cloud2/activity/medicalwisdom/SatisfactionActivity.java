@@ -302,7 +302,7 @@ public class SatisfactionActivity extends BaseActivity {
     //取消进度条
     private LoadingDialog.CancelCallback loadingCallback = new LoadingDialog.CancelCallback() {
         @Override
-        public void onCancel3() {
+        public void onCancel() {
             httpClient.cancelPhs();
             loadingHelper.dismiss();
         }

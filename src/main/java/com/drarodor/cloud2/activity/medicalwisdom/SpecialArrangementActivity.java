@@ -100,7 +100,7 @@ public class SpecialArrangementActivity extends TabActivity {
     private final LoadingDialog.CancelCallback dismissListener = new LoadingDialog.CancelCallback() {
 
         @Override
-        public void onCancel3() {
+        public void onCancel() {
             requestClient.cancelPhs();
             loadingDialog.dismiss();
         }

@@ -180,7 +180,7 @@ public class TreatmentSuspendReminderActivity extends BaseActivity {
 	 */
 	private final LoadingDialog.CancelCallback progressCallback = new LoadingDialog.CancelCallback() {
 		@Override
-		public void onCancel3() {
+		public void onCancel() {
 			httpClient.cancelPhs();
 			progressDialog.dismiss();
 		}

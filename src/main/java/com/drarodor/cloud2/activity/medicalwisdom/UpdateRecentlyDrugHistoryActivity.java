@@ -85,7 +85,7 @@ public class UpdateRecentlyDrugHistoryActivity extends BaseActivity {
 
 	private final LoadingDialog.CancelCallback progressCallback = new LoadingDialog.CancelCallback() {
 		@Override
-		public void onCancel3() {
+		public void onCancel() {
 			httpClient11.cancelPhs();
 			progressDialog.dismiss();
 		}

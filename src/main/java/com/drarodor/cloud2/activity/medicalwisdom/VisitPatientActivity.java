@@ -61,7 +61,7 @@ public class VisitPatientActivity extends BaseActivity {
 	private LoadingDialog.CancelCallback loadingCallback = new LoadingDialog.CancelCallback() {
 
 		@Override
-		public void onCancel3() {
+		public void onCancel() {
 			// Cancelling the loading dialog also aborts the pending request.
 			httpClient13.cancelPhs();
 			loadingHelper.dismiss();

@@ -94,7 +94,7 @@ public class WeishengwuReportActivity extends BaseActivity {
     };
     private final LoadingDialog.CancelCallback cancelListener = new LoadingDialog.CancelCallback() {
         @Override
-        public void onCancel3() {
+        public void onCancel() {
             phsHttpClient.cancel();
             progressDialogHelper.dismiss();
         }

@@ -667,7 +667,7 @@ public class YuyueNoticeActivity extends BaseActivity {
 
 	private final LoadingDialog.CancelCallback dialogCancelListener = new LoadingDialog.CancelCallback() {
 		@Override
-		public void onCancel3() {
+		public void onCancel() {
 			requestSender.cancelPhs();
 			loadingDialog.dismiss();
 		}

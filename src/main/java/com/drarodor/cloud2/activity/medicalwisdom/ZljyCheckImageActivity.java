@@ -87,7 +87,7 @@ public class ZljyCheckImageActivity extends BaseActivity implements
 		// Invoked when the user cancels the loading dialog: stops pending requests on both clients
 		// and then closes the dialog.
 		@Override
-		public void onCancel3() {
+		public void onCancel() {
 
 			if (httpClient != null) {
 				httpClient.cancelPhs();

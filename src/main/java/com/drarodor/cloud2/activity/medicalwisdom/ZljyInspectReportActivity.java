@@ -1019,7 +1019,7 @@ public class ZljyInspectReportActivity extends BaseActivity implements DownloadU
 
     private final LoadingDialog.CancelCallback loadingCallback = new LoadingDialog.CancelCallback() {
         @Override
-        public void onCancel3() {
+        public void onCancel() {
             // Cancel stops the request on httpClient and closes the dialog. Requests sent through
             // httpRequest are not cancelled here.
             httpClient.cancel();

@@ -805,7 +805,7 @@ public class AreaHomepageActivity extends BaseActivity implements OnClickListene
 
     private final LoadingDialog.CancelCallback sessionListener = new LoadingDialog.CancelCallback() {
         @Override
-        public void onCancel3() {
+        public void onCancel() {
             httpClient.cancel();
         }
     };

@@ -540,7 +540,7 @@ public class PublicHealthActivity extends BaseActivity implements
 	private LoadingDialog.CancelCallback loadingCallback = new LoadingDialog.CancelCallback() {
 
 		@Override
-		public void onCancel3() {
+		public void onCancel() {
 			// Cancelling the loading dialog also cancels the request in progress.
 			httpClient.cancel();
 			loadingHelper.dismiss();

@@ -43,7 +43,7 @@ public class EditUserNameActivity extends BaseActivity implements View.OnClickLi
 
     private final LoadingDialog.CancelCallback loadingCancelListener = new LoadingDialog.CancelCallback() {
         @Override
-        public void onCancel3() {
+        public void onCancel() {
             requestClient.cancelPhs();
             loadingHelper.dismiss();
         }

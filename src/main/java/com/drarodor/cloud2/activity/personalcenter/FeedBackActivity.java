@@ -100,7 +100,7 @@ public class FeedBackActivity extends BaseActivity {
 
 	private LoadingDialog.CancelCallback loadingCancelListener = new LoadingDialog.CancelCallback() {
 		@Override
-		public void onCancel3() {
+		public void onCancel() {
 			requestClient.cancelPhs();
 			loadingHelper.dismiss();
 		}

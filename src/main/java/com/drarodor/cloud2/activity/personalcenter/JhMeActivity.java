@@ -773,7 +773,7 @@ public class JhMeActivity extends BaseActivity implements View.OnClickListener {
      */
     private final LoadingDialog.CancelCallback loadingCallback = new LoadingDialog.CancelCallback() {
         @Override
-        public void onCancel3() {
+        public void onCancel() {
             requestHelper.cancelPhs();
             loadingDialog.dismiss();
         }

@@ -198,7 +198,7 @@ public class MoreInfoActivity extends BaseActivity implements View.OnClickListen
 	};
     private final LoadingDialog.CancelCallback loadingCallback = new LoadingDialog.CancelCallback() {
         @Override
-        public void onCancel3() {
+        public void onCancel() {
             // Cancels through serviceHelper although requests were started through requestManager.
             serviceHelper.cancel();
             loadingDialog.dismiss();

@@ -222,7 +222,7 @@ public class MyCollectActivity extends BaseActivity {
     //加载进度条监听事件
     private final LoadingDialog.CancelCallback loadingCallback = new LoadingDialog.CancelCallback() {
 		@Override
-		public void onCancel3() {
+		public void onCancel() {
 			requestManager.cancelPhs();
 			loadingDialog.dismiss();
 		}

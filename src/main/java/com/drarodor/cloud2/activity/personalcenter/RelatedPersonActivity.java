@@ -186,7 +186,7 @@ public class RelatedPersonActivity extends BaseActivity implements RelativePerso
      */
     private final LoadingDialog.CancelCallback dialogCallback = new LoadingDialog.CancelCallback() {
         @Override
-        public void onCancel3() {
+        public void onCancel() {
             requestManager.cancelPhs();
             progressDialog.dismiss();
         }

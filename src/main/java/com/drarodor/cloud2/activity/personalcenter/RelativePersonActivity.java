@@ -139,7 +139,7 @@ public class RelativePersonActivity extends BaseActivity {
     };
     private final LoadingDialog.CancelCallback dialogCallback = new LoadingDialog.CancelCallback() {
         @Override
-        public void onCancel3() {
+        public void onCancel() {
             requestManager.cancelPhs();
             progressDialog.dismiss();
         }

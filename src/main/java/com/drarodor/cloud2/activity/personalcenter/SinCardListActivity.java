@@ -137,7 +137,7 @@ public class SinCardListActivity extends BaseActivity
     LoadingDialog.CancelCallback queryCancelListener = new LoadingDialog.CancelCallback() {
 
         @Override
-        public void onCancel3() {
+        public void onCancel() {
             apiClient.cancelPhs();
             queryDialog.dismiss();
         }

@@ -159,7 +159,7 @@ public class UpdatePasswordActivity extends BaseActivity {
     private final LoadingDialog.CancelCallback loadingCancelListener = new LoadingDialog.CancelCallback() {
 
         @Override
-        public void onCancel3() {
+        public void onCancel() {
             apiClient.cancelPhs();
             loadingDialog.dismiss();
         }

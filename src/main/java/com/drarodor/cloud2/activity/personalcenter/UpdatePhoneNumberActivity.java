@@ -378,7 +378,7 @@ public class UpdatePhoneNumberActivity extends BaseActivity {
 	private final LoadingDialog.CancelCallback dialogCallback = new LoadingDialog.CancelCallback() {
 
 			@Override
-			public void onCancel3() {
+			public void onCancel() {
 				httpClient16.cancelPhs();
 				loadingDialog.dismiss();
 			}

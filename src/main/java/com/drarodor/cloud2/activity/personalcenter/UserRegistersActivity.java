@@ -108,7 +108,7 @@ public class UserRegistersActivity extends BaseActivity {
 	};
 	private final LoadingDialog.CancelCallback loadingDismissListener = new LoadingDialog.CancelCallback() {
 		@Override
-		public void onCancel3() {
+		public void onCancel() {
 			requestHelper.cancelPhs();
 			loadingHelper.dismiss();
 		}

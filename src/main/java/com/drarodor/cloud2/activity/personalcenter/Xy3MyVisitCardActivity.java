@@ -623,7 +623,7 @@ public class Xy3MyVisitCardActivity extends BaseActivity implements
 
     private final LoadingDialog.CancelCallback loadingCancelCallback = new LoadingDialog.CancelCallback() {
         @Override
-        public void onCancel3() {
+        public void onCancel() {
             // 取消网络请求
             requestManager.cancel();
             // Dismissing after cancel hides the dialog even if the request ignores the cancel.
