@@ -40,7 +40,7 @@ public class AreaAdapter extends BaseInflaterAdapter {
     @Override
     public int getCount() {
         JSONArray areaJsonArray = JsonUtils.getJsonArray(
-                AppDataStore.loadTmpJson9(getCacheKey()),
+                AppDataStore.loadTmpJson(getCacheKey()),
                 "list");
         if (areaJsonArray != null) {
             return areaJsonArray.length();
@@ -69,7 +69,7 @@ public class AreaAdapter extends BaseInflaterAdapter {
         }
         if (newView) {
             JSONArray areaJsonArray = JsonUtils.getJsonArray(
-                    AppDataStore.loadTmpJson9(getCacheKey()),
+                    AppDataStore.loadTmpJson(getCacheKey()),
                     "list");
             // Throws when the "list" array is missing, because it is dereferenced before the null
             // check below.

@@ -37,7 +37,7 @@ public class CheckInfoAdapter extends BaseInflaterAdapter {
 	 */
 	@Override
 	public int getCount() {
-		JSONObject tmpCheckInfo = AppDataStore.loadTmpJson19("checklistinfo");
+		JSONObject tmpCheckInfo = AppDataStore.loadTmpJson("checklistinfo");
 		JSONArray jsonArray = JsonUtils.getJsonArray(tmpCheckInfo, "list");
 		if (jsonArray != null) {
 			return jsonArray.length();
@@ -67,7 +67,7 @@ public class CheckInfoAdapter extends BaseInflaterAdapter {
 		}
 
 		if (needRebind) {
-			JSONObject json = AppDataStore.loadTmpJson19("checklistinfo");
+			JSONObject json = AppDataStore.loadTmpJson("checklistinfo");
 			JSONArray jsonArray = JsonUtils.getJsonArray(json, "list");
 
 			if (jsonArray != null && jsonArray.length() > 0) {

@@ -36,7 +36,7 @@ public class CheckReportAdapter extends BaseInflaterAdapter
 	public int getCount()
 	{
 		JSONObject tmpCheckReportInfo = AppDataStore
-				.loadTmpJson16("reportInfo");
+				.loadTmpJson("reportInfo");
 		JSONArray jsonArray = JsonUtils.getJsonArray(tmpCheckReportInfo, "list");
 		if (jsonArray != null)
 		{
@@ -80,7 +80,7 @@ public class CheckReportAdapter extends BaseInflaterAdapter
 
 		if (needRebind)
 		{
-			JSONObject json = AppDataStore.loadTmpJson16("reportInfo");
+			JSONObject json = AppDataStore.loadTmpJson("reportInfo");
 			JSONArray jsonArray = JsonUtils.getJsonArray(json, "list");
 			// With no data a fresh call returns null as the view, since nothing has been inflated
 			// yet.

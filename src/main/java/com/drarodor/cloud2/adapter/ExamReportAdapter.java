@@ -34,7 +34,7 @@ public class ExamReportAdapter extends BaseExpandableListAdapter{
 	 * moment. A change only shows after notifyDataSetChanged.
 	 */
 	private JSONArray getPacsList(){
-		JSONObject pacsList = AppDataStore.loadTmpJson16("healthPacsList");
+		JSONObject pacsList = AppDataStore.loadTmpJson("healthPacsList");
 		return JsonUtils.getJsonArray(pacsList, "data");
 	}
 	

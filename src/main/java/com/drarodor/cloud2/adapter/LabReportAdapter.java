@@ -31,7 +31,7 @@ public class LabReportAdapter  extends BaseExpandableListAdapter{
 	 * Groups are the entries of the "data" array.
 	 */
 	private JSONArray getReportList(){
-		JSONObject reportList = AppDataStore.loadTmpJson16("healthReportList");
+		JSONObject reportList = AppDataStore.loadTmpJson("healthReportList");
 		return JsonUtils.getJsonArray(reportList, "data");
 	}
 	

@@ -33,7 +33,7 @@ public class PacsReportAdapter extends BaseExpandableListAdapter {
 	 * current store content.
 	 */
 	private JSONArray getPacsGroups() {
-		return JsonUtils.getJsonArray(AppDataStore.loadTmpJson16("pacsList"), "list");
+		return JsonUtils.getJsonArray(AppDataStore.loadTmpJson("pacsList"), "list");
 	}
 	
 	private JSONArray getPacsChildren(int groupPosition) {

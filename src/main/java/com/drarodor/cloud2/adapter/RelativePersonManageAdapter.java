@@ -31,7 +31,7 @@ public class RelativePersonManageAdapter extends BaseInflaterAdapter {
 	 * Field initializers run before the constructor body, so the data is read once per adapter
 	 * instance.
 	 */
-	JSONObject reportInfo = AppDataStore.loadTmpJson17("reportListInfo");
+	JSONObject reportInfo = AppDataStore.loadTmpJson("reportListInfo");
 	JSONArray patientArray = JsonUtil.getJSONArray(reportInfo, "relevantPatienList");// 关联就诊人列表
 
 	public List<RelativePersonBean> relatives = new ArrayList<RelativePersonBean>();

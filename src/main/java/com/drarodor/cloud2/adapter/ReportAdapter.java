@@ -35,7 +35,7 @@ public class ReportAdapter extends BaseExpandableListAdapter {
     private JSONArray getReportList() {
         // The adapter holds no data; every call reloads "reportList" from storage, so counts
         // always reflect what is currently stored.
-        JSONObject missionInfo = AppDataStore.loadTmpJson16("reportList");
+        JSONObject missionInfo = AppDataStore.loadTmpJson("reportList");
         return JsonUtils.getJsonArray(missionInfo, "list");
     }
 

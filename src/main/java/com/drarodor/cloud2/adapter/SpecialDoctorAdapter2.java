@@ -47,7 +47,7 @@ public class SpecialDoctorAdapter2 extends BaseContextAdapter {
     @Override
     public int getCount() {
         // 返回数据里面有多少数据就显示多少条数据
-        JSONObject tempJson = AppDataStore.loadTmpJson11(dataFileName);
+        JSONObject tempJson = AppDataStore.loadTmpJson(dataFileName);
         JSONArray arr = JsonUtils.getJsonArray(tempJson, "docList");
         if (arr != null) {
             return arr.length();
@@ -74,7 +74,7 @@ public class SpecialDoctorAdapter2 extends BaseContextAdapter {
         boolean bool = convertView == null || ((Integer) convertView.getTag()).intValue() != position;
 
         if (bool) {//需要重新获取布局
-            JSONObject tempJson = AppDataStore.loadTmpJson11(dataFileName);
+            JSONObject tempJson = AppDataStore.loadTmpJson(dataFileName);
             JSONArray arr = JsonUtils.getJsonArray(tempJson, "docList");
             // When the array is missing or the entry is null, the incoming view is returned, which
             // may be null or belong to another row.

@@ -31,10 +31,8 @@ public class VisitPatientAdapter extends BaseInflaterAdapter {
 	@Override
 	public int getCount() {
 		int count = 0;
-		// Count and rows are read again from stored JSON on every call. getCount loads with
-		// loadTmpJson12 while getView loads with loadTmpJson13, so the two must return the same
-		// data or the count and the rows disagree.
-		JSONObject json = AppDataStore.loadTmpJson12(getDataKey());
+		// Count and rows are read again from stored JSON on every call.
+		JSONObject json = AppDataStore.loadTmpJson(getDataKey());
 		JSONArray array = JsonUtils.getJsonArray(json,"data");
 		if (array != null) {
 			count = array.length();
@@ -55,7 +53,7 @@ public class VisitPatientAdapter extends BaseInflaterAdapter {
 			}
 		}
 		if (isUpdate) {
-			JSONObject json = AppDataStore.loadTmpJson13(getDataKey());
+			JSONObject json = AppDataStore.loadTmpJson(getDataKey());
 			JSONArray array = JsonUtils.getJsonArray(json,"data");
 			if (array == null || array.length() <= 0) {
 				// With no data or no object at this position, the possibly null or stale

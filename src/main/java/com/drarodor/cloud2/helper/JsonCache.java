@@ -24,12 +24,12 @@ public class JsonCache {
 
     /** 保存；json 为 null 时清空 */
     public boolean put(JSONObject json, String name) {
-        return AppDataStore.saveTmpJson1(json, name);
+        return AppDataStore.saveTmpJson(json, name);
     }
 
     /** 读取；没有或无法解析时返回 null */
     public JSONObject get(String name) {
-        return AppDataStore.loadTmpJson1(name);
+        return AppDataStore.loadTmpJson(name);
     }
 
     /** 文件原文，没有时返回 null */

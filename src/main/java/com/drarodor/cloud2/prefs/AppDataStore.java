@@ -184,10 +184,10 @@ public class AppDataStore {
     }
 
     /**
-     * All the numbered saveTmpJson and loadTmpJson methods behave the same way: they resolve name
-     * against the tmp dir, and they return false or null when initTmpDir has not run.
+     * saveTmpJson and loadTmpJson resolve name against the tmp dir, and they return false or null
+     * when initTmpDir has not run.
      */
-    public static boolean saveTmpJson1(JSONObject jObj, String name) {
+    public static boolean saveTmpJson(JSONObject jObj, String name) {
         String tmpDir = getTmpDir();
         if (tmpDir != null) {
             return writeJsonFile(tmpDir + name, jObj);
@@ -195,231 +195,7 @@ public class AppDataStore {
         return false;
     }
 
-    public static JSONObject loadTmpJson1(String name) {
-        String tmpDir = getTmpDir();
-        if (tmpDir != null) {
-            return readJsonFile(tmpDir + name);
-        }
-        return null;
-    }
-
-    public static boolean saveTmpJson2(JSONObject jObj, String name) {
-        String tmpDir = getTmpDir();
-        if (tmpDir != null) {
-            return writeJsonFile(tmpDir + name, jObj);
-        }
-        return false;
-    }
-
-    public static boolean saveTmpJson3(JSONObject jObj, String name) {
-        String tmpDir = getTmpDir();
-        if (tmpDir != null) {
-            return writeJsonFile(tmpDir + name, jObj);
-        }
-        return false;
-    }
-
-    public static JSONObject loadTmpJson2(String name) {
-        String tmpDir = getTmpDir();
-        if (tmpDir != null) {
-            return readJsonFile(tmpDir + name);
-        }
-        return null;
-    }
-
-    public static boolean saveTmpJson4(JSONObject jObj, String name) {
-        String tmpDir = getTmpDir();
-        if (tmpDir != null) {
-            return writeJsonFile(tmpDir + name, jObj);
-        }
-        return false;
-    }
-
-    public static JSONObject loadTmpJson3(String name) {
-        String tmpDir = getTmpDir();
-        if (tmpDir != null) {
-            return readJsonFile(tmpDir + name);
-        }
-        return null;
-    }
-
-    public static boolean saveTmpJson5(JSONObject jObj, String name) {
-        String tmpDir = getTmpDir();
-        if (tmpDir != null) {
-            return writeJsonFile(tmpDir + name, jObj);
-        }
-        return false;
-    }
-
-    public static JSONObject loadTmpJson4(String name) {
-        String tmpDir = getTmpDir();
-        if (tmpDir != null) {
-            return readJsonFile(tmpDir + name);
-        }
-        return null;
-    }
-
-    public static boolean saveTmpJson6(JSONObject jObj, String name) {
-        String tmpDir = getTmpDir();
-        if (tmpDir != null) {
-            return writeJsonFile(tmpDir + name, jObj);
-        }
-        return false;
-    }
-
-    public static JSONObject loadTmpJson5(String name) {
-        String tmpDir = getTmpDir();
-        if (tmpDir != null) {
-            return readJsonFile(tmpDir + name);
-        }
-        return null;
-    }
-
-    public static boolean saveTmpJson7(JSONObject jObj, String name) {
-        String tmpDir = getTmpDir();
-        if (tmpDir != null) {
-            return writeJsonFile(tmpDir + name, jObj);
-        }
-        return false;
-    }
-
-    public static JSONObject loadTmpJson6(String name) {
-        String tmpDir = getTmpDir();
-        if (tmpDir != null) {
-            return readJsonFile(tmpDir + name);
-        }
-        return null;
-    }
-
-    public static boolean saveTmpJson8(JSONObject jObj, String name) {
-        String tmpDir = getTmpDir();
-        if (tmpDir != null) {
-            return writeJsonFile(tmpDir + name, jObj);
-        }
-        return false;
-    }
-
-    public static JSONObject loadTmpJson7(String name) {
-        String tmpDir = getTmpDir();
-        if (tmpDir != null) {
-            return readJsonFile(tmpDir + name);
-        }
-        return null;
-    }
-
-    public static boolean saveTmpJson9(JSONObject jObj, String name) {
-        String tmpDir = getTmpDir();
-        if (tmpDir != null) {
-            return writeJsonFile(tmpDir + name, jObj);
-        }
-        return false;
-    }
-
-    public static boolean saveTmpJson10(JSONObject jObj, String name) {
-        String tmpDir = getTmpDir();
-        if (tmpDir != null) {
-            return writeJsonFile(tmpDir + name, jObj);
-        }
-        return false;
-    }
-
-    public static JSONObject loadTmpJson8(String name) {
-        String tmpDir = getTmpDir();
-        if (tmpDir != null) {
-            return readJsonFile(tmpDir + name);
-        }
-        return null;
-    }
-
-    public static boolean saveTmpJson11(JSONObject jObj, String name) {
-        String tmpDir = getTmpDir();
-        if (tmpDir != null) {
-            return writeJsonFile(tmpDir + name, jObj);
-        }
-        return false;
-    }
-
-    public static JSONObject loadTmpJson9(String name) {
-        String tmpDir = getTmpDir();
-        if (tmpDir != null) {
-            return readJsonFile(tmpDir + name);
-        }
-        return null;
-    }
-
-    public static JSONObject loadTmpJson10(String name) {
-        String tmpDir = getTmpDir();
-        if (tmpDir != null) {
-            return readJsonFile(tmpDir + name);
-        }
-        return null;
-    }
-
-    public static boolean saveTmpJson12(JSONObject jObj, String name) {
-        String tmpDir = getTmpDir();
-        if (tmpDir != null) {
-            return writeJsonFile(tmpDir + name, jObj);
-        }
-        return false;
-    }
-
-    public static boolean saveTmpJson13(JSONObject jObj, String name) {
-        String tmpDir = getTmpDir();
-        if (tmpDir != null) {
-            return writeJsonFile(tmpDir + name, jObj);
-        }
-        return false;
-    }
-
-    public static JSONObject loadTmpJson11(String name) {
-        String tmpDir = getTmpDir();
-        if (tmpDir != null) {
-            return readJsonFile(tmpDir + name);
-        }
-        return null;
-    }
-
-    public static JSONObject loadTmpJson12(String name) {
-        String tmpDir = getTmpDir();
-        if (tmpDir != null) {
-            return readJsonFile(tmpDir + name);
-        }
-        return null;
-    }
-
-    public static boolean saveTmpJson14(JSONObject jObj, String name) {
-        String tmpDir = getTmpDir();
-        if (tmpDir != null) {
-            return writeJsonFile(tmpDir + name, jObj);
-        }
-        return false;
-    }
-
-    public static boolean saveTmpJson15(JSONObject jObj, String name) {
-        String tmpDir = getTmpDir();
-        if (tmpDir != null) {
-            return writeJsonFile(tmpDir + name, jObj);
-        }
-        return false;
-    }
-
-    public static JSONObject loadTmpJson13(String name) {
-        String tmpDir = getTmpDir();
-        if (tmpDir != null) {
-            return readJsonFile(tmpDir + name);
-        }
-        return null;
-    }
-
-    public static boolean saveTmpJson16(JSONObject jObj, String name) {
-        String tmpDir = getTmpDir();
-        if (tmpDir != null) {
-            return writeJsonFile(tmpDir + name, jObj);
-        }
-        return false;
-    }
-
-    public static JSONObject loadTmpJson14(String name) {
+    public static JSONObject loadTmpJson(String name) {
         String tmpDir = getTmpDir();
         if (tmpDir != null) {
             return readJsonFile(tmpDir + name);
@@ -446,101 +222,17 @@ public class AppDataStore {
         return null;
     }
 
-    public static boolean saveTmpJson17(JSONObject jObj, String name) {
-        String tmpDir = getTmpDir();
-        if (tmpDir != null) {
-            return writeJsonFile(tmpDir + name, jObj);
-        }
-        return false;
-    }
 
-    public static JSONObject loadTmpJson15(String name) {
-        String tmpDir = getTmpDir();
-        if (tmpDir != null) {
-            return readJsonFile(tmpDir + name);
-        }
-        return null;
-    }
 
-    public static JSONObject loadTmpJson16(String name) {
-        String tmpDir = getTmpDir();
-        if (tmpDir != null) {
-            return readJsonFile(tmpDir + name);
-        }
-        return null;
-    }
 
-    public static JSONObject loadTmpJson17(String name) {
-        String tmpDir = getTmpDir();
-        if (tmpDir != null) {
-            return readJsonFile(tmpDir + name);
-        }
-        return null;
-    }
 
-    public static boolean saveTmpJson18(JSONObject jObj, String name) {
-        String tmpDir = getTmpDir();
-        if (tmpDir != null) {
-            return writeJsonFile(tmpDir + name, jObj);
-        }
-        return false;
-    }
 
-    public static boolean saveTmpJson19(JSONObject jObj, String name) {
-        String tmpDir = getTmpDir();
-        if (tmpDir != null) {
-            return writeJsonFile(tmpDir + name, jObj);
-        }
-        return false;
-    }
 
-    public static JSONObject loadTmpJson18(String name) {
-        String tmpDir = getTmpDir();
-        if (tmpDir != null) {
-            return readJsonFile(tmpDir + name);
-        }
-        return null;
-    }
 
-    public static boolean saveTmpJson20(JSONObject jObj, String name) {
-        String tmpDir = getTmpDir();
-        if (tmpDir != null) {
-            return writeJsonFile(tmpDir + name, jObj);
-        }
-        return false;
-    }
 
-    public static boolean saveTmpJson21(JSONObject jObj, String name) {
-        String tmpDir = getTmpDir();
-        if (tmpDir != null) {
-            return writeJsonFile(tmpDir + name, jObj);
-        }
-        return false;
-    }
 
-    public static JSONObject loadTmpJson19(String name) {
-        String tmpDir = getTmpDir();
-        if (tmpDir != null) {
-            return readJsonFile(tmpDir + name);
-        }
-        return null;
-    }
 
-    public static JSONObject loadTmpJson20(String name) {
-        String tmpDir = getTmpDir();
-        if (tmpDir != null) {
-            return readJsonFile(tmpDir + name);
-        }
-        return null;
-    }
 
-    public static JSONObject loadTmpJson21(String name) {
-        String tmpDir = getTmpDir();
-        if (tmpDir != null) {
-            return readJsonFile(tmpDir + name);
-        }
-        return null;
-    }
 
     public static boolean saveSearchDoc(JSONObject jObj) {
         String tmpDir = getTmpDir();
@@ -592,42 +284,34 @@ public class AppDataStore {
         return getTmpDir();
     }
 
-    public static boolean saveTmpJson(JSONObject jObj, String name) {
-        return saveTmpJson1(jObj, name);
-    }
-
-    public static JSONObject loadTmpJson(String name) {
-        return loadTmpJson1(name);
-    }
-
     public static boolean saveTmpListJson(JSONObject jObj, String name) {
-        return saveTmpJson1(jObj, name);
+        return saveTmpJson(jObj, name);
     }
 
     public static JSONObject loadTmpListJson(String name) {
-        return loadTmpJson1(name);
+        return loadTmpJson(name);
     }
 
     public static boolean saveCacheJson(JSONObject jObj, String name) {
-        return saveTmpJson1(jObj, name);
+        return saveTmpJson(jObj, name);
     }
 
     public static boolean saveDoctorJson(JSONObject jObj, String name) {
-        return saveTmpJson1(jObj, name);
+        return saveTmpJson(jObj, name);
     }
 
     public static boolean saveSchemeJson(JSONObject jObj, String name) {
-        return saveTmpJson1(jObj, name);
+        return saveTmpJson(jObj, name);
     }
 
     public static boolean saveJsonToFile(JSONObject jObj, String name) {
-        return saveTmpJson1(jObj, name);
+        return saveTmpJson(jObj, name);
     }
 
     public static final String HEALTH_DATA_FILE = "healthData.dat";
 
     /** 健康资讯默认栏目的缓存，没有时返回 null */
     public static JSONObject getDefaultHealthData() {
-        return loadTmpJson1(HEALTH_DATA_FILE);
+        return loadTmpJson(HEALTH_DATA_FILE);
     }
 }

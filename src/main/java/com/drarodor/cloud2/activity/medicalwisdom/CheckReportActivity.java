@@ -157,7 +157,7 @@ public class CheckReportActivity extends BaseActivity {
     }
 
     private JSONObject loadCachedReport() {
-        JSONObject json = AppDataStore.loadTmpJson16("reportInfo");
+        JSONObject json = AppDataStore.loadTmpJson("reportInfo");
         return json;
     }
 
@@ -278,17 +278,17 @@ public class CheckReportActivity extends BaseActivity {
                                     e.printStackTrace();
                                 }
                                 //每次查询到报告信息后，都缓存第一条检验报告信息
-                                AppDataStore.saveTmpJson15(json2, "reportInfo");
+                                AppDataStore.saveTmpJson(json2, "reportInfo");
                                 //读取缓存并显示到界面
                                 showReport(loadCachedReport());
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 //报告信息转json出错时，清空检验报告信息
-                                AppDataStore.saveTmpJson15(new JSONObject(), "reportInfo");
+                                AppDataStore.saveTmpJson(new JSONObject(), "reportInfo");
                             }
                         } else {
                             //没有检验报告时，清空检验报告信息
-                            AppDataStore.saveTmpJson15(new JSONObject(), "reportInfo");
+                            AppDataStore.saveTmpJson(new JSONObject(), "reportInfo");
                         }
                     } else {
                         if ("501".equals(JsonUtils.getStringOrNull(json, "code"))) {

@@ -72,7 +72,7 @@ public class CommonArrangeActivity extends BaseActivity {
 
 		// The cache file name depends on hosId, so each hospital reads its own cached schedule.
 		// With no cached file the list never gets an adapter.
-		JSONObject json = AppDataStore.loadTmpJson21(cacheFileName);
+		JSONObject json = AppDataStore.loadTmpJson(cacheFileName);
 		if (json == null) {
 			return;
 		}

@@ -80,7 +80,7 @@ public class HospitalizationInfoActivity extends TabActivity {
                         if (json != null) {
                             // The response is cached before the tabs are built, so the next
                             // onResume can rebuild them without a request.
-                            AppDataStore.saveTmpJson1(json, CACHE_FILE_NAME);
+                            AppDataStore.saveTmpJson(json, CACHE_FILE_NAME);
                             loadTabs(json);
                             dataContainer.setVisibility(View.VISIBLE);
                             emptyText.setVisibility(View.GONE);
@@ -262,7 +262,7 @@ public class HospitalizationInfoActivity extends TabActivity {
         // compared in milliseconds: more than 216000 ms (3.6 minutes) triggers a request, anything
         // else rebuilds from the cache. A "modifyTime" that was never stored defaults to 0, which
         // makes any cache look old.
-        JSONObject cached = AppDataStore.loadTmpJson1(CACHE_FILE_NAME);
+        JSONObject cached = AppDataStore.loadTmpJson(CACHE_FILE_NAME);
         if (cached == null) {
             fetchTypeList();
         } else {

@@ -196,7 +196,7 @@ public class InspectReportActivity extends BaseActivity {
      * 读取缓存的检查报告信息
      */
     private JSONObject loadCachedPacsInfo() {
-        JSONObject pacsInfoJso = AppDataStore.loadTmpJson15("pacsInfo");
+        JSONObject pacsInfoJso = AppDataStore.loadTmpJson("pacsInfo");
         return pacsInfoJso;
     }
 
@@ -422,7 +422,7 @@ public class InspectReportActivity extends BaseActivity {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            AppDataStore.saveTmpJson15(dataJsonObject, "pacsInfo");
+                            AppDataStore.saveTmpJson(dataJsonObject, "pacsInfo");
                             // The data is saved and then read back, so it is rendered by the same
                             // path as the cached case.
                             JSONObject pacsInfoJso = loadCachedPacsInfo();

@@ -158,7 +158,7 @@ public class SelectSpecialDoctorActivity extends BaseActivity {
 							if (doctors != null && doctors.length() > 0) {
 								// The doctor data is saved to the file-based cache and the adapter
 								// is refreshed. The adapter is not given the array here.
-								AppDataStore.saveTmpJson12(data,
+								AppDataStore.saveTmpJson(data,
 										introduceCacheFile);
 								doctorAdapter.notifyDataSetChanged();
 								noDataText.setVisibility(View.GONE);

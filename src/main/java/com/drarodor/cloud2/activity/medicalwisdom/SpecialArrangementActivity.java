@@ -67,7 +67,7 @@ public class SpecialArrangementActivity extends TabActivity {
                         if (data != null) {
                             // The response is written to the cache before tabs are built, so the
                             // next onResume finds the file and skips the network request.
-                            AppDataStore.saveTmpJson21(data, cacheFileName);
+                            AppDataStore.saveTmpJson(data, cacheFileName);
                             loadTabs(data);
                         }
                     } else {
@@ -298,7 +298,7 @@ public class SpecialArrangementActivity extends TabActivity {
             tabItems.clear();
         }
         cacheFileName = newCacheFileName;
-        JSONObject cacheObj = AppDataStore.loadTmpJson21(cacheFileName);
+        JSONObject cacheObj = AppDataStore.loadTmpJson(cacheFileName);
         if (cacheObj != null) {
             // Tabs are built from the cache only once per hospital; later resumes keep the existing
             // tabs, since loadTabs appends to tabItems and adds tabs again.

@@ -81,7 +81,7 @@ public class VisitPatientActivity extends BaseActivity {
 					if ("0".equals(JsonUtils.getStringOrNull(jobj, "code"))) {
 						// The whole response is cached before notifying, because the adapter
 						// renders from the file rather than from memory.
-						AppDataStore.saveTmpJson13(jobj, cacheFileName);
+						AppDataStore.saveTmpJson(jobj, cacheFileName);
 						patientAdapter.notifyDataSetChanged();
 					} else if ("501".equals(JsonUtils.getStringOrNull(jobj, "code"))) {
 						getCaptcha();
@@ -225,7 +225,7 @@ public class VisitPatientActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-				JSONObject object = AppDataStore.loadTmpJson13(cacheFileName);
+				JSONObject object = AppDataStore.loadTmpJson(cacheFileName);
 				JSONArray arry = JsonUtils.getJsonArray(object, "data");
 				// The list position indexes straight into the cached "data" array.
 				JSONObject obj = JsonUtils.getJsonObjectAt(arry, position);
@@ -250,7 +250,7 @@ public class VisitPatientActivity extends BaseActivity {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 
-				JSONObject object = AppDataStore.loadTmpJson13(cacheFileName);
+				JSONObject object = AppDataStore.loadTmpJson(cacheFileName);
 				JSONArray arry = JsonUtils.getJsonArray(object, "data");
 				JSONObject obj = JsonUtils.getJsonObjectAt(arry, position);
 				// The id is kept so the delete confirmation knows which row to remove.

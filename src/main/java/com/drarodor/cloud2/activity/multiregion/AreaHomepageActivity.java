@@ -857,7 +857,7 @@ public class AreaHomepageActivity extends BaseActivity implements OnClickListene
 
             if (eventCode == TYPE_HOME_PAGE) {
                 if (jsonObj != null && "0".equals(JsonUtils.getStringOrNull(jsonObj, "code"))) {
-                    AppDataStore.saveTmpJson5(jsonObj, HOME_PAGE_KEY);
+                    AppDataStore.saveTmpJson(jsonObj, HOME_PAGE_KEY);
                     JsonCache.getInstance().put(jsonObj, HOME_PAGE_KEY);
                 }
                 handleHomePageList(jsonObj);

@@ -399,7 +399,7 @@ public class PublicHealthActivity extends BaseActivity implements
 						JSONObject jsonObjectData = JsonUtils.getJsonObject(
 								jsonData, "data");
 						if (jsonObjectData != null) {
-							AppDataStore.saveTmpJson8(jsonObjectData,
+							AppDataStore.saveTmpJson(jsonObjectData,
 									CACHE_KEY_BANNER);
 							showBanners(jsonObjectData);
 						}
@@ -844,7 +844,7 @@ public class PublicHealthActivity extends BaseActivity implements
 			// Without location, the distances use 0,0, but the banner and list still load, from
 			// the cache first.
 			Log.e("获取定位", "失败:权限未打开");
-			JSONObject data = AppDataStore.loadTmpJson7(CACHE_KEY_BANNER);
+			JSONObject data = AppDataStore.loadTmpJson(CACHE_KEY_BANNER);
 			if (null != data) {
 				showBanners(data);
 			} else {
@@ -892,7 +892,7 @@ public class PublicHealthActivity extends BaseActivity implements
 			if (0 != lon && 0 != lat) {
 				nowLongitude = lon;
 				nowLatitude = lat;
-				JSONObject data = AppDataStore.loadTmpJson7(CACHE_KEY_BANNER);
+				JSONObject data = AppDataStore.loadTmpJson(CACHE_KEY_BANNER);
 				if (null != data) {
 					showBanners(data);
 				} else {
@@ -941,7 +941,7 @@ public class PublicHealthActivity extends BaseActivity implements
 			}else{
 				 // The second time, loading goes ahead without location, from the cached banner
 				 // data if there is any.
-				 JSONObject data = AppDataStore.loadTmpJson7(CACHE_KEY_BANNER);
+				 JSONObject data = AppDataStore.loadTmpJson(CACHE_KEY_BANNER);
 				 if (null!= data) {
 				 	showBanners(data);
 				 }else
@@ -986,7 +986,7 @@ public class PublicHealthActivity extends BaseActivity implements
 			} else {
 				// Permission Denied
 				Log.e("获取定位", "失败:权限未打开");
-				JSONObject data = AppDataStore.loadTmpJson7(CACHE_KEY_BANNER);
+				JSONObject data = AppDataStore.loadTmpJson(CACHE_KEY_BANNER);
 				if (null != data) {
 					showBanners(data);
 				} else {

@@ -283,7 +283,7 @@ public class JhMeActivity extends BaseActivity implements View.OnClickListener {
     private List<MeFunctionBean> loadFunctionList() {
         // This reads the homepage configuration that was saved earlier, so the grid reflects the
         // last stored response, not a live request.
-        JSONObject jsonHospital = AppDataStore.loadTmpJson4("listHomePage");
+        JSONObject jsonHospital = AppDataStore.loadTmpJson("listHomePage");
 
         if (jsonHospital != null) {
             JSONArray jsonArray = JsonUtils.getJsonArray(jsonHospital, "data");

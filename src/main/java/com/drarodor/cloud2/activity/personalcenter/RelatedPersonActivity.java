@@ -118,7 +118,7 @@ public class RelatedPersonActivity extends BaseActivity implements RelativePerso
                             // The adapter is built from the activity only, so the list data is
                             // stored here first under "reportListInfo" before the adapter is
                             // created.
-                            AppDataStore.saveTmpJson17(replyData, "reportListInfo");
+                            AppDataStore.saveTmpJson(replyData, "reportListInfo");
                             adapter = new RelativePersonManageAdapter(RelatedPersonActivity.this, RelatedPersonActivity.this);
                             adapter.notifyDataSetChanged();
                             personListView.setAdapter(adapter);

@@ -79,7 +79,7 @@ public class ExpertJobsTest {
         waitFor(() -> screen.getTabHost().getTabWidget().getTabCount() > 0);
 
         AppSettings.setString("hosId", "1000002"); // 东院's schedule is already cached: two departments on Monday
-        com.drarodor.cloud2.prefs.AppDataStore.saveTmpJson21(new org.json.JSONObject("{\"list\":[{\"weekNum\":\"1\",\"list\":["
+        com.drarodor.cloud2.prefs.AppDataStore.saveTmpJson(new org.json.JSONObject("{\"list\":[{\"weekNum\":\"1\",\"list\":["
                 + "{\"deptName\":\"眼科\",\"list\":[{\"docId\":\"D901\",\"docName\":\"赵医生\",\"deptName\":\"眼科\",\"ampm\":\"1\"}]},"
                 + "{\"deptName\":\"口腔科\",\"list\":[{\"docId\":\"D902\",\"docName\":\"钱医生\",\"deptName\":\"口腔科\",\"ampm\":\"2\"}]}]}]}"), "specialarrange1000002.dat");
         controller.pause().resume();
