@@ -20,7 +20,7 @@ public abstract class ScrollerCompat {
      * from 9 on.
      */
     public static ScrollerCompat create(Context context) {
-        if (Build.VERSION.SDK_INT < 9) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             return new LegacyScroller(context);
         } else {
             return new ModernScroller(context);

@@ -415,7 +415,7 @@ public class FamDocMainActivity extends BaseActivity implements com.drarodor.clo
     public void checkCameraAndScan() {
         // Below API 23 runtime permissions do not exist, so camera access is probed directly
         // instead of requested.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (CommenActivity.isCameraCanUse()) {
                 openScanner();
             } else {

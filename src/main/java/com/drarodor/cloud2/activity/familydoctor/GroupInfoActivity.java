@@ -124,7 +124,7 @@ public class GroupInfoActivity extends BaseActivity {
         webSettings.setBuiltInZoomControls(true);//页面是否可以缩放
         webSettings.setDisplayZoomControls(false);//取消缩放条
         // setMixedContentMode exists only from API 21 on.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
     }

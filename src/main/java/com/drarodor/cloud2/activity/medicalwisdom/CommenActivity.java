@@ -270,7 +270,7 @@ public class CommenActivity extends BaseActivity {
     };
 
     public void requestTakePhoto() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (isCameraCanUse()) {
                 startCamera();
             } else {

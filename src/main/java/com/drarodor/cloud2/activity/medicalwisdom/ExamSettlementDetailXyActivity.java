@@ -736,7 +736,7 @@ public class ExamSettlementDetailXyActivity extends BaseActivity {
 				public void onClick(View v)
 				{
 					// API level 22 is Android 5.1, the minimum this navigation entry accepts.
-					if (Build.VERSION.SDK_INT < 22)
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1)
 					{
 						showShortToast("室内导航仅支持Android 5.1及以上系统");
 						return;

@@ -111,7 +111,7 @@ public class HebCreditPayActivity extends BaseActivity {
         webSettings.setDatabasePath(getApplicationContext().getDir("database", 0).getPath());
         webSettings.setDomStorageEnabled(true);
         webSettings.setGeolocationEnabled(true);
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.setWebChromeClient(new WebChromeClient() {

@@ -105,7 +105,7 @@ public class InspectReportActivity extends BaseActivity {
                 }
                 // Viewing images is allowed only above SDK 19. Older devices get a message and no
                 // request is sent.
-                if (Build.VERSION.SDK_INT > 19) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                     getTempDownloadDir();
                 } else {
                     DialogUtil.showInfoDialog(InspectReportActivity.this, "提示", "手机版本过低不支持查看影像！", "关闭");

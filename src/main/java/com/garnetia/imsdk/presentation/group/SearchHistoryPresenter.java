@@ -114,7 +114,7 @@ public class SearchHistoryPresenter extends ChatHistoryPresenter {
     public void removeOnGlobalLayoutListener(){
         // removeOnGlobalLayoutListener exists from API 16. Older versions only have
         // removeGlobalOnLayoutListener.
-        if (Build.VERSION.SDK_INT >= 16 ) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ) {
             activity.getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(mLayoutChangeListener);
         }else {
             activity.getWindow().getDecorView().getViewTreeObserver().removeGlobalOnLayoutListener(mLayoutChangeListener);

@@ -163,7 +163,7 @@ public class BottomPopupUtil {
      */
     public void setWindowAlpa(boolean isAlpa) {
         // ValueAnimator needs API 11, so older devices get no dimming.
-        if (android.os.Build.VERSION.SDK_INT < 11) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
             return;
         } else {
             final Window window = ((Activity) mContext).getWindow();

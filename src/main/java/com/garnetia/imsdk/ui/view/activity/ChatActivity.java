@@ -341,7 +341,7 @@ public class ChatActivity extends IMBaseActivity implements ChatAsyncInterface, 
                                 File photoFile = FileUtil.getTempFile(FileUtil.FileType.IMG);
                                 photoPath = photoFile.getAbsolutePath();
                                 if (photoFile != null) {
-                                    if (Build.VERSION.SDK_INT >= 24) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                         fileUri = IMProvider.getUriForFile(
                                                 ChatActivity.this,
                                                 getPackageName() + ".fileprovider",

@@ -202,7 +202,7 @@ public class ImagePreviewActivity extends Activity implements View.OnClickListen
 
         // On API 19 and 20 the status bar is made translucent so the tint view shows behind it;
         // API 21+ sets its color directly below.
-        if (android.os.Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             setTranslucentStatus(true);
         }
         // 创建状态栏的管理实例
