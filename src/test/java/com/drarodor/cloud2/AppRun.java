@@ -100,14 +100,7 @@ public class AppRun {
         device();
         try {
             if (step == null || !step.startsWith("start ")) {
-                Class<?> launcher;
-                try {
-                    launcher = Class.forName(LAUNCHER);
-                } catch (ClassNotFoundException e) {
-                    throw new AssertionError("The launcher " + LAUNCHER + " is not in the build yet (the app's"
-                            + " core is still on the pom's exclusion list). Start a part instead with a steps file"
-                            + " whose first line is `start <activity class> [key=value ...]`.");
-                }
+                Class<?> launcher = Class.forName(LAUNCHER);
                 Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                         .setClass(app, launcher);
                 open(main, -1);

@@ -13,8 +13,7 @@ import com.taobao.sophix.SophixEntry;
 /**
  * Runs tests on the real manifest and resources. The manifest's Application is the hot-fix SDK's stub, which on a
  * device hands the process over to the application its {@link SophixEntry} names; Robolectric lets no application
- * replace itself, so the runner does the host's part and names that one. While the app's core is not yet in the
- * build, a plain Application stands in.
+ * replace itself, so the runner does the host's part and names that one.
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
@@ -50,10 +49,6 @@ public class AppTestRunner extends RobolectricTestRunner {
         waitFor(() -> !android.text.TextUtils.isEmpty(com.drarodor.cloud2.prefs.AppSettings.getString("token", "")));
     }
 
-    /** Stands in for the manifest's Application while that is not built. */
-    public static class PlainApplication extends Application {
-    }
-
     /** One injector for every test class, so that all share their sandboxes (a native library loads once). */
     private static final Injector INJECTOR =
             defaultInjector().bind(GlobalConfigProvider.class, AppTestRunner::globalConfig).build();
@@ -62,22 +57,21 @@ public class AppTestRunner extends RobolectricTestRunner {
         super(testClass, INJECTOR);
     }
 
-    /** The application that the manifest's stub hands over to, or null while it is not built. */
-    static Class<? extends Application> entry() {
-        try {
-            Class<?> stub = Class.forName(APPLICATION, false, AppTestRunner.class.getClassLoader());
-            for (Class<?> nested : stub.getDeclaredClasses()) {
-                SophixEntry entry = nested.getAnnotation(SophixEntry.class);
-                if (entry != null) return entry.value().asSubclass(Application.class);
-            }
-            return stub.asSubclass(Application.class);
-        } catch (ClassNotFoundException e) {
-            return null;
+    /** The application that the manifest's stub hands over to. */
+    static Class<? extends Application> entry() throws ClassNotFoundException {
+        Class<?> stub = Class.forName(APPLICATION, false, AppTestRunner.class.getClassLoader());
+        for (Class<?> nested : stub.getDeclaredClasses()) {
+            SophixEntry entry = nested.getAnnotation(SophixEntry.class);
+            if (entry != null) return entry.value().asSubclass(Application.class);
         }
+        return stub.asSubclass(Application.class);
     }
 
     static Config globalConfig() {
-        Class<? extends Application> entry = entry();
-        return new Config.Builder().setApplication(entry != null ? entry : PlainApplication.class).build();
+        try {
+            return new Config.Builder().setApplication(entry()).build();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -17,7 +17,7 @@ import java.util.concurrent.Executors;
  * renderer runs on one thread of its own as it would on the GL thread: surface created when the
  * renderer is set, surface changed to the view's size, a frame for each requestRender, and queued
  * events in order between frames. Nothing is drawn; the map engine's stand-in draws nothing either.
- * Register it with {@code @Config(shadows = ShadowGLSurface.class)}.
+ * robolectric.properties registers it for every test.
  */
 @Implements(GLSurfaceView.class)
 public class ShadowGLSurface extends ShadowSurfaceView {
