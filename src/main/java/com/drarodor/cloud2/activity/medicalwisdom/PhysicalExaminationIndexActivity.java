@@ -19,15 +19,15 @@ import org.json.JSONObject;
 /**
  * Physical-exam packages of the hospital (102401, data.list), reached from PhysicalExaminationNoticeActivity;
  * a package opens PhysicalExaminationDetailsActivity with its code, marriage and pregnancy flags.
- * It also loads the marriage (k) and pregnancy (l) terms (100103, codes "MARRIAGE" and
+ * It also loads the marriage and pregnancy terms (100103, codes "MARRIAGE" and
  * "PREGNANT") that PhysicalExaminationOrderActivity offers.
  */
 public class PhysicalExaminationIndexActivity extends PlainListActivity {
 
 	/** Marriage terms (code, meaning). */
-	public static List<TermBean> k = new ArrayList<TermBean>();
+	public static List<TermBean> marriageTerms = new ArrayList<TermBean>();
 	/** Pregnancy terms (code, meaning). */
-	public static List<TermBean> l = new ArrayList<TermBean>();
+	public static List<TermBean> pregnancyTerms = new ArrayList<TermBean>();
 
 	private static final int REQ_MARRIAGE = 1;
 	private static final int REQ_PREGNANT = 2;
@@ -53,7 +53,7 @@ public class PhysicalExaminationIndexActivity extends PlainListActivity {
 		@Override
 		public void onResult(String response, int requestCode) {
 			JSONObject json = JsonUtils.parseJsonObject(response);
-			List<TermBean> terms = requestCode == REQ_MARRIAGE ? k : l;
+			List<TermBean> terms = requestCode == REQ_MARRIAGE ? marriageTerms : pregnancyTerms;
 			if ("0".equals(JsonUtils.getStringOrNull(json, "code"))) {
 				terms.clear();
 				JSONArray array = JsonUtils.getJsonArray(JsonUtils.getJsonObject(json, "data"), "terms");

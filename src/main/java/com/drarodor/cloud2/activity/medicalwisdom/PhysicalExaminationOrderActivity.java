@@ -311,7 +311,7 @@ public class PhysicalExaminationOrderActivity extends BaseActivity {
         }
         // Entries with an empty code are dropped, so the picker never offers an option that would
         // submit an empty marriage code.
-        for(TermBean bean :PhysicalExaminationIndexActivity.k) {
+        for(TermBean bean :PhysicalExaminationIndexActivity.marriageTerms) {
             if(StringUtils.isNotEmpty(bean.getCode())) {
                 marriageOptions.add(bean);
             }
@@ -342,7 +342,7 @@ public class PhysicalExaminationOrderActivity extends BaseActivity {
             });
         }
         /***************填充备孕状况***************/
-        for(TermBean bean :PhysicalExaminationIndexActivity.l) {
+        for(TermBean bean :PhysicalExaminationIndexActivity.pregnancyTerms) {
             if(StringUtils.isNotEmpty(bean.getCode())) {
                 pregnantOptions.add(bean);
             }

@@ -111,8 +111,8 @@ public class PhysicalExamJobsTest {
         AppSettings.setString("name", "张三");
         AppSettings.setString("idcard", "110101199003070011");
         AppSettings.setString("phoneNumber", "13800000001");
-        PhysicalExaminationIndexActivity.k = new ArrayList<>(Arrays.asList(term("0", "已婚")));
-        PhysicalExaminationIndexActivity.l = new ArrayList<>(Arrays.asList(term("1", "半年内无备孕计划")));
+        PhysicalExaminationIndexActivity.marriageTerms = new ArrayList<>(Arrays.asList(term("0", "已婚")));
+        PhysicalExaminationIndexActivity.pregnancyTerms = new ArrayList<>(Arrays.asList(term("1", "半年内无备孕计划")));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhysicalExaminationOrderActivity.class)
                 .putExtra("packageCode", "PK01").putExtra("packageName", "入职体检套餐").putExtra("price", "260.00")
                 .putExtra("packageMarriage", "0").putExtra("packagePregnant", "1");
