@@ -70,7 +70,7 @@ private WebView noticeWebView;
 
 			@Override
 			public void onClick(View view) {
-				setResult(101);
+				setResult(HospitalizationBillListActivity.RESULT_GO_CHARGE);
 
 				finish();
 
