@@ -158,7 +158,7 @@ public class ImApi {
     }
 
     private static JSONObject publicUser(JSONObject user) {
-        JSONObject copy = (JSONObject) user.clone();
+        JSONObject copy = user.clone();
         copy.remove("password");
         return copy;
     }
