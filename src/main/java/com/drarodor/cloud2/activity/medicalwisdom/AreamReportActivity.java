@@ -154,11 +154,11 @@ public class AreamReportActivity extends BaseActivity implements OnClickListener
             setTitle("我的报告");
         }
 
-        requestInitialPermissions();
-        saveDeviceId();
+        initViews();
+        readSavedInfo();
     }
     // 初始化控件
-    private void requestInitialPermissions() {
+    private void initViews() {
         // 获取控件
         relationImage = (ImageView) findViewById(R.id.ralation_img);
         searchTipText = (TextView) findViewById(R.id.tv_report_search_tip);
@@ -216,7 +216,7 @@ public class AreamReportActivity extends BaseActivity implements OnClickListener
         }
     }
     // 读取已保存的姓名、身份证号和医院
-    private void saveDeviceId() {
+    private void readSavedInfo() {
         savedName = AppSettings.getString("name","");
         savedIdCard = AppSettings.getString("idcard","");
         // On the regional platform the shared hosId, hosName and hosAliasName settings are
@@ -228,13 +228,13 @@ public class AreamReportActivity extends BaseActivity implements OnClickListener
             AppSettings.setString("hosAliasName", AppSettings.getString("areaReportHosAliasName", ""));
         }
         hospitalId = AppSettings.getString("hosId", "");
-        // This is set true before any hospital list is loaded, so the first getLocalIpv4Address
+        // This is set true before any hospital list is loaded, so the first initCardInput
         // pass queries visit cards rather than filling from cache.
         hospitalLoaded = true;
-        requestDeviceIdPermission();
+        showQueryFields();
     }
    // 按医院配置显示查询条件
-    private void requestDeviceIdPermission() {
+    private void showQueryFields() {
         // 提示语
         String tip = AppSettings.getUserString("HOS_CARD_TITLE_TIPS", hospitalId, "");
         if (StringUtils.isNotEmpty(tip)) {
@@ -363,16 +363,16 @@ public class AreamReportActivity extends BaseActivity implements OnClickListener
                 if (!TextUtils.isEmpty(hospitalName)) {
                     hospitalText.setText(hospitalName);
                 }
-                getLocalIpv4Address();
+                initCardInput();
             }
         } else {
             hospitalLayout.setVisibility(View.GONE);// 所属医院
-            getLocalIpv4Address();
+            initCardInput();
         }
     }
 
     // 设置卡号输入提示，配置了就诊卡时查询或填充就诊卡
-    private void getLocalIpv4Address() {
+    private void initCardInput() {
         // The card field is cleared first so a number from a previous hospital never carries over;
         // fillVisitCard may then refill it.
         cardNumEdit.setText(""); // 卡号
@@ -732,7 +732,7 @@ public class AreamReportActivity extends BaseActivity implements OnClickListener
 
             // Every field's visibility and the card hint depend on hospitalId, so the whole
             // configuration is re-run after a change.
-            requestDeviceIdPermission();
+            showQueryFields();
         }
     }
 
@@ -955,7 +955,7 @@ public class AreamReportActivity extends BaseActivity implements OnClickListener
 
                 // This runs whether or not the list call succeeded, so the card hint is always
                 // refreshed.
-                getLocalIpv4Address();
+                initCardInput();
             } else if (tag == TYPE_VISIT_CARD) {
                 // Unlike the other branches, jsonObj is not null-checked here before use.
                 if ("0".equals(JsonUtils.getStringOrNull(jsonObj, "code"))) {
