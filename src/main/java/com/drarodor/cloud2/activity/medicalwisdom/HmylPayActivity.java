@@ -178,10 +178,10 @@ public class HmylPayActivity extends BaseActivity {
         }
         // Binds the views, fills them and attaches listeners. It must run after setContentView and
         // after totalFee is settled, because it displays totalFee.
-        requestInitialPermissions();
+        initViews();
     }
 
-    private void requestInitialPermissions() {
+    private void initViews() {
         costNameText = (TextView) findViewById(R.id.tv_cost_name);
         medicalInsuranceText = (TextView) findViewById(R.id.tv_medical_insurance);
         medicalInsuranceLayout = (RelativeLayout) findViewById(R.id.rl_medical_insurance);
@@ -232,7 +232,7 @@ public class HmylPayActivity extends BaseActivity {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                saveDeviceId();
+                cancelOrder();
             }
         });
 
@@ -316,7 +316,7 @@ public class HmylPayActivity extends BaseActivity {
         titleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                saveDeviceId();
+                cancelOrder();
             }
         });
     }
@@ -325,11 +325,11 @@ public class HmylPayActivity extends BaseActivity {
      * Shared by the cancel button, the title and (on Tjxk builds) back. Exam settlement sends
      * request 102108; every other type sends 100736. Both report to requestCallback.
      */
-    private void saveDeviceId(){
+    private void cancelOrder(){
         if (payWebType == CloudConstants.RegistrationService.EXAM_SETTLEMENT.getCode()) {
-            requestDeviceIdPermission();
+            requestCancelSettlement();
         } else {
-            getLocalIpv4Address();
+            requestCancelRegistration();
        }
     }
 
@@ -337,7 +337,7 @@ public class HmylPayActivity extends BaseActivity {
      * Without a network this only toasts. If building the JSON throws, neither the dialog nor the
      * request is started.
      */
-    private void requestDeviceIdPermission() {
+    private void requestCancelSettlement() {
         if (!NetworkUtils.isNetworkAvailable(this)) {
             this.showToast(getString(R.string.no_network));
             return;
@@ -360,7 +360,7 @@ public class HmylPayActivity extends BaseActivity {
     /**
      * 取消预约
      */
-    private void getLocalIpv4Address() {
+    private void requestCancelRegistration() {
         if (!NetworkUtils.isNetworkAvailable(this)) {
             this.showToast(getString(R.string.no_network));
             return;
@@ -391,7 +391,7 @@ public class HmylPayActivity extends BaseActivity {
         // leaving. Otherwise false is returned without calling super.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if(AppConfig.isTjxkSysCode()){
-                saveDeviceId();
+                cancelOrder();
                 return true;
             }
             return false;
@@ -410,7 +410,7 @@ public class HmylPayActivity extends BaseActivity {
     @Override
     public void handleBack(View v) {
        if(AppConfig.isTjxkSysCode()){
-           saveDeviceId();
+           cancelOrder();
        }else{
            super.handleBack(v);
        }
@@ -419,7 +419,7 @@ public class HmylPayActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         if(AppConfig.isTjxkSysCode()){
-            saveDeviceId();
+            cancelOrder();
         }else {
             super.onBackPressed();
         }
