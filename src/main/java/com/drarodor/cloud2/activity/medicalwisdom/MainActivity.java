@@ -225,7 +225,7 @@ public class MainActivity extends BaseActivity {
         });
         // The login request is sent in parallel with the countdown; navigation does not wait for
         // its reply.
-        requestInitialPermissions();
+        requestAuthLogin();
     }
 
     /**
@@ -320,7 +320,7 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private void requestInitialPermissions() {
+    private void requestAuthLogin() {
         if (!NetworkUtils.isNetworkAvailable(this)) {
             showToast(getString(R.string.no_network));
         } else {
