@@ -431,7 +431,7 @@ public class ToPayWebActivity extends BaseActivity {
     /**
      * 查询结算支付状态
      */
-    private void requestInitialPermissions() {
+    private void queryPayState() {
         if (!NetworkUtils.isNetworkAvailable(this)) {
             showToast(getString(R.string.no_network));
         } else {
@@ -459,7 +459,7 @@ public class ToPayWebActivity extends BaseActivity {
         }
     }
 
-    private void saveDeviceId() {
+    private void uploadUnpaidSettlement() {
         if (!NetworkUtils.isNetworkAvailable(this)) {
             showToast(getString(R.string.no_network));
         } else {
@@ -483,7 +483,7 @@ public class ToPayWebActivity extends BaseActivity {
     /**
      * 查询挂号订单状态
      */
-    private void requestDeviceIdPermission() {
+    private void queryOrderStatus() {
         if (!NetworkUtils.isNetworkAvailable(this)) {
             showToast(getString(R.string.no_network));
         } else {
@@ -504,7 +504,7 @@ public class ToPayWebActivity extends BaseActivity {
     /**
      * 查询体检订单状态
      */
-    private void getLocalIpv4Address() {
+    private void queryCheckupStatus() {
         if (!NetworkUtils.isNetworkAvailable(this)) {
             showToast(getString(R.string.no_network));
         } else {
@@ -531,14 +531,14 @@ public class ToPayWebActivity extends BaseActivity {
         // 根据不同的界面状态处理返回按钮逻辑
         if (payWebType == RegistrationService.EXAM_SETTLEMENT.getCode()) {
             // 查询支付状态
-            requestInitialPermissions();
+            queryPayState();
         } else if (payWebType == RegistrationService.REGISTER.getCode()) {
             // 普通挂号
             ActionSheetDialog2 actionSheet = new ActionSheetDialog2(this);
             actionSheet.setCallback(new Callback() {
                 @Override
                 public void onConfirm() {
-                    requestDeviceIdPermission();
+                    queryOrderStatus();
                 }
             });
             actionSheet.show(3);
@@ -548,7 +548,7 @@ public class ToPayWebActivity extends BaseActivity {
             actionSheet.setCallback(new Callback() {
                 @Override
                 public void onConfirm() {
-                	getLocalIpv4Address();
+                	queryCheckupStatus();
                 }
             });
             actionSheet.show(3);
@@ -647,7 +647,7 @@ public class ToPayWebActivity extends BaseActivity {
                             } else if (AppConfig.isUploadUnpaidEnabled() && StringUtils.isNotEmpty(payState)
                                     && payState.equals(CloudConstants.PaymentStatus.SAVED_UN_PAY.getCode())) {
 
-                                saveDeviceId();
+                                uploadUnpaidSettlement();
                             } else {
                                 // 支付未完成，提示后退出
                                 ActionSheetDialog2 payDialog = new ActionSheetDialog2(ToPayWebActivity.this);
