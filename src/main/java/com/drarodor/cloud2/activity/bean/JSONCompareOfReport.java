@@ -3,7 +3,7 @@ package com.drarodor.cloud2.activity.bean;
 import org.json.JSONObject;
 
 /**
- * 报告排序用：按报告时间 repTime 由新到旧
+ * 报告排序用：按日期分组的 repDate 由新到旧
  */
 public class JSONCompareOfReport implements Comparable<JSONCompareOfReport> {
 
@@ -19,8 +19,8 @@ public class JSONCompareOfReport implements Comparable<JSONCompareOfReport> {
 
     @Override
     public int compareTo(JSONCompareOfReport other) {
-        String mine = json == null ? "" : json.optString("repTime", "");
-        String theirs = other.json == null ? "" : other.json.optString("repTime", "");
+        String mine = json == null ? "" : json.optString("repDate", "");
+        String theirs = other.json == null ? "" : other.json.optString("repDate", "");
         return theirs.compareTo(mine);
     }
 }
