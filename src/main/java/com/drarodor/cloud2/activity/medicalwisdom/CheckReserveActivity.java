@@ -179,7 +179,7 @@ public class CheckReserveActivity extends BaseActivity implements OnClickListene
 
     /**
      * Only the card number is trimmed and required. The ID number sent by queryReserve is the
-     * stored idCard value, not the edited field text.
+     * edited field text.
      */
     private void onLookClick() {
         cardNum = cardNumEdit.getText().toString().trim();
@@ -207,7 +207,7 @@ public class CheckReserveActivity extends BaseActivity implements OnClickListene
 
             // hosId is fixed during initData. saveHosId is the only other place that changes it.
             jsonObject.put("hosId", hosId);
-            jsonObject.put("idCard", idCard);
+            jsonObject.put("idCard", idCardInput);
             jsonObject.put("cardNumber", cardNum);
 
             loadingHelper.showWithCallback(CheckReserveActivity.this, "\u6b63\u5728\u67e5\u8be2\u4e2d...", loadingListener);

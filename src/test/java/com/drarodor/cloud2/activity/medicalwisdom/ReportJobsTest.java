@@ -294,6 +294,21 @@ public class ReportJobsTest {
     }
 
     @Test
+    public void examAppointmentsAreLookedUpByTheEditedIdNumber() throws Exception {
+        stubserver.Store.personByIdCard(server, "110101201501010013").put("examAppointments", com.alibaba.fastjson.JSON.parseArray(
+                "[{\"examAppointmentId\":\"X502\",\"cardNum\":\"A0010003\",\"examName\":\"头颅CT\",\"day\":2,\"examTime\":\"10:00-10:30\"}]"));
+        CheckReserveActivity query = open(CheckReserveActivity.class, "activityTitle", "检查预约");
+        settle();
+        ((EditText) query.findViewById(R.id.et_idcard)).setText("110101201501010013"); // the user's child 张小三
+        ((EditText) query.findViewById(R.id.et_card_num)).setText("A0010003");
+        query.findViewById(R.id.btnlook).performClick();
+        settle();
+        ListView rows = follow(query).findViewById(R.id.check_list);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals("头颅CT", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.check_name_text)).getText().toString());
+    }
+
+    @Test
     public void bedReservationOfTheChosenCardOpensItsDetail() throws Exception {
         BedReserveActivity beds = open(BedReserveActivity.class);
         beds.findViewById(R.id.screens_action).performClick();
