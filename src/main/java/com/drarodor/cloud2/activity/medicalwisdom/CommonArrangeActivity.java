@@ -105,13 +105,12 @@ public class CommonArrangeActivity extends BaseActivity {
 								if (!TextUtils.isEmpty(deptNameOne)) {
 									deptNameOne = StringUtil.stripSpacesAndDots(deptNameOne);
 								}
-								// The department name is added even when its doctor list is empty
-								// or missing, but no group is added for it. deptNames can then
-								// outgrow doctorGroups, and index g in one stops matching index g
-								// in the other.
-								deptNames.add(deptNameOne); // 科室名称
+								// A department whose doctor list is empty or missing gets neither a
+								// name nor a group, so index g in deptNames matches index g in
+								// doctorGroups.
 								aoneArr = JsonUtils.getJsonArray(allkeshiObj, "list");
 								if (aoneArr != null && aoneArr.length() > 0) {
+									deptNames.add(deptNameOne); // 科室名称
 									for (int k = 0; k < aoneArr.length(); k++) {
 										aoneDoctor = JsonUtils.getJsonObjectAt(aoneArr, k);
 										String docName =JsonUtils.getStringOrNull(aoneDoctor, "docName");

@@ -91,6 +91,23 @@ public class ExpertJobsTest {
     }
 
     @Test
+    public void aDepartmentWithNoDoctorsLeavesTheNextUnderItsOwnName() throws Exception {
+        AppSettings.setString("hosId", "1000002"); // 东院's cached Monday: 眼科 has no doctor that day
+        com.drarodor.cloud2.prefs.AppDataStore.saveTmpJson(new org.json.JSONObject("{\"list\":[{\"weekNum\":\"1\",\"list\":["
+                + "{\"deptName\":\"眼科\",\"list\":[]},"
+                + "{\"deptName\":\"口腔科\",\"list\":[{\"docId\":\"D902\",\"docName\":\"钱医生\",\"deptName\":\"口腔科\",\"ampm\":\"2\"}]}]}]}"), "specialarrange1000002.dat");
+        SpecialArrangementActivity screen = Robolectric.buildActivity(SpecialArrangementActivity.class).setup().get();
+
+        CommonArrangeActivity day = (CommonArrangeActivity) screen.getLocalActivityManager().getCurrentActivity();
+        android.widget.ExpandableListView depts = day.findViewById(R.id.expandableList);
+        android.widget.ExpandableListAdapter adapter = depts.getExpandableListAdapter();
+        assertEquals(1, adapter.getGroupCount());
+        assertEquals("口腔科", ((android.widget.TextView) adapter.getGroupView(0, false, null, depts).findViewById(R.id.text_name)).getText().toString());
+        android.widget.GridView grid = adapter.getChildView(0, 0, false, null, depts).findViewById(R.id.listview_item_gridview);
+        assertEquals("钱医生", ((android.widget.TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.text_name)).getText().toString());
+    }
+
+    @Test
     public void aSearchedDoctorOpensHisIntroductionPageOnTheServer() throws Exception {
         AppSettings.setString("hosId", "1000001");
         AppSettings.setUserString("DOC_INTRO_URL", "1000001", server.data.getJSONObject("hrtest").getJSONObject("params").getString("DOC_INTRO_URL"));
