@@ -144,7 +144,7 @@ public class IndoorLocation extends CordovaPlugin {
 								// 离开
 								Message msgEnter = new Message();
 								msgEnter.what = MSG_LOCATION_EXIT_GEO;
-								msgEnter.getData().putString("", geo_name);
+								msgEnter.getData().putString("", last_geo_name);
 								mHandler.sendMessage(msgEnter);
 							}
 							{
