@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.drarodor.cloud2.AppTestRunner;
 import com.velsanix.navigation.indoor.library.LocatingConfig;
+import com.velsanix.navigation.indoor.library.MapZip;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import stubserver.StubServer;
 
@@ -65,5 +69,21 @@ public class BuildListActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void mapDataWithChineseFolderNamesIsUnzippedUnderThoseNames() throws Exception {
+        File data = new File(Environment.getExternalStorageDirectory(), "indoor_navi/map_data");
+        data.mkdirs();
+        File zip = new File(data, "1001.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("门诊楼/"));
+            out.putNextEntry(new ZipEntry("门诊楼/一楼/beacons.txt"));
+            out.write("10 1 5 5 1\n".getBytes());
+        }
+
+        MapZip.upZipFile(zip.getPath(), data + "/1001_temp/");
+
+        assertTrue(new File(data, "1001_temp/门诊楼/一楼/beacons.txt").isFile());
     }
 }

@@ -11,7 +11,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipException;
@@ -97,8 +96,6 @@ public class MapZip {
 				// Directory names are joined to outputDirectory with no separator, so
 				// outputDirectory needs a trailing slash.
 				String str = outputDirectory + zipEntry.getName();
-				// 条目名按 ISO-8859-1 读出，再按 GB2312 重新解码
-				str = new String(str.getBytes("8859_1"), "GB2312");
 				Log.d("upZipFile", "str = " + str);
 				File f2 = new File(str);
 				f2.mkdir();
@@ -134,9 +131,8 @@ public class MapZip {
 	}
     
     /**
-     * Splits on '/' only; every segment except the last is re-decoded from ISO-8859-1 to GB2312,
-     * and parent directories are created. Example: ("/d", "a/b.txt") gives /d/a/b.txt after
-     * creating /d/a.
+     * Splits on '/' only; the segments are used as ZipFile decoded them, and parent directories
+     * are created. Example: ("/d", "a/b.txt") gives /d/a/b.txt after creating /d/a.
      */
     public static File getRealFileName(String baseDir, String absFileName){
 		String[] dirs=absFileName.split("/");
@@ -145,11 +141,6 @@ public class MapZip {
 		if(dirs.length>1){
 			for (int i = 0; i < dirs.length-1;i++) {
 				substr = dirs[i];
-				try {
-					substr = new String(substr.getBytes("8859_1"), "GB2312");
-				} catch (UnsupportedEncodingException e) {
-					e.printStackTrace();
-				}
 				ret =new File(ret,substr);
 				
 			}
@@ -157,12 +148,7 @@ public class MapZip {
 			if(!ret.exists())
 				ret.mkdirs();
 			substr = dirs[dirs.length-1];
-			try {
-				substr = new String(substr.getBytes("8859_1"), "GB2312");
-				Log.d("upZipFile", "substr = "+substr);
-			} catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
-			}
+			Log.d("upZipFile", "substr = "+substr);
 			ret =new File(ret, substr);
 			Log.d("upZipFile", "2ret = "+ret);
 			return ret;
