@@ -19,7 +19,7 @@ final class FMPathAnimation extends FMAnimation {
 
     private float speed;
 
-    private FMMapCoord outCoord;
+    private FMMapCoord outCoord = new FMMapCoord();
 
     private double deltaX;
     private double deltaY;
