@@ -50,8 +50,8 @@ class FMImageButton extends ImageButton {
     public static FMImageButton createMultiFloorControllerButton(Context context, boolean isSelected) {
         FMImageButton btn = new FMImageButton(context);
         try {
-            btn.setButtonEffectResource(FMMapSDK.getFMResourceManager().getDrawable("pic/3d_normal.png"),
-                    FMMapSDK.getFMResourceManager().getDrawable("pic/3d_press.png"));
+            btn.setButtonEffectResource(FMMapSDK.getFMResourceManager().getDrawable("pic/multi_normal.png"),
+                    FMMapSDK.getFMResourceManager().getDrawable("pic/multi_press.png"));
         } catch (Exception e) {
         }
         btn.setSelected(isSelected);
