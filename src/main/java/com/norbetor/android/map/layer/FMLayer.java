@@ -104,9 +104,9 @@ public abstract class FMLayer implements FMGestureHandler {
 	 */
 	public final boolean isVisible(){
 		if(handle != 0){
-			// Combines the native flag with the local one, so once it reads false it stays false
-			// until setVisible is called.
-			isVisible = JniLayer.getVisible(handle) == 1 && isVisible;
+			// Combines the native flag with the local one without storing it, so a change that
+			// setVisible queued reads as such once the GL thread has applied it.
+			return JniLayer.getVisible(handle) == 1 && isVisible;
 		}
 		return isVisible;
 	}

@@ -55,6 +55,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import stubserver.StubServer;
 
@@ -224,6 +225,24 @@ public class MapEngineTest {
             await(() -> me.getHandle() != 0 && pin.getHandle() != 0);
             assertTrue(me.getHandle() != 0);
             assertTrue(pin.getHandle() != 0);
+
+            // the pins are hidden, then shown again and asked about while the GL thread is busy
+            pins.setVisible(false);
+            CountDownLatch busy = new CountDownLatch(1), done = new CountDownLatch(1);
+            map.batchExecuteInGLThread(() -> {
+                busy.countDown();
+                try {
+                    done.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            });
+            busy.await();
+            pins.setVisible(true);
+            pins.isVisible();
+            done.countDown();
+            await(pins::isVisible);
+            assertTrue(pins.isVisible());
         } finally {
             // one map view at a time: its animations are named in a shared factory
             map.onDestroy();
