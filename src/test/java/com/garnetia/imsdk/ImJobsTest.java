@@ -72,6 +72,8 @@ public class ImJobsTest {
         assertEquals("{\"A\":\"1\"}", profile.get().getSelfSignature());
         assertEquals("李四", profile.get().getNickName());
         assertEquals("1", DistinguishUtil.getUserTypeFromSignature(profile.get().getSelfSignature()));
+        assertEquals(R.drawable.avatar_patient_normal, DistinguishUtil.getDefaultAvatarFromSignature(profile.get().getSelfSignature()));
+        assertEquals(R.drawable.ic_patient_bottom, DistinguishUtil.getAvatarBottomFromSignature(profile.get().getSelfSignature()));
         ImTests.logout();
     }
 

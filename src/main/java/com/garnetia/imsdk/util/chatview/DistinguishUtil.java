@@ -36,12 +36,12 @@ public class DistinguishUtil {
 
 
     public static int getAvatarBottomFromSignature(String signature){
-        return getDefaultAvatar(getUserTypeFromSignature(signature));
+        return getAvatarBottom(getUserTypeFromSignature(signature));
     }
 
 
     public static int getDefaultAvatarFromSignature(String signature){
-        return getAvatarBottom(getUserTypeFromSignature(signature));
+        return getDefaultAvatar(getUserTypeFromSignature(signature));
     }
 
     /***
