@@ -211,4 +211,15 @@ public class ImServicesTest {
         assertEquals(1, PhotoViewInfo.getInstance().getHistoryImgList().size());
         assertTrue(((TIMImageElem) PhotoViewInfo.getInstance().getHistoryImgList().get(0).getElement(0)).getPath().contains("2.png"));
     }
+
+    @Test
+    public void aHistoryMessageOfAMemberWhoseIdHoldsTheUsersIdIsNotShownAsOwn() throws Exception {
+        ImTests.login("100001");
+        HistoryMessageManager history = new HistoryMessageManager(RuntimeEnvironment.getApplication());
+        history.setHistoryJsonObject(JSON.parseObject("{\"code\":\"0\",\"total\":1,\"data\":[{\"From_Account\":\"hr_1000011\","
+                + "\"MsgTimeStamp\":1700000000,\"MsgBody\":[{\"MsgType\":\"TIMTextElem\",\"MsgContent\":{\"Text\":\"收到\"}}]}]}"));
+        history.parseHistoryMessage(true, recorder(HistoryMessageManager.HistoryParserListener.class, new ArrayList<String>()));
+        assertFalse(history.getMessageArrayList().get(0).isSelf());
+        ImTests.logout();
+    }
 }

@@ -230,15 +230,15 @@ public class HistoryMessageManager {
     }
 
     /**
-     * A sender counts as self when either ID contains the other, not only when they are equal. A
-     * null on either side gives false.
+     * A sender counts as self only when its ID equals the current user's. A null on either side
+     * gives false.
      */
     private boolean isSelf(String identifier) {
         String currentUserId = UserInfo.getInstance().getId();
         if(null == currentUserId || null == identifier ) {
             return false;
         }
-        else if(currentUserId.contains(identifier) || identifier.contains(currentUserId)) {
+        else if(currentUserId.equals(identifier)) {
             return true;
         }
         else {
