@@ -40,8 +40,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubserver.StubServer;
 
@@ -200,5 +202,21 @@ public class ImMediaTest {
         assertTrue(ImTests.waitFor(() -> MediaUtil.getInstance().getPlayer().isPlaying()));
         chat.pause().stop().destroy();
         ImTests.logout();
+    }
+
+    @Test
+    public void aVoicePlayedAfterAVideosDurationWasReadTellsItsListenerItEnded() throws Exception {
+        File voice = new File(RuntimeEnvironment.getApplication().getCacheDir(), "voice.amr");
+        try (FileOutputStream out = new FileOutputStream(voice)) {
+            out.write(new byte[64]);
+        }
+        AtomicBoolean ended = new AtomicBoolean();
+        MediaUtil.getInstance().setEventListener(() -> ended.set(true));
+        MediaUtil.getInstance().getDuration(voice.getPath()); // a video sent meanwhile
+        MediaUtil.getInstance().play("voice", new FileInputStream(voice), null);
+        assertTrue(ImTests.waitFor(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            return ended.get();
+        }));
     }
 }

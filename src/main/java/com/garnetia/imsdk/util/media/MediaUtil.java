@@ -143,15 +143,16 @@ public class MediaUtil {
     }
 
     /**
-     * Replaces the shared player with a new one created for this URL, so any listener set on the
-     * old player does not carry over. A failed create leaves player null, which blocks later play
-     * and stop calls until a new player is made.
+     * Reads the duration with a player of its own, released at once, so the shared player and its
+     * listener stay as they are. A failed create gives 0.
      */
     public long getDuration(String url) {
-        player = MediaPlayer.create(IMApplication.getContext(), Uri.parse(url));
-        if(player == null) {
+        MediaPlayer mediaPlayer = MediaPlayer.create(IMApplication.getContext(), Uri.parse(url));
+        if(mediaPlayer == null) {
             return 0;
         }
-        return player.getDuration();
+        long duration = mediaPlayer.getDuration();
+        mediaPlayer.release();
+        return duration;
     }
 }
