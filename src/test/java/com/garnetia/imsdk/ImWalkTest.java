@@ -314,6 +314,21 @@ public class ImWalkTest {
     }
 
     @Test
+    public void theDirectoryStopsLoadingWhenTheServerCannotBeReached() throws Exception {
+        ImTests.appLogin("heren10001");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), OrganizationActivity.class)
+                .putExtra("organizationId", "1000001").putExtra("organizationName", "HR测试医院");
+        server.stop();
+        try {
+            ActivityController<OrganizationActivity> hospital = Robolectric.buildActivity(OrganizationActivity.class, open).setup().visible();
+            assertTrue(ImTests.waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()));
+            hospital.pause().stop().destroy();
+        } finally {
+            server = StubServer.start(StubServer.DEFAULT_PORT);
+        }
+    }
+
+    @Test
     public void theOpenedHospitalKeepsItsDirectoryAfterAnotherTabAndOpensItOnTheFirstTap() throws Exception {
         ActivityController<HomeActivity> home = hospitalsImHome();
         View root = home.get().getWindow().getDecorView();

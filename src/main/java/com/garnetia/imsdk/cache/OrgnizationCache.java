@@ -111,7 +111,8 @@ public class OrgnizationCache {
 
     /**
      * Returns the cached organization at once if present, then refreshes it from the server,
-     * asking for child organizations and individuals.
+     * asking for child organizations and individuals. A failed fetch with nothing cached returns
+     * null.
      */
     public static void getOrgnization(final Context context, String organizationId, final IMGetProfileCacheCallback listener){
         if(TextUtils.isEmpty(organizationId)){
@@ -133,6 +134,9 @@ public class OrgnizationCache {
             @Override
             public void onError(Call e, Exception resp) {
                 System.out.print("e"+resp.toString());
+                if(!finalIscache){
+                    listener.OnReturn(null);
+                }
             }
 
             @Override

@@ -190,7 +190,9 @@ public class OrganizationPresenter {
             @Override
             public void OnReturn(Organization obj) {
                 dtoList.clear();
-                dtoList.add(obj);
+                if (obj != null) {
+                    dtoList.add(obj);
+                }
                 view.showCurrentOrganizationList(dtoList);
             }
         });
@@ -200,6 +202,9 @@ public class OrganizationPresenter {
         OrgnizationCache.getOrgnization(context, orgId, new IMGetProfileCacheCallback<Organization>() {
             @Override
             public void OnReturn(Organization obj) {
+                if (obj == null) {
+                    return;
+                }
                 final Organization org = new Organization();
                 org.setOrganizationId(obj.getOrganizationId());
                 org.setOrganizationName(obj.getOrganizationName());
