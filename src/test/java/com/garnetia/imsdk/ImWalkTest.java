@@ -29,6 +29,7 @@ import com.garnetia.imsdk.ui.view.activity.GroupApplyActivity;
 import com.garnetia.imsdk.ui.view.activity.GroupCheckMessageActivity;
 import com.garnetia.imsdk.ui.view.activity.GroupCreateSuccessActivity;
 import com.garnetia.imsdk.ui.view.activity.GroupInfoActivity;
+import com.garnetia.imsdk.ui.view.activity.GroupListActivity;
 import com.garnetia.imsdk.ui.view.activity.GroupMemberListActivity;
 import com.garnetia.imsdk.ui.view.activity.GroupMemberProfileActivity;
 import com.garnetia.imsdk.ui.view.activity.HomeActivity;
@@ -37,6 +38,7 @@ import com.garnetia.imsdk.ui.view.activity.multisend.MultiSendChooseActivity;
 import com.garnetia.imsdk.ui.view.activity.multisend.MultiSendListActivity;
 import com.garnetia.imsdk.ui.view.activity.organization.DepartmentActivity;
 import com.garnetia.imsdk.ui.view.activity.organization.OrganizationActivity;
+import com.garnetia.imsdk.ui.view.adapter.GroupListAdapter;
 import com.tencent.TIMConversation;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMFriendAllowType;
@@ -581,6 +583,20 @@ public class ImWalkTest {
         assertEquals("hr_heren10002", card.getStringExtra("identify"));
         profile.pause().stop().destroy();
         members.pause().stop().destroy();
+    }
+
+    @Test
+    public void theGroupListRefreshedWithoutClearingListsEachGroupOnce() throws Exception {
+        ImTests.appLogin("docheren001");
+        group("肾内随访群", "Private");
+        ActivityController<GroupListActivity> groups = Robolectric.buildActivity(GroupListActivity.class).setup().visible();
+        ListView list = (ListView) groups.get().findViewById(R.id.lv_group_list);
+        assertTrue(ImTests.waitFor(() -> list.getCount() > 1));
+        GroupListAdapter adapter = (GroupListAdapter) list.getAdapter();
+        int rows = adapter.getCount();
+        adapter.isRefresh(false, new ArrayList<>(), "");
+        assertEquals(rows, adapter.getCount());
+        groups.pause().stop().destroy();
     }
 
     /** A public group (joining needs the owner's consent) made by the user logged in; its id. */

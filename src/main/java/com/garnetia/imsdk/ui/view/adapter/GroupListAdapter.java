@@ -92,8 +92,8 @@ public class GroupListAdapter extends BaseAdapter {
             senders.clear();
         }
 
-        // With bln false the old list is kept: headers stay single through the contains checks,
-        // but group rows are appended again.
+        // With bln false the old list is kept: headers and group rows stay single through the
+        // contains checks, and only rows not yet listed are appended.
         if (bln) {
             list = new ArrayList<>();
         }
@@ -112,7 +112,9 @@ public class GroupListAdapter extends BaseAdapter {
                     }
                 }
                 for (TIMGroupBaseInfo group : s.getGroupList()) {
-                    list.add(group);
+                    if (!list.contains(group)) {
+                        list.add(group);
+                    }
                 }
             } catch (NumberFormatException e) {
                 e.printStackTrace();
