@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.drarodor.cloud2.AppTestRunner;
 import com.garnetia.imsdk.app.IMApplication;
@@ -16,6 +17,7 @@ import com.garnetia.imsdk.model.outrefer.ReferenceRequestDto;
 import com.garnetia.imsdk.model.outrefer.ShareCaseRequestDto;
 import com.garnetia.imsdk.presentation.conversation.ChatPresenter;
 import com.garnetia.imsdk.presentation.conversation.ChatView;
+import com.garnetia.imsdk.ui.view.activity.ChatActivity;
 import com.garnetia.imsdk.util.storage.SharedPreferencesUtil;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMCustomElem;
@@ -27,7 +29,9 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -105,6 +109,28 @@ public class ImTilesTest {
         chat.sendRegister("hr_100003");
         assertTrue(ImTests.waitFor(() -> asked.get() != null));
         assertEquals("100003", ((CommonRequestDto) asked.get()).getHerenId());
+        IMApplication.getInstance().setListener(null);
+        ImTests.logout();
+    }
+
+    @Test
+    public void thePatientReportTileAsksTheHostForThePatientReport() throws Exception {
+        ImTests.login("200001");
+        final AtomicReference<EnumDefineConfig.MBIMChatFunction> asked = new AtomicReference<>();
+        IMApplication.getInstance().setListener(new MBIMChatListener() {
+            @Override
+            public void onClick(Context context, EnumDefineConfig.MBIMChatFunction function, Object data, MBIMListener listener) {
+                asked.set(function);
+            }
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        intent.putExtra("identify", "hr_100003");
+        intent.putExtra("type", TIMConversationType.C2C);
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        chat.get().sendPatientReport();
+        assertTrue(ImTests.waitFor(() -> asked.get() != null));
+        assertEquals(EnumDefineConfig.MBIMChatFunction.CHAT_FUNCTION_PATIENT_REPORT, asked.get());
+        chat.pause().stop().destroy();
         IMApplication.getInstance().setListener(null);
         ImTests.logout();
     }

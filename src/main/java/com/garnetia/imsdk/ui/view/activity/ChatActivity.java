@@ -725,7 +725,7 @@ public class ChatActivity extends IMBaseActivity implements ChatAsyncInterface, 
 
     @Override
     public void sendPatientReport() {
-        presenter.sendCheckoutReport(identify);
+        presenter.sendPatientReport(identify);
     }
 
     @Override
