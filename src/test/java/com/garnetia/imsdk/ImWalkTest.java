@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.drarodor.cloud2.AppTestRunner;
 import com.drarodor.cloud2.common.ImHelper;
+import com.garnetia.imsdk.presentation.setting.MySettingPresenter;
 import com.garnetia.imsdk.service.TIMSDKServiceImpl;
 import com.garnetia.imsdk.service.manager.GroupMethodManager;
 import com.garnetia.imsdk.ui.view.activity.AddFriendActivity;
@@ -37,6 +38,7 @@ import com.garnetia.imsdk.ui.view.activity.multisend.MultiSendChooseActivity;
 import com.garnetia.imsdk.ui.view.activity.multisend.MultiSendListActivity;
 import com.garnetia.imsdk.ui.view.activity.organization.DepartmentActivity;
 import com.garnetia.imsdk.ui.view.activity.organization.OrganizationActivity;
+import com.garnetia.imsdk.ui.view.fragment.SettingFragment;
 import com.tencent.TIMConversation;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMFriendAllowType;
@@ -58,6 +60,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -257,6 +261,21 @@ public class ImWalkTest {
         ImTests.settle();
         assertTrue(shown(root).toString(), shown(root).contains("账号：heren10001"));
         home.pause().stop().destroy();
+    }
+
+    @Test
+    public void theSettingsNoticesOfAFailedChangeAndOfAClearedCacheShowAfterTheSettingsAreLeft() throws Exception {
+        ImTests.appLogin("heren10001");
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup().visible();
+        ((TabHost) home.get().findViewById(android.R.id.tabhost)).setCurrentTabByTag("setting");
+        ImTests.settle();
+        SettingFragment setting = (SettingFragment) home.get().getSupportFragmentManager().findFragmentByTag("setting");
+        ImTests.logout(); // the IM session has ended, so the server refuses the change
+        setting.setFriendAllowType("允许任何人");
+        new MySettingPresenter(setting).clearCache(); // 清除缓存 chosen, its wait dialog closed with back
+        ShadowDialog.getLatestDialog().cancel();
+        home.pause().stop().destroy(); // the user leaves before the answers
+        assertTrue(ImTests.waitFor(() -> ShadowToast.showedToast("修改失败") && ShadowToast.showedToast("清除成功")));
     }
 
     /** The shown view holding the text, or null. */

@@ -264,7 +264,7 @@ public class SettingFragment extends IMBaseFragment implements  CompoundButton.O
         mySettingPresenter.setFriendAllowType(allowTypeContent.get(desc), new TIMCallBack() {
             @Override
             public void onError(int i, String s) {
-                Toast.makeText(getActivity(), getString(R.string.setting_friend_confirm_change_err), Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, mContext.getString(R.string.setting_friend_confirm_change_err), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -413,7 +413,7 @@ public class SettingFragment extends IMBaseFragment implements  CompoundButton.O
 
     @Override
     public void showToast(String message) {
-        ToastUtil.showClearSucessToast(getContext(), message);
+        ToastUtil.showClearSucessToast(mContext, message);
     }
 
     @Override
