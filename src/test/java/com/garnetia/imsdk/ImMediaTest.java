@@ -1,6 +1,7 @@
 package com.garnetia.imsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.garnetia.imsdk.model.message.VideoMessage;
 import com.garnetia.imsdk.ui.view.activity.ChatActivity;
 import com.garnetia.imsdk.ui.view.activity.ImagePreviewActivity;
 import com.garnetia.imsdk.ui.view.activity.VideoActivity;
+import com.garnetia.imsdk.util.image.GlideUtil;
 import com.garnetia.imsdk.util.media.MediaUtil;
 import com.tencent.TIMConversation;
 import com.tencent.TIMConversationType;
@@ -200,5 +202,18 @@ public class ImMediaTest {
         assertTrue(ImTests.waitFor(() -> MediaUtil.getInstance().getPlayer().isPlaying()));
         chat.pause().stop().destroy();
         ImTests.logout();
+    }
+
+    @Test
+    public void thePicturesDiskCacheIsClearedFromABackgroundThread() throws Exception {
+        ImTests.start();
+        File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "image_manager_disk_cache/old.0");
+        cached.getParentFile().mkdirs();
+        new FileOutputStream(cached).close();
+        Thread clearing = new Thread(GlideUtil::clearDiskCache);
+        clearing.start();
+        clearing.join();
+        ImTests.settle();
+        assertFalse(cached.exists());
     }
 }

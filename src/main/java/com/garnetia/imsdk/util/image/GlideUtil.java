@@ -7,6 +7,7 @@ import android.graphics.Point;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
@@ -381,7 +382,13 @@ public class GlideUtil {
      * 清磁盘缓存
      */
     public static void clearDiskCache() {
-        Glide.get(IMApplication.getContext()).clearMemory();
+        // Glide requires clearMemory on the main thread, so it is posted there.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Glide.get(IMApplication.getContext()).clearMemory();
+            }
+        });
         // Glide requires clearDiskCache off the main thread, so callers must invoke this from a
         // background thread.
         Glide.get(IMApplication.getContext()).clearDiskCache();
