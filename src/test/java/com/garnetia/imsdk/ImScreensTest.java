@@ -11,8 +11,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.drarodor.cloud2.AppTestRunner;
+import com.garnetia.imsdk.service.event.MessageEvent;
 import com.garnetia.imsdk.ui.view.activity.ChatActivity;
 import com.garnetia.imsdk.ui.view.activity.HomeActivity;
+import com.garnetia.imsdk.ui.view.activity.SearchFriendActivity;
 import com.garnetia.imsdk.ui.widget.chat.ChatInput;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMManager;
@@ -76,6 +78,17 @@ public class ImScreensTest {
         assertTrue(shown.toString(), shown.contains("检查结果出来了"));
         assertTrue(shown.toString(), shown.contains("1"));
         home.pause().stop().destroy();
+        ImTests.logout();
+    }
+
+    @Test
+    public void theConversationSearchStopsListeningForMessagesOnceClosed() throws Exception {
+        ImTests.login("100001");
+        int listening = MessageEvent.getInstance().countObservers();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchFriendActivity.class);
+        intent.putExtra("conversationSearch", "conversationSearch");
+        Robolectric.buildActivity(SearchFriendActivity.class, intent).setup().pause().stop().destroy();
+        assertEquals(listening, MessageEvent.getInstance().countObservers());
         ImTests.logout();
     }
 

@@ -20,6 +20,7 @@ import com.garnetia.imsdk.model.sort.BaseComparator;
 import com.garnetia.imsdk.model.sort.BaseSortModel;
 import com.garnetia.imsdk.presentation.conversation.ConversationSearchPresenter;
 import com.garnetia.imsdk.presentation.conversation.ConversationView;
+import com.garnetia.imsdk.service.event.MessageEvent;
 import com.garnetia.imsdk.service.manager.FriendMethodManager;
 import com.garnetia.imsdk.service.register.UnReadMessagesListener;
 import com.garnetia.imsdk.ui.base.IMBaseActivity;
@@ -329,6 +330,7 @@ public class SearchFriendActivity extends IMBaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        MessageEvent.getInstance().deleteObserver(conversationSearchPresenter);
         // These lists are cleared only after super.onDestroy; they stay non-null, so late
         // callbacks that clear them do not throw.
         mData.clear();
