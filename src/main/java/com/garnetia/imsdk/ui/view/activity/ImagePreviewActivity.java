@@ -10,7 +10,6 @@ import android.media.ExifInterface;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -151,10 +150,13 @@ public class ImagePreviewActivity extends Activity implements View.OnClickListen
                     path = saveImage(finalBitmap);
                 }
             } catch (IOException e) {
-                // This runs on the AsyncTask worker; Looper.prepare lets Toast be created there,
-                // but a second call on the same thread would throw.
-                Looper.prepare();
-                Toast.makeText(this, getString(R.string.chat_image_preview_load_err), Toast.LENGTH_SHORT).show();
+                // This runs on the AsyncTask worker, so the toast is shown on the UI thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(ImagePreviewActivity.this, getString(R.string.chat_image_preview_load_err), Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         } else {
             // finish on the worker thread only marks the activity; onPostExecute then gets null
