@@ -342,7 +342,7 @@ public class ImWalkTest {
         server.stop();
         try {
             ActivityController<OrganizationActivity> hospital = Robolectric.buildActivity(OrganizationActivity.class, open).setup().visible();
-            assertTrue(ImTests.waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()));
+            assertTrue(ImTests.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
             hospital.pause().stop().destroy();
         } finally {
             server = StubServer.start(StubServer.DEFAULT_PORT);
