@@ -159,15 +159,15 @@ public class FMSwitchFloorComponent extends FMTextButton {
                 if (null != mListener) {
                     FloorData fd = mFloorDatas[position];
                     String groupName = fd.mName.toUpperCase();
-                    // The button text changes before the listener answers, so it stays changed
-                    // even when the listener returns false.
-                    setText(groupName);
                     boolean selected = mListener.onItemSelected(
                             fd.mGroupId, groupName);
-                    // The position is updated only when the listener accepts the choice. Because
-                    // notifyDataSetChanged runs before the update, the highlight may lag until the
-                    // next redraw.
+                    // The button text and the position change only when the listener accepts the
+                    // choice; a refusal keeps the old floor's name and position.
+                    // notifyDataSetChanged runs before the update, but it only asks for a new
+                    // layout, which runs after this returns, so the redrawn rows see the new
+                    // position.
                     if (selected) {
+                        setText(groupName);
                         mFloorAdapter.notifyDataSetChanged();
                         mCurrentSelectedPosition = position;
                     }

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.widget.ListView;
 
 import com.drarodor.cloud2.AppTestRunner;
 import com.norbetor.android.FMErrorMsg;
@@ -35,6 +36,7 @@ import com.norbetor.android.map.marker.FMImageMarker;
 import com.norbetor.android.map.marker.FMLocationMarker;
 import com.norbetor.android.map.marker.FMModel;
 import com.norbetor.android.map.geometry.FMMapCoord;
+import com.norbetor.android.widget.FMSwitchFloorComponent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -205,6 +207,26 @@ public class MapEngineTest {
         here.addMarker(me);
         await(() -> me.getHandle() != 0);
         assertTrue(me.getHandle() != 0);
+    }
+
+    @Test
+    public void aFloorTheListenerRefusesLeavesTheFloorButtonOnTheShownFloor() throws Exception {
+        FMMap map = openedMap();
+        try {
+            android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+            FMSwitchFloorComponent button = new FMSwitchFloorComponent(activity);
+            activity.setContentView(button);
+            // the list is top floor first: F2 at 0, F1 at 1
+            button.setFloorDataFromFMMapInfo(map.getFMMapInfo(), 1);
+            button.setOnFMSwitchFloorComponentListener((groupId, groupName) -> false);
+            button.performClick();
+            ((ListView) shadowOf(app).getLatestPopupWindow().getContentView()).performItemClick(null, 0, 0);
+
+            assertEquals("F1", button.getText().toString());
+            assertEquals(1, button.getSelectedPosition());
+        } finally {
+            map.onDestroy();
+        }
     }
 
     @Test
