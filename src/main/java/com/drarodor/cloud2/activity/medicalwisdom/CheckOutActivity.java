@@ -425,7 +425,7 @@ public class CheckOutActivity extends BaseActivity{
                     if (null != data) {
                         showUpdateTime();
                         JSONArray queueArray = JsonUtils.getJsonArray(data, "list");
-                        if (null != queueArray && queueArray.length() > 0) {
+                        if (null != queueArray) {
                             List<CheckoutQueue> queueList = new ArrayList<>();
                             String myQueueText = "";
                             String myQueueNum = "";
@@ -460,9 +460,8 @@ public class CheckOutActivity extends BaseActivity{
                                 }
                                 queueList.add(queue);
                             }
-                            // The list is shown only when the server returns at least one entry,
-                            // so an empty or missing list leaves the previous rows and views
-                            // untouched.
+                            // An empty list clears the rows and shows the empty text; only a
+                            // missing list leaves the previous rows and views untouched.
                             showQueueList(queueList, myQueueNum,queueAddress,myQueueText,attention);
                         }
                     }

@@ -277,6 +277,22 @@ public class ReportJobsTest {
     }
 
     @Test
+    public void dischargeSettlementRefreshedToAnEmptyQueueShowsTheEmptyText() throws Exception {
+        CheckOutActivity queues = openQueues();
+        takeNumber(queues);
+        assertEquals(View.VISIBLE, queues.findViewById(R.id.ll_my_queue_num).getVisibility());
+        // the stub server's queue list follows the hospital's seed, so the windows are removed there
+        server.data.getJSONObject("hrtest").getJSONArray("checkoutQueues").clear();
+        queues.findViewById(R.id.txt_submit).performClick();
+        ListView rows = queues.findViewById(R.id.lv_queuing_premium);
+        waitFor(() -> rows.getAdapter().getCount() == 0);
+        assertEquals(0, rows.getAdapter().getCount());
+        assertEquals(View.GONE, rows.getVisibility());
+        assertEquals(View.GONE, queues.findViewById(R.id.ll_my_queue_num).getVisibility());
+        assertEquals(View.VISIBLE, queues.findViewById(R.id.tv_nodata).getVisibility());
+    }
+
+    @Test
     public void examAppointmentsOfTheCardOpenTheirDetail() throws Exception {
         CheckReserveActivity query = open(CheckReserveActivity.class, "activityTitle", "检查预约");
         settle();
