@@ -33,6 +33,7 @@ import com.garnetia.imsdk.ui.view.activity.GroupInfoActivity;
 import com.garnetia.imsdk.ui.view.activity.GroupListActivity;
 import com.garnetia.imsdk.ui.view.activity.GroupMemberListActivity;
 import com.garnetia.imsdk.ui.view.activity.GroupMemberProfileActivity;
+import com.garnetia.imsdk.ui.view.activity.GroupNoticeInterfaceActivity;
 import com.garnetia.imsdk.ui.view.activity.HomeActivity;
 import com.garnetia.imsdk.ui.view.activity.multisend.MultiChatActivity;
 import com.garnetia.imsdk.ui.view.activity.multisend.MultiSendChooseActivity;
@@ -428,6 +429,23 @@ public class ImWalkTest {
         assertTrue(shown(reopened).toString(), ImTests.waitFor(() -> shown(reopened).contains("需群主审核")
                 && shown(reopened).contains("接收不提醒消息")));
         again.pause().stop().destroy();
+    }
+
+    @Test
+    public void theOwnerOfAGroupWithNoNoticeTapsTheNoticeRowToWriteOne() throws Exception {
+        ImTests.appLogin("docheren001");
+        String group = publicGroup("透析答疑群");
+        GroupMethodManager.getInstance().getGroupListData();
+        assertTrue(ImTests.waitFor(() -> GroupMethodManager.getInstance().isInGroup(group)));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), GroupInfoActivity.class).putExtra("groupId", group);
+        ActivityController<GroupInfoActivity> info = Robolectric.buildActivity(GroupInfoActivity.class, open).setup().visible();
+        View root = info.get().getWindow().getDecorView();
+        assertTrue(ImTests.waitFor(() -> shown(root).contains("解散该群") && shown(root).contains("空")));
+        root.findViewById(R.id.rl_group_info_notice).performClick();
+        Intent notice = shadowOf(info.get()).getNextStartedActivity();
+        assertTrue(notice != null && GroupNoticeInterfaceActivity.class.getName().equals(notice.getComponent().getClassName()));
+        assertEquals("1", notice.getStringExtra("notiOrInte")); // the notice, editable
+        info.pause().stop().destroy();
     }
 
     /** The app's user from asks the app's user to (whose IM account is made first) to be friends. */

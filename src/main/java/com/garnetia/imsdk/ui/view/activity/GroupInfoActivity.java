@@ -714,7 +714,9 @@ public class GroupInfoActivity extends IMBaseActivity implements View.OnClickLis
 
     /**
      * Fills the labels from the loaded info. The notice and introduction rows only accept clicks
-     * and show an arrow when there is real text, and "空" itself counts as empty.
+     * and show an arrow when there is real text, and "空" itself counts as empty; the role
+     * methods that run after this make both rows clickable again for owners, managers and members
+     * of "Private" groups, so they can add the text.
      */
     private void groupInfoShow(){
         tv_group_info_name.setText(info.getGroupName());
@@ -807,8 +809,8 @@ public class GroupInfoActivity extends IMBaseActivity implements View.OnClickLis
     }
 
     /**
-     * Ordinary member: can see members, set message reminders and leave. Renaming is allowed only
-     * in "Private" groups.
+     * Ordinary member: can see members, set message reminders and leave. Renaming, and editing the
+     * notice and introduction, are allowed only in "Private" groups.
      */
     private void consumerPermissions(){
         iv_group_join_arrow.setVisibility(View.GONE);
@@ -824,6 +826,8 @@ public class GroupInfoActivity extends IMBaseActivity implements View.OnClickLis
         if(info.getGroupType().equals("Private")){
             iv_group_name_arrow.setVisibility(View.VISIBLE);
             rl_group_info_name.setOnClickListener(this);
+            rl_group_info_notice.setOnClickListener(this);
+            rl_group_info_interface.setOnClickListener(this);
         }else{
             rl_group_info_name.setOnClickListener(null);
             iv_group_name_arrow.setVisibility(View.GONE);
@@ -843,6 +847,8 @@ public class GroupInfoActivity extends IMBaseActivity implements View.OnClickLis
         btn_group_info_red.setVisibility(View.VISIBLE);
         rl_group_info_header.setOnClickListener(this);
         rl_group_info_member.setOnClickListener(this);
+        rl_group_info_notice.setOnClickListener(this);
+        rl_group_info_interface.setOnClickListener(this);
         rl_group_info_msg_remaind.setOnClickListener(this);
         tv_right.setOnClickListener(this);
 
@@ -870,6 +876,8 @@ public class GroupInfoActivity extends IMBaseActivity implements View.OnClickLis
         rl_group_info_header.setOnClickListener(this);
         rl_group_info_name.setOnClickListener(this);
         rl_group_info_member.setOnClickListener(this);
+        rl_group_info_notice.setOnClickListener(this);
+        rl_group_info_interface.setOnClickListener(this);
         rl_group_info_msg_remaind.setOnClickListener(this);
         tv_right.setOnClickListener(this);
 
