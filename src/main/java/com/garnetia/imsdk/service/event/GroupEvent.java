@@ -10,7 +10,9 @@ import java.util.Observable;
 
 /**
  * Changes of the user's groups: the IM's group assistant listener; the observers get a
- * NotifyCmd (ADD and UPDATE with the group's cache info, DEL with the group id).
+ * NotifyCmd (ADD with the group's cache info, DEL with the group id, UPDATE with the group's
+ * cache info when the group itself changes and with the group id when a member joins, quits or
+ * is updated).
  */
 public class GroupEvent extends Observable implements TIMGroupAssistantListener {
 
