@@ -2,11 +2,14 @@ package com.garnetia.imsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
@@ -24,6 +27,7 @@ import com.garnetia.imsdk.ui.view.activity.AddFriendActivity;
 import com.garnetia.imsdk.ui.view.activity.FriendProfileActivity;
 import com.garnetia.imsdk.ui.view.activity.PhoneContactsActivity;
 import com.garnetia.imsdk.ui.view.activity.QrcodeGenerateActivity;
+import com.garnetia.imsdk.util.image.QRCodeUtil;
 import com.garnetia.imsdk.vendors.zxing.activity.CaptureActivity;
 
 import org.junit.AfterClass;
@@ -34,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import stubserver.StubServer;
@@ -65,6 +70,31 @@ public class ImDeviceJobsTest {
         ImTests.logout();
 
         ImTests.appLogin("heren10001");
+        ActivityController<CaptureActivity> scanner = scan(code);
+
+        assertTrue(ImTests.waitFor(() -> shadowOf(scanner.get()).peekNextStartedActivity() != null));
+        Intent profile = shadowOf(scanner.get()).getNextStartedActivity();
+        assertEquals(FriendProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("heren10002", profile.getStringExtra("identify"));
+        assertEquals("1", profile.getStringExtra("state")); // the add button
+        assertTrue(scanner.get().isFinishing());
+    }
+
+    @Test
+    public void anOrdinaryWebAddressScannedIsHandedBackAsTheResult() throws Exception {
+        ImTests.appLogin("heren10001");
+        File file = File.createTempFile("code", ".jpg");
+        assertTrue(QRCodeUtil.createQRImage("https://www.example.org/news/article42", 500, 500, null, file.getPath()));
+        ActivityController<CaptureActivity> scanner = scan(BitmapFactory.decodeFile(file.getPath()));
+
+        assertTrue(ImTests.waitFor(() -> scanner.get().isFinishing()));
+        assertNull(shadowOf(scanner.get()).getNextStartedActivity()); // no profile
+        assertEquals(Activity.RESULT_OK, shadowOf(scanner.get()).getResultCode());
+        assertEquals("https://www.example.org/news/article42", shadowOf(scanner.get()).getResultIntent().getStringExtra("result"));
+    }
+
+    /** The scanner, its camera shown one preview frame of the code (filling the frame's height, centred). */
+    private static ActivityController<CaptureActivity> scan(Bitmap code) {
         ActivityController<CaptureActivity> scanner = Robolectric.buildActivity(CaptureActivity.class).setup();
         SurfaceView preview = (SurfaceView) ((ViewGroup) ((ViewGroup) scanner.get().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
         for (SurfaceHolder.Callback c : new ArrayList<>(shadowOf(preview).getFakeSurfaceHolder().getCallbacks())) {
@@ -72,7 +102,7 @@ public class ImDeviceJobsTest {
         }
         Camera camera = ShadowHostCamera.opened;
         Camera.Size size = camera.getParameters().getPreviewSize();
-        byte[] frame = new byte[size.width * size.height * 3 / 2]; // the code filling the frame's height, centred
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
         int left = (size.width - size.height) / 2;
         for (int y = 0; y < size.height; y++) {
             for (int x = 0; x < size.width; x++) {
@@ -83,13 +113,7 @@ public class ImDeviceJobsTest {
             }
         }
         shadowOf(camera).invokePreviewCallback(frame);
-
-        assertTrue(ImTests.waitFor(() -> shadowOf(scanner.get()).peekNextStartedActivity() != null));
-        Intent profile = shadowOf(scanner.get()).getNextStartedActivity();
-        assertEquals(FriendProfileActivity.class.getName(), profile.getComponent().getClassName());
-        assertEquals("heren10002", profile.getStringExtra("identify"));
-        assertEquals("1", profile.getStringExtra("state")); // the add button
-        assertTrue(scanner.get().isFinishing());
+        return scanner;
     }
 
     @Test

@@ -17,6 +17,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.garnetia.imsdk.app.IMApplication;
+import com.garnetia.imsdk.config.MBIMURLConfig;
 import com.garnetia.imsdk.ui.view.activity.FriendProfileActivity;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.PlanarYUVLuminanceSource;
@@ -147,13 +149,21 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
         finish();
     }
 
-    /** The Heren id a user's code carries: the digits or word after the address's last "/" or "=". */
+    /**
+     * The Heren id a user's code carries: the digits or word after the address's last "/" or "=",
+     * when what comes before it is nothing (the bare id) or the patient or doctor profile url.
+     */
     static String herenIdOf(String text) {
         if (TextUtils.isEmpty(text)) {
             return null;
         }
-        String tail = text.substring(Math.max(text.lastIndexOf('/'), text.lastIndexOf('=')) + 1).trim();
-        return tail.matches("[A-Za-z0-9_-]+") ? tail : null;
+        int cut = Math.max(text.lastIndexOf('/'), text.lastIndexOf('=')) + 1;
+        String tail = text.substring(cut).trim();
+        String head = text.substring(0, cut);
+        MBIMURLConfig urls = IMApplication.getInstance().getSdkConfig().getUrlConfig();
+        boolean ownCode = head.isEmpty() || head.equals(urls.getPatient_profile_url())
+                || head.equals(urls.getDoctor_profile_url());
+        return ownCode && tail.matches("[A-Za-z0-9_-]+") ? tail : null;
     }
 
     private void releaseCamera() {
